@@ -1,0 +1,11 @@
+/*
+ * Pairs a list of StudyItemBean entries with one role string.
+ */
+package com.ts.bj.libcommon.bean
+
+import java.io.Serializable
+
+data class StudyContentBean(
+    val list: List<StudyItemBean>,
+    val role: String
+): BaseData(), Serializable

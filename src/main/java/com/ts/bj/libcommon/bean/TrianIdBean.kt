@@ -1,0 +1,6 @@
+package com.ts.bj.libcommon.bean
+
+//用户trainId
+data class TrianIdBean(
+    var id: String,
+) : BaseData()

@@ -1,0 +1,10 @@
+/*
+ * Wraps a list of GreetItemData records in the shared BaseData type.
+ */
+package com.ts.bj.libcommon.bean.greet
+
+import com.ts.bj.libcommon.bean.BaseData
+
+data class GreetListData(
+   val list: List<GreetItemData>,
+) : BaseData()

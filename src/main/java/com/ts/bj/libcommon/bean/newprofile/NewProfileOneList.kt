@@ -1,0 +1,8 @@
+/*
+ * Pairs a role with its NewProfileItemList entries, extending BaseData.
+ */
+package com.ts.bj.libcommon.bean.newprofile
+
+import com.ts.bj.libcommon.bean.BaseData
+
+data class NewProfileOneList(var list :  List<NewProfileItemList>  , var role : String) : BaseData()

@@ -1,0 +1,15 @@
+package com.ts.bj.libcommon.im.manager
+
+import com.ts.bj.libcommon.utils.TSLog
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
+
+class BanMsgInsertCallback : RongIMClient.ResultCallback<Message>() {
+    override fun onSuccess(message: Message?) {
+        TSLog.e("insert ban message sendTime=${message?.sentTime}   receivedTime=${message?.receivedTime}   readTime=${message?.readTime}")
+    }
+
+    override fun onError(errorCode: RongIMClient.ErrorCode?) {
+
+    }
+}

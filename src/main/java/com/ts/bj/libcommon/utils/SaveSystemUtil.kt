@@ -1,0 +1,633 @@
+/*
+ * Keeps app settings, session values and small duplicate-tracking records in the default MMKV
+ * key-value store, shared through one singleton object. Scalars go to fixed keys, and some keys
+ * are made per-user or per-item by appending an id. Lists and maps are stored as Gson JSON strings
+ * and rebuilt on every read. Every change to a collection therefore loads the whole value, edits
+ * that copy and writes it back under the same key. When nothing was saved, getters return per-key
+ * defaults such as "{}", true, false or 0.
+ */
+package com.ts.bj.libcommon.utils
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.mmkv.MMKV
+import com.ts.bj.libcommon.bean.ConversationGetListBean
+import com.ts.bj.libcommon.location.LocationManager
+import com.ts.bj.libcommon.manager.AccountManager
+
+object SaveSystemUtil {
+
+    /**
+     * One store serves every method. Methods that use !! throw NullPointerException if defaultMMKV
+     * returned null. Methods with an explicit null check instead do nothing or return a fallback.
+     */
+    private val mmkt: MMKV? = MMKV.defaultMMKV()
+
+    fun saveLoginStatus(isLogin:Boolean){
+        mmkt!!.encode("isLogin", isLogin)
+    }
+
+    fun getLoginStatus(): Boolean {
+        return mmkt!!.decodeBool("isLogin", false)
+    }
+
+    fun saveAccountInfo(info:String){
+        mmkt!!.encode("accountInfo",info)
+    }
+
+    /**
+     * getAccountInfo, getConfigInfo and getAccountCenter return "{}", an empty JSON object, when
+     * their key was never written.
+     */
+    fun getAccountInfo():String?{
+        return mmkt!!.decodeString("accountInfo","{}")
+    }
+    fun saveConfigInfo(info:String){
+        mmkt!!.encode("configInfo",info)
+    }
+
+    fun getConfigInfo():String?{
+        return mmkt!!.decodeString("configInfo","{}")
+    }
+
+    fun saveToken(token:String){
+        mmkt!!.encode("token",token)
+    }
+    fun saveAgentId(agentId:String){
+        mmkt!!.encode("agentId",agentId)
+    }
+    fun saveInviteCode(inviteCode:String){
+        mmkt!!.encode("inviteCode",inviteCode)
+    }
+    fun saveInviteCountry(inviteCountry:String){
+        mmkt!!.encode("inviteCountry",inviteCountry)
+    }
+    fun saveInviteAnchorUid(anchoruid:String){
+        mmkt!!.encode("anchoruid",anchoruid)
+    }
+    /**
+     * These invite getters pass no default, so they return null when the key is absent.
+     */
+    fun getInviteAnchorUid():String?{
+        return mmkt!!.decodeString("anchoruid")
+    }
+    fun getInviteCountry():String?{
+        return mmkt!!.decodeString("inviteCountry")
+    }
+    fun saveInvitePhone(invitePhone:String){
+        mmkt!!.encode("invitePhone",invitePhone)
+    }
+    fun getInvitePhone():String?{
+        return mmkt!!.decodeString("invitePhone")
+    }
+    fun getAgentId():String?{
+        return mmkt!!.decodeString("agentId")
+    }
+    fun getInviteCode():String?{
+        return mmkt!!.decodeString("inviteCode")
+    }
+    /**
+     * Removes agentId, inviteCode and invitePhone, and leaves inviteCountry and anchoruid in
+     * place.
+     */
+    fun deleteIdAuthen(){
+        mmkt!!.removeValueForKey("agentId")
+        mmkt!!.removeValueForKey("inviteCode")
+        mmkt!!.removeValueForKey("invitePhone")
+    }
+    fun saveInstallTime(install_time:Long){
+        mmkt!!.encode("install_time",install_time)
+    }
+    fun getInstallTime():Long{
+        return mmkt!!.decodeLong("install_time",0)
+    }
+
+    fun getToken(): String? {
+        return mmkt!!.decodeString("token")
+    }
+    /**
+     * Clears only token and time. The isLogin flag and the account info are not touched.
+     */
+    fun deleteUser(){
+        mmkt!!.removeValueForKey("token")
+        mmkt!!.removeValueForKey("time")
+    }
+
+    fun saveTime(time:Long){
+        mmkt!!.encode("time",time)
+    }
+    fun saveRemoteTime(time:Long){
+        mmkt!!.encode("remoteTime",time)
+    }
+    fun getRemoteTime(): Long {
+        return mmkt!!.decodeLong("remoteTime",0)
+    }
+    fun saveBackgroundTime(time:Long){
+        mmkt!!.encode("backgroundTime",time)
+    }
+    fun getBackgroundTime(): Long {
+        return mmkt!!.decodeLong("backgroundTime",0)
+    }
+    fun saveRefreshTime(time:Long){
+        mmkt!!.encode("refreshTime",time)
+    }
+    fun getRefreshTime(): Long {
+        return mmkt!!.decodeLong("refreshTime",0)
+    }
+
+    fun saveAccountCenter(info:String){
+        mmkt!!.encode("accountCenter",info)
+    }
+
+    fun  saveAccountGender(gender:String){
+        mmkt!!.encode("accountGender",gender)
+    }
+
+    fun  getAccountGender():String?{
+        // Returns "1" when no gender was saved.
+        return mmkt!!.decodeString("accountGender","1")
+    }
+    fun getAccountCenter():String?{
+        return mmkt!!.decodeString("accountCenter","{}")
+    }
+
+    fun saveLocationInfo(info:LocationManager.LocationInfo){
+        mmkt!!.encode("lat",info.latitude)
+        mmkt!!.encode("lon",info.longitude)
+        mmkt!!.encode("country",info.country)
+        mmkt!!.encode("city",info.city)
+    }
+    /**
+     * Missing coordinates come back as 10000.0, which is outside any real latitude or longitude
+     * range, and missing country and city come back empty. The constructor is passed the longitude
+     * first and the latitude second.
+     */
+    fun getLocationInfo(): LocationManager.LocationInfo {
+        val lat = mmkt!!.decodeDouble("lat",10000.0)
+        val lon = mmkt!!.decodeDouble("lon",10000.0)
+        return LocationManager.LocationInfo(lon,
+            lat,
+            mmkt!!.decodeString("country","").toString(),
+            mmkt!!.decodeString("city","").toString())
+    }
+
+    /**
+     * One-shot flag: getVideoCall reads true until saveVideoCall has run once and stored false.
+     * The private variant does the same under a key that ends with the uid.
+     */
+    fun saveVideoCall(){
+        mmkt!!.encode("videoCall",false)
+    }
+    fun getVideoCall():Boolean{
+        return mmkt!!.decodeBool("videoCall",true)
+    }
+
+    fun saveVideoCallPrivate(uid:String){
+        mmkt!!.encode("videoCall$uid",false)
+    }
+    fun getVideoCallPrivate(uid:String):Boolean{
+        return mmkt!!.decodeBool("videoCall$uid",true)
+    }
+
+    fun saveInt(key:String,value:Int){
+        mmkt!!.encode(key,value)
+    }
+    /**
+     * The generic getters return 0 for missing int and long keys. getStringForKey returns null for
+     * a missing string key.
+     */
+    fun getIntForKey(key:String):Int{
+        return mmkt!!.decodeInt(key,0)
+    }
+
+    fun saveLong(key:String,value:Long){
+        mmkt!!.encode(key,value)
+    }
+    fun getLongForKey(key:String):Long{
+        return mmkt!!.decodeLong(key,0)
+    }
+
+    fun saveString(key:String,value:String){
+        mmkt!!.encode(key,value)
+    }
+
+    fun getStringForKey(key:String):String?{
+        return mmkt!!.decodeString(key,null)
+    }
+    fun saveQbtTimeout(time:Int){
+        mmkt!!.encode("qbt_timeout",time)
+    }
+
+    fun getQbtTimeout():Int{
+        return mmkt!!.decodeInt("qbt_timeout",0)
+    }
+
+    fun saveClickInvite(){
+        mmkt!!.encode("invite",true)
+    }
+    fun getClickInvite():Boolean{
+        return mmkt!!.decodeBool("invite",false)
+    }
+    /**
+     * Same one-shot pattern as videoCall: the flag reads true until the first save stores false.
+     */
+    fun saveCommonLan(){
+        mmkt!!.encode("commonLan",false)
+    }
+    fun getCommonLan():Boolean{
+        return mmkt!!.decodeBool("commonLan",true)
+    }
+
+    fun clearBoom() {
+        mmkt!!.encode("boom",false)
+    }
+
+    /**
+     * The key embeds the uid that AccountManager holds when the call is made, so each account
+     * keeps its own flag.
+     */
+    fun saveClickSendMessage() {
+        mmkt!!.encode("click_send_${AccountManager.instances.uid}",true)
+    }
+    fun getClickSendMessage(): Boolean {
+        return mmkt!!.decodeBool("click_send_${AccountManager.instances.uid}",false)
+    }
+
+    /**
+     * MMKV's default for a missing boolean is false, so the tip reads as shown only after
+     * saveShowGuideTip.
+     */
+    fun showGuideTip(): Boolean {
+        if(mmkt != null) {
+            return mmkt.decodeBool("show_guide_tip")
+        }
+        return false
+    }
+    fun saveShowGuideTip() {
+        if(mmkt != null) {
+            mmkt.encode("show_guide_tip",true)
+        }
+    }
+
+    fun saveFaceBeautyData(faceBeautyString: String) {
+        if(mmkt != null) {
+            mmkt.encode("faceBeautyData",faceBeautyString)
+        }
+    }
+
+    /**
+     * Falls back to an empty string both when the store is null and when the key is absent.
+     */
+    fun getFaceBeautyData(): String {
+        return mmkt?.decodeString("faceBeautyData","")?:""
+    }
+
+    fun getFaceBeautyEnable(): Boolean {
+        if(mmkt != null) {
+            return mmkt.decodeBool("faceBeautyEnable",true)
+        }
+        return true
+    }
+
+    fun saveFaceBeautyEnable(enable: Boolean) {
+        if(mmkt != null) {
+            mmkt.encode("faceBeautyEnable",enable)
+        }
+    }
+
+    fun saveSlideInfo(slide:String){
+        mmkt!!.encode("accountslide",slide)
+    }
+
+    fun getSlideInfo():String{
+        return mmkt!!.decodeString("accountslide","").toString()
+    }
+
+    /**
+     * Returns true only when msgId is already in the stored map, and then deletes it. So a second
+     * arrival of an id reports a duplicate, and a third is treated as new again. For a new id it
+     * prunes old entries, records the id with time l and returns false. A null msgId changes
+     * nothing and returns false.
+     */
+    fun isHadMsgId(msgId: String?,l: Long): Boolean {
+        //接收过相同消息，不处理
+        if (msgId != null){
+            val msgIdList = msgIdList
+            if(msgIdList.containsKey(msgId)){
+                //存在消息id，则不处理
+                msgIdList.remove(msgId)
+                val listGson = Gson().toJson(msgIdList)
+                if (mmkt != null) {
+                    mmkt.encode("msgreceivelist",listGson)
+                }
+                return true
+            }else{
+                //本地不存在消息id，重新本地存储
+
+                val iter: MutableIterator<Map.Entry<String, Long>> = msgIdList.iterator()
+                while (iter.hasNext()) {
+                    val entry = iter.next()
+                    val lastTime = entry.value
+                    if(DateUtils.isTenMinOut(lastTime)){
+                        iter.remove()
+                    }
+                }
+                msgIdList[msgId] = l
+                val listGson = Gson().toJson(msgIdList)
+                if (mmkt != null) {
+                    mmkt.encode("msgreceivelist",listGson)
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Decoded fresh from JSON on every access, so callers get a new map each time. Edits reach
+     * storage only after the map is encoded back under msgreceivelist. A blank value yields an
+     * empty LinkedHashMap.
+     */
+    private val msgIdList:MutableMap<String,Long>
+    get() {
+        val listGson = mmkt!!.decodeString("msgreceivelist", "")
+        if (StringUtils.isSpace(listGson)) return LinkedHashMap()
+        val type = object : TypeToken<Map<String, Long>>() {}.type
+        return Gson().fromJson(listGson, type)
+    }
+    //相同评论，不能多次评论
+    private val commentList:MutableList<String>
+    get() {
+        val listGson = mmkt!!.decodeString("commentList", "")
+        if (StringUtils.isSpace(listGson)) return ArrayList()
+        val type = object : TypeToken<List<String>>() {}.type
+        return Gson().fromJson(listGson, type)
+    }
+
+    /**
+     * Returns true if the id was recorded earlier; otherwise records it and returns false. A blank
+     * id per StringUtils.isSpace returns false and is not recorded. Nothing ever removes entries
+     * from this list.
+     */
+    fun isHadCommentId(long: String): Boolean {
+        val commentList = commentList
+        if(!StringUtils.isSpace(long)){
+            if(commentList.contains(long)){
+                val json = Gson().toJson(commentList)
+                if (mmkt != null) {
+                    mmkt.encode("commentList",json)
+                }
+                return true
+            }else{
+                commentList.add(long)
+                val json = Gson().toJson(commentList)
+                if (mmkt != null) {
+                    mmkt.encode("commentList",json)
+                }
+                return false
+            }
+        }
+        return false
+    }
+
+    /**
+     * The key is prefixed with the current account uid, so each account's conversations are stored
+     * separately. The map passed in replaces the whole stored value.
+     */
+    fun saveConversationList(list:Map<String,ConversationGetListBean>) {
+        val json = Gson().toJson(list)
+        if (mmkt != null) {
+            mmkt.encode(AccountManager.instances.uid + "_conversationList",json)
+        }
+    }
+    /**
+     * Here uid is a key inside the current account's map. The map is rewritten even when that key
+     * was not present.
+     */
+    fun removeConversationList(uid: String) {
+        val list = getConversationList()
+        if (list.containsKey(uid)) {
+            list.remove(uid)
+        }
+        val json = Gson().toJson(list)
+        if (mmkt != null) {
+            mmkt.encode(AccountManager.instances.uid + "_conversationList",json)
+        }
+    }
+    /**
+     * Malformed stored JSON yields an empty map rather than an exception. A blank value does the
+     * same.
+     */
+    fun getConversationList():MutableMap<String,ConversationGetListBean> {
+        val listGson = mmkt!!.decodeString(AccountManager.instances.uid + "_conversationList", "")
+        if (StringUtils.isSpace(listGson)) return LinkedHashMap()
+        try {
+            val type = object : TypeToken<Map<String, ConversationGetListBean>>() {}.type
+            return Gson().fromJson(listGson, type)
+        }catch (e:Exception){
+            return LinkedHashMap()
+        }
+
+    }
+
+    fun cleanConversationList() {
+        if (mmkt != null) {
+            mmkt.removeValueForKey(AccountManager.instances.uid + "_conversationList")
+        }
+    }
+
+
+    /**
+     * The comment, study, conversation and answer records each get their own key prefix plus
+     * userId, so the same userId never collides across these methods.
+     */
+    fun saveCommentId(userId: String, idMsg: String) {
+        if (mmkt != null) {
+            mmkt.encode("comment_chat_$userId",idMsg)
+        }
+    }
+
+    fun getCommentId(userId: String): String? {
+        return if (mmkt != null) {
+            mmkt.decodeString("comment_chat_$userId")
+        } else null
+    }
+
+    fun saveStudytId(userId: String, idMsg: String) {
+        if (mmkt != null) {
+            mmkt.encode("study_$userId",idMsg)
+        }
+    }
+
+    fun getStudyId(userId: String): String? {
+        return if (mmkt != null) {
+            mmkt.decodeString("study_$userId")
+        } else null
+    }
+
+
+    fun saveConversation(userId: String) {
+        if (mmkt != null) {
+            mmkt.encode("conversation_$userId",true)
+        }
+    }
+
+    fun getConversation(userId: String): Boolean {
+        return mmkt!!.decodeBool("conversation_$userId",false)
+    }
+
+    fun saveAnswerId(userId: String) {
+        if (mmkt != null) {
+            mmkt.encode("answer_$userId",true)
+        }
+    }
+
+    fun getAnswerId(userId: String): Boolean {
+        return mmkt!!.decodeBool("answer_$userId",false)
+    }
+
+    fun cleanAnswerId(userId: String) {
+        if (mmkt != null) {
+            mmkt.removeValueForKey("answer_$userId")
+        }
+    }
+
+    /**
+     * Stores the current wall-clock time in milliseconds. getDoubleClick returns 0 when nothing
+     * was saved or the store is null.
+     */
+    fun saveDoubleClick(userId: String) {
+        if (mmkt != null) {
+            mmkt.encode("double_click_$userId",System.currentTimeMillis())
+        }
+    }
+
+    fun getDoubleClick(userId: String):Long {
+        if (mmkt != null) {
+            return mmkt.decodeLong("double_click_$userId",0)
+        }
+        return 0L
+    }
+
+
+    fun saveGroupNotificationStatus(groupId:String,state:Boolean) {
+        if (mmkt != null) {
+            mmkt.encode("group_notice_$groupId",state)
+        }
+    }
+
+    /**
+     * Returns null only when the store is null, and false for a group that was never saved.
+     */
+    fun getGroupNotificationStatus(groupId: String): Boolean? {
+        if (mmkt != null) {
+            return mmkt.decodeBool("group_notice_$groupId",false)
+        }
+        return null
+    }
+
+    /**
+     * Uses AppUtils.systemLanguage until saveLanguage has stored a choice.
+     */
+    fun getLanguage(): String? {
+        return if (mmkt != null) {
+            mmkt.decodeString("current_language", AppUtils.systemLanguage)
+        } else null
+    }
+
+    fun saveLanguage(language: String) {
+        if (mmkt != null) {
+            mmkt.encode("current_language",language)
+        }
+    }
+
+    fun saveRegisterState (id:String,state:Boolean){
+        if (mmkt != null) {
+            mmkt.encode("register_state_$id",state)
+        }
+    }
+
+    fun getRegisterState (id:String):Boolean{
+        if (mmkt != null) {
+            return mmkt.decodeBool("register_state_$id",false)
+        }
+
+        return false
+    }
+
+    /**
+     * Rebuilds the translated-message id list from TransLastList. A blank value yields an empty
+     * list.
+     */
+    private fun geTransLateList():MutableList<String>{
+        val listGson = mmkt!!.decodeString("TransLastList", "")
+        if (StringUtils.isSpace(listGson)) return ArrayList()
+        val type = object : TypeToken<List<String>>() {}.type
+        return Gson().fromJson(listGson, type)
+    }
+
+    fun isHadTransLastMsgId(id: String): Boolean {
+        val list = geTransLateList()
+        if(!StringUtils.isSpace(id)){
+            return list.contains(id)
+        }
+
+        return false
+    }
+
+    /**
+     * Adds the id only if it is absent, so the list holds no duplicates. It is never trimmed.
+     * Blank ids are ignored.
+     */
+    fun saveTranslateMsgId(id: String) {
+
+        val list = geTransLateList()
+        if(!StringUtils.isSpace(id)){
+            if(!list.contains(id)){
+                list.add(id)
+
+                val json = Gson().toJson(list)
+                if (mmkt != null) {
+                    mmkt.encode("TransLastList",json)
+                }
+            }
+        }
+    }
+
+
+    fun getErrorMsgList():MutableList<Int>{
+        val listGson = mmkt!!.decodeString("ErrorMsgList", "")
+        if (StringUtils.isSpace(listGson)) return ArrayList()
+        val type = object : TypeToken<List<Int>>() {}.type
+        return Gson().fromJson(listGson, type)
+    }
+
+
+    /**
+     * Writes only when the id is new. An id that is already stored leaves the JSON unchanged.
+     */
+    fun saveErrorMsgId(id: Int) {
+        val list = getErrorMsgList()
+        if(!list.contains(id)){
+            list.add(id)
+            val json = Gson().toJson(list)
+            if (mmkt != null) {
+                mmkt.encode("ErrorMsgList",json)
+            }
+        }
+    }
+
+    /**
+     * Kotlin's MutableList.remove(element) removes by value, not by index. For example, removing 3
+     * from [5, 3] leaves [5].
+     */
+    fun removeErrorMsgId(id: Int) {
+        val list = getErrorMsgList()
+        if(list.contains(id)){
+            list.remove(id)
+            val json = Gson().toJson(list)
+            if (mmkt != null) {
+                mmkt.encode("ErrorMsgList",json)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Gives callers a MatchService from NetHelper, fetched anew on every matchApiService read.
+ */
+package com.ts.bj.module.agora.service
+
+import com.ts.bj.lib.net.NetHelper
+
+class MatchApiManager {
+    companion object {
+        //声网
+        val matchApiService: MatchService
+            get() = NetHelper.getApiService(MatchService::class.java)
+    }
+}
