@@ -1,0 +1,113 @@
+package com.ts.lisa.anchor.testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.model.InitializationError
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Starts the program as a person would, under Robolectric: the manifest's Application, then the launcher
+ * activity (or -Dlaunch.activity=..., or an ARouter path -Dlaunch.route=/a/b), runs its main looper,
+ * follows the activities it starts, then saves a screenshot and a text dump of the screen.
+ * Not a test of anything: its name does not match Surefire's includes, so only -Dtest runs it:
+ *   mvn -q test -Dtest=LaunchApp [-Dlaunch.route=/main/main] [-Dlaunch.extras=uid=1]
+ *       [-Dlaunch.activity=com.ts.bj.module.main.activity.MainActivity]
+ *       [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi] [-Dlaunch.idleMs=2000] [-Dlaunch.follow=3]
+ *       [-Dlaunch.out=target/launch] [-Dsurefire.failIfNoSpecifiedTests=false]
+ */
+@RunWith(LaunchApp.Runner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LaunchApp {
+    /** Says which classes of the start are still left out of the build, before Robolectric needs them. */
+    class Runner(test: Class<*>) : RobolectricTestRunner(check(test)) {
+        companion object {
+            fun check(test: Class<*>): Class<*> {
+                val missing = listOf(APPLICATION, LAUNCHER).filter {
+                    runCatching { Class.forName(it, false, test.classLoader) }.isFailure
+                }
+                if (missing.isNotEmpty()) throw InitializationError(
+                    "The app cannot start yet: " + missing.joinToString() +
+                        " not compiled (left out of the build in pom.xml, see the README)")
+                return test
+            }
+        }
+    }
+
+    @Test
+    fun launch() {
+        System.getProperty("launch.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        val app = RuntimeEnvironment.getApplication()
+        val extras = System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }
+            .associate { it.substringBefore('=') to it.substringAfter('=') }
+
+        var intent: Intent? = when {
+            System.getProperty("launch.route") != null -> {
+                val postcard = ARouter.getInstance().build(System.getProperty("launch.route"))
+                extras.forEach { (k, v) -> postcard.withString(k, v) }
+                postcard.navigation()
+                shadowOf(app).nextStartedActivity ?: error("ARouter started nothing for " + System.getProperty("launch.route"))
+            }
+            System.getProperty("launch.activity") != null ->
+                Intent().setClassName(app, System.getProperty("launch.activity"))
+            else -> app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("no launcher activity in the manifest")
+        }
+        if (System.getProperty("launch.route") == null) extras.forEach { (k, v) -> intent!!.putExtra(k, v) }
+
+        val idle = Duration.ofMillis(System.getProperty("launch.idleMs", "1000").toLong())
+        var follow = System.getProperty("launch.follow", "3").toInt()
+        var activity: Activity
+        while (true) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent!!.component!!.className) as Class<out Activity>
+            println("launch: " + cls.name + " " + intent)
+            activity = Robolectric.buildActivity(cls, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(idle)
+            val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            if (next == null || follow-- <= 0) break
+            intent = next
+        }
+
+        val out = System.getProperty("launch.out", "target/launch")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream("$out.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val dump = StringBuilder()
+        dumpViews(root, 0, dump)
+        File("$out.txt").writeText(dump.toString())
+        println("launch: " + activity.javaClass.name + " " + root.width + "x" + root.height + " -> $out.png, $out.txt")
+        print(dump)
+    }
+
+    private fun dumpViews(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        if (id != null) out.append(" #").append(id)
+        if (view is TextView && view.text.isNotEmpty()) out.append(" \"").append(view.text).append('"')
+        out.append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) dumpViews(view.getChildAt(i), depth + 1, out)
+    }
+
+    private companion object {
+        const val APPLICATION = "com.jalrivio.anchor.module.anchor.MyApplication"
+        const val LAUNCHER = "com.jalrivio.anchor.module.anchor.SplashActivity"
+    }
+}
