@@ -6,6 +6,8 @@
  *    issued here, and the token names the user it connects as;
  *  - sendMessage(fromUserId, type, targetId, content): sends a message AS that user (system notices,
  *    call invites, a test acting as the other party), exactly as a connected client's send;
+ *  - setReceiver(userId, receiver): the messages sent to a user that the API server plays (for
+ *    example "admin", which gets translation requests and reports) go to that receiver;
  *  - joinGroup/quitGroup: who receives a group's messages; setBlacklisted: a user refusing another's
  *    messages (send error 405); blockUser: a blocked account (send error 20106, connection refused);
  *  - reset(): forgets every token, message and setting (each test may start from a clean service).
@@ -44,7 +46,13 @@ public final class ImServer {
         }
     }
 
+    /** Takes the messages sent to a user that the API server's replacement plays. */
+    public interface Receiver {
+        void onMessage(Message message);
+    }
+
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, Receiver> RECEIVERS = new HashMap<>();
     private static final Set<String> BLOCKED = new HashSet<>();
     private static final Map<String, Set<String>> BLACKLISTS = new HashMap<>();
     private static final Map<String, Set<String>> GROUPS = new HashMap<>();
@@ -67,6 +75,11 @@ public final class ImServer {
 
     static synchronized String userOfToken(String token) {
         return token == null ? null : TOKENS.get(token);
+    }
+
+    /** Hands every message sent to userId to the receiver (null: they wait for userId to connect). */
+    public static synchronized void setReceiver(String userId, Receiver receiver) {
+        if (receiver == null) RECEIVERS.remove(userId); else RECEIVERS.put(userId, receiver);
     }
 
     public static synchronized void joinGroup(String groupId, String... userIds) {
@@ -111,6 +124,7 @@ public final class ImServer {
         RongIMClient.getInstance().disconnectQuietly();
         synchronized (ImServer.class) {
             TOKENS.clear();
+            RECEIVERS.clear();
             BLOCKED.clear();
             BLACKLISTS.clear();
             GROUPS.clear();
@@ -157,6 +171,8 @@ public final class ImServer {
     /** Hands the envelope to each receiver; returns the error that stops it, or null. */
     static RongIMClient.ErrorCode deliver(Envelope envelope) {
         List<String> receivers = new ArrayList<>();
+        List<Receiver> served = new ArrayList<>();
+        List<String> servedIds = new ArrayList<>();
         boolean toClient = false;
         synchronized (ImServer.class) {
             if (BLOCKED.contains(envelope.fromUserId)) return RongIMClient.ErrorCode.SENDER_BLOCKED;
@@ -179,12 +195,19 @@ public final class ImServer {
                 history(receiver).add(new Record(envelope, envelope.targetFor(receiver), Message.MessageDirection.RECEIVE));
                 if (receiver.equals(online)) {
                     toClient = true;
+                } else if (RECEIVERS.containsKey(receiver)) {
+                    served.add(RECEIVERS.get(receiver));
+                    servedIds.add(receiver);
                 } else {
                     inbox(receiver).add(envelope);
                 }
             }
         }
         if (toClient) RongIMClient.getInstance().receive(envelope, 0, false);
+        for (int i = 0; i < served.size(); i++) {
+            Message message = RongIMClient.toReceived(envelope, servedIds.get(i));
+            if (message != null) served.get(i).onMessage(message);
+        }
         return null;
     }
 

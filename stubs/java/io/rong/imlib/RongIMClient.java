@@ -371,19 +371,8 @@ public class RongIMClient {
             store = LocalStore.of(userId);
         }
         if (checkDuplicateMessage && store.findByUId(envelope.uId) != null) return;
-        MessageContent content = MessageCodec.decode(envelope.objectName, envelope.data);
-        if (content == null) return;
-        Message message = Message.obtain(envelope.targetFor(store.userId), envelope.type, content);
-        message.setObjectName(envelope.objectName);
-        message.setUId(envelope.uId);
-        message.setSenderUserId(envelope.fromUserId);
-        message.setMessageDirection(Message.MessageDirection.RECEIVE);
-        message.setSentStatus(Message.SentStatus.SENT);
-        message.setReceivedStatus(new Message.ReceivedStatus(0));
-        message.setSentTime(envelope.sentTime);
-        message.setReceivedTime(ImServer.now());
-        message.setCanIncludeExpansion(envelope.canIncludeExpansion);
-        message.setExpansion(envelope.expansion == null ? null : new java.util.HashMap<>(envelope.expansion));
+        Message message = toReceived(envelope, store.userId);
+        if (message == null) return;
         runHandler(message, true);
         NativeClient.IPCMessageInterceptor hook = interceptor;
         if (hook != null) {
@@ -394,6 +383,24 @@ public class RongIMClient {
         for (OnReceiveMessageWrapperListener listener : receiveListeners) {
             listener.onReceived(message, left, false, offline);
         }
+    }
+
+    /** The envelope as the receiver sees it, or null when its type is not registered. */
+    static Message toReceived(Envelope envelope, String receiverId) {
+        MessageContent content = MessageCodec.decode(envelope.objectName, envelope.data);
+        if (content == null) return null;
+        Message message = Message.obtain(envelope.targetFor(receiverId), envelope.type, content);
+        message.setObjectName(envelope.objectName);
+        message.setUId(envelope.uId);
+        message.setSenderUserId(envelope.fromUserId);
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        message.setSentStatus(Message.SentStatus.SENT);
+        message.setReceivedStatus(new Message.ReceivedStatus(0));
+        message.setSentTime(envelope.sentTime);
+        message.setReceivedTime(ImServer.now());
+        message.setCanIncludeExpansion(envelope.canIncludeExpansion);
+        message.setExpansion(envelope.expansion == null ? null : new java.util.HashMap<>(envelope.expansion));
+        return message;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
