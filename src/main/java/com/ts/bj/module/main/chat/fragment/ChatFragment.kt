@@ -872,6 +872,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         //翻译结果回写到对应消息
         LiveDataBus.get().with("message_translate_receive", CMDTranslateMessage::class.java).observe(viewLifecycleOwner) { message ->
             if (message != null) {
+                saveTranslation(message)
                 // The matching UIMessage gets translate status 5 and the translated text, and only
                 // that row is refreshed. The lookup through im_conversation_fragment below still
                 // runs when findUIMessage returns null.
