@@ -1,0 +1,28 @@
+/*
+ * Stands in for Android-PickerView's ArrayWheelAdapter (com.bigkoo.pickerview.adapter): a working
+ * replacement written from the app's calls. A WheelView's items from a list; each shows as its
+ * toString().
+ */
+package com.bigkoo.pickerview.adapter;
+
+import com.contrarywind.adapter.WheelAdapter;
+
+import java.util.List;
+
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
+    private final List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.size();
+    }
+
+    @Override
+    public T getItem(int index) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+}
