@@ -17,7 +17,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.ts.bj.libcommon.backskip.BackSkipVideoActivity
-import com.ts.bj.libcommon.base.BaseApplication.Companion.sInstance
+import com.ts.bj.libcommon.base.BaseApplication.sInstance
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil

@@ -62,7 +62,8 @@ class ParamInterceptor : Interceptor {
             hostUrl = EnvManager.getInstances().getHostForGroup(group)
         }
         if (!hostUrl.isNullOrEmpty()) {
-            hostPrefix = request.url().scheme() + "://" + request.url().host()
+            hostPrefix = request.url().scheme() + "://" + request.url().host() +
+                    (if (request.url().port() != HttpUrl.defaultPort(request.url().scheme())) ":" + request.url().port() else "")
             TSLog.e("NET", "old url is $hostPrefix")
             TSLog.e("NET", "hostUrl  is $hostUrl")
             var oldUrl = request.url().toString()

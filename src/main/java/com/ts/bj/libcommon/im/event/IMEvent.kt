@@ -1,0 +1,41 @@
+/*
+ * An event of the IM or of a call that goes over the LiveDataBus: its name (event), its kind
+ * (type), its payload (message, usually the JSON of a command) and the ids that go with it. The
+ * is… flags tell the kinds apart; a plain IMEvent() is a change of the messages, on which the
+ * conversation list reloads.
+ */
+package com.ts.bj.libcommon.im.event
+
+import java.io.Serializable
+
+class IMEvent() : Serializable {
+
+    enum class TYPE { MESSAGE, NOTIFY, GROUP, GROUP_LEAVE, CHAT_ROOM, CHAT_ROOM_LEAVE, CONTACT, READ, ACCOUNT }
+
+    var event: String = ""
+    var type: TYPE = TYPE.MESSAGE
+    var message: String = ""
+    var sendUid: String = ""
+    var videoId: String = ""
+
+    constructor(event: String, type: TYPE) : this() {
+        this.event = event
+        this.type = type
+    }
+
+    val isMessageChange: Boolean get() = type == TYPE.MESSAGE
+    val isNotifyChange: Boolean get() = type == TYPE.NOTIFY
+    val isGroupChange: Boolean get() = type == TYPE.GROUP
+    val isGroupLeave: Boolean get() = type == TYPE.GROUP_LEAVE
+    val isChatRoomLeave: Boolean get() = type == TYPE.CHAT_ROOM_LEAVE
+    val isContactChange: Boolean get() = type == TYPE.CONTACT
+    val isRead: Boolean get() = type == TYPE.READ
+
+    companion object {
+        fun create(event: String, type: TYPE, message: String): IMEvent {
+            val imEvent = IMEvent(event, type)
+            imEvent.message = message
+            return imEvent
+        }
+    }
+}
