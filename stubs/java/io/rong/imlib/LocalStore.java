@@ -157,11 +157,12 @@ final class LocalStore {
         }
     }
 
-    /** The conversation's messages, newest first. */
+    /** The conversation's messages, newest (by sent time, then id) first. */
     synchronized List<Message> history(Conversation.ConversationType type, String targetId) {
         List<Message> out = new ArrayList<>();
         for (Message m : messages) if (in(m, type, targetId)) out.add(m);
-        Collections.reverse(out);
+        Collections.sort(out, (a, b) -> a.getSentTime() != b.getSentTime()
+                ? Long.compare(b.getSentTime(), a.getSentTime()) : Integer.compare(b.getMessageId(), a.getMessageId()));
         return copies(out);
     }
 

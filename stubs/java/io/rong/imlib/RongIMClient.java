@@ -640,7 +640,7 @@ public class RongIMClient {
         });
     }
 
-    /** Up to count local messages older than oldestMessageId (0 or less: the latest), newest first. */
+    /** Up to count local messages that come before the message oldestMessageId (0 or less: the latest), newest first. */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
                                    ResultCallback<List<Message>> callback) {
         LocalStore store = store();
@@ -648,12 +648,18 @@ public class RongIMClient {
             notConnected(callback);
             return;
         }
-        List<Message> out = new ArrayList<>();
-        for (Message m : store.history(type, targetId)) {
-            if (out.size() >= count) break;
-            if (oldestMessageId <= 0 || m.getMessageId() < oldestMessageId) out.add(m);
+        List<Message> all = store.history(type, targetId);
+        int start = 0;
+        if (oldestMessageId > 0) {
+            start = all.size();
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).getMessageId() == oldestMessageId) {
+                    start = i + 1;
+                    break;
+                }
+            }
         }
-        result(callback, out);
+        result(callback, new ArrayList<>(all.subList(start, Math.min(all.size(), start + Math.max(count, 0)))));
     }
 
     /**
