@@ -73,10 +73,6 @@ public class UiMessage {
         return message.getReceivedTime();
     }
 
-    public long getSentTime() {
-        return message.getSentTime();
-    }
-
     public void setSentStatus(Message.SentStatus sentStatus) {
         message.setSentStatus(sentStatus);
     }

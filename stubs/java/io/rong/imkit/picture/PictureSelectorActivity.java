@@ -1,7 +1,8 @@
 /*
  * Part of the IM kit replacement: the kit's own picker. Lists the images (and videos, when asked)
  * of the device's media store, newest first, lets the user pick up to the maximum, and returns the
- * picks to PictureSelector.obtainMultipleResult.
+ * picks to PictureSelector.obtainMultipleResult, marked to be sent at full size when "original" is
+ * ticked.
  */
 package io.rong.imkit.picture;
 
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,6 +62,10 @@ public class PictureSelectorActivity extends AppCompatActivity {
         mDone = findViewById(R.id.rc_kit_picture_done);
         mDone.setOnClickListener(v -> {
             if (!mPicked.isEmpty()) {
+                boolean original = ((CompoundButton) findViewById(R.id.rc_kit_picture_original)).isChecked();
+                for (LocalMedia media : mPicked) {
+                    media.setOriginal(original);
+                }
                 setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT, mPicked));
             }
             finish();

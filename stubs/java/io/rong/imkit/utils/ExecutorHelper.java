@@ -1,6 +1,6 @@
 /*
  * Working replacement for the IM kit's ExecutorHelper, written from the app's calls: hands work to
- * the main thread or to a background thread.
+ * the main thread.
  */
 package io.rong.imkit.utils;
 
@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class ExecutorHelper {
     private static final ExecutorHelper INSTANCE = new ExecutorHelper();
@@ -21,7 +19,6 @@ public class ExecutorHelper {
             mainHandler.post(command);
         }
     };
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     public static ExecutorHelper getInstance() {
         return INSTANCE;
@@ -30,14 +27,5 @@ public class ExecutorHelper {
     /** Runs at once when called on the main thread, otherwise posts to it. */
     public Executor mainThread() {
         return mainThread;
-    }
-
-    /** Posts to the main thread after the given delay. */
-    public void mainThreadDelay(Runnable command, long delayMillis) {
-        mainHandler.postDelayed(command, delayMillis);
-    }
-
-    public Executor background() {
-        return background;
     }
 }

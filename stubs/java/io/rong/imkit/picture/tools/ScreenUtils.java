@@ -7,7 +7,7 @@ package io.rong.imkit.picture.tools;
 import android.content.Context;
 
 public class ScreenUtils {
-    public static int dip2px(Context context, float dpValue) {
+    public static int dip2px(Context context, int dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
