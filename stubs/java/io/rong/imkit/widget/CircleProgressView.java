@@ -4,6 +4,7 @@
  */
 package io.rong.imkit.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ public class CircleProgressView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
     private int mProgress;
+    private ValueAnimator mAnimator;
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -26,13 +28,23 @@ public class CircleProgressView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
-        invalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
+    /** With animate the ring grows to the new value over a short while; otherwise it jumps there. */
+    public void setProgress(int progress, boolean animate) {
+        int target = Math.max(0, Math.min(100, progress));
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        if (!animate || target <= mProgress) {
+            mProgress = target;
+            invalidate();
+            return;
+        }
+        mAnimator = ValueAnimator.ofInt(mProgress, target).setDuration(200);
+        mAnimator.addUpdateListener(a -> {
+            mProgress = (int) a.getAnimatedValue();
+            invalidate();
+        });
+        mAnimator.start();
     }
 
     @Override
