@@ -276,7 +276,7 @@ class IMHelper private constructor() : ICommon {
         imInstants.checkHasMessageFromLocal(uid, callback)
     }
 
-    override fun getLastMessageFromLocal(uid: String, callback: (Message) -> Unit) {
+    override fun getLastMessageFromLocal(uid: String, callback: (Message?) -> Unit) {
         imInstants.getLastMessageFromLocal(uid, callback)
     }
 

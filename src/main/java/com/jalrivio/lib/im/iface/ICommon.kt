@@ -62,16 +62,13 @@ interface ICommon {
 
     fun sendTimeOutMessage(uid: String, userName: String, channelName: String)
 
-    fun getLastMessageFromLocal(uid: String, callback: (msg: Message) -> Unit)
+    fun getLastMessageFromLocal(uid: String, callback: (msg: Message?) -> Unit)
 
-    /**
-     * msgId is nullable, so callers must handle null alongside the hasMsg flag.
-     */
-    fun checkMessageFromLocal(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String?) -> Unit)
+    fun checkMessageFromLocal(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String) -> Unit)
 
-    fun checkMessageFromRemote(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String?) -> Unit)
+    fun checkMessageFromRemote(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String) -> Unit)
 
-    fun checkMessageFromLocalReceivSayHi(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String?) -> Unit)
+    fun checkMessageFromLocalReceivSayHi(uid: String, typeName: String, callback: (hasMsg: Boolean, msgId: String) -> Unit)
 
     fun checkHasMessageFromLocal(uid: String, callback: (hasMsg: Boolean) -> Unit)
 
@@ -117,8 +114,8 @@ interface ICommon {
     fun sendCustomTempMessageWithInfo(
         content: String,
         targetId: String,
-        nickname: String,
-        avatar: String,
+        nickname: String?,
+        avatar: String?,
         extra: String,
         callback: MessageSendSuccessCallback
     )
@@ -139,8 +136,8 @@ interface ICommon {
         giftId: String,
         targetId: String,
         content: String = "",
-        nickname: String,
-        avatar: String,
+        nickname: String?,
+        avatar: String?,
         extra: String,
         callback: MessageSendSuccessCallback
     )
@@ -153,17 +150,14 @@ interface ICommon {
         body: String,
         to: String,
         type: String,
-        nickname: String,
-        avatar: String,
+        nickname: String?,
+        avatar: String?,
         extra: String,
         callback: MessageSendSuccessCallback
     )
 
-    /**
-     * The type lets a null Uri reach implementations.
-     */
     fun sendImageMessage(
-        localUri: Uri?,
+        localUri: Uri,
         targetId: String,
         isFull: Boolean,
         extra: String,
@@ -174,7 +168,7 @@ interface ICommon {
      * Takes a Long duration instead of the image variant's isFull flag.
      */
     fun sendVideoMessage(
-        localUri: Uri?,
+        localUri: Uri,
         duration: Long,
         targetId: String,
         extra: String,
@@ -182,21 +176,21 @@ interface ICommon {
     )
 
     fun sendImageMessageWithInfo(
-        localUri: Uri?,
+        localUri: Uri,
         targetId: String,
         isFull: Boolean,
-        nickname: String,
-        avatar: String,
+        nickname: String?,
+        avatar: String?,
         extra: String,
         callback: MessageSendSuccessCallback
     )
 
     fun sendVideoMessageWithInfo(
-        localUri: Uri?,
+        localUri: Uri,
         duration: Long,
         targetId: String,
-        nickname: String,
-        avatar: String,
+        nickname: String?,
+        avatar: String?,
         extra: String,
         callback: MessageSendSuccessCallback
     )

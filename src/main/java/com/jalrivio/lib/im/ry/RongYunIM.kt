@@ -654,7 +654,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            TimeOutMessageCallback()
+            SendTimeOutMessageCallback()
         )
     }
 
@@ -668,7 +668,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            VideoCallMessageCallback()
+            SendVideoCallMessageCallback()
         )
     }
 
@@ -885,7 +885,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            VideoEndMessageCallback()
+            SendVideoEndMessageCallback()
         )
     }
 
@@ -920,7 +920,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            TranslateOneCallback()
+            SendTranslateOneMessageCallback()
         )
     }
 
@@ -936,7 +936,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            TranslateAutoCallback()
+            SendTranslateAutoMessageCallback()
         )
     }
 
@@ -969,7 +969,7 @@ class RongYunIM : ICommon {
         )
         RongIM.getInstance().sendMessage(
             message, null, null,
-            UserNetInfoCallback()
+            SendUserNetInfoMessageCallback()
         )
     }
 
