@@ -8,7 +8,10 @@ package io.rong.imkit.config;
 import io.rong.imkit.conversation.messgelist.processor.IConversationUIRenderer;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.NoticeMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SightMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.VoiceMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.viewmodel.IMessageViewModelProcessor;
 import io.rong.imkit.feature.reference.ReferenceMessageItemProvider;
 import io.rong.imlib.model.MessageContent;
@@ -37,6 +40,9 @@ public class ConversationConfig {
     public ConversationConfig() {
         mProviders.add(new TextMessageItemProvider());
         mProviders.add(new ReferenceMessageItemProvider());
+        mProviders.add(new ImageMessageItemProvider());
+        mProviders.add(new VoiceMessageItemProvider());
+        mProviders.add(new SightMessageItemProvider());
         mProviders.add(new NoticeMessageItemProvider());
     }
 
