@@ -23,6 +23,13 @@ class ApiManager {
         fun getChargeService(): ChargeService = NetHelper.getApiService(ChargeService::class.java)
 
         fun getWsService(): WSApiService = NetHelper.getApiService(WSApiService::class.java)
+
+        // The same services in property form, as most callers write them (ApiManager.api).
+        val api: ApiService @JvmName("apiProperty") get() = getApi()
+        val userService: UserService @JvmName("userServiceProperty") get() = getUserService()
+        val giftService: GiftService @JvmName("giftServiceProperty") get() = getGiftService()
+        val chargeService: ChargeService @JvmName("chargeServiceProperty") get() = getChargeService()
+        val wsService: WSApiService @JvmName("wsServiceProperty") get() = getWsService()
     }
 
 }

@@ -1,7 +1,7 @@
 /*
  * View and text helpers of the screens: dp to px, strings, money and call-time formats, the
- * height animation of a folding list, text width, digit checks and masks, MD5 names, and whether
- * the device is on a VPN.
+ * gender badge, the height animation of a folding list, text width, digit checks and masks, MD5
+ * names, and whether the device is on a VPN.
  */
 package com.ts.bj.libcommon.utils
 
@@ -13,7 +13,9 @@ import android.net.NetworkCapabilities
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.annotation.StringRes
+import com.ts.bj.libcommon.R
 import com.ts.bj.libcommon.base.BaseApplication
 import java.security.MessageDigest
 import java.text.DecimalFormat
@@ -39,6 +41,17 @@ object UIUtil {
         val s = seconds % 60
         return if (h > 0) String.format(Locale.US, "%02d:%02d:%02d", h, m, s)
         else String.format(Locale.US, "%02d:%02d", m, s)
+    }
+
+    /** The gender badge of a profile: "1" is a man (blue), anything else a woman (pink). */
+    fun genderLayout(gender: String?, genderView: ImageView, badge: View) {
+        if (gender == "1") {
+            genderView.setImageResource(R.mipmap.icon_boy)
+            badge.setBackgroundResource(R.drawable.main_bg_age_boy)
+        } else {
+            genderView.setImageResource(R.mipmap.icon_girl)
+            badge.setBackgroundResource(R.drawable.main_bg_age)
+        }
     }
 
     fun HasDigit(content: String?): Boolean = content?.any { Character.isDigit(it) } ?: false

@@ -1,7 +1,7 @@
 /*
  * An event of the IM or of a call that goes over the LiveDataBus: its name (event), its kind
  * (type), its payload (message, usually the JSON of a command) and the ids that go with it. The
- * is… flags tell the kinds apart; a plain IMEvent() is a change of the messages, on which the
+ * is…Change flags tell the kinds apart; a plain IMEvent() is a change of the messages, on which the
  * conversation list reloads.
  */
 package com.ts.bj.libcommon.im.event
@@ -10,13 +10,15 @@ import java.io.Serializable
 
 class IMEvent() : Serializable {
 
-    enum class TYPE { MESSAGE, NOTIFY, GROUP, GROUP_LEAVE, CHAT_ROOM, CHAT_ROOM_LEAVE, CONTACT, READ, ACCOUNT }
+    enum class TYPE { MESSAGE, NOTIFY, GROUP, GROUP_LEAVE, CHAT_ROOM, CHAT_ROOM_LEAVE, CONTACT, ACCOUNT }
 
     var event: String = ""
     var type: TYPE = TYPE.MESSAGE
     var message: String = ""
     var sendUid: String = ""
     var videoId: String = ""
+    /** Set once a screen has handled the event, so that re-posting it does not handle it again. */
+    var isRead: Boolean = false
 
     constructor(event: String, type: TYPE) : this() {
         this.event = event
@@ -29,7 +31,6 @@ class IMEvent() : Serializable {
     val isGroupLeave: Boolean get() = type == TYPE.GROUP_LEAVE
     val isChatRoomLeave: Boolean get() = type == TYPE.CHAT_ROOM_LEAVE
     val isContactChange: Boolean get() = type == TYPE.CONTACT
-    val isRead: Boolean get() = type == TYPE.READ
 
     companion object {
         fun create(event: String, type: TYPE, message: String): IMEvent {
