@@ -40,6 +40,7 @@ object ToastUtils {
         }
     }
 
+    @Suppress("DEPRECATION")
     fun showWithImage(msg: String?, imgId: Int) {
         if (StringUtils.isSpace(msg)) return
         post {
