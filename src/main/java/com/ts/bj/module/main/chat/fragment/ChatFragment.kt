@@ -200,6 +200,7 @@ import java.util.ArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -400,7 +401,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      * Gate for accept and refuse requests, see the refuse branch.
      */
     var clickApply = true
-    private lateinit var translationRepository: TranslationRepository
+    internal lateinit var translationRepository: TranslationRepository
 
     /**
      * 120000 ms is two minutes between warnings for the same targetId.
@@ -1279,8 +1280,8 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             chatActivity?.hideLoading()
         }
 
-        LiveDataBus.get().with("gift_charge_click").observe(viewLifecycleOwner, Observer {
-        })
+        // The gift board's diamond total opens earnings or recharge by gender.
+        LiveDataBus.get().with("gift_charge_click").observe(viewLifecycleOwner, GenderChargeObserver())
         //使用扩展消息唤起，别的不要用
         LiveDataBus.get().with("liveDataBusMessageStatusChange", ArrayList::class.java).observe(viewLifecycleOwner, Observer {
             // The payload is cast unchecked to a list of Message. After a successful update,
@@ -1329,7 +1330,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // empty string and a callback built from the cover view and this fragment. Other
             // builds hide the cover.
             IMHelper.getInstance().checkLastMessageIsQBT(targetId, "",
-                replayCoverCheck(ivCover, this)
+                QbtStatusLambda(ivCover, this)
             )
         } else {
             ivCover?.visibility = View.GONE
@@ -1356,7 +1357,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // The insert time is 200 after the commented message's sentTime, so the notice sorts
             // after it. For example, 1000 becomes 1200.
             IMCenter.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
-                    Message.SentStatus.SENT, commonShow, it.sentTime + 200, commentSendCallback(this))
+                    Message.SentStatus.SENT, commonShow, it.sentTime + 200, LocalInsertResultCallback(this))
 
         }
         mMessageViewModel.pageEventLiveData.observe(viewLifecycleOwner) {
@@ -1537,7 +1538,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                         // callback, and saveVideoCall is recorded after the dialog is shown.
                         // Otherwise the call starts directly unless a small window is showing.
                         if (SaveSystemUtil.getVideoCall()) {
-                            VideoCallTipDialog(requireContext(), OnItemCallback { sendVideoQuest() }).show()
+                            VideoCallTipDialog(requireContext(), VideoQuestClickCallback(this)).show()
                             SaveSystemUtil.saveVideoCall()
                         } else if (!BaseApplication.sInstance.showSmallWindows) {
                             sendVideoQuest()
@@ -1973,7 +1974,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      * The flow dialog is made non-cancelable, so it can only be closed through its own actions.
      */
     private fun showFlowDialog(bean: FlowClickBean) {
-        flowDialog = createFlowDialog(this, bean, requireContext())
+        flowDialog = FlowDialog(this, bean, requireContext())
         flowDialog?.isCancelable = false
         flowDialog?.show()
     }
@@ -1982,7 +1983,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      * Creates a fresh comment dialog for the given message and replaces the stored reference.
      */
     private fun showCommentDialog(msg: String, message: UiMessage) {
-        commentDialog = createCommentDialog(msg, this, message, requireContext())
+        commentDialog = CommentDialog(msg, this, message, requireContext())
         commentDialog?.show()
     }
     /**
@@ -2120,11 +2121,11 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                             openRechargeActivity()
                             toastRechargeTip()
                         }
-                    }, fail = { _ ->
+                    }, failed = { _ ->
                         BranchEvent("chatActivity").setDescription("male video fail")
                             .logEvent(BaseApplication.sInstance)
                         checkFail
-                    }, uid = targetId)
+                    }, toUid = targetId)
                 }
             }
         } else {
@@ -2417,7 +2418,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // Launched in the fragment's lifecycleScope, so the work is cancelled when the
             // fragment's lifecycle ends.
             lifecycleScope.launch {
-                handleReceivedClick(timestamp, this@ChatFragment, data)
+                handlePortraitClick(timestamp, data)
             }
         }  else if (clickType == -7) {
             // When the small window is showing, no audio is started; the message is marked not
@@ -2534,7 +2535,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                     val test = context as ReceivePlayFromMessage
                     // "2" is the refuse action code; the approve branch sends "1" for the same
                     // method.
-                    mViewModel.toAccountDeal(targetId, test.method, "2",refuseCallback(data, test, this, context, sentTime)){clickApply = true}
+                    mViewModel.toAccountDeal(targetId, test.method, "2",ApplyResultLambda(data, test, this, context, sentTime)){clickApply = true}
 
                     return
                 }
@@ -2557,7 +2558,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                             }
                         }
                     }
-                    mViewModel.toAccountDeal(targetId, test.method, "1", approveCallback(data, test, conxt, sentTime, this, bean)){clickApply = true}
+                    mViewModel.toAccountDeal(targetId, test.method, "1", ApplyAcceptResultLambda(data, test, conxt, sentTime, this, Ref.ObjectRef<MineSocialBean>().apply { element = bean })){clickApply = true}
                     return
                 }
             }
@@ -2630,7 +2631,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      * Waits 400 ms so a second tap can mark a double click, then either warns or opens the
      * profile; taps while waiting are dropped by isClickIng.
      */
-    private suspend fun clickPortrait(uid: String?) {
+    internal suspend fun clickPortrait(uid: String?) {
         if (isClickIng) {
             return
         }
@@ -2705,7 +2706,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             AudioPlayManager.getInstance().startPlay(
                 context?.applicationContext,
                 uri, true,
-                PlayVoiceMessageListener(message, this, messageContent)
+                VoicePlayListener(message, this, messageContent)
             )
     }
 
