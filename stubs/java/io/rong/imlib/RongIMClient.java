@@ -85,14 +85,15 @@ public class RongIMClient {
     }
 
     public interface ConnectionStatusListener {
+        /** Values as the app's own ConnectStatus numbers them. */
         enum ConnectionStatus {
             CONNECTED(0, "Connect Success."),
             CONNECTING(1, "Connecting"),
             UNCONNECTED(2, "Disconnected"),
             KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
-            TOKEN_INCORRECT(4, "Token incorrect."),
-            CONN_USER_BLOCKED(5, "User blocked by admin"),
-            SIGN_OUT(6, "user sign out");
+            CONN_USER_BLOCKED(6, "User blocked by admin"),
+            SIGN_OUT(12, "user sign out"),
+            TOKEN_INCORRECT(14, "Token incorrect.");
 
             private final int value;
             private final String message;
