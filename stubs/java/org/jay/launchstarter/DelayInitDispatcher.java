@@ -5,6 +5,7 @@
  */
 package org.jay.launchstarter;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 
@@ -30,8 +31,11 @@ public class DelayInitDispatcher {
     }
 
     public void start() {
-        if (!tasks.isEmpty()) {
-            Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
+        if (tasks.isEmpty()) return;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Looper.myQueue().addIdleHandler(idleHandler);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> Looper.myQueue().addIdleHandler(idleHandler));
         }
     }
 }
