@@ -35,7 +35,7 @@ public final class AliveDetector {
     private int type;
     private boolean debugMode;
     private int sensitivity;
-    private long timeOutMs;
+    private int timeOutMs;
     private DetectedListener listener;
     /** Counts detections; a posted step runs only while its detection is the current one. */
     private int session;
@@ -70,7 +70,7 @@ public final class AliveDetector {
         this.sensitivity = sensitivity;
     }
 
-    public void setTimeOut(long timeOutMs) {
+    public void setTimeOut(int timeOutMs) {
         this.timeOutMs = timeOutMs;
     }
 
