@@ -286,9 +286,9 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         mainViewpager?.isUserInputEnabled = false
         // Page indexes 0, 1 and 2 match the match, messages and me menu items in the listener
         // below.
-        mainViewpager?.adapter = MainPagerAdapter(this)
+        mainViewpager?.adapter = MainActivityTabAdapter(this)
 
-        mainViewpager?.registerOnPageChangeCallback(MainPageChangeCallback())
+        mainViewpager?.registerOnPageChangeCallback(MainActivityPageChangeCallback())
 
         bottomView?.itemIconTintList = null
         bottomView?.labelVisibilityMode = BottomNavigationView.LABEL_VISIBILITY_UNLABELED
@@ -582,7 +582,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // already in front, so it is not stacked twice.
         getViewmodel().getWalletBean().observe(this) {
             if (!StringUtils.isSpace(it.h5_url) || it.ok) {   ///钱包余额弹窗
-                tngDialog = TngDialog(this, it)
+                tngDialog = MainActivityPayWalletDialog(this, it)
                 tngDialog?.setCancelable(false)
                 tngDialog?.show()
             }
@@ -1044,7 +1044,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
     }
 
     private fun showLevelLimitDialog(contentTitle: String) {
-        LevelLimitDialog(contentTitle, this.mContext).show()
+        MainActivityLevelLimitDialog(contentTitle, this.mContext).show()
     }
 
     //系统回收时杀掉界面
@@ -1076,7 +1076,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
      */
     private fun showToastDialog(it: LogUploadBean) {
         if (!StringUtils.isSpace(it.toast_content)) {
-            this.toastDialog = ToastDialog(it, this, this.mContext)
+            this.toastDialog = MainActivityToastDialog(it, this, this.mContext)
             if (it.toast_method == 2 && it.toast_expire_time < System.currentTimeMillis()) {
                 toastDialog?.dismiss()
                 return

@@ -164,7 +164,7 @@ class TrainListFragment : BottomSheetDialogFragment() {
     }
 
     fun replayName(bean: NewProfileItemList, position: Int) {
-        val inputData = object : EditStudyNameDialog.onInputData() {
+        val inputData = object : EditStudyNameDialog.onInputData {
             override fun onEditText(str: String) {
                 // Input rejected by StringUtils.isSpace sends no update and leaves the dialog open
                 // for correction.
