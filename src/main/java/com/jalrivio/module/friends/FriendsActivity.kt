@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.kingja.loadsir.callback.Callback
 import com.jalrivio.module.friends.flowers.FlowersFragment
 import com.jalrivio.module.friends.flowing.FlowingFragment
@@ -32,6 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/friend/friends")
 class FriendsActivity : BaseActivity<FriendsViewModel>() {
     override fun layoutId(): Int {
         return R.layout.activity_friends_home

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jalrivio.module.friends.flowers.FlowersFragment
 import com.jalrivio.module.friends.flowing.FlowingFragment
 import com.jalrivio.module.friends.mi.CloseFriendsFragment
@@ -30,6 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
+@Route(path = "/friend/friends/fragment")
 class FriendsFragment : BaseFragment<FriendsViewModel>() {
     override fun layoutId(): Int = R.layout.fragment_friends_home
 

@@ -12,6 +12,7 @@ import android.text.SpannableString
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jalrivio.module.earning.R
 import com.jalrivio.module.earning.earningdetail.MyEarningDetailActivity
 import com.jalrivio.module.earning.more.MyIncomeMoreActivity
@@ -27,6 +28,7 @@ import com.ts.bj.libcommon.utils.StringUtils
 /**
  *My Income
  */
+@Route(path = "/earning/income")
 class MyIncomeActivity: BaseActivity<MyIncomeViewModel>() {
 
     /**

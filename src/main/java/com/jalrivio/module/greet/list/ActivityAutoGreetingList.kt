@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jalrivio.module.greet.R
 import com.jalrivio.module.greet.edit.ActivityGreetingEdit
 import com.ts.bj.libcommon.base.BaseActivity
@@ -28,6 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import io.rong.imkit.manager.AudioPlayManager
 import io.rong.imkit.manager.IAudioPlayListener
 
+@Route(path = "/greet/list")
 class ActivityAutoGreetingList :BaseActivity<GreetListViewModel>(){
 
     private var recyclerView: SwipeRecyclerView? = null

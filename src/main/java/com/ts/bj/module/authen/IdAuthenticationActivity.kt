@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.netease.nis.alivedetected.ActionType
 import com.netease.nis.alivedetected.AliveDetector
@@ -42,6 +43,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Also receives EasyPermissions callbacks, so permission results are routed back here through
  * onRequestPermissionsResult.
  */
+@Route(path = "/ianthe/authentication")
 class IdAuthenticationActivity : BaseActivity<IdAuthenticateModel>(), EasyPermissions.PermissionCallbacks {
 
     /**

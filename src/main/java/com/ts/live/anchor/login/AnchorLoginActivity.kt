@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -45,6 +46,7 @@ import com.ts.bj.libcommon.utils.TSLog
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 
+@Route(path = "/anchorLogin/login")
 class AnchorLoginActivity : BaseActivity<AnchorLoginViewModel>() {
 
     /**

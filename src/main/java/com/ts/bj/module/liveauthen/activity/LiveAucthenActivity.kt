@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.bean.authentication.AuthenCommitBean
@@ -37,6 +38,7 @@ import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/liveauthen/autheninfo")
 class LiveAucthenActivity : BaseActivity<LiveAucthenViewModel>(), EasyPermissions.PermissionCallbacks {
     /**
      * Index last passed to setCurrentFragment; the back button reads it to pick the previous step.

@@ -11,11 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.utils.ToastUtils
 import com.ts.bj.module.liveauthen.R
 import com.ts.bj.module.liveauthen.viewModel.LiveAucthenCodeViewModel
 
+@Route(path = "/liveauthen/authencode")
 class LiveAucthenCodeActivity : BaseActivity<LiveAucthenCodeViewModel>() {
     /**
      * NewInstanceFactory.create makes a plain new instance that is not held in the activity's

@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.picture.GlideEngine
@@ -21,6 +22,7 @@ import com.ts.bj.libcommon.widget.CustomImageView
 import com.ts.bj.module.liveauthen.R
 import com.ts.bj.module.liveauthen.viewModel.LiveCheckResultViewModel
 
+@Route(path = "/liveauthen/check")
 class LiveCheckResultActivity : BaseActivity<LiveCheckResultViewModel>() {
 
     override fun initViewModel(): LiveCheckResultViewModel {

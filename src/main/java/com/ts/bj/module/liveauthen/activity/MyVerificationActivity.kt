@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.bean.authentication.MyVerificationBean
 import com.ts.bj.libcommon.livedatas.LiveDataBus
@@ -25,6 +26,7 @@ import com.ts.bj.module.liveauthen.adapter.MyVerificationItem
 import com.ts.bj.module.liveauthen.viewModel.LiveCheckResultViewModel
 import java.io.Serializable
 
+@Route(path = "/liveauthen/verification")
 class MyVerificationActivity : BaseActivity<LiveCheckResultViewModel>() {
 
     /**

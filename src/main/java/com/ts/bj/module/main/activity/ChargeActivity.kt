@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.base.BaseApplication
@@ -44,6 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@Route(path = "/main/charge")
 class ChargeActivity : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
     //服务邮箱
     private var email: String? = null

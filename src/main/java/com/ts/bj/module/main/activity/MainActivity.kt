@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
@@ -74,6 +75,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 首页
  */
+@Route(path = "/main/main")
 class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCallbacks {
     /**
      * Assigned only in initView, when the messages menu item is found and its badge layout is

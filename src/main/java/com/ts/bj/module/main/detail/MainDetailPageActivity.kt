@@ -32,6 +32,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.kingja.loadsir.callback.Callback
@@ -88,6 +89,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * to animate the play icon. It implements PermissionCallbacks so EasyPermissions can hand back the
  * result of the video-call permission request.
  */
+@Route(path = "/main/detail")
 class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
     IAudioPlayListener, EasyPermissions.PermissionCallbacks {
 

@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.kingja.loadsir.callback.Callback
 import com.jalrivio.lib.im.ry.message.VideoCallMessage
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -75,6 +76,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * 群聊音频页面
  */
+@Route(path = "/group/audio")
 class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.PermissionCallbacks, RtcEngineEventHandler {
 
     companion object {

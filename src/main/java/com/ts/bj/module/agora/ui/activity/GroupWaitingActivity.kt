@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.jalrivio.lib.im.IMHelper
 import com.jalrivio.lib.im.ry.message.VideoCallMessage
@@ -50,6 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  *  等待动画
  */
+@Route(path = "/group/wait/audio")
 class GroupWaitingActivity : BaseActivity<MatchWaitViewModel>(), EasyPermissions.PermissionCallbacks {
     /**
      * Injected by the router and read only in checkFail's analytics call.

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.jalrivio.lib.im.IMHelper
@@ -62,6 +63,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/video/waiting")
 class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.PermissionCallbacks {
 
     /**

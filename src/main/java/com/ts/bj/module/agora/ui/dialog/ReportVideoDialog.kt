@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ts.bj.libcommon.bean.report.ReportItem
 import com.ts.bj.libcommon.bean.report.ReportListBean
 import com.ts.bj.libcommon.callback.RecycleItemCallback
@@ -29,6 +30,7 @@ import com.ts.bj.module.agora.R
 import com.ts.bj.module.agora.ui.adapter.ReportAdapter
 import com.ts.bj.module.agora.viewmodel.ReportViewModel
 
+@Route(path = "/video/report")
 class ReportVideoDialog : FragmentActivity(), RecycleItemCallback {
 
     @Autowired

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.ts.bj.libcommon.base.BaseActivity
 import com.ts.bj.libcommon.base.BaseApplication
@@ -41,6 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@Route(path = "/video/charge")
 class VideoChargeDialog : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
     /**
      * The package last chosen, set by a row tap or by the recharge bus event just before it is
