@@ -1,6 +1,7 @@
 package com.ts.lisa.anchor.testsupport
 
 import android.app.Activity
+import apiserver.ApiServer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -51,6 +52,8 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // the HTTP API's replacement (stubs/server); it points the app's anchor.api.host at itself
+        println("launch: API server at " + ApiServer.start().url())
         System.getProperty("launch.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val app = RuntimeEnvironment.getApplication()
         val extras = System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }
