@@ -10,7 +10,7 @@ interface RtcEngineEventHandler {
     /**
      * token即将过期
      */
-    fun onTokenPrivilegeWillExpire(token: String)
+    fun onTokenPrivilegeWillExpire(token: String?)
 
     /**
      * 加入频道
@@ -35,7 +35,7 @@ interface RtcEngineEventHandler {
     /**
      * 用户信息更新
      */
-    fun onUserInfoUpdated(uid: Int, userInfo: UserInfo)
+    fun onUserInfoUpdated(uid: Int, userInfo: UserInfo?)
 
     /**
      * 错误

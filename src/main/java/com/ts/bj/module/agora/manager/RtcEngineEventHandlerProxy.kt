@@ -20,7 +20,7 @@ class RtcEngineEventHandlerProxy : IRtcEngineEventHandler() {
         handlers.remove(handler)
     }
 
-    override fun onTokenPrivilegeWillExpire(token: String) = handlers.forEach { it.onTokenPrivilegeWillExpire(token) }
+    override fun onTokenPrivilegeWillExpire(token: String?) = handlers.forEach { it.onTokenPrivilegeWillExpire(token) }
 
     override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) =
         handlers.forEach { it.onJoinChannelSuccess(channel, uid, elapsed) }
@@ -32,7 +32,7 @@ class RtcEngineEventHandlerProxy : IRtcEngineEventHandler() {
 
     override fun onUserOffline(uid: Int, reason: Int) = handlers.forEach { it.onUserOffline(uid, reason) }
 
-    override fun onUserInfoUpdated(uid: Int, userInfo: UserInfo) = handlers.forEach { it.onUserInfoUpdated(uid, userInfo) }
+    override fun onUserInfoUpdated(uid: Int, userInfo: UserInfo?) = handlers.forEach { it.onUserInfoUpdated(uid, userInfo) }
 
     override fun onError(err: Int) = handlers.forEach { it.onError(err) }
 

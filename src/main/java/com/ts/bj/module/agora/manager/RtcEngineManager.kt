@@ -71,6 +71,10 @@ object RtcEngineManager {
             return mRtcEngine
         }
 
+    /** The callers' form of rtcEngine (the property's own JVM getter has this name, so it is renamed). */
+    @JvmName("obtainRtcEngine")
+    fun getRtcEngine(): RtcEngine? = rtcEngine
+
     /**
      * add rtc handler
      * @param eventHandler event

@@ -47,7 +47,7 @@ class CSVUtils(context: Context) {
     }
 
     private val rowWriter = object : RtcEngineEventHandler {
-        override fun onTokenPrivilegeWillExpire(token: String) = writeRow("tokenWillExpire")
+        override fun onTokenPrivilegeWillExpire(token: String?) = writeRow("tokenWillExpire")
         override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) = writeRow("joined", channel, uid, elapsed)
         override fun onFirstRemoteVideoFrame(uid: Int, width: Int, height: Int, elapsed: Int) =
             writeRow("firstRemoteFrame", uid, width, height, elapsed)
@@ -56,7 +56,7 @@ class CSVUtils(context: Context) {
             writeRow("userOffline", uid, reason)
             setRtcEngineEventHandler(null)
         }
-        override fun onUserInfoUpdated(uid: Int, userInfo: UserInfo) = writeRow("userInfo", uid)
+        override fun onUserInfoUpdated(uid: Int, userInfo: UserInfo?) = writeRow("userInfo", uid)
         override fun onError(err: Int) = writeRow("error", err)
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) =
             writeRow("remoteVideoState", uid, state, reason, elapsed)

@@ -10,5 +10,9 @@ class MatchApiManager {
         //声网
         val matchApiService: MatchService
             get() = NetHelper.getApiService(MatchService::class.java)
+
+        /** The callers' form of matchApiService (the property's own JVM getter has this name). */
+        @JvmName("matchService")
+        fun getMatchApiService(): MatchService = matchApiService
     }
 }

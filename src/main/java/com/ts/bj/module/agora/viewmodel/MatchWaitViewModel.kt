@@ -171,7 +171,7 @@ class MatchWaitViewModel: BaseVM() {
         )
     }
 
-    fun toRequestMatch(type: String, channelName: String, scenario: String, method: String, failed: (RequestFail?) -> Unit){
+    fun toRequestMatch(type: String, channelName: String, scenario: String, method: String, failed: (RequestFail) -> Unit){
         if (method != "2") {
             subscribeCallback(
                 transform(MatchApiManager.matchApiService.requestMatchV2(type, channelName, scenario)),

@@ -83,7 +83,7 @@ class LiveAucthenActivity : BaseActivity<LiveAucthenViewModel>(), EasyPermission
         // requestPermission runs before getBean. If permissions are already held, the screen for
         // current (still 0 here) is shown first and is replaced later when the server step
         // arrives.
-        viewmodel.getAnchorConfig_2()
+        viewmodel.getAnchorConfig()
         if (intent.getStringExtra("mobile") != null) {
             modile = intent.getStringExtra("mobile").toString()
         }

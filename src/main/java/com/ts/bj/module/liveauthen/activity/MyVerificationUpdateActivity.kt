@@ -74,7 +74,7 @@ class MyVerificationUpdateActivity : BaseActivity<LiveAucthenViewModel>(), EasyP
             }
         }
         // Runs for every type, whether or not a data extra came in.
-        viewmodel.getAnchorConfig_2()
+        viewmodel.getAnchorConfig()
     }
 
     private fun startS3Service() {

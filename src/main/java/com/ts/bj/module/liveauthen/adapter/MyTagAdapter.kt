@@ -16,7 +16,7 @@ import com.ts.bj.module.liveauthen.R
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-class MyTagAdapter(data: MutableList<String>, val viewId: Int) : TagAdapter<String>(data) {
+class MyTagAdapter(data: List<String>, val viewId: Int) : TagAdapter<String>(data) {
 
     /**
      * Inflates a new item_work view on each call and sets its text and the unselected style

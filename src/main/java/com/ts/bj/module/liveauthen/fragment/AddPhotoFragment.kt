@@ -87,7 +87,7 @@ class AddPhotoFragment : Fragment(), RecycleItemCallback, View.OnClickListener {
                         R.id.btn_next_photo
                     ).isEnabled = false
                     (mActivity.viewmodel as LiveAucthenViewModel).setLivePhotolist(list)
-                    val bean = AuthenCommitBean(photos = list, aucthenType = "1")
+                    val bean = AuthenCommitBean(photos = list, step = "1")
                     (mActivity.viewmodel as LiveAucthenViewModel).apply {
                         upDateAucthenSetp(
                             bean,

@@ -149,7 +149,7 @@ class SelecEducationFragment : Fragment() {
                         mActivity.authenBean?.education = educationItems[0]
                         btn_next_education.isEnabled = true
                         // Advances the activity's currentFragment to 4 after a successful submit.
-                        mActivity.currentFragment = 4
+                        mActivity.setCurrentFragment(4)
                     }
                 },
                 {

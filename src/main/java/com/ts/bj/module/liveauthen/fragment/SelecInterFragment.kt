@@ -156,7 +156,7 @@ class SelecInterFragment : Fragment() {
             // the tags so a revisit preselects them, and on failure the button is re-enabled and a
             // timeout toast is shown.
             mActivity.viewmodel.setLiveTagslist(tagsList)
-            (mActivity.viewmodel as LiveAucthenViewModel).upDateAucthenSetp(AuthenCommitBean(auth_step = "6", tags = tagsList),{
+            (mActivity.viewmodel as LiveAucthenViewModel).upDateAucthenSetp(AuthenCommitBean(step = "6", tags = tagsList),{
                 mActivity.authenBean?.tags = tagsList
                 btnNext!!.isEnabled = true
                 mActivity.setCurrentFragment(6)

@@ -173,10 +173,10 @@ class SelecLanFragment : Fragment() {
 
 
                 mActivity.viewmodel.setLiveLanguagelist(userLans)
-                // index "2" names the step that this commit updates.
-                val bean = AuthenCommitBean(languages = userLans, index = "2")
+                // step "2" names the step that this commit updates.
+                val bean = AuthenCommitBean(languages = userLans, step = "2")
 
-                (mActivity.viewmodel as LiveAucthenViewModel).upDateAucthenSetp(bean, onSuccess = {
+                (mActivity.viewmodel as LiveAucthenViewModel).upDateAucthenSetp(bean, sucess = {
                     val authenBean = mActivity.authenBean
                     if (authenBean != null) {
                         // Caching the choice in authenBean lets initData preselect these languages
@@ -185,7 +185,7 @@ class SelecLanFragment : Fragment() {
                     }
                     btnNext!!.isEnabled = true
                     mActivity.setCurrentFragment(2)
-                }, onFail = {
+                }, fail = {
                     btnNext!!.isEnabled = true
                     ToastUtils.show(R.string.connect_timeout)
                 })

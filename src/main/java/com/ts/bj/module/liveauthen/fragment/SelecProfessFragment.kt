@@ -3,7 +3,7 @@
  * LiveAucthenActivity. The choices come from the activity view model's anchorConfig, and their
  * titles feed a TagFlowLayout adapter. If authenBean already holds an occupation, it is
  * pre-selected by finding it in that list. On the next button, the first selected tag is stored in
- * the view model and sent with setupFlag "3". Success records it on authenBean and switches the
+ * the view model and sent as step "3". Success records it on authenBean and switches the
  * activity to fragment 3.
  */
 package com.ts.bj.module.liveauthen.fragment
@@ -165,7 +165,7 @@ class SelecProfessFragment : Fragment(){
             mActivity.viewmodel.setOccupation(selectOccupation[0])
             // Only the first selected item is submitted, as step "3".
             var authenCommitBean = AuthenCommitBean()
-            authenCommitBean.setupFlag = "3"
+            authenCommitBean.step = "3"
             authenCommitBean.occupation = selectOccupation[0]
 
             (mActivity.getViewmodel() as LiveAucthenViewModel).upDateAucthenSetp(authenCommitBean,{

@@ -2,7 +2,7 @@
  * Collects the user's height for the authentication flow in LiveAucthenActivity. Each ruler change
  * is written into the tv_height label, and the submit path reads only that label. It parses the
  * label as a float, multiplies by 10 and keeps the integer in tenths. Next stores the value in the
- * view model, sends it with setupFlag "5" and moves to fragment 5 on success. A height already on
+ * view model, sends it as step "5" and moves to fragment 5 on success. A height already on
  * authenBean is shown again when the view is built.
  */
 package com.ts.bj.module.liveauthen.fragment
@@ -66,7 +66,7 @@ class SelectHeightFragment : Fragment(){
             requireView().findViewById<AppCompatTextView>(R.id.btn_next_height).setEnabled(false)
             var authenCommitBean = AuthenCommitBean()
             authenCommitBean.height = ( requireView().findViewById<FontTextView>(R.id.tv_height).text.toString().toFloat()*10).toInt()
-            authenCommitBean.setupFlag = "5"
+            authenCommitBean.step = "5"
             (mActivity.getViewmodel() as LiveAucthenViewModel).upDateAucthenSetp(authenCommitBean,{
                 // The label is read again here, so a ruler move during the request changes what
                 // authenBean keeps.

@@ -144,7 +144,7 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
                         viewmodel?.setVideo(url)
                         // Only the video field is sent; every other verification field is passed
                         // as null.
-                        viewmodel?.updateVerificationInfo(avatar = null,video = url,identityUrl =null,identityAlbum =null,name= null,identityValue= null)
+                        viewmodel?.updateVerificationInfo(photos = null, video = url, languages = null, occupation = null, education = null, height = null)
 
                     }
 
@@ -209,12 +209,12 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
                 // the player receive the same value.
                 if (selectList[0].realPath != null) {
                     path = selectList[0].realPath
-                    mPlayerVideoView?.url = selectList[0].realPath
+                    mPlayerVideoView?.setUrl(selectList[0].realPath)
                 } else {
                     path = selectList[0].path
-                    mPlayerVideoView?.url = selectList[0].path
+                    mPlayerVideoView?.setUrl(selectList[0].path)
                 }
-                mPlayerVideoView?.isLooping = true
+                mPlayerVideoView?.setLooping(true)
                 // start followed by pause leaves the player paused on the new source.
                 mPlayerVideoView?.start()
                 mPlayerVideoView?.pause()
@@ -284,8 +284,8 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
             mPlayBtn?.visibility = (View.INVISIBLE)
             mNextBtn?.visibility = (View.VISIBLE)
             mPlayerVideoView?.release()
-            mPlayerVideoView?.url = it
-            mPlayerVideoView?.isLooping = true
+            mPlayerVideoView?.setUrl(it)
+            mPlayerVideoView?.setLooping(true)
             mPlayerVideoView?.start()
         })
     }

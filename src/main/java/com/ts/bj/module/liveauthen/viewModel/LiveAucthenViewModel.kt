@@ -70,6 +70,16 @@ class LiveAucthenViewModel : BaseVM() {
     var video: String ="" // 视频
     val anchorBean = MutableLiveData<AuthenCommitBean>() //主播认证信息，草稿
 
+    // The steps set the draft through setter calls; each JVM name keeps clear of the property's own setter.
+    @JvmName("putVerificationData") fun setVerificationData(data: MyVerificationBean?) { verificationData = data }
+    @JvmName("putLivePhotolist") fun setLivePhotolist(list: List<String>) { livePhotolist = list }
+    @JvmName("putLiveLanguagelist") fun setLiveLanguagelist(list: List<TagsItem>) { liveLanguagelist = list }
+    @JvmName("putLiveTagslist") fun setLiveTagslist(list: List<TagsItem>) { liveTagslist = list }
+    @JvmName("putOccupation") fun setOccupation(item: TagsItem?) { occupation = item }
+    @JvmName("putEducation") fun setEducation(item: TagsItem?) { education = item }
+    @JvmName("putHeight") fun setHeight(value: Int) { height = value }
+    @JvmName("putVideo") fun setVideo(url: String) { video = url }
+
     val myVerificationPhotosData = MutableLiveData<List<String>>()
     val myVerificationTagsListData = MutableLiveData<List<TagsItem>>()
     val myVerificationTagData = MutableLiveData<TagsItem>()
@@ -115,8 +125,8 @@ class LiveAucthenViewModel : BaseVM() {
         verificationData?.let { data ->
             val bean= MyVerificationBean(
                 uid = data.uid,
-                photo = photos,
-                tags = languages,
+                photos = photos?.toMutableList(),
+                tags = languages?.toMutableList(),
                 video = video,
                 occupation = occupation,
                 education = education,

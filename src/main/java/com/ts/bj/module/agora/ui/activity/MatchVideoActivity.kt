@@ -117,7 +117,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Own account gender, copied from AccountManager in initData; the balance-check observer only
      * acts when it is not "2".
      */
-    private var gender: String? = "0"
+    internal var gender: String? = "0"
     private var age: String? = null
     private var userAvatar: String? = ""
     private var userName: String? = ""
@@ -309,7 +309,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
 
         // Report list and standard tip are fetched in parallel and delivered through the observers
         // set up in initDataObserver.
-        viewmodel.getReportList()
+        viewmodel.fetchReportList()
         viewmodel.getStandardTip()
 
         intent?.let {
@@ -433,7 +433,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Runs inside the first-frame job, so the chat tip stays for 10 seconds after the call
      * connects.
      */
-    private suspend fun removeTip() {
+    internal suspend fun removeTip() {
         delay(10000)
         findViewById<VideoChatView>(R.id.chat_view).removeTipMsg()
     }
@@ -443,7 +443,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * ms; any other value keeps 30000 ms. Saved values up to 5 give zero or negative delays, which
      * delay() treats as no wait.
      */
-    private suspend fun oneCustom() {
+    internal suspend fun oneCustom() {
         var delayTimes: Long = 30000 //默认延迟30s
         if (saveDelayTime in 1L..35L) delayTimes = (saveDelayTime - 5) * 1000
         TSLog.e("RTC", "delayTime=$delayTimes")
@@ -461,7 +461,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Waits before the per-minute timer takes over: a saved delay s gives (s + 2) × 1000 ms, e.g.
      * 20 → 22000 ms, otherwise 61000 ms.
      */
-    private suspend fun twoCustom() {
+    internal suspend fun twoCustom() {
         var delayTime: Long = 61000 //默认61s
         if (saveDelayTime > 0) delayTime = (saveDelayTime + 2) * 1000
         delay(delayTime)
@@ -488,7 +488,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Started when a consume request is sent; if success does not cancel it within 10 seconds, the
      * call ends without a hang-up request.
      */
-    private suspend fun questTimeOut() {
+    internal suspend fun questTimeOut() {
         delay(10000)
         toSensorsDataRtcEvent("questTimeOut")
         endCallWithRequest("-1", "消费请求超时挂断")
@@ -1113,7 +1113,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Engine callbacks for this call; view work is posted with runOnUiThread so it runs on the
      * main thread whatever thread the callback uses.
      */
-    private val mRtcEventHandler: RtcEngineEventHandler = object : RtcEngineEventHandler() {
+    private val mRtcEventHandler: RtcEngineEventHandler = object : RtcEngineEventHandler {
         override fun onConnectionLost() {
         }
 

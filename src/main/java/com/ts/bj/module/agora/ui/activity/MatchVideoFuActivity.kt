@@ -126,7 +126,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
      * success callback raises it, so the first Timer tick sends "2". The check observer reads
      * times == 2 as meaning only the first charge has gone through.
      */
-    private var times = 1
+    internal var times = 1
     private var type:String = ""
     /**
      * Set once by endCall. Afterwards endCallWithRequest returns at once, and a second endCall
@@ -711,7 +711,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
 
     // 挂断
     //挂断 挂断原因 hangupType 1:本人挂断  2:第三方挂断
-    private fun endCallWithRequest(hangupType: String, endCallReason: String) {
+    internal fun endCallWithRequest(hangupType: String, endCallReason: String) {
         // Returns at once after endCall has run, so repeated triggers add no extra requests or
         // messages.
         if (toEndCall) {
@@ -1059,7 +1059,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
 
         // The report list and the standard tip are requested before the extras are read; their
         // observers fill list and the chat tip.
-        viewmodel.getReportList_2()
+        viewmodel.fetchReportList()
         viewmodel.getStandardTip()
         val intent = intent
         if (intent != null) {
@@ -1567,7 +1567,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
     /**
      * Ends the call with "-1" unless a successful charge cancels this job within 10 s.
      */
-    private suspend fun questTimeOut(){
+    internal suspend fun questTimeOut(){
         delay(10000)
         toSensorsDataRtcEvent("questTimeOut")
         endCallWithRequest("-1", "消费请求超时挂断")

@@ -189,7 +189,7 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
         // Only for callers of gender "1" on a build where appIsLisaAnchor() is false; the result
         // feeds phonetype.
         if(type == "from" && AppUtils.appIsLisaAnchor().not() &&AccountManager.instances.gender =="1"){
-            viewmodel.getFreeCard_2()
+            viewmodel.loadFreeCard()
         }
         // Waits 35 000 ms. The caller then sends "noanswer", sends the initiate message with
         // status 1 and reports the timeout to the server; the callee only logs. Both roles then
@@ -293,7 +293,7 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
             }
             SensorUtils.sensorsDataVideoError(matchUid,videoId,channelName,"发起视频通话邀请接口调用成功：${it}","",method) //添加消息发送
             viewmodel.messageReply(userId,videoId,scenario)
-        },failBlock = checkFail)
+        },failed = checkFail)
     }
 
     /**

@@ -69,7 +69,7 @@ class VideoAppraiseActivity: BaseActivity<VideoAppraiseViewModel>() {
         findViewById<RatingBar>(R.id.rating_bar)
             .onRatingChangeListener = RatingBar.OnRatingChangeListener {
                 ratingCount ->
-            viewmodel.setScore(ratingCount.toInt())
+            viewmodel.score = ratingCount.toInt()
             TSLog.i("VideoAppraiseActivity===","setOnRatingChangeListener-------$ratingCount")
         }
         findViewById<AppCompatTextView>(R.id.tv_submit).setOnClickListener {
@@ -107,7 +107,7 @@ class VideoAppraiseActivity: BaseActivity<VideoAppraiseViewModel>() {
         val channelName = intent.getStringExtra("channel_name").toString()
         val duration = intent.getIntExtra("duration",0)
         showLoading()
-        viewmodel.getCommentConf()
+        viewmodel.loadCommentConf()
         // The summary request runs on lifecycleScope after 1000 ms, so it is cancelled if the
         // activity is destroyed before the delay ends.
         lifecycleScope.launch {

@@ -214,7 +214,7 @@ class GiftPopActivity : FragmentActivity(), MessageSendSuccessCallback {
         targetId: String,
         type: String,
         code: Int?,
-        msg: String?,
+        msg: String,
         messageId: String?,
         sendTime: Long?
     ) {

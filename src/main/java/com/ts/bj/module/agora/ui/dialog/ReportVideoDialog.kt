@@ -109,7 +109,7 @@ class ReportVideoDialog : FragmentActivity(), RecycleItemCallback {
                 bean = it.extras!!.getSerializable("bean") as ReportListBean
                 viewModel!!.reportList.postValue(bean)
             } else {
-                viewModel!!.getReportList_2()
+                viewModel!!.loadReportList()
             }
         }
         TSLog.i("ReportVideoDialog","uid==========="+uid+"     scene_id==="+sceneId)

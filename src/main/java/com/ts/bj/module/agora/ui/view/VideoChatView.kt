@@ -280,6 +280,11 @@ class VideoChatView : LinearLayout {
         return mChatViewModel
     }
 
+    /** The call screens read it as a property; the JVM name keeps clear of getViewModel. */
+    @get:JvmName("chatViewModel")
+    val viewModel: ChatViewViewModel
+        get() = mChatViewModel
+
     /**
      * Constructor used for XML inflation; the body matches the programmatic constructor above.
      */
@@ -528,7 +533,7 @@ class VideoChatView : LinearLayout {
      * cancel stays false.
      */
     fun removeTipMsg() {
-        if (mAdapter.getHeaderPos() != -1) {
+        if (mAdapter.headerPos != -1) {
             cancel = true
             // Uses the stored firstMessage instance, so it must be the same object addStandardTips
             // inserted.
