@@ -76,7 +76,7 @@ class MyEarningDetailActivity : BaseActivity<MyEarningDetailViewModel>() {
         adapter = TypeDetailAdapter()
         recyclerView?.layoutManager = LinearLayoutManager(this)
         // The empty layout appears when the adapter holds no rows, as after an empty refresh.
-        adapter?.setRecyclerView(recyclerView)
+        recyclerView?.let { adapter?.onAttachedToRecyclerView(it) }
         adapter?.setEmptyView(R.layout.layout_earning_record_empty)
         recyclerView?.adapter = adapter
         smartLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

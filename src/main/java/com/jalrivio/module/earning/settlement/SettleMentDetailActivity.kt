@@ -71,7 +71,7 @@ class SettleMentDetailActivity : BaseActivity<SettlementViewModel>() {
         val view = findViewById<RecyclerView>(R.id.recycler_view)
         adapter = SettleDetailAdapter()
         view?.layoutManager = LinearLayoutManager(this)
-        adapter?.setRecyclerView(view)
+        view?.let { adapter?.onAttachedToRecyclerView(it) }
         adapter?.setEmptyView(R.layout.layout_earning_record_empty)
         view?.adapter = adapter
         // Load-more is switched off, so paging here only happens through refresh.

@@ -80,7 +80,7 @@ class TypeDetailActivity : BaseActivity<TypeDetailViewModel>() {
         detailAdapter = TypeDetailAdapter()
         recyclerview?.layoutManager = LinearLayoutManager(mContext)
         recyclerview?.adapter = detailAdapter
-        detailAdapter?.setRecyclerView(recyclerview)
+        recyclerview?.let { detailAdapter?.onAttachedToRecyclerView(it) }
         // The adapter shows this layout when a refresh leaves it with no rows.
         detailAdapter?.setEmptyView(R.layout.layout_earning_record_empty)
     }

@@ -64,7 +64,7 @@ class WithdrawalDetailActivity : BaseActivity<WithdrawalDetailViewModel>() {
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(mContext)
         detailAdapter = WithdrawRecordAdapter()
-        detailAdapter?.recyclerView = recyclerView
+        recyclerView?.let { detailAdapter?.onAttachedToRecyclerView(it) }
         detailAdapter?.setEmptyView(R.layout.layout_earning_record_empty)
         detailAdapter?.addHeaderView(LayoutInflater.from(this).inflate(R.layout.layout_earning_withdraw_detail_header,null))
         recyclerView?.adapter = detailAdapter

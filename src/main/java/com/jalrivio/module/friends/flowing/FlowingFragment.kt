@@ -54,7 +54,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
     override fun initView(view: View) {
         val recycleView = view.findViewById<RecyclerView>(R.id.recycler_view)
         refreshLayout = view.findViewById(R.id.refresh_layout)
-        recycleView.layoutManager = LinearLayoutManager(getMContext())
+        recycleView.layoutManager = LinearLayoutManager(mContext)
         recycleView.adapter = dataAdapter
 
         refreshLayout?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
@@ -78,7 +78,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
                     BaseApplication.sInstance.setChatFrom("关注")
                     val bundle = Bundle()
                     bundle.putString("title", item.nickname)
-                    RouteUtils.routeToConversationActivity(getMContext(), Conversation.ConversationType.PRIVATE, item.uid, bundle)
+                    RouteUtils.routeToConversationActivity(mContext, Conversation.ConversationType.PRIVATE, item.uid, bundle)
                 }
                 R.id.hi->{
                     SensorsDataAPI.sharedInstance().track("user_sayhi");

@@ -93,7 +93,7 @@ class ActivityAutoGreetingList :BaseActivity<GreetListViewModel>(){
         }
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@ActivityAutoGreetingList)
-            this@ActivityAutoGreetingList.adapter?.setRecyclerView(this)
+            this@ActivityAutoGreetingList.adapter?.onAttachedToRecyclerView(this)
             // Every row gets one right-hand swipe button, a full-height 80dp delete item; as the
             // only item it sits at menu index 0, which the click handler below checks.
             setSwipeMenuCreator{ _, rightMenu, _ ->

@@ -443,7 +443,7 @@ class AnchorInviteActivity : BaseActivity<AnchorInviteViewModel>() {
                 // The same list instance is passed on each show. Its items were filled once in
                 // initData, so they are not added again.
                 adapter?.setNewInstance(list)
-                adapter?.setRecyclerView(holder.getView(R.id.recy_share_item) as RecyclerView)
+                adapter?.onAttachedToRecyclerView(holder.getView(R.id.recy_share_item) as RecyclerView)
                 return true
             }
         }

@@ -88,7 +88,7 @@ class BindPixForBrActivity : BaseActivity<BindBankViewModel>() {
         accountNoEt = findViewById(R.id.account_no_et)
         documentIdEt = findViewById(R.id.document_id_et)
         val account_type = findViewById<View>(R.id.account_type)
-        accountTypeTipPopWindow = AccountTypeTipPopWindow(getMContext(), null)
+        accountTypeTipPopWindow = AccountTypeTipPopWindow(mContext, null)
         account_type.setOnClickListener {
             dismissKeyBoard()
             // The negative y offset lifts the tip popup 20dp, converted to px, above the normal
@@ -188,7 +188,7 @@ class BindPixForBrActivity : BaseActivity<BindBankViewModel>() {
     }
 
     private fun initPopWindow() {
-        accountTypePopWindow = AccountTypePopWindow(getMContext(), accountTypeData, accountTypeEt)
+        accountTypePopWindow = AccountTypePopWindow(mContext, accountTypeData, accountTypeEt)
         accountTypePopWindow?.setOnItemClickListener { adapter, _, position ->
             val select = (adapter as AccountTypeAdapter).getItem(position).toMutableList()
             if (select[0] != accountType?.get(0)) {
