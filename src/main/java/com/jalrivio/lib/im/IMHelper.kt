@@ -31,6 +31,10 @@ class IMHelper private constructor() : ICommon {
          * single IMHelper and every later access returns that same object.
          */
         val instance: IMHelper by lazy { IMHelper() }
+
+        /** Most callers ask for the helper in this form; JvmName keeps it apart from instance's getter. */
+        @JvmName("obtainInstance")
+        fun getInstance(): IMHelper = instance
     }
 
     /**
