@@ -36,13 +36,13 @@ import io.rong.imlib.model.Conversation;
 
 public final class Api {
     /** Token lifetime and the time after which the app asks for a new one (seconds). */
-    static final long TOKEN_LIFE = 7 * 24 * 3600, REFRESH_AFTER = 24 * 3600;
+    public static final long TOKEN_LIFE = 7 * 24 * 3600, REFRESH_AFTER = 24 * 3600;
     static final long CODE_LIFE = 300;
     static final String ADMIN = "admin";
     /** Prices in diamonds: a chat message, a call minute; a host earns half of it, in cents. */
-    static final long IM_PRICE = 10, VIDEO_PRICE = 60;
+    public static final long IM_PRICE = 10, VIDEO_PRICE = 60;
     /** Withdrawal minimums in cents: the first one, and the later ones. */
-    static final long FIRST_MIN = 100, MIN = 1000;
+    public static final long FIRST_MIN = 100, MIN = 1000;
 
     public static final class User {
         public final String uid;
@@ -109,6 +109,11 @@ public final class Api {
     public synchronized String lastCode(String phone) {
         String[] c = codes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    /** A token for a user made by addUser: a run or a test acting as that user. */
+    public synchronized String tokenFor(User u) {
+        return (String) issueToken(u).get("access_token");
     }
 
     synchronized User userOfToken(String token) {
