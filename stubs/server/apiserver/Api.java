@@ -62,6 +62,10 @@ public final class Api {
         final Map<String, String[]> remarks = new HashMap<>();
         /** Accounts made by this app's login are hosts; the others are the paying users. */
         public boolean host;
+        /** The users this one had a call or a paid message with, and when (server seconds). */
+        final Map<String, Long> contacts = new LinkedHashMap<>();
+        int callsReceived, callsAccepted;
+        int distance = 1;
 
         User(String uid) {
             this.uid = uid;
@@ -85,6 +89,10 @@ public final class Api {
     /** phone -> {code, expiry}; and every SMS the server sent, for the one who holds the phone. */
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
+    /** One-time sign-in codes (the app's lisa-anchor://sso/login?code= link) -> uid. */
+    private final Map<String, String> ssoCodes = new HashMap<>();
+    /** Uploaded files, served back under /media/. */
+    final Map<String, byte[]> media = new HashMap<>();
     public final List<String> smsOutbox = new ArrayList<>();
     private int nextUid = 100001;
 
@@ -109,6 +117,13 @@ public final class Api {
     public synchronized String lastCode(String phone) {
         String[] c = codes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    /** A one-time code that signs the user in through /users/sso/token. */
+    public synchronized String ssoCode(User u) {
+        String code = UUID.randomUUID().toString();
+        ssoCodes.put(code, u.uid);
+        return code;
     }
 
     /** A token for a user made by addUser: a run or a test acting as that user. */
@@ -238,6 +253,21 @@ public final class Api {
         s.openRoute("POST", "/common/sms/loginverify", r ->
                 map("ok", codeValid(r.p("mobile_prefix") + "+" + r.p("mobile"), r.p("code"))));
         s.openRoute("POST", "/users/login", this::login);
+        s.openRoute("POST", "/users/sso/token", r -> {
+            String uid = ssoCodes.remove(r.p("code"));
+            if (uid == null) throw new ApiError(2003, "invalid code");
+            Map<String, Object> m = account(user(uid));
+            m.putAll(issueToken(user(uid)));
+            return m;
+        });
+        s.route("POST", "/common/upload/media", r -> {
+            if (r.files.isEmpty()) throw new ApiError(2003, "no file");
+            Map.Entry<String, byte[]> f = r.files.entrySet().iterator().next();
+            String name = UUID.randomUUID().toString().replace("-", "") + f.getKey().replaceAll("^[^.]*", "");
+            media.put(name, f.getValue());
+            String uri = server.url() + "/media/" + name;
+            return map("uri", uri, "record", map("id", media.size(), "image", uri, "sort", "0", "status", 1));
+        });
         s.route("GET", "/users/jwt", r -> issueToken(r.user));
         s.route("GET", "/im/reg", r -> {
             if (!r.p("nick").isEmpty()) r.user.nickname = r.p("nick");
@@ -292,12 +322,15 @@ public final class Api {
         });
         s.route("POST", "/account/consume", r -> {
             long times = Math.max(1, r.num("times"));
-            long price = price(r.p("consume_type"), times);
+            long price = "3".equals(r.p("consume_type"))
+                    ? (long) gift(r.p("gift_id").isEmpty() ? r.p("id") : r.p("gift_id"))[2] * times : price(r.p("consume_type"), times);
             User earner = user(r.p("earn_uid"));
             if (earner == r.user) throw new ApiError(2003, "cannot pay oneself");
             if (r.user.diamonds < price) throw new ApiError(2031, "insufficient balance");
             r.user.diamonds -= price;
             earner.balanceCents += price / 2;
+            r.user.contacts.put(earner.uid, server.now());
+            earner.contacts.put(r.user.uid, server.now());
             return map("video_sec", r.user.diamonds / VIDEO_PRICE * 60);
         });
 
@@ -475,6 +508,7 @@ public final class Api {
             if (c.callee != r.user || !"calling".equals(c.state)) throw new ApiError(2003, "the call is no longer ringing");
             boolean accept = "1".equals(r.p("conn_type"));
             c.state = accept ? "accepted" : "refused";
+            if (accept) r.user.callsAccepted++;
             cmd(r.user, c.caller, c, accept ? "1" : "2", r.p("method"));
             return callBean(c, r.user);
         };
@@ -503,6 +537,70 @@ public final class Api {
                     "call_duration", String.valueOf(secs), "video_call_diamonds", String.valueOf((secs + 59) / 60 * VIDEO_PRICE),
                     "video_call_golds", "0", "gift_diamonds", "0");
         });
+
+        // --- start, main and mine screens
+        s.openRoute("GET", "/common/phone_area_code", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Object[] c : COUNTRIES) list.add(map("code", c[0], "flag", "", "locale", c[1], "name", c[2], "pinyin", c[2]));
+            return map("codes", list);
+        });
+        s.openRoute("POST", "/common/phone_prefix", r -> {
+            Object[] best = COUNTRIES[0];
+            double bestD = Double.MAX_VALUE;
+            for (Object[] c : COUNTRIES) {
+                double d = Math.pow(Double.parseDouble("0" + r.p("lat")) - (double) c[3], 2)
+                        + Math.pow(Double.parseDouble("0" + r.p("lng")) - (double) c[4], 2);
+                if (d < bestD) {
+                    bestD = d;
+                    best = c;
+                }
+            }
+            return map("area", "+" + best[0]);
+        });
+        s.openRoute("GET", "/common/google_audit/config", r -> {
+            List<Object> buttons = List.of(map("button", "phone", "enable", true, "exclude_version", new ArrayList<>()),
+                    map("button", "google", "enable", false, "exclude_version", new ArrayList<>()));
+            return map("audit_conf", false, "login_button", map("lisa_new", buttons, "yoomi", buttons));
+        });
+        s.openRoute("GET", "/common/loading", r -> map("list", new ArrayList<>(), "name", "", "content", "", "url", ""));
+        s.route("GET", "/common/giftConf", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Object[] g : GIFTS) list.add(map("id", g[0], "diamond", g[2], "icon", "", "dynamic", "", "name", g[1],
+                    "state", 1, "text", ""));
+            return map("list", list, "diamond", String.valueOf(r.user.diamonds));
+        });
+        s.route("GET", "/im/list", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Long> e : r.user.contacts.entrySet()) {
+                list.add(map("uid", e.getKey(), "t", e.getValue(), "nickname", users.get(e.getKey()).nickname));
+            }
+            return map("list", list);
+        });
+        s.route("GET", "/account/anchor/data", r -> {
+            String rate = r.user.callsReceived == 0 ? "0%" : r.user.callsAccepted * 100 / r.user.callsReceived + "%";
+            return map("title", "Your calls", "content", r.user.callsAccepted + " of " + r.user.callsReceived + " calls answered",
+                    "reply_rate", rate, "connect_rate", rate);
+        });
+        s.route("GET", "/common/settings/switch", r -> map("new_profile", false, "new_profile2", false, "anchor_list", false,
+                "manage_award", false, "manage_list", false, "profile", false, "trainAnchor", false, "role", "anchor",
+                "new_profile_permission", "", "tng", !r.user.payout.isEmpty(), "new_profile_text", "", "train_anchor", false,
+                "gcash", false, "tng_h5_url", "", "distance", r.user.distance, "bind_account", !r.user.payout.isEmpty(),
+                "account_id", r.user.uid));
+        s.route("POST", "/common/settings/switch/distance", r -> {
+            r.user.distance = (int) r.num("distance");
+            return null;
+        });
+    }
+
+    /** code, locale, name, latitude, longitude of the phone areas offered. */
+    static final Object[][] COUNTRIES = {{60, "MY", "Malaysia", 4.2, 101.9}, {55, "BR", "Brazil", -14.2, -51.9},
+            {91, "IN", "India", 20.6, 79.0}, {63, "PH", "Philippines", 12.9, 121.8}, {1, "US", "United States", 37.1, -95.7}};
+    /** id, name, price in diamonds. */
+    static final Object[][] GIFTS = {{1, "Rose", 10L}, {2, "Heart", 50L}, {3, "Crown", 300L}};
+
+    private static Object[] gift(String id) {
+        for (Object[] g : GIFTS) if (String.valueOf(g[0]).equals(id)) return g;
+        throw new ApiError(2003, "no such gift");
     }
 
     /** A 1:1 call: caller, callee, channel; started and ended in server seconds (0: not yet). */
@@ -538,6 +636,9 @@ public final class Api {
         Call c = new Call(String.valueOf(calls.size() + 1), caller, callee);
         if (c.payer().diamonds < VIDEO_PRICE) throw new ApiError(2031, "insufficient balance");
         calls.put(c.id, c);
+        callee.callsReceived++;
+        caller.contacts.put(callee.uid, server.now());
+        callee.contacts.put(caller.uid, server.now());
         cmd(caller, callee, c, "0", method);
         return callBean(c, caller);
     }

@@ -138,6 +138,17 @@ public final class ApiServer {
         String method = ex.getRequestMethod().toUpperCase();
         String path = ex.getRequestURI().getPath();
         String key = method + " " + path;
+        if (path.startsWith("/media/")) {
+            byte[] file;
+            synchronized (api) {
+                file = api.media.get(path.substring(7));
+            }
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (file != null) os.write(file);
+            }
+            return;
+        }
         Handler handler = routes.get(key);
         int status = 200;
         Map<String, Object> env = new LinkedHashMap<>();
@@ -209,7 +220,7 @@ public final class ApiServer {
         }
     }
 
-    /** Splits a multipart body: text parts become parameters, file parts files (by field name). */
+    /** Splits a multipart body: text parts become parameters, file parts files (by file name). */
     private static void multipart(byte[] body, String boundary, Req req) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + boundary)) {
@@ -221,7 +232,8 @@ public final class ApiServer {
             String name = attr(headers, "name");
             if (name == null) continue;
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (attr(headers, "filename") != null) req.files.put(name, bytes);
+            String filename = attr(headers, "filename");
+            if (filename != null) req.files.put(filename, bytes);
             else req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
     }
