@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
     }
 
     private fun loginIMService(token: String?) {
-        loginIm("", token) {
+        loginIm("", token.orEmpty()) {
             //上传网络数据
             val info: LocationManager.LocationInfo = SaveSystemUtil.getLocationInfo()
             IMHelper.getInstance().sendUserNetInfoMessage(
@@ -491,7 +491,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
                             viewmodel.requestSsoLogin(ssoCode)
                         }
 
-                        override fun error(code: Int, error: String) {
+                        override fun error(code: Int, error: String?) {
                             // 即使退出失败，也继续走 SSO
                             AccountManager.getInstances().logout()
                             viewmodel.requestSsoLogin(ssoCode)

@@ -47,6 +47,12 @@ class SplashViewModel : BaseVM() {
     val ssoLoginLiveData = MutableLiveData<AccountInfo>()
     val ssoErrorLiveData = MutableLiveData<RequestFail>()
 
+    // The four in call form, as SplashActivity reads them.
+    @JvmName("tokenLiveDataValue") fun getTokenLiveData() = tokenLiveData
+    @JvmName("tokenErrorLiveDataValue") fun getTokenErrorLiveData() = tokenErrorLiveData
+    @JvmName("ssoLoginLiveDataValue") fun getSsoLoginLiveData() = ssoLoginLiveData
+    @JvmName("ssoErrorLiveDataValue") fun getSsoErrorLiveData() = ssoErrorLiveData
+
     fun requestSsoLogin(lisaCode: String) {
         TSLog.e(
             TAG_SSO,

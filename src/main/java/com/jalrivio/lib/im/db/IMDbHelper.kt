@@ -27,6 +27,7 @@ class IMDbHelper private constructor() {
     companion object {
 
         val instance: IMDbHelper by lazy { IMDbHelper() }
+        @JvmName("instanceFunction") fun getInstance() = instance
         const val TAG = "DemoDbHelper"
     }
 

@@ -16,6 +16,7 @@ import io.rong.imlib.model.UserInfo
 class ImUserManager {
     companion object {
         val instance: ImUserManager by lazy { ImUserManager() }
+        @JvmName("instanceFunction") fun getInstance() = instance
     }
 
     /**

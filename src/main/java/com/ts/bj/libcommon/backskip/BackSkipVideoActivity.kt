@@ -20,7 +20,7 @@ import com.ts.bj.libcommon.utils.TSLog
 import io.rong.imkit.utils.RouteUtils
 import io.rong.imlib.model.Conversation
 
-class BackSkipVideoActivity : BaseActivity<BackSkipViewModel?>() {
+class BackSkipVideoActivity : BaseActivity<BackSkipViewModel>() {
     override fun initViewModel(): BackSkipViewModel {
         return ViewModelProvider.NewInstanceFactory().create(
             BackSkipViewModel::class.java

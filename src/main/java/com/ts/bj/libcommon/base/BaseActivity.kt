@@ -52,6 +52,9 @@ import org.json.JSONObject
 public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
     lateinit var mContext: Context
     lateinit var viewmodel: VM
+    /** viewmodel in call form, as most screens read it. */
+    @JvmName("viewmodelValue")
+    fun getViewmodel(): VM = viewmodel
     private var loadsir: LoadService<Any>? = null
     private var logoutDialog: AlertDialog? = null
 
@@ -145,7 +148,7 @@ public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
     abstract fun initData()
     abstract fun layoutId(): Int
     abstract fun initDataObserver()
-    abstract fun getLoadTarget(): Any
+    abstract fun getLoadTarget(): Any?
     open fun getReloadListener(): Callback.OnReloadListener {
         return Callback.OnReloadListener {
         }
@@ -178,7 +181,7 @@ public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
     }
 
     private fun initLoad(
-        target: Any,
+        target: Any?,
         onReloadListener: Callback.OnReloadListener
     ) {
         loadsir = LoadSir.getDefault().register(target, onReloadListener)
@@ -317,7 +320,7 @@ public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
                 runOnUiThread { loginStatusExpiry() }
             }
 
-            override fun error(code: Int, error: String) {
+            override fun error(code: Int, error: String?) {
                 TSLog.e("IM", "logout error event = " + code + "   error = " + error)
                 runOnUiThread { loginStatusExpiry() }
             }

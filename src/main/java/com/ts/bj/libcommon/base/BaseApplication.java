@@ -1,16 +1,25 @@
 /*
  * Base of the app's Application classes (MyApplication, debug.MainApplication). It keeps the
- * instance in sInstance, registers UserActivityLifecycleCallbacks, and then hands over to the
- * subclass's initContent(). It also holds the app-wide state the screens share: the call in
- * progress (channel, token, id, method, the JSON of a pending invite, the ring and the timer of
- * a call notification), the floating call window flag, the switches from the server, and the
- * labels of where a chat, profile, shop or call was opened from.
+ * instance in sInstance, runs the start-up tasks of the common library that the subclasses do not
+ * dispatch (MMKV first, since SaveSystemUtil reads it, then LoadSir, SmartRefresh and the video
+ * player), and then hands over to the subclass's initContent(). It also holds the app-wide state
+ * the screens share: the call in progress (channel, token, id, method, the JSON of a pending
+ * invite, the ring and the timer of a call notification), the floating call window flag, the
+ * switches from the server, and the labels of where a chat, profile, shop or call was opened from.
  */
 package com.ts.bj.libcommon.base;
 
 import android.app.Application;
 
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.ts.bj.libcommon.bean.SetSwitchBean;
+import com.ts.bj.libcommon.task.LoadSirTask;
+import com.ts.bj.libcommon.task.MMkvTask;
+import com.ts.bj.libcommon.task.SmartRefreshTask;
+import com.ts.bj.libcommon.task.VideoViewTask;
+
+import org.jay.launchstarter.TaskDispatcher;
 
 import java.util.Timer;
 
@@ -50,7 +59,19 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        TaskDispatcher.init(this);
+        TaskDispatcher.createInstance()
+                .addTask(new MMkvTask())
+                .addTask(new LoadSirTask())
+                .addTask(new SmartRefreshTask())
+                .addTask(new VideoViewTask())
+                .start();
         initContent();
+    }
+
+    /** Starts the analytics SDK; with no server address set its events stay on the device. */
+    public void initSensor() {
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
 
     /** The subclass's own start-up work. */

@@ -25,7 +25,7 @@ import com.ts.bj.libcommon.utils.TSLog
 import com.ts.bj.libcommon.utils.ToastUtils
 import com.ts.bj.libcommon.widget.loadcallback.LoadingCallback
 
-abstract class BaseFragment<VM : BaseVM> : Fragment() {
+abstract class BaseFragment<VM : BaseVM?> : Fragment() {
     var viewmodel: VM? = null
     var mContext:Context? = null
     var mActivity:BaseActivity<*>? = null

@@ -321,6 +321,11 @@ abstract class BaseSplashActivity<T : BaseSplashViewModel> : BaseActivity<T>(),
         }
     }
 
+    /** Where a user who is not logged in goes: the host app's login screen, as SplashActivity does. */
+    open fun openLogin() {
+        ARouter.getInstance().build("/anchorLogin/login").navigation(this)
+    }
+
     private fun trackAppInstall() {
         try {
             TSLog.e("trackAppInstall------","gaid====" + gaid)

@@ -223,6 +223,10 @@ class UserActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks, A
     /**
      * 是否在前台
      */
+    /** isOnForeground() in property form, as most callers read it. */
+    val isOnForeground: Boolean
+        @JvmName("onForegroundProperty") get() = isOnForeground()
+
     fun isOnForeground(): Boolean {
         return (!resumeActivity.isEmpty())
 

@@ -9,13 +9,13 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import com.just.agentweb.AgentWeb
+import com.just.agentweb.WebChromeClient
 import com.ts.bj.libcommon.R
 import com.ts.bj.libcommon.utils.TSLog
 

@@ -7,4 +7,8 @@ data class BanUserBean(
     var Remark: String,
     var IsBan: Int,
     var type: String = ""
-) : BaseData()
+) : BaseData() {
+    // The fields in the form the screens read them (isBan, remark).
+    val isBan: Int @JvmName("isBanProperty") get() = IsBan
+    val remark: String @JvmName("remarkProperty") get() = Remark
+}

@@ -17,7 +17,7 @@ data class CommentVoiceItemBean(
     /**
      * A method of "1" selects view type 1; any other value, such as "2", selects 0.
      */
-    override fun getItemType(): Int =
+    override val itemType: Int get() =
         if (method == "1") 1 else 0
 
 }

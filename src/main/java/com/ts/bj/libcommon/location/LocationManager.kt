@@ -20,6 +20,7 @@ class LocationManager {
   private lateinit var fusedLocationClient: FusedLocationProviderClient
 
   companion object {
+    @JvmName("instanceFunction") fun getInstance() = instance
     val instance: LocationManager by lazy { LocationManager() }
   }
 

@@ -15,6 +15,7 @@ class ARouterProviderManager {
     }
 
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
         val instances: ARouterProviderManager by lazy { ARouterProviderManager() }
         private val mProviders = LinkedHashMap<String, ICallbackProvider>()
     }

@@ -37,6 +37,43 @@ class AccountManager private constructor() {
         fun getInstances(): AccountManager = instances
     }
 
+    /*
+     * The same state in property form, as the screens read it (instances.uid is getUid()). The
+     * four that share a name with the stored fields above read and write those fields, so the
+     * functions above keep their meaning; setting the account or the login flag stores it, as
+     * setAccountInfo and setIsLogin do.
+     */
+    var isLogin: Boolean
+        @JvmName("isLoginProperty") get() = Companion.isLogin
+        @JvmName("isLoginProperty") set(value) {
+            Companion.isLogin = value
+            SaveSystemUtil.saveLoginStatus(value)
+        }
+    var accountInfo: AccountInfo?
+        @JvmName("accountInfoProperty") get() = Companion.accountInfo
+        @JvmName("accountInfoProperty") set(value) {
+            Companion.accountInfo = value
+            if (value != null) SaveSystemUtil.saveAccountInfo(Gson().toJson(value))
+        }
+    var matchingConf: MatchingConf?
+        @JvmName("matchingConfProperty") get() = Companion.matchingConf
+        @JvmName("matchingConfProperty") set(value) { Companion.matchingConf = value }
+    var officialList: MutableList<String>?
+        @JvmName("officialListProperty") get() = Companion.officialList
+        @JvmName("officialListProperty") set(value) { Companion.officialList = value }
+    val uid: String @JvmName("uidProperty") get() = getUid()
+    val gender: String @JvmName("genderProperty") get() = getGender()
+    val nickname: String @JvmName("nicknameProperty") get() = getNickname()
+    val avatar: String? @JvmName("avatarProperty") get() = getAvatar()
+    val certification: Int @JvmName("certificationProperty") get() = getCertification()
+    val officialId: List<String>? @JvmName("officialIdProperty") get() = getOfficialId()
+    val virification: String @JvmName("virificationProperty") get() = getVirification()
+    val IMToken: String? @JvmName("imTokenProperty") get() = getIMToken()
+    val isMatching: Boolean @JvmName("isMatchingProperty") get() = isMatching()
+    var userArea: String
+        @JvmName("userAreaProperty") get() = getUserArea()
+        @JvmName("userAreaProperty") set(value) = setUserArea(value)
+
     var customerUrl: String? = ""
 
     /**
@@ -286,41 +323,4 @@ class AccountManager private constructor() {
         }
         return true
     }
-
-    /*
-     * The same state in property form, as the screens read it (instances.uid is getUid()). The
-     * four that share a name with the stored fields above read and write those fields, so the
-     * functions above keep their meaning; setting the account or the login flag stores it, as
-     * setAccountInfo and setIsLogin do.
-     */
-    var isLogin: Boolean
-        @JvmName("isLoginProperty") get() = Companion.isLogin
-        @JvmName("isLoginProperty") set(value) {
-            Companion.isLogin = value
-            SaveSystemUtil.saveLoginStatus(value)
-        }
-    var accountInfo: AccountInfo?
-        @JvmName("accountInfoProperty") get() = Companion.accountInfo
-        @JvmName("accountInfoProperty") set(value) {
-            Companion.accountInfo = value
-            if (value != null) SaveSystemUtil.saveAccountInfo(Gson().toJson(value))
-        }
-    var matchingConf: MatchingConf?
-        @JvmName("matchingConfProperty") get() = Companion.matchingConf
-        @JvmName("matchingConfProperty") set(value) { Companion.matchingConf = value }
-    var officialList: MutableList<String>?
-        @JvmName("officialListProperty") get() = Companion.officialList
-        @JvmName("officialListProperty") set(value) { Companion.officialList = value }
-    val uid: String @JvmName("uidProperty") get() = getUid()
-    val gender: String @JvmName("genderProperty") get() = getGender()
-    val nickname: String @JvmName("nicknameProperty") get() = getNickname()
-    val avatar: String? @JvmName("avatarProperty") get() = getAvatar()
-    val certification: Int @JvmName("certificationProperty") get() = getCertification()
-    val officialId: List<String>? @JvmName("officialIdProperty") get() = getOfficialId()
-    val virification: String @JvmName("virificationProperty") get() = getVirification()
-    val IMToken: String? @JvmName("imTokenProperty") get() = getIMToken()
-    val isMatching: Boolean @JvmName("isMatchingProperty") get() = isMatching()
-    var userArea: String
-        @JvmName("userAreaProperty") get() = getUserArea()
-        @JvmName("userAreaProperty") set(value) = setUserArea(value)
 }

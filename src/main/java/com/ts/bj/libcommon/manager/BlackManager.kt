@@ -9,6 +9,7 @@ import com.ts.bj.libcommon.utils.TSLog
 
 class BlackManager private constructor(){
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
         val instances:BlackManager by lazy (LazyThreadSafetyMode.SYNCHRONIZED){BlackManager()}
     }
     private val blackList = mutableListOf<BlockItem>()

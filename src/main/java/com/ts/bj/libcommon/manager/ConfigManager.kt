@@ -18,6 +18,7 @@ import com.ts.bj.libcommon.utils.TSLog
 
 class ConfigManager private constructor() {
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
         const val STATUS_NO_REQUEST = 0
         const val STATUS_REQUESTING = 1
         const val STATUS_REQUESTED = 2

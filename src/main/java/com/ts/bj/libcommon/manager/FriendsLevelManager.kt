@@ -18,6 +18,7 @@ class FriendsLevelManager private constructor(){
     private val dataRemarkMap = mutableMapOf<String, FriendsItem>()
 
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
 
         val instances by lazy {
             FriendsLevelManager()

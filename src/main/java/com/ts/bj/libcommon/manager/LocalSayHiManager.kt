@@ -8,6 +8,7 @@ class LocalSayHiManager private constructor(){
 
     private val sayHiMap = mutableMapOf<String, String>()
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
 
         val instances by lazy {
             LocalSayHiManager()

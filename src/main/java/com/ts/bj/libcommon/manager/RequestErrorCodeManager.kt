@@ -29,6 +29,7 @@ import com.ts.bj.libcommon.utils.ToastUtils
 class RequestErrorCodeManager private constructor() {
 
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
 
         /**
          * Channel name shared by post and observe; both must use the same key or errors never
@@ -109,7 +110,7 @@ class RequestErrorCodeManager private constructor() {
                                     // Logs a logout event, posts the code to
                                     // liveDataBusInvalidStatus listeners and shows the fixed
                                     // invalid_status text instead of the server message.
-                                    SensorUtils.sensorsImLogout(msg = "INVALID", extraMsg = "it.code = 401 code = ${it.code}   msg = ${it.msg}  apiPath = ${it.apiPath}  退出登录")
+                                    SensorUtils.sensorsImLogout(name = "INVALID", desc = "it.code = 401 code = ${it.code}   msg = ${it.msg}  apiPath = ${it.apiPath}  退出登录")
                                     LiveDataBus.get().with("liveDataBusInvalidStatus").postValue(it.code)
                                     ToastUtils.show(activity.getString(R.string.invalid_status))
                                 }
@@ -164,7 +165,7 @@ class RequestErrorCodeManager private constructor() {
                                 2080 -> {
                                     // Same steps as 401, except that the toast shows the server's
                                     // message.
-                                    SensorUtils.sensorsImLogout(msg = "INVALID", extraMsg = "it.code = 2080 code = ${it.code}   msg = ${it.msg}  apiPath = ${it.apiPath}  退出登录")
+                                    SensorUtils.sensorsImLogout(name = "INVALID", desc = "it.code = 2080 code = ${it.code}   msg = ${it.msg}  apiPath = ${it.apiPath}  退出登录")
                                     LiveDataBus.get().with("liveDataBusInvalidStatus").postValue(it.code)
                                     ToastUtils.show(it.msg)
                                 }

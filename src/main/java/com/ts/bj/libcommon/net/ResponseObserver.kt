@@ -38,7 +38,7 @@ abstract class ResponseObserver<T>(private val apiPath: String = "") : Observer<
 
     }
 
-    override fun onNext(response: T) {
+    override fun onNext(response: T & Any) {
 
         onSuccess(response)
     }

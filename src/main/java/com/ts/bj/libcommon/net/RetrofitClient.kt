@@ -132,6 +132,7 @@ class RetrofitClient {
     }
 
     companion object {
+        @JvmName("instanceFunction") fun getInstance() = instance
         /**
          * Created once on first access. SYNCHRONIZED makes concurrent first callers share one
          * object.

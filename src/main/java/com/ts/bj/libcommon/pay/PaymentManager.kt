@@ -49,6 +49,7 @@ class PaymentManager private constructor() : LifecycleObserver {
     fun getBaseViewModel(): BaseVM? = viewModel
 
     fun getChargeItemList() : List<ChargeItemBean>? = viewModel?.getChargeItemList()
+    val chargeItemList: List<ChargeItemBean>? @JvmName("chargeItemListProperty") get() = getChargeItemList()
     fun setChargeItemList(list: List<ChargeItemBean>) {
         viewModel?.setChargeItemList(list)
     }

@@ -78,6 +78,28 @@ class PaymentViewModel: BaseVM() {
 
     var chargeItemList: List<ChargeItemBean>? = null
 
+    // The same state in call form, as PaymentManager writes it (getId(), setId(id)).
+    @JvmName("scenarioAssign") fun setScenario(value: String?) { scenario = value }
+    @JvmName("orderCreatingValue") fun getOrderCreating(): Boolean = orderCreating
+    @JvmName("orderCreatingAssign") fun setOrderCreating(value: Boolean) { orderCreating = value }
+    @JvmName("orderDataValue") fun getOrderData(): MutableLiveData<OrderData> = orderData
+    @JvmName("rechargeMethodDataValue") fun getRechargeMethodData(): MutableLiveData<RechargeMethodBean> = rechargeMethodData
+    @JvmName("idValue") fun getId(): String = id
+    @JvmName("idAssign") fun setId(value: String) { id = value }
+    @JvmName("productIdAssign") fun setProductId(value: String) { productId = value }
+    @JvmName("dollarValue") fun getDollar(): Double? = dollar
+    @JvmName("dollarAssign") fun setDollar(value: Double?) { dollar = value }
+    @JvmName("diamondValue") fun getDiamond(): Int? = diamond
+    @JvmName("diamondAssign") fun setDiamond(value: Int?) { diamond = value }
+    @JvmName("currencySignValue") fun getCurrencySign(): String? = currencySign
+    @JvmName("currencySignAssign") fun setCurrencySign(value: String?) { currencySign = value }
+    @JvmName("amountValue") fun getAmount(): Double? = amount
+    @JvmName("amountAssign") fun setAmount(value: Double?) { amount = value }
+    @JvmName("selectedItemValue") fun getSelectedItem(): RechargeMethodItem? = selectedItem
+    @JvmName("selectedItemAssign") fun setSelectedItem(value: RechargeMethodItem?) { selectedItem = value }
+    @JvmName("chargeItemListValue") fun getChargeItemList(): List<ChargeItemBean>? = chargeItemList
+    @JvmName("chargeItemListAssign") fun setChargeItemList(value: List<ChargeItemBean>?) { chargeItemList = value }
+
 
 
 }

@@ -31,6 +31,10 @@ class RechargeMethodFragment : DialogFragment() {
 
     /** 选择 */
     var selectCallback: (RechargeMethodItem) -> Unit = { }
+    @JvmName("selectCallbackAssign")
+    fun setSelectCallback(callback: (RechargeMethodItem) -> Unit) {
+        selectCallback = callback
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,7 +136,7 @@ class RechargeMethodFragment : DialogFragment() {
                     } else if(view.id == R.id.item_skip_btn) {
                         TSLog.e("payermaxRestrictChargeItem = $payermaxRestrictChargeItem")
                         payermaxRestrictChargeItem?.apply {
-                            SingleEventLiveDataBus.get().with<ChargeItemBean>(
+                            SingleEventLiveDataBus.get().with(
                                 "liveDataBusRechargeChange"
                             ).postValue(this)
                         }

@@ -5,6 +5,7 @@ import java.io.Serializable
 
 class UserOnlineStatusManager {
     companion object {
+        @JvmName("instancesFunction") fun getInstances() = instances
         val instances: UserOnlineStatusManager by lazy {
             UserOnlineStatusManager()
         }

@@ -118,6 +118,9 @@ class AppUtils private constructor() {
         /**
          * 获取包名
          */
+        val appPackageName: String @JvmName("appPackageNameProperty") get() = getAppPackageName()
+        val systemLanguage: String @JvmName("systemLanguageProperty") get() = getSystemLanguage()
+
         fun getAppPackageName(): String {
             var packageName = ""
             context?.let { ctx ->

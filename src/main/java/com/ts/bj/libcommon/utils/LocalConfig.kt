@@ -17,6 +17,10 @@ object LocalConfig {
         BaseApplication.sInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             .toString() + "/" + "avatar.jpeg"
 
+    /** AvatarPath in call form, as the sign-up screen reads it. */
+    @JvmName("avatarPathFunction")
+    fun getAvatarPath(): String = AvatarPath
+
     //服务条款
     const val TermsServiceUrl_LISA = "https://h5.app-one.example/ServicePolicy/Service.html"
     /**

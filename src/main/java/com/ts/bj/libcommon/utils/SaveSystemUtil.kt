@@ -23,6 +23,17 @@ object SaveSystemUtil {
      */
     private val mmkt: MMKV? = MMKV.defaultMMKV()
 
+    // Stored values in property form, as most callers read them (SaveSystemUtil.token).
+    val accountInfo: String? @JvmName("accountInfoProperty") get() = getAccountInfo()
+    val backgroundTime: Long @JvmName("backgroundTimeProperty") get() = getBackgroundTime()
+    val clickInvite: Boolean @JvmName("clickInviteProperty") get() = getClickInvite()
+    val configInfo: String? @JvmName("configInfoProperty") get() = getConfigInfo()
+    val installTime: Long @JvmName("installTimeProperty") get() = getInstallTime()
+    val locationInfo: LocationManager.LocationInfo @JvmName("locationInfoProperty") get() = getLocationInfo()
+    val remoteTime: Long @JvmName("remoteTimeProperty") get() = getRemoteTime()
+    val token: String? @JvmName("tokenProperty") get() = getToken()
+    val videoCall: Boolean @JvmName("videoCallProperty") get() = getVideoCall()
+
     fun saveLoginStatus(isLogin:Boolean){
         mmkt!!.encode("isLogin", isLogin)
     }

@@ -23,7 +23,6 @@ data class GreetItemData(
     /**
      * Method also serves as the list view type, so entries with equal Method share one layout.
      */
-    override fun getItemType(): Int {
-        return Method
-    }
+    override val itemType: Int
+        get() = Method
 }

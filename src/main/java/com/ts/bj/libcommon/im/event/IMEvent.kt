@@ -31,6 +31,7 @@ class IMEvent() : Serializable {
     val isGroupLeave: Boolean get() = type == TYPE.GROUP_LEAVE
     val isChatRoomLeave: Boolean get() = type == TYPE.CHAT_ROOM_LEAVE
     val isContactChange: Boolean get() = type == TYPE.CONTACT
+    val isAccountChange: Boolean get() = type == TYPE.ACCOUNT
 
     companion object {
         fun create(event: String, type: TYPE, message: String): IMEvent {

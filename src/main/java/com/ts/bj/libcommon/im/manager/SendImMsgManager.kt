@@ -83,6 +83,7 @@ class SendImMsgManager {
     }
 
     companion object {
+        @JvmName("instanceFunction") fun getInstance() = instance
         /**
          * The one shared instance; every message must go through it so that they all share the
          * same UploadController queue.
@@ -753,7 +754,7 @@ class SendImMsgManager {
     /**
      * 发送消息队列控制器,上一条消息发送在结束之前，不能发下一条消息
      */
-    internal inner class UploadController : java.lang.Runnable {
+    inner class UploadController : java.lang.Runnable {
         /**
          * Serial send queue: a message waits here until the one in executingMessage has finished,
          * failed or been cancelled. Both fields are guarded by synchronized(pendingMessages) in
@@ -1035,7 +1036,7 @@ class SendImMsgManager {
         /**
          * 通知消费成功
          */
-        private fun noticeConsumeSuccess(targetId: String) {
+        fun noticeConsumeSuccess(targetId: String) {
             // Posts targetId only when the chat screen is showing.
             if (currentPageIsChat()) {
                 LiveDataBus.get().with("liveDataBusConsumeSuccess").postValue(targetId)

@@ -102,6 +102,8 @@ class GooglePayHelper private constructor() : LifecycleObserver {
          * the second null check inside synchronized stops two threads that both saw null from each
          * creating one.
          */
+        val instances: GooglePayHelper @JvmName("instancesProperty") get() = getInstances()
+
         fun getInstances(): GooglePayHelper {
             return INSTANCES ?: synchronized(this) {
                 INSTANCES ?: GooglePayHelper().also {

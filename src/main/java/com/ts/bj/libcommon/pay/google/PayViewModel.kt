@@ -67,19 +67,19 @@ class PayViewModel() : BaseVM() {
         subscribeCallbackSkipError(
             transformLoading(
                 ApiManager.api.accountGoogleCheck(
-                    google_orderid = googleOrderId,
-                    payment_id = if (!orderId.isNullOrEmpty() && orderId != "null") {
+                    google_order_id = googleOrderId,
+                    order_nid = if (!orderId.isNullOrEmpty() && orderId != "null") {
                         orderId
                     } else {
                         ""
                     },
                     purchase_token = purchaseToken,
                     package_name = packageName,
-                    googleproduct = skuStr.replaceFirst(",", ""),
+                    sku = skuStr.replaceFirst(",", ""),
                     purchase_state = purchaseState.toString(),
                     original_json = originalJson,
                     signature = signature,
-                    developerPayload = developerPayload
+                    developer_payload = developerPayload
                 )
             ), "/g/gc", { data ->
                 data.orderId = mPaymentId ?: ""
@@ -134,15 +134,15 @@ class PayViewModel() : BaseVM() {
         subscribeCallbackSkipError(
             transformLoading(
                 ApiManager.api.accountGoogleUpdate(
-                    google_orderid = googleOrderId,
-                    payment_id = if (orderId.isNullOrEmpty() || orderId == "null") {
+                    google_order_id = googleOrderId,
+                    order_nid = if (orderId.isNullOrEmpty() || orderId == "null") {
                         ""
                     } else {
                         orderId
                     },
                     purchase_token = purchaseToken,
                     package_name = packageName,
-                    googleproduct = skuStr.replaceFirst(",", "")
+                    sku = skuStr.replaceFirst(",", "")
                 )
             ), "/g/gc", {}, {}
         )
