@@ -687,7 +687,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                     UserOnlineStatusManager.getInstances().updateOnlineUser(
                         UserOnlineStatusManager.UserOnlineStatus(
                             uid = it.uid,
-                            isOnline = true,
+                            online = true,
                             lastTime = 0,
                         )
                     )
