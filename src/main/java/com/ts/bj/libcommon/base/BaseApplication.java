@@ -1,8 +1,8 @@
 /*
  * Base of the app's Application classes (MyApplication, debug.MainApplication). It keeps the
  * instance in sInstance, runs the start-up tasks of the common library that the subclasses do not
- * dispatch (MMKV first, since SaveSystemUtil reads it, then LoadSir, SmartRefresh, the video
- * player and the payment SDK), and then hands over to the subclass's initContent(). It also holds
+ * dispatch (MMKV first, since SaveSystemUtil reads it, then AppUtils, LoadSir, SmartRefresh, the
+ * video player and the payment SDK), and then hands over to the subclass's initContent(). It also holds
  * the app-wide state the screens share: the call in progress (channel, token, id, method, the JSON
  * of a pending invite, the ring and the timer of a call notification), the floating call window
  * flag, the switches from the server, and the labels of where a chat, profile, shop or call was
@@ -15,6 +15,7 @@ import android.app.Application;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.ts.bj.libcommon.bean.SetSwitchBean;
+import com.ts.bj.libcommon.task.AppUtilsTask;
 import com.ts.bj.libcommon.task.LoadSirTask;
 import com.ts.bj.libcommon.task.MMkvTask;
 import com.ts.bj.libcommon.task.PayerMaxTask;
@@ -64,6 +65,7 @@ public abstract class BaseApplication extends Application {
         TaskDispatcher.init(this);
         TaskDispatcher.createInstance()
                 .addTask(new MMkvTask())
+                .addTask(new AppUtilsTask())
                 .addTask(new LoadSirTask())
                 .addTask(new SmartRefreshTask())
                 .addTask(new VideoViewTask())
