@@ -144,21 +144,21 @@ open class BaseVM : ViewModel() {
      * The same chains in call form, as most view models write them:
      * subscribeCallback(transformLoading(api.call()), success, fail).
      */
-    fun <T : Any> transform(observable: Observable<T>): Observable<T> = observable.transform()
+    @JvmName("transformCall") fun <T : Any> transform(observable: Observable<T>): Observable<T> = observable.transform()
 
-    fun <T : Any> transformLoading(observable: Observable<T>): Observable<T> = observable.transformLoading()
+    @JvmName("transformLoadingCall") fun <T : Any> transformLoading(observable: Observable<T>): Observable<T> = observable.transformLoading()
 
-    fun <T : Any> subscribeCallback(observable: Observable<T>, success: (T) -> Unit, fail: (RequestFail) -> Unit) =
+    @JvmName("subscribeCallbackCall") fun <T : Any> subscribeCallback(observable: Observable<T>, success: (T) -> Unit, fail: (RequestFail) -> Unit) =
         observable.subscribeCallback(success, fail)
 
-    fun <T : Any> subscribeCallbackSkipError(
+    @JvmName("subscribeCallbackSkipErrorCall") fun <T : Any> subscribeCallbackSkipError(
         observable: Observable<T>, apiPath: String, success: (T) -> Unit, fail: (RequestFail) -> Unit
     ) = observable.subscribeCallbackSkipError(apiPath, success, fail)
 
-    fun <T : Any> subscribeSuccess(observable: Observable<T>, success: (T) -> Unit) =
+    @JvmName("subscribeSuccessCall") fun <T : Any> subscribeSuccess(observable: Observable<T>, success: (T) -> Unit) =
         observable.subscribeSuccess(success)
 
-    fun <T : Any> subscribeSuccessSkipError(observable: Observable<T>, apiPath: String, success: (T) -> Unit) =
+    @JvmName("subscribeSuccessSkipErrorCall") fun <T : Any> subscribeSuccessSkipError(observable: Observable<T>, apiPath: String, success: (T) -> Unit) =
         observable.subscribeSuccessSkipError(apiPath, success)
 
     fun <T : Any> Observable<T>.subscribeCallback(
