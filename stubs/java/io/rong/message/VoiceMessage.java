@@ -15,6 +15,8 @@ import io.rong.imlib.model.MessageContent;
 
 @MessageTag(value = "IM:Voice", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class VoiceMessage extends MessageContent {
+    /** The kind of swap of dynamicVoiceMessage: the clip is a template's (translated) clip. */
+    public static final String TEMPLATE = "template";
     private Uri uri;
     private int duration;
 
@@ -37,6 +39,14 @@ public class VoiceMessage extends MessageContent {
         VoiceMessage message = new VoiceMessage();
         message.uri = uri;
         message.duration = duration;
+        return message;
+    }
+
+    /** This message with its clip swapped for another one, keeping its extra and sender. */
+    public DynamicVoiceMessage dynamicVoiceMessage(Uri uri, int duration, String kind) {
+        DynamicVoiceMessage message = new DynamicVoiceMessage(uri, duration, kind);
+        message.setExtra(getExtra());
+        message.setUserInfo(getUserInfo());
         return message;
     }
 

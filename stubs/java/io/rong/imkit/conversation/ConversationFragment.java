@@ -34,7 +34,10 @@ import io.rong.imkit.event.uievent.ShowLongClickDialogEvent;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.List;
 
@@ -45,6 +48,22 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
     protected MessageListAdapter mAdapter;
     protected Conversation.ConversationType mConversationType;
     protected String mTargetId;
+    /** The screen's own send callback: a sent or failed message is redrawn with its new status. */
+    protected IRongCallback.ISendMessageCallback mSendMessageCallback = new IRongCallback.ISendMessageCallback() {
+        @Override
+        public void onAttached(Message message) {
+        }
+
+        @Override
+        public void onSuccess(Message message) {
+            if (mMessageViewModel != null) mMessageViewModel.refreshMessage(message);
+        }
+
+        @Override
+        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+            if (mMessageViewModel != null) mMessageViewModel.refreshMessage(message);
+        }
+    };
 
     @Nullable
     @Override
@@ -60,7 +79,7 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         mConversationType = RouteUtils.conversationTypeOf(intent.getStringExtra(RouteUtils.CONVERSATION_TYPE));
 
         mMessageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
-        mList = view.findViewById(R.id.rc_kit_message_list);
+        mList = view.findViewById(R.id.im_conversation_fragment);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         layoutManager.setStackFromEnd(true);
         mList.setLayoutManager(layoutManager);

@@ -35,6 +35,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<ViewHolder> {
         notifyDataSetChanged();
     }
 
+    public List<UiMessage> getData() {
+        return mData;
+    }
+
     public void addHeaderView(View view) {
         mHeaders.add(view);
         notifyItemInserted(mHeaders.size() - 1);

@@ -8,6 +8,7 @@ package io.rong.imkit.model;
 import android.text.SpannableStringBuilder;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -24,6 +25,7 @@ public class UiMessage {
     private String destructTime;
     private String translatedContent;
     private int translateStatus;
+    private int bizType;
 
     public UiMessage(Message message) {
         setMessage(message);
@@ -55,6 +57,23 @@ public class UiMessage {
 
     public String getUId() {
         return message.getUId();
+    }
+
+    public long getSentTime() {
+        return message.getSentTime();
+    }
+
+    /** What the app made of this message (its own kinds, such as customized); 0 when untouched. */
+    public int getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(int bizType) {
+        this.bizType = bizType;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return message.getConversationType();
     }
 
     public String getTargetId() {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -59,6 +60,20 @@ public class RouteUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The app's image viewer (ImagePreviewActivity), shown the pictures as "imageList" at "positon". */
+    public static boolean routeToImagePreview(Context context, ArrayList<String> images, int position) {
+        Class<? extends Activity> activity = ACTIVITIES.get(RongActivityType.ImagePreviewActivity);
+        if (context == null || activity == null || images.isEmpty()) {
+            return false;
+        }
+        Intent intent = new Intent(context, activity).putStringArrayListExtra("imageList", images).putExtra("positon", position);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
     }
 
     /** The activity the app registered for conversations, or null. */

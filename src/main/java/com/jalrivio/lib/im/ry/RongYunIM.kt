@@ -24,6 +24,9 @@ import com.jalrivio.lib.im.iface.LogoutCallback
 import com.jalrivio.lib.im.iface.MessageSendSuccessCallback
 import com.jalrivio.lib.im.iface.UnReadCallback
 import com.jalrivio.lib.im.ry.message.AgreeCMDMessage
+import com.jalrivio.lib.im.ry.message.SocialAccountMessage
+import com.jalrivio.lib.im.ry.message.TranslateTopMessage
+import com.jalrivio.lib.im.ry.message.VideoCoinMessage
 import com.jalrivio.lib.im.ry.message.ApplyPlatFromMessage
 import com.jalrivio.lib.im.ry.message.ApplyPlatFromMsgProvider
 import com.jalrivio.lib.im.ry.message.AudioCallMessage
@@ -213,7 +216,10 @@ class RongYunIM : ICommon {
                 AutoTranslateActionMessage::class.java,
                 CMDTranslateMessage::class.java,
                 OneTranslateActionMessage::class.java,
-                UserNerInfoMessage::class.java
+                UserNerInfoMessage::class.java,
+                VideoCoinMessage::class.java,
+                TranslateTopMessage::class.java,
+                SocialAccountMessage::class.java
             )
         )
         // Each provider renders one of the custom content classes registered above inside the

@@ -7,4 +7,8 @@ data class FlowClickBean(
     val day: Int,
     val price: Int,
     val nickname: String,
-) : BaseData()
+) : BaseData() {
+    /** "1" when the chat should show the add-friend card once, for the card of this id. */
+    var showFriendCard: String? = null
+    var id: String = ""
+}

@@ -6,4 +6,7 @@ package com.ts.bj.libcommon.bean
 data class QuickReplyBean(
     val list: List<String>,
     val recommend: List<String>
-):BaseData()
+):BaseData() {
+    /** The ban setting sent with the replies ("1" when missing), which ChatFragment hands on. */
+    var ban: String? = null
+}

@@ -97,6 +97,12 @@ public class FileUtils {
         }
         return false;
     }
+
+    /** Deletes the file at this full path; false when there is none. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.exists() && file.delete();
+    }
     
     /**
      * 删除文件夹及文件

@@ -641,4 +641,22 @@ object SaveSystemUtil {
             }
         }
     }
+    /** Whether the host has used up her chat quota (the consume result of the chat screen). */
+    fun saveExceedChatQuota(exceed: Boolean) {
+        mmkt?.encode("ExceedChatQuota", exceed)
+    }
+
+    /** The quick-reply quota has been granted (the quick-reply task is complete). */
+    fun saveAvailableQuickQuota() {
+        mmkt?.encode("AvailableQuickQuota", true)
+    }
+
+    /** True once the add-friend card of this id has been shown. */
+    fun checkFriendCardData(id: String): Boolean {
+        return mmkt?.decodeBool("FriendCard_$id", false) ?: false
+    }
+
+    fun saveAddFriendCardData(id: String) {
+        mmkt?.encode("FriendCard_$id", true)
+    }
 }

@@ -19,11 +19,13 @@ import com.bumptech.glide.Glide;
 
 import io.rong.imkit.R;
 import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.utils.RouteUtils;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessage> {
@@ -67,7 +69,18 @@ public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessa
     @Override
     protected boolean onItemClick(ViewHolder holder, ImageMessage content, UiMessage uiMessage, int position,
                                   List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        view(holder.getContext(), pictureOf(content), "image/*");
+        // the conversation's pictures in the app's viewer, opened at this one; else the device's viewer
+        ArrayList<String> images = new ArrayList<>();
+        int index = 0;
+        for (UiMessage item : list) {
+            Uri uri = item.getContent() instanceof ImageMessage ? pictureOf((ImageMessage) item.getContent()) : null;
+            if (uri == null) continue;
+            if (item == uiMessage) index = images.size();
+            images.add(uri.toString());
+        }
+        if (!RouteUtils.routeToImagePreview(holder.getContext(), images, index)) {
+            view(holder.getContext(), pictureOf(content), "image/*");
+        }
         return true;
     }
 

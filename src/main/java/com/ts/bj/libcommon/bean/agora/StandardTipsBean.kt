@@ -7,4 +7,7 @@ import com.ts.bj.libcommon.bean.BaseData
 
 data class StandardTipsBean(
     var Content: String
-):BaseData()
+):BaseData() {
+    /** Content in the form the chat screen reads it. */
+    val content: String @JvmName("contentProperty") get() = Content
+}

@@ -14,4 +14,7 @@ data class GiftBean(
     var state: Int,
     var select: Boolean = false,
     var text: String
-):Serializable
+):Serializable {
+    /** Where the gift's pictures are; a path with "un_using_img" marks a gift that cannot be sent now. */
+    var listPath: String = ""
+}

@@ -6,4 +6,4 @@ package com.ts.bj.libcommon.bean.user
 
 import com.ts.bj.libcommon.bean.BaseData
 
-data class AccountApplyBean(val text: String?) : BaseData()
+data class AccountApplyBean(val text: String) : BaseData()

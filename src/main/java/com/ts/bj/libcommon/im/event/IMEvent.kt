@@ -6,6 +6,8 @@
  */
 package com.ts.bj.libcommon.im.event
 
+import io.rong.imkit.model.UiMessage
+import io.rong.imlib.model.Message
 import java.io.Serializable
 
 class IMEvent() : Serializable {
@@ -19,6 +21,15 @@ class IMEvent() : Serializable {
     var videoId: String = ""
     /** Set once a screen has handled the event, so that re-posting it does not handle it again. */
     var isRead: Boolean = false
+    /** The chat's message of a gift or translation event (ChatFragment): its id, its row, the
+     *  translated clip or picture (translateUri, duration) and whether the translation succeeded. */
+    var msgId: Int = 0
+    @Transient var uiMessage: UiMessage = UiMessage(Message())
+    var translateUri: String = ""
+    var duration: Long = 0
+    var isSuccess: Boolean = false
+    /** A blurred copy of the picture at translateUri, as bytes. */
+    var bitmapMap: ByteArray? = null
 
     constructor(event: String, type: TYPE) : this() {
         this.event = event

@@ -23,6 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +62,7 @@ import com.ts.bj.module.main.activity.GroupDetailActivity
 import com.ts.bj.module.main.activity.RemarkSetActivity
 import com.ts.bj.module.main.adapter.ChatTopAccountAdapter
 import com.ts.bj.module.main.chat.fragment.ChatFragment
+import com.ts.bj.module.main.chat.fragment.WebViewFragment
 import com.ts.bj.module.main.mine.wallet.MyWalletActivity
 import io.branch.referral.util.BranchEvent
 import io.rong.imkit.RongIM
@@ -117,6 +119,32 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
      * liveDataBusBlockAdd after a block succeeds.
      */
     var recommendDetail: RecommendDetail? = null
+    /** Whether the input shows the common-phrase (expression) button as on; ChatFragment flips it. */
+    var isExpressionIsOpen = false
+    val translateViewModel: TranslateViewModel by lazy { ViewModelProvider(this)[TranslateViewModel::class.java] }
+    /** The task page opened over the chat, while it is there. */
+    var mWebViewFragment: Fragment? = null
+
+    /** Opens a page over the chat (the task page for this conversation). */
+    fun onFragmentOpen(page: Fragment, conversationType: String, targetId: String, from: String) {
+        TSLog.e("ChatActivity", "open $from page for $conversationType $targetId")
+        mWebViewFragment = page
+        supportFragmentManager.beginTransaction().add(R.id.chat_content, page, WebViewFragment.TAG).commitNow()
+    }
+
+    fun bringFragmentToTop(tag: String) {
+        supportFragmentManager.findFragmentByTag(tag)?.view?.bringToFront()
+    }
+
+    /** A call asked for from a dialog of the chat (the gift warning): the chat's call path. */
+    fun onVideoCall(voice: Boolean, conversationType: String) {
+        if (conversationType != "group") chatFragment.sendVideoQuest()
+    }
+
+    /** The host confirmed the call although the user asked not to be disturbed. */
+    fun initToken2() {
+        chatFragment.sendVideoQuest()
+    }
     override fun initViewModel(): ChatViewModel =ViewModelProvider(this).get(ChatViewModel::class.java)
     override fun initView() {
         setImmerseLayout(findViewById(R.id.title_layout))
@@ -174,7 +202,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
                     startActivityForResult(intent, RemarkResult)
 
                 }  else {
-                    MoreDialog(this,mContext).show()
+                    ChatReportDialog(this,mContext).show()
                 }
 
             }
@@ -451,7 +479,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
                             GlideEngine.createGlideEngine().loadAsGifImage( this,img, ivSlide!!)
                         }else{
                             ivSlide?.scaleType=ImageView.ScaleType.CENTER_INSIDE
-                            GlideEngine.createGlideEngine().loadImage(this,img, ivSlide!!, SlideLoadCallback(this))
+                            GlideEngine.createGlideEngine().loadImage(this,img, ivSlide!!, SlideImageLoadCallback(this))
                         }
 
                     }
@@ -483,7 +511,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
                 val count = imEvent.event.toInt()
                 val status = imEvent.message
                 runOnUiThread { mTitleTv?.text = status }
-                GlobalScope.launch { updateInputStatus(count, this@ChatActivity) }
+                GlobalScope.launch { updateTitleAfterDelay(count, this@ChatActivity) }
             }
         }
 
@@ -493,7 +521,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
             .observe(this) { imEvent: IMEvent ->
                 val bean = Gson().fromJson(imEvent.message, FriendLevelBean::class.java)
                 if (bean != null) {
-                    FriendLevelDialog(bean, this,mContext).show()
+                    ChatLevelDialog(bean, this,mContext).show()
                 }
             }
         // The diamond count is always shown. The level badge is hidden when level is null, empty
@@ -541,7 +569,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
                findViewById<AppCompatImageView>(R.id.chat_top_tip)?.visibility =View.GONE
                return@observe
            }
-            chatTopAdapter?.setNewInstance(it.list)
+            chatTopAdapter?.setNewInstance(it.list.toMutableList())
             val lay =findViewById<ConstraintLayout>(R.id.info_layout)?.layoutParams as ConstraintLayout.LayoutParams
             lay.setMargins(0,UIUtil.dip2px(60),0,0)
             findViewById<ConstraintLayout>(R.id.info_layout)?.layoutParams= lay
@@ -666,7 +694,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
                                 conversationId ?: "", "聊天页", 1)
                             ToastUtils.show(BaseApplication.sInstance.getString(R.string.common_consume_recharge_toast))
                         }
-                    }, VideoCallErrorHandler)
+                    }, VideoCallFailHandler)
             }else{
                 // For gender "2", certification 0 posts error 2057 with the certification message.
                 // Otherwise local message history decides the outcome. Success opens the waiting

@@ -6,6 +6,7 @@
 package com.ts.bj.module.main.chat
 
 import android.content.Context
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ts.bj.libcommon.dialog.CustomBottomDialog
 import com.ts.bj.module.main.R
@@ -15,7 +16,7 @@ class ChatReportDialog(private val activity: ChatActivity, context: Context) :
     override fun layoutId() = R.layout.dialog_bottom_report
 
     override fun convert(holder: Holder): Boolean {
-        holder.getView(R.id.btn_report).setOnClickListener {
+        holder.getView<View>(R.id.btn_report).setOnClickListener {
             dismiss()
             ARouter.getInstance()
                 .build("/video/report")
@@ -23,11 +24,11 @@ class ChatReportDialog(private val activity: ChatActivity, context: Context) :
                 .withString("sceneId", "3")
                 .navigation()
         }
-        holder.getView(R.id.btn_black).setOnClickListener {
+        holder.getView<View>(R.id.btn_black).setOnClickListener {
             dismiss()
            activity. showTipBlock()
         }
-        holder.getView(R.id.btn_cancel).setOnClickListener {
+        holder.getView<View>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }
         return false

@@ -56,7 +56,7 @@ class ChatViewModel : BaseVM() {
     fun getSocialConfig() {
         // The failure lambda is empty, so a failed request leaves userSocialConfig unchanged and
         // nothing is reported.
-        subscribeCallback(ApiManager.api.socialAccount.transformLoading(), { userSocialConfig.postValue(it) }, {
+        subscribeCallback(ApiManager.api.getSocialAccount().transformLoading(), { userSocialConfig.postValue(it) }, {
 
         }
         )
@@ -109,7 +109,7 @@ class ChatViewModel : BaseVM() {
         if (!StringUtils.isSpace(toUid)) {
             map["to_uid"] = toUid
         }
-        subscribeCallback(ApiManager.chargeService.getToCheck(map).transform(), success, failed)
+        subscribeCallback(ApiManager.chargeService.getToCheck(map as HashMap<String, Any>).transform(), success, failed)
     }
 
     fun readAllNotice() {

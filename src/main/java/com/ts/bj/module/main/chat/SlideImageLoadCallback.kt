@@ -13,11 +13,11 @@ import com.ts.bj.libcommon.utils.TSLog
 
 class SlideImageLoadCallback(private val activity: ChatActivity) : OnLoadCompleteCallback {
     override fun setResource(resource: Bitmap?) {
-        val screenHeight: Int = activity.screeHeight
+        val screenHeight: Int = activity.getScreeHeight()
         resource?.let {
             // This is screen width divided by bitmap width, times screen height. For example, 1080
             // / 720 * 1920 gives 2880, which the next check caps to 1248.
-            var resultHeight: Double = activity.screeWidth * 1.0 / resource.width * screenHeight
+            var resultHeight: Double = activity.getScreeWidth() * 1.0 / resource.width * screenHeight
             if (resultHeight >= screenHeight * 0.65) {
                 resultHeight = screenHeight * 0.65
             }

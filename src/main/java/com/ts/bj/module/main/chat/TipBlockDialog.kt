@@ -6,6 +6,7 @@
 package com.ts.bj.module.main.chat
 
 import android.content.Context
+import android.view.View
 import com.ts.bj.libcommon.dialog.CustomDialog
 import com.ts.bj.module.main.R
 
@@ -17,10 +18,10 @@ class TipBlockDialog(private val activity: ChatActivity, context: Context) :
     }
 
     override fun convert(holder: Holder): Boolean {
-        holder.getView(R.id.tv_cancel).setOnClickListener {
+        holder.getView<View>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
-        holder.getView(R.id.tv_ok).setOnClickListener {
+        holder.getView<View>(R.id.tv_ok).setOnClickListener {
             dismiss()
             activity.conversationId?.let { it1 -> activity.viewmodel.setBlock(it1) }
         }

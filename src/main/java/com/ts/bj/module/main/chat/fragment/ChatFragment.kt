@@ -92,6 +92,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrivio.lib.im.IMHelper
@@ -111,7 +112,10 @@ import com.jalrivio.lib.im.ry.message.CustomSystemNoticeMessage
 import com.jalrivio.lib.im.ry.message.IMTipMessage
 import com.jalrivio.lib.im.ry.message.ReceivePlayFromMessage
 import com.jalrivio.lib.im.ry.message.SexTipMessage
+import com.jalrivio.lib.im.ry.message.SocialAccountMessage
+import com.jalrivio.lib.im.ry.message.TranslateTopMessage
 import com.jalrivio.lib.im.ry.message.VideoCallMessage
+import com.jalrivio.lib.im.ry.message.VideoCoinMessage
 import com.jalrivio.lib.im.translate.TranslationRepository
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.ts.bj.libcommon.base.BaseApplication
@@ -141,6 +145,7 @@ import com.ts.bj.libcommon.net.RequestFail
 import com.ts.bj.libcommon.picture.GlideEngine
 import com.ts.bj.libcommon.utils.AppUtils
 import com.ts.bj.libcommon.utils.FastClickUtil
+import com.ts.bj.libcommon.utils.FileUtils
 import com.ts.bj.libcommon.utils.GsonUtils
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.libcommon.utils.SensorUtils
@@ -187,6 +192,7 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.MessageContent
+import io.rong.message.DynamicVoiceMessage
 import io.rong.message.HQVoiceMessage
 import io.rong.message.ImageMessage
 import io.rong.message.InformationNotificationMessage
@@ -197,6 +203,7 @@ import io.rong.message.VoiceMessage
 import java.io.File
 import java.lang.reflect.Field
 import java.util.ArrayList
+import kotlinx.android.synthetic.main.rc_kit_conversation_fragment.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -293,7 +300,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
     private var viewAsk: View? = null
     private var imFree: AppCompatTextView? = null //IM免费次数
     private var giftTip: AppCompatTextView? = null
-    private var quickRepy: RecyclerView? = null
+    internal var quickRepy: RecyclerView? = null
 
     //Adapter
     private var quickAdapter: QuickReplyAdapter? = null
@@ -359,7 +366,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      */
     private var freeNum =0
     private var freeCardBean: AccountFreeCardBean ?= null
-    private var recommList: List<String>?=null
+    internal var recommList: List<String>?=null
     /**
      * Holds the last chosen quick phrase. Both quick-reply paths set it just before calling
      * sendMsgQuest.
@@ -590,13 +597,13 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         if (!AppUtils.appIsLisaAnchor()) {
             // The free card is queried only when appIsLisaAnchor() is false. The observer is still
             // registered on every build, so on the other build imFree keeps its layout visibility.
-            mViewModel?.getFreeCard()
+            mViewModel?.getFreeCard_2()
         }
         // This observer is registered before imFree is looked up further down. LiveData delivers
         // values only once the owner is at least STARTED, which is after this method returns, so
         // imFree is already assigned by then. A null value counts as not true and hides the label.
         mViewModel?.freeCard?.observe(viewLifecycleOwner) {
-            imFree?.visibility = if (it == true) View.VISIBLE else View.GONE
+            imFree?.visibility = if ((it?.count ?: 0) > 0) View.VISIBLE else View.GONE
         }
         // The standard-price tip is requested only for one-to-one chats whose targetId does not
         // start with "admin", and only while getVideoCallPrivate(targetId) is true. When
@@ -606,11 +613,11 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             if (AccountManager.getInstances().officialId != null) {
                 AccountManager.getInstances().officialId?.let {
                     //显示标准价语句
-                    if (!it.contains(targetId) && SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip()
+                    if (!it.contains(targetId) && SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip_2()
                 }
             } else {
                 //没有官方公众号的也需要判断
-                if (SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip()
+                if (SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip_2()
             }
         }
 
@@ -630,7 +637,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         mViewModel?.standardTip?.observe(viewLifecycleOwner) {
             // Only a true value shows the toast. It uses the same chat_official_account_tip string
             // as the official tip and passes lifecycleScope and 7 to YiYanToast.
-            if (it){
+            if (it != null){
                 YiYanToast.showToast(lifecycleScope,
                     getString(com.ts.bj.module.main.R.string.chat_official_account_tip),7 )
             }
@@ -956,8 +963,8 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             val totalList = giftPlugin?.viewModel?.giftData?.value
             // The send tip is offered only when the gift data has a first group whose list is
             // non-null.
-            if (totalList?.data != null) {
-                val currentGroup = totalList.data[0]?.getList()
+            if (totalList?.list != null) {
+                val currentGroup = totalList.list
                 if (currentGroup != null) {
                     addTips(giftBean, getString(R.string.send_gift), object : OnCoinClickListener {
                         override fun businessOnItemClick() {
@@ -1000,7 +1007,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                 // With the beauty switch already on, the album opens straight away. Otherwise
                 // ChatBeautyDialogFragment is shown first.
                 if (GuideBeautySharedPreferences.isBeautySwitch()) {
-                    openAlbum()
+                    clickImage()
                     return@setOnClickListener
                 }
                 val alertBubble = ChatBeautyDialogFragment()
@@ -1008,7 +1015,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                     // A null dialog result cancels. A non-null result opens the album and then
                     // calls bannedAuthorization.
                     if (it == null) return@push
-                    openAlbum()
+                    clickImage()
                     mViewModel?.bannedAuthorization()
                 }
                 alertBubble?.show(childFragmentManager, "Alert_beauty")
@@ -1022,14 +1029,14 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                 }
                 // Loading is hidden for every result, including null. It pairs with the
                 // showLoading call the video button makes before getBanUser.
-                chatActivity?.hideLoading()
+                chatActivity?.loadSuccess()
                 if (it == null) {
                     return@observe
                 }
                 // A value of 2 shows a confirmation dialog on the top active activity, and its
                 // confirm button calls initToken2. Any other non-null value goes to getAgamFree
                 // with VOICE_CALL.
-                if (it == 2) {
+                if (it.isBan == 2) {
                     lifecycleScope.launch {
                         //弹窗二次提醒
                         (BaseApplication.getSInstance().topActiveActivity as AppCompatActivity).let { activity ->
@@ -1052,7 +1059,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             mViewModel?.setBlackBean?.observe(viewLifecycleOwner) {
                 // On success the toast is shown, then Thread.sleep holds the observer's main
                 // thread for 1000 ms before the activity finishes.
-                if (it.data) {
+                if (it.black_type != "0") {
                     ToastUtils.showShort(com.ts.bj.module.main.R.string.chat_ban_success)
                     Thread.sleep(1000)
                     chatActivity?.finish()
@@ -1081,7 +1088,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             //Adapter
             quickAdapter = QuickReplyAdapter(requireContext(), R.layout.item_quick_rely)
             quickAdapter?.setOnItemChildClickListener { adapter, view, position ->
-                val item = ChatAdapter.mutableList[position]
+                val item = adapter.data[position]
             }
             quickRepy?.adapter = quickAdapter
             ivCommon = rootView.findViewById(R.id.iv_common)
@@ -1158,7 +1165,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                     // LUCKY_INDEX with the app language, where "pt" becomes browser_language pt-BR
                     // and other languages pass through as they are.
                     val targetUrl = if (AppUtils.appIsLisaAnchorGirl()) {
-                        "${ServerConfig.getHostConfig().lisaAnchoeGirl}idx?id=ljs-raw_global&platform_type=1&liao_user_id=${AccountManager.getInstances().account}&user_id_second=${targetId}&t=${System.currentTimeMillis()}"
+                        "${ServerConfig.getHostConfig().lisaAnchoeGirl}idx?id=ljs-raw_global&platform_type=1&liao_user_id=${AccountManager.getInstances().uid}&user_id_second=${targetId}&t=${System.currentTimeMillis()}"
                     } else {
                         KotlinUtil.joinChatLanguage(ServerConfig.getHostConfig().LUCKY_INDEX, "language=${I18NLanguageUtil.getLanguage(activity)}", if (I18NLanguageUtil.getLanguage(activity) == "pt") "&browser_language=pt-BR" else "&browser_language=${I18NLanguageUtil.getLanguage(activity)}")
                     }
@@ -1189,7 +1196,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             ivGift?.setOnClickListener {
                 // chooseGift opens the board. The actual selection comes back through the
                 // giftLiveData observer above.
-                giftPlugin?.chooseGift()
+                toggleGiftBoard(this, it)
             }
 
         }
@@ -1277,7 +1284,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
 
         mViewModel?.startGroupAudio?.observe(viewLifecycleOwner) {
             // Group audio results only hide the loading indicator here.
-            chatActivity?.hideLoading()
+            chatActivity?.loadSuccess()
         }
 
         // The gift board's diamond total opens earnings or recharge by gender.
@@ -1642,7 +1649,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         if (chatFragment.conversationType == "group") return
 
         // Hides the soft keyboard first so it does not cover the board that is about to open.
-        chatFragment.extensionViewModel?.setSoftInputKeyBoard(false)
+        chatFragment.getExtensionViewModel()?.setSoftInputKeyBoard(false)
         val viewGroup = chatFragment.mViewGroup
         val giftView = viewGroup?.let { chatFragment.giftPlugin?.view }
         if (viewGroup != null && giftView != null) {
@@ -1650,15 +1657,15 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // board. Otherwise the container's current contents, such as another plugin panel, are
             // replaced by the gift view, and the board opens.
             if (viewGroup.visibility == View.VISIBLE && viewGroup.indexOfChild(giftView) != -1) {
-                chatFragment.extensionViewModel?.extensionBoardState?.postValue(false)
+                chatFragment.getExtensionViewModel()?.extensionBoardState?.postValue(false)
             } else {
                 viewGroup.removeAllViews()
                 viewGroup.addView(giftView)
                 viewGroup.visibility = View.VISIBLE
                 // The input mode is posted as Other before the board state becomes true. Both
                 // values are posted, so observers receive them asynchronously on the main thread.
-                chatFragment.extensionViewModel?.inputModeLiveData?.postValue(InputMode.Other)
-                chatFragment.extensionViewModel?.extensionBoardState?.postValue(true)
+                chatFragment.getExtensionViewModel()?.inputModeLiveData?.postValue(InputMode.Other)
+                chatFragment.getExtensionViewModel()?.extensionBoardState?.postValue(true)
             }
         }
     }
@@ -1742,7 +1749,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // The list is applied only when it is non-empty and hide does not contain "2".
             // Otherwise the adapter keeps whatever it held before.
             if (!it.list.isNullOrEmpty() && !it.hide.contains("2")){
-                chatSocialAdapter?.setNewInstance(it.list)
+                chatSocialAdapter?.setNewInstance(it.list.toMutableList())
             }
         })
 
@@ -1975,7 +1982,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      */
     private fun showFlowDialog(bean: FlowClickBean) {
         flowDialog = FlowDialog(this, bean, requireContext())
-        flowDialog?.isCancelable = false
+        flowDialog?.setCancelable(false)
         flowDialog?.show()
     }
 
@@ -2596,7 +2603,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
 
                 }
             } else if ((data?.message?.content as CustomSystemNoticeMessage).type == "3") {
-                mViewModel.flowClick
+                mViewModel.getFlowClick()
             }
         } else if (clickType == -15) {
             val CommentMessage = data?.message?.content as CommentMessage

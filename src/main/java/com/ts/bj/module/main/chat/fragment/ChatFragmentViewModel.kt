@@ -110,6 +110,24 @@ class ChatFragmentViewModel : BaseVM() {
     }
 
 
+    /** The ban setting that came with the quick replies, and the ban type it asks for. */
+    var banConfig: Pair<String?, String>? = null
+
+    fun putBanConfig(ban: String?, banType: String) {
+        banConfig = ban to banType
+    }
+
+    /** The host agreed to the beauty guide: pictures open without it from now on. */
+    fun bannedAuthorization() {
+        GuideBeautySharedPreferences.setBeautySwitch(true)
+    }
+
+    /** Reads the chat's data again (after a refund): the quick replies and the free card. */
+    fun getData() {
+        getQuickBean()
+        getFreeCard_2()
+    }
+
     fun getQuickBean() {
         // As with getFreeCard_2, a failure posts nothing to quickReply.
         subscribeCallback(
@@ -153,7 +171,7 @@ class ChatFragmentViewModel : BaseVM() {
         }
         subscribeCallback(
             transform(
-                ApiManager.getChargeService().getToCheck(params)
+                ApiManager.getChargeService().getToCheck(params as HashMap<String, Any>)
             ), success,
             {
                 // Failure tracking happens only for image consumption. Error code 2003 is reported
