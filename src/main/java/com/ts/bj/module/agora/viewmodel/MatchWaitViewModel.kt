@@ -66,7 +66,7 @@ class MatchWaitViewModel: BaseVM() {
         video_scenario: String, //视频来源
         method: String,
         success: (MatchRequestBean) -> Unit,
-        failed: (RequestFail?) -> Unit
+        failed: (RequestFail) -> Unit
     ){
         // Only the exact string "2" takes the else branch; for example "1" or "" goes to
         // toRequestMatchV2, which does not receive nickname or method.

@@ -24,7 +24,7 @@ class TaskCertificationActivity : BaseActivity<TaskCertificationViewModel>() {
         )
     }
 
-    override fun getLoadTarget(): Any? {
+    override fun getLoadTarget(): Any {
         return this
     }
 

@@ -34,7 +34,7 @@ class UploadProfessFragment : BaseFragment<LiveAucthenViewModel>() {
      * saved tag's id.
      */
     private val mSelectedSet = LinkedHashSet<Int>()
-    var occupationList: MutableList<TagsItem>? = null
+    var occupationList: List<TagsItem>? = null
 
     private var mSelectedTag: TagsItem? = null
     override fun initArguments() {

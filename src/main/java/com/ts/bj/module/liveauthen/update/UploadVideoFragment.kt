@@ -65,7 +65,7 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
      * When attached, the activity-scoped model is used, so verification state is shared at
      * activity scope rather than held per fragment.
      */
-    override fun initViewModel(): LiveAucthenViewModel? {
+    override fun initViewModel(): LiveAucthenViewModel {
         if (activity != null) {
             return ViewModelProvider(requireActivity())[LiveAucthenViewModel::class.java]
         } else {

@@ -500,8 +500,8 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      */
     override fun initDataObserver() {
         viewmodel.getStandardTip.observe(this, Observer {
-            if (!StringUtils.isSpace(it?.content)) {
-                findViewById<VideoChatView>(R.id.chat_view)?.addStandardTips(it!!.content)
+            if (!StringUtils.isSpace(it?.Content)) {
+                findViewById<VideoChatView>(R.id.chat_view)?.addStandardTips(it!!.Content)
             }
         })
         viewmodel.reportList.observe(this, Observer {

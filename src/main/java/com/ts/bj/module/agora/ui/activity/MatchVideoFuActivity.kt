@@ -1231,8 +1231,8 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
 
     override fun initDataObserver() {
         viewmodel.getStandardTip.observe(this){
-            if(!StringUtils.isSpace(it?.content)){
-                findViewById<VideoChatView>(R.id.chat_view)?.addStandardTips(it!!.content)
+            if(!StringUtils.isSpace(it?.Content)){
+                findViewById<VideoChatView>(R.id.chat_view)?.addStandardTips(it!!.Content)
             }
         }
         viewmodel.reportList.observe(this){

@@ -72,7 +72,7 @@ class ReportAdapter : RecyclerView.Adapter<ReportAdapter.ReportViewHolder> {
 
     override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
         val item = mLocal!![position]
-        holder.tvTitle.text = item.name
+        holder.tvTitle.text = item.Name
         if (item.select) {
             holder.tvTitle.setBackgroundResource(R.color.select_report)
             lastPos = position

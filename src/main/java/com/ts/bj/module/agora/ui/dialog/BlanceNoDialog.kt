@@ -60,6 +60,11 @@ class BlanceNoDialog : Dialog {
         view?.text = StringUtils.getHtmlText(str)
     }
 
+    /** Points the charge button at [click] (the call screen sets itself when the time runs out). */
+    fun setGenderClose(click: onGenderClick) {
+        mOnclick = click
+    }
+
     interface onGenderClick {
         fun genderCallabck()
     }

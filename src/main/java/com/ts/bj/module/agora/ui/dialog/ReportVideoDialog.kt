@@ -92,7 +92,7 @@ class ReportVideoDialog : FragmentActivity(), RecycleItemCallback {
         findViewById<AppCompatTextView>(R.id.confirm).setOnClickListener {
             // Nothing is sent until an item has been picked.
             reportItem?.let {
-                viewModel!!.reportTo(uid, "1", it.id.toString(), sceneId)
+                viewModel!!.reportTo(uid, "1", it.Id.toString(), sceneId)
                 ToastUtils.show( R.string.report_success)
                 supportFinishAfterTransition()
             }

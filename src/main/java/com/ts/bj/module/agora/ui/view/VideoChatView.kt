@@ -667,7 +667,7 @@ class VideoChatView : LinearLayout {
                 msgList.add(message)
             }
         }
-        mAdapter.setDataCollection(msgList)
+        mAdapter.setDataCollection(msgList.toMutableList<UiMessage?>())
     }
 
     /**
