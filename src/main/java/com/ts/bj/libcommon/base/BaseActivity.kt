@@ -62,6 +62,16 @@ public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
     是否匹配中
      */
     public var currentMatch = false
+    /** currentMatch in call form, as the call screens set it. */
+    @JvmName("currentMatchSet")
+    fun setCurrentMatch(match: Boolean) {
+        currentMatch = match
+    }
+    /** getCurrentActivity() and getScreeWidth() in property form, as the call screens read them. */
+    @get:JvmName("currentActivityValue")
+    val currentActivity: Activity? get() = getCurrentActivity()
+    @get:JvmName("screeWidthValue")
+    val screeWidth: Int get() = getScreeWidth()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1210,9 +1210,9 @@ interface ApiService {
     @POST("/common/v2/comment")
     @Headers("group: COMMON")
     fun toCommentV2(
-        @Field("comment_id") commentId: String, @Field("content") content: String,
+        @Field("comment_id") commentId: String?, @Field("content") content: String?,
         @Field("video_id") videoId: String,
-        @Field("star") star: String, @Field("tags") tags: String,
+        @Field("star") star: String?, @Field("tags") tags: String?,
         @Field("target_uid") target_uid: String
     ): Observable<BaseData>
 

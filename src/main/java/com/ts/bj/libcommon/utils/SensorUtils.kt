@@ -109,12 +109,12 @@ class SensorUtils {
         fun sensorsDataVideoCall(
             scenario: String,
             type: String,
-            isSuccess: Boolean,
-            reason: String,
+            sdkJoinSuccess: Boolean,
+            errorMsg: String,
             videoId: String?,
             targetId: String?,
-            channel: String?,
-            apptype: String
+            channelId: String?,
+            callType: String
         ) {
             // The nullable IDs are put as given. With org.json, putting a null value removes the
             // key instead of storing null, so absent IDs simply don't appear.
@@ -122,14 +122,14 @@ class SensorUtils {
             json.put("From", scenario)
             json.put("app_event_type", type)
             //是否成功
-            json.put("is_succ", isSuccess)
+            json.put("is_succ", sdkJoinSuccess)
             //失败原因
-            json.put("fall_resason", reason)
+            json.put("fall_resason", errorMsg)
             json.put("app_video_id", videoId)
             //UID
             json.put("app_target_uid", targetId)
-            json.put("app_video_channel", channel)
-            json.put("app_type", apptype)
+            json.put("app_video_channel", channelId)
+            json.put("app_type", callType)
             // Here the creation time is epoch milliseconds, while eventTime alongside it is a
             // formatted string.
             json.put("app_video_create_time", System.currentTimeMillis())
@@ -541,28 +541,28 @@ class SensorUtils {
 
         //视频通话时接收 数据上报
         fun sensorsDataReciveVideo(
-            is_succ: Boolean,
+            success: Boolean,
             videoId: String?,
-            remark: String? = "",
+            errorMsg: String? = "",
             targetId: String?,
-            channel: String?,
-            apptype: String,
-            method: String
+            channelId: String?,
+            isConsume: String,
+            callType: String
         ) {
             // The failure reason goes under "fall_resason", the same key sensorsDataVideoCall
             // uses.
             var json = JSONObject()
-            json.put("is_succ", is_succ)
-            json.put("fall_resason", remark)
+            json.put("is_succ", success)
+            json.put("fall_resason", errorMsg)
             json.put("app_video_id", videoId)
             json.put("app_target_uid", targetId)
-            json.put("app_video_channel", channel)
-            json.put("app_type", apptype)
+            json.put("app_video_channel", channelId)
+            json.put("app_type", isConsume)
             // Unlike the call and error events, the creation time here is the DateUtils formatted
             // string, not milliseconds.
             json.put("app_video_create_time", DateUtils.dateCurrentDateFormat())
             json.put("eventTime", DateUtils.dateCurrentDateFormat())
-            json.put("method", method)
+            json.put("method", callType)
         }
 
         //视频通话数据上报 截屏事件

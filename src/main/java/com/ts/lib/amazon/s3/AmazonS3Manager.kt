@@ -43,6 +43,11 @@ class AmazonS3Manager private constructor() {
      */
     var uploadObserver: TransferObserver? = null
     var uploadListener: UploadListener? = null
+    /** uploadListener in call form, as most upload screens set it. */
+    @JvmName("uploadListenerSet")
+    fun setUploadListener(listener: UploadListener?) {
+        uploadListener = listener
+    }
     var mContext:Context?= null
 
     /**
@@ -206,6 +211,8 @@ class AmazonS3Manager private constructor() {
          * private constructor keeps it the only one.
          */
         val instances by lazy { AmazonS3Manager() }
+        /** instances in call form, as the upload screens read it. */
+        @JvmName("instancesFunction") fun getInstances() = instances
         private const val MAX_RETRY_COUNT = 2
     }
 }

@@ -16,7 +16,7 @@ import com.ts.bj.libcommon.livedatas.LiveDataBus
 
 class AVCallFloatView(context: Context) : FrameLayout(context) {
 
-    private var type = ""
+    var type = ""
     internal var windowParams: WindowManager.LayoutParams? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downX = 0f
@@ -26,6 +26,7 @@ class AVCallFloatView(context: Context) : FrameLayout(context) {
     private var dragging = false
 
     /** "video", "audio", or none for a group call. */
+    @JvmName("setTypeCall")
     fun setType(type: String) {
         this.type = type
     }

@@ -101,7 +101,7 @@ class MatchVideoViewModel : BaseVM() {
         success: (BaseData) -> Unit, fail: (RequestFail) -> Unit
     ) {
         // scenario is always "2" here, unlike toHangUpLong, which reads it from BaseApplication.
-        val map = hashMapOf<String, Any>(
+        val map = hashMapOf<String, String>(
             "consume_type" to consume_type,
             "id" to id, "earn_uid" to earn_uid, "scenario" to "2"
         )

@@ -141,9 +141,7 @@ class SelectVideoFragment: Fragment(), View.OnClickListener {
                     override fun onComplete(url: String) {
                         mActivity.viewmodel.setVideo(url)
                         val bean = AuthenCommitBean(
-                            null, 0, null, null, null,
-                            null, null, 0, null, url,
-                            null, null,"7"
+                            agent_id = 0, height = 0, video = url, step = "7"
                         )
                         (mActivity.viewmodel as LiveAucthenViewModel).upDateAucthenSetp(bean, {
                             // On success the player is released and "show_authention" is posted.

@@ -187,7 +187,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
                 return@setOnClickListener
             }
             val event = IMEvent()
-            event.message = action
+            event.message = action ?: ""
             LiveDataBus.get().with("group_leave_room").postValue(event)
             showFloatWindow()
         }
@@ -317,7 +317,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
             }
         }
         val event = IMEvent()
-        event.message = action
+        event.message = action ?: ""
         LiveDataBus.get().with("group_leave_room").postValue(event)
         /**
          * 神策埋点-sdk 语音回调用户离线
@@ -486,7 +486,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
         })
     }
 
-    private fun setGroupUserInfo(list: MutableList<AccountInfo>?) {
+    private fun setGroupUserInfo(list: List<AccountInfo>?) {
         // The provider ignores the requested group id and always answers with this fixed list,
         // parsing each avatar string into a Uri.
         RongMentionManager.IGroupMembersProvider { _, iGroupMemberCallback ->
@@ -761,7 +761,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         val event = IMEvent()
-        event.message = action
+        event.message = action ?: ""
         LiveDataBus.get().with("group_leave_room").postValue(event)
         // Removing the handler stops engine callbacks from reaching this finishing page.
         RtcEngineManager.removeRtcHandler(this)

@@ -698,7 +698,7 @@ class MatchAudioActivity :
 
     }
 
-    override fun getReloadListener(): Callback.OnReloadListener? {
+    override fun getReloadListener(): Callback.OnReloadListener {
         return Callback.OnReloadListener {
             loadData()
         }

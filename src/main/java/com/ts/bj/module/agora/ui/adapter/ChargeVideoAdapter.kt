@@ -40,10 +40,6 @@ class ChargeVideoAdapter : RecyclerView.Adapter<ChargeVideoAdapter.ChargeVideoVi
      */
     private var mLocal: List<ChargeItemBean>? = null
 
-    /** The items shown, as the dialog reads them on a tap. */
-    val data: List<ChargeItemBean>?
-        get() = mLocal
-
 
     /**
      * Replaces the list and redraws every row, with no per-item change animation.

@@ -129,7 +129,7 @@ class VideoChargeDialog : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
     override fun onItemClick(position: Int) {
         // position indexes the adapter's current data, so the tap must belong to the list now
         // shown.
-        chargeItemBean = adapter!!.data!![position]
+        chargeItemBean = adapter!!.getData()!![position]
         // Revenue is dollar divided by 100, so dollar 499 is logged as 4.99. The award id is used
         // as the transaction id.
         BranchEvent(BRANCH_STANDARD_EVENT.INITIATE_PURCHASE)
@@ -200,7 +200,7 @@ class VideoChargeDialog : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
                             // product_id may be null, which the String? element type allows.
                             skuIdList.add(item.product_id)
                         }
-                        GooglePayHelper.instances.updateSkuData(skuIdList)
+                        GooglePayHelper.instances.updateSkuData(ArrayList(skuIdList.filterNotNull()))
                         GooglePayHelper.instances.viewModel?.loadingChange?.showLoading?.observeInActivity(
                             this,
                             Observer<String> { msg ->
