@@ -179,7 +179,7 @@ class InputPhoneFragment : Fragment() {
                                 )
                                 phoneModilCode = countryCode
                                 currentPos = 1
-                                currentFragment = 1
+                                setCurrentFragment(1)
                             }
 
                             requireView().findViewById<AppCompatTextView>(R.id.btn_next_phone).isEnabled =

@@ -54,7 +54,7 @@ class PhoneAucthenCodeFragement : BaseFragment<PhoneUserInfoViewModel>() {
                     SaveSystemUtil.saveInviteCode(it.invite_code)
                     SaveSystemUtil.saveInviteAnchorUid(it.anchor_uid)
                     // Set only after the three values above are saved.
-                    rigifterActivity!!.currentFragment = 2
+                    rigifterActivity!!.setCurrentFragment(2)
                 },
                     { requireView().findViewById<AppCompatTextView>(R.id.tv_next).isEnabled = true })
 
