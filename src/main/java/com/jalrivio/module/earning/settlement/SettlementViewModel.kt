@@ -39,7 +39,7 @@ class SettlementViewModel : BaseVM() {
                 content += "\n$it"
             }
         }
-        return content?.replaceFirst("\n","")
+        return content.replaceFirst("\n","")
     }
 
 }

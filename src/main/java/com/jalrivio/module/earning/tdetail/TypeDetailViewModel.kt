@@ -17,7 +17,7 @@ class TypeDetailViewModel : BaseVM() {
         subscribeSuccess(
             transform(ApiManager.api.accountIncomeRecord(date, end_date,page, type))
         ) {
-            recordData.postValue(it.list)
+            recordData.postValue(it.list?.toMutableList())
         }
     }
 }

@@ -336,20 +336,20 @@ class MyIncomeWalletActivity :
             override fun convert(holder: Holder): Boolean {
                 val recyclerView = holder.getView(R.id.recycler_view) as RecyclerView
                 recyclerView.layoutManager = LinearLayoutManager(activity.mContext)
-                val adapter = DialogChannelAdapter(list)
+                val adapter = DialogChannelAdapter(list.toMutableList())
                 if (adapter.itemCount > 0) {
-                    adapter.setSelectedItem(adapter.getItem(0))
+                    adapter.selectedItem = adapter.getItem(0)
                 }
                 adapter.setOnItemClickListener { _, _, position ->
-                    adapter.setSelectedItem(adapter.getItem(position))
+                    adapter.selectedItem = adapter.getItem(position)
                     adapter.notifyDataSetChanged()
                 }
                 recyclerView.adapter = adapter
 
-                holder.getView(R.id.cancel).setOnClickListener {
+                holder.getView<View>(R.id.cancel).setOnClickListener {
                     dismiss()
                 }
-                holder.getView(R.id.confirm).setOnClickListener {
+                holder.getView<View>(R.id.confirm).setOnClickListener {
                     dismiss()
                     viewmodel.selectedChannelData.postValue((recyclerView.adapter as DialogChannelAdapter).selectedItem)
                 }
@@ -391,14 +391,14 @@ class MyIncomeWalletActivity :
                 // The hint and the "all" button both use the formatted full balance, so "all"
                 // fills the input with the entire balance.
                 inputView.hint = activity.mContext.getString(R.string.earning_withdraw_hint, StringUtils.moneyTransform(viewmodel.walletData.value?.balance?.toLong() ?: 0))
-                val allView = holder.getView(R.id.all)
+                val allView = holder.getView<View>(R.id.all)
                 allView.setOnClickListener {
                     inputView.setText(StringUtils.moneyTransform(viewmodel.walletData.value?.balance?.toLong() ?: 0))
                 }
-                holder.getView(R.id.cancel).setOnClickListener {
+                holder.getView<View>(R.id.cancel).setOnClickListener {
                     dismiss()
                 }
-                holder.getView(R.id.confirm).setOnClickListener {
+                holder.getView<View>(R.id.confirm).setOnClickListener {
                     if (inputView.text.toString().isNotEmpty()) {
                         // the entered amount is converted to cents
                         val moneyValue = Math.round(inputView.text.toString().toFloat() * 100)

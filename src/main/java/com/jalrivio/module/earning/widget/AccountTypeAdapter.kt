@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalrivio.module.earning.R
 
-class AccountTypeAdapter(data: MutableList<MutableList<String>>) : BaseQuickAdapter<MutableList<String>, BaseViewHolder>(R.layout.item_earning_account_type, data) {
+class AccountTypeAdapter(data: MutableList<List<String>>) : BaseQuickAdapter<List<String>, BaseViewHolder>(R.layout.item_earning_account_type, data) {
 
-    override fun convert(holder: BaseViewHolder, item: MutableList<String>) {
+    override fun convert(holder: BaseViewHolder, item: List<String>) {
         // Entries with fewer than two strings are skipped, so the name view keeps whatever text it
         // already had.
         if (!item.isNullOrEmpty() && item.size > 1) {

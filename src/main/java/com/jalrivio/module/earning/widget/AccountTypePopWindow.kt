@@ -19,7 +19,7 @@ import com.ts.bj.libcommon.utils.TSLog
 
 class AccountTypePopWindow(
     val context: Context,
-    val data: MutableList<MutableList<String>>,
+    val data: MutableList<List<String>>,
     private val anchorView: View? = null
 ) : PopupWindow(context) {
 

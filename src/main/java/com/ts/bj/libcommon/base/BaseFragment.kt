@@ -27,6 +27,9 @@ import com.ts.bj.libcommon.widget.loadcallback.LoadingCallback
 
 abstract class BaseFragment<VM : BaseVM?> : Fragment() {
     var viewmodel: VM? = null
+    /** viewmodel in call form, as some screens read it. */
+    @JvmName("viewmodelValue")
+    fun getViewmodel(): VM? = viewmodel
     var mContext:Context? = null
     var mActivity:BaseActivity<*>? = null
     private var loadsir:LoadService<Any>? = null

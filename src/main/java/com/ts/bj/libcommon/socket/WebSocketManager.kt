@@ -46,7 +46,7 @@ class WebSocketManager private constructor() : LifecycleObserver {
             "WS",
             "WS onServiceConnected"
         ).apply {
-            wsService = (binder as WebSocketService.WebSocketClientBinder).service
+            wsService = (binder as WebSocketService.WebSocketClientBinder).getService()
 
             try {
                 DelayInitDispatcher()
@@ -135,11 +135,10 @@ class WebSocketManager private constructor() : LifecycleObserver {
                     WebSocketService::class.java
                 ), serviceConnection, Context.BIND_AUTO_CREATE
             )
-            ContextCompat.registerReceiver(
-                this,
+            registerReceiver(
                 receiver,
                 receiverFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }

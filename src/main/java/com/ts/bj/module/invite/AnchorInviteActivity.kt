@@ -228,7 +228,7 @@ class AnchorInviteActivity : BaseActivity<AnchorInviteViewModel>() {
         // Each rule result replaces the rule list, the shown code and the stored code, then
         // rebuilds shareLink from them.
         viewmodel.inviteRule.observe(this, {
-            inviteRuleAdapter?.setNewInstance(it.award_content)
+            inviteRuleAdapter?.setNewInstance(it.award_content?.toMutableList())
 
             findViewById<AppCompatTextView>(R.id.tv_invitation)?.text = String.format(resources.getString(R.string.invitation_code), it.invite_code)
             anchorInviteCode = it.invite_code

@@ -20,7 +20,7 @@ class AnchorInviteViewModel : BaseVM() {
      * or finish their views.
      */
     fun getInviteRule() {
-        subscribeCallback(ApiManager.getApi().anchorCode.transformLoading(), { inviteRule.postValue(it) }, { inviteRule.postValue(InviteRuleBean(ArrayList(),"")) })
+        subscribeCallback(ApiManager.getApi().getAnchorCode().transformLoading(), { inviteRule.postValue(it) }, { inviteRule.postValue(InviteRuleBean(ArrayList(),"")) })
     }
 
     fun getInviteReward(page: Int) {

@@ -84,7 +84,7 @@ class InvitationFragment : BaseFragment<InvitationViewModel>() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout_invite_num)
                     ?.finishRefresh()
 
-                it.anchors?.let { it1 -> adapter?.setNewInstance(it1) }
+                it.anchors?.let { it1 -> adapter?.setNewInstance(it1.toMutableList()) }
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout_invite_num)
                     ?.finishLoadMore()

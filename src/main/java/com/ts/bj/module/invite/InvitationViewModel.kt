@@ -22,6 +22,6 @@ class InvitationViewModel : BaseVM() {
     fun getInviteRank() {
         // Unlike getInviteMember, a failure here posts nothing, so the observer keeps its last
         // data.
-        subscribeCallback(ApiManager.getApi().inviteRank.transformLoading(), { inviteRank.postValue(it) }, { })
+        subscribeCallback(ApiManager.getApi().getInviteRank().transformLoading(), { inviteRank.postValue(it) }, { })
     }
 }

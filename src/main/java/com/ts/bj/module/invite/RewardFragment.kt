@@ -42,7 +42,7 @@ class RewardFragment : BaseFragment<InvitationViewModel>() {
 
     override fun initDataObserver() {
         getViewmodel()?.inviteRank?.observe(this, androidx.lifecycle.Observer {
-            adapter?.setNewInstance(it.rank_list)
+            adapter?.setNewInstance(it.rank_list?.toMutableList())
         })
     }
 }

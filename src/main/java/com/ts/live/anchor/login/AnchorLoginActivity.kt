@@ -52,7 +52,7 @@ class AnchorLoginActivity : BaseActivity<AnchorLoginViewModel>() {
     /**
      * 登陆界面的幻灯片
      */
-    private lateinit var bannerLoginView: Banner<String, AnchorLoginImageAdapter>
+    private lateinit var bannerLoginView: Banner<SplashListBean, AnchorLoginImageAdapter>
     /**
      * Replaced with a new anonymous adapter every time loginBanner emits.
      */
@@ -369,6 +369,9 @@ class AnchorLoginActivity : BaseActivity<AnchorLoginViewModel>() {
     override fun getLoadTarget(): Any? {
         // Target view for the base class's loading state.
         return findViewById<View>(R.id.loading_view)
+    }
+
+    override fun loadFail(code: Int) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -45,7 +45,7 @@ class AnchorLoginViewModel : BaseVM() {
     }
 
     val loginBanner = MutableLiveData<SplashListBean>()
-    fun getLoginBanner() {
+    fun requestLoginBanner() {
         subscribeCallback(transform(ApiManager.getApi().getSplashBannerList("2")), {
             loginBanner.postValue(it)
         }, { it1 -> })
@@ -62,7 +62,7 @@ class AnchorLoginViewModel : BaseVM() {
 
     val googleAuditConfig=MutableLiveData<GoogleConfigBean>()
     fun getAuditConfig() {
-        subscribeCallback(transformLoading(ApiManager.getApi().googleAuditConfig),{
+        subscribeCallback(transformLoading(ApiManager.getApi().getGoogleAuditConfig()),{
             googleAuditConfig.postValue(it)
         },{fail-> })
     }

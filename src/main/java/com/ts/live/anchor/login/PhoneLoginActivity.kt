@@ -112,7 +112,7 @@ class PhoneLoginActivity : BaseActivity<PhoneLoginViewModel>() {
     }
 
     override fun initDataObserver() {
-        viewmodel.getSmsVerify().observe(this) {
+        viewmodel.smsVerify.observe(this) {
             if (it) {
                 val arrayListOf = arrayListOf<TagsItem>()
                 viewmodel.loginRequest(
@@ -124,7 +124,7 @@ class PhoneLoginActivity : BaseActivity<PhoneLoginViewModel>() {
             }
         }
 
-        viewmodel.getAccountInfoData().observe(this) {
+        viewmodel.accountInfoData.observe(this) {
             Log.i("initDataObserver----", it.toString())
 
             val postion = if (it.gender == "1") {
@@ -174,7 +174,7 @@ class PhoneLoginActivity : BaseActivity<PhoneLoginViewModel>() {
             }
         }
 
-        viewmodel.getConfigLiveData().observe(this) {
+        viewmodel.configLiveData.observe(this) {
             if (AccountManager.getInstances().getGender() == "0" || AccountManager.getInstances().accountInfo?.birthday == 0L) {
                 startActivity(Intent(this,PhoneUserInfoActivity::class.java).apply {
                     putExtra("code",phoneCode)

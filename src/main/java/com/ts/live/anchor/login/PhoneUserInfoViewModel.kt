@@ -39,21 +39,21 @@ class PhoneUserInfoViewModel : BaseVM() {
      * Gets every login response, including the gender "0" case where nothing was saved, so
      * observers must check gender themselves before treating the user as signed in.
      */
-    val accountInfoData = MutableLiveData<AccountInfo?>()
+    val accountInfoData = MutableLiveData<AccountInfo>()
 
     val userGender: MutableLiveData<Int> = MutableLiveData()
 
     val userAvatar: MutableLiveData<String?> = MutableLiveData()
 
-    val userBrithday: MutableLiveData<Long?> = MutableLiveData()
+    val userBrithday: MutableLiveData<Long> = MutableLiveData()
 
     val userName: MutableLiveData<String?> = MutableLiveData()
 
-    val userLike: MutableLiveData<ArrayList<TagsItem>?> = MutableLiveData()
+    val userLike: MutableLiveData<ArrayList<TagsItem>> = MutableLiveData()
 
-    val tagsData = MutableLiveData<TagsData?>()
+    val tagsData = MutableLiveData<TagsData>()
 
-    val userPhoto = MutableLiveData<UserImage?>()
+    val userPhoto = MutableLiveData<UserImage>()
 
     val userWinfo = MutableLiveData<BaseData?>()
 
@@ -180,7 +180,7 @@ class PhoneUserInfoViewModel : BaseVM() {
     ) {
         // Sent with the file under part name "file" and the file's own name; both values are
         // strings.
-        val params: MutableMap<String, Any> = mutableMapOf()
+        val params: MutableMap<String, String> = mutableMapOf()
         params["upload"] = "photo"
         params["sort"] = "0"
         val list = RetrofitClient.instance.onUpload("file", file.getName(), file, params)
@@ -199,8 +199,8 @@ class PhoneUserInfoViewModel : BaseVM() {
         avatar: String,
         nickname: String,
         signature: String,
-        photos: List<RecordItemBean>,
-        tags: List<TagsItem>,
+        photos: MutableList<RecordItemBean>,
+        tags: MutableList<TagsItem>,
         bind1: String,
         bind2: String,
         blur: Int,

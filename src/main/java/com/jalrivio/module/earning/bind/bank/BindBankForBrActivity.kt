@@ -103,7 +103,7 @@ class BindBankForBrActivity : BaseActivity<BindBankViewModel>() {
     /**
      * Falls back to the activity itself when the layout has no loading_layout view.
      */
-    override val loadTarget: Any get() = findViewById<View>(R.id.loading_layout) ?: this
+    override fun getLoadTarget(): Any = findViewById<View>(R.id.loading_layout) ?: this
     override fun needFitsSystemWindow(): Boolean = false
 
     override fun initViewModel(): BindBankViewModel = ViewModelProvider(this).get(BindBankViewModel::class.java)

@@ -98,14 +98,14 @@ class InputPhoneCodeFragment : Fragment(), CountDownHelper.OnCountDownListener,
             times += 1
             mActivity.viewmodel.setSmsLoginSend(mActivity.viewmodel.mob,
                 mActivity.viewmodel.mobilePrefix,
-                success = { successInfo ->
+                sucess = { successInfo ->
                     mActivity.viewmodel.sendMethod = successInfo.method
                     countDownHelper = CountDownHelper(60, 1)
                     countDownHelper?.setCountDownListener(this)
                     countDownHelper?.setOnFinishListener(this)
                     countDownHelper?.start()
                 },
-                error = {
+                fail = {
                     count_down.isEnabled = true
                     if (countDownHelper != null) {
                         // Removing the listener and dropping the helper means that no stale tick

@@ -95,7 +95,7 @@ class PhoneGenderFragment : BaseFragment<PhoneUserInfoViewModel>() ,TipDialog.On
     override fun genderCallback() {
         // Copies the local choice into the activity's shared view model; the !! throws if initView
         // has not yet assigned rigifterActivity.
-        rigifterActivity!!.viewmodel.gender=gender
+        rigifterActivity!!.viewmodel.setGender(gender)
 
     }
 

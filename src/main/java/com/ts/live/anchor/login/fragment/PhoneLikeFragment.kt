@@ -78,7 +78,7 @@ class PhoneLikeFragment : BaseFragment<PhoneUserInfoViewModel>(){
                 }
                 // The view model keeps this same list instance, which later clicks clear and
                 // refill.
-                rigifterActivity.viewmodel.like=selectList
+                rigifterActivity.viewmodel.setLike(selectList)
             }
 
             // Logged on every commit, whether or not any items were stored.
