@@ -34,6 +34,7 @@ import com.ts.bj.libcommon.utils.AppUtils
 import com.ts.bj.libcommon.utils.TSLog
 import com.ts.bj.module.agora.manager.RtcEngineManager
 import com.ts.bj.module.main.activity.MainActivity
+import com.ts.bj.module.main.delegate.MainAppDelegate
 
 import io.branch.referral.Branch
 import io.reactivex.plugins.RxJavaPlugins
@@ -71,6 +72,8 @@ class MyApplication:BaseApplication() {
         dispatcher.addTask(SVGATask(this@MyApplication)).start()
         // RouteTask and RequestErrorTask go to the delayed dispatcher instead of the startup one.
         DelayInitDispatcher().addTask(RouteTask()).addTask(RequestErrorTask()).start()
+        // The main module's delegate registers its provider (key_main_chat: open a chat).
+        MainAppDelegate().onCreate(this@MyApplication)
         TSLog.i("application_attach_time", "onCreate===" + System.currentTimeMillis() + "=====" + packageName)
         initBugly()
         initRtcFu()

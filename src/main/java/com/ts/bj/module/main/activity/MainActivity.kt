@@ -187,12 +187,12 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // Clears the screenshot URIs so a recreated activity starts with an empty set.
         uris.clear()
         MainActivityRongDeepLink.onCreateSaveState(this, savedInstanceState)
-        IMHelper.getInstance().setGender("${AccountManager.getInstances().getGender()}")
+        IMHelper.getInstance().gender = "${AccountManager.getInstances().getGender()}"
         SensorUtils.sensorsDataLife(
             javaClass.name,
-            "onCreate " + "imIsInit=" + IMHelper.getInstance().isInit() + "  ConnectionStatus=" + RongIMClient.getInstance().currentConnectionStatus
+            "onCreate " + "imIsInit=" + IMHelper.getInstance().isInit + "  ConnectionStatus=" + RongIMClient.getInstance().currentConnectionStatus
         )
-        if (!IMHelper.getInstance().isInit()) {
+        if (!IMHelper.getInstance().isInit) {
             TaskDispatcher.createInstance().addTask(InitIMTask()).start()
         }
         if (RongIMClient.getInstance().currentConnectionStatus != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
             }
         }
 
-        AmazonS3ZipManager.getInstances().preInit(mContext.applicationContext)
+        AmazonS3ZipManager.instances.preInit(mContext.applicationContext)
     }
 
     /**
@@ -420,12 +420,12 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 // An ok state goes to match waiting and a not-ok state to the wallet check. A
                 // request failure still goes to match waiting, so network errors do not block the
                 // call.
-                getViewmodel().getVideoState(uid, channelName, successBlock = {
+                getViewmodel().getVideoState(uid, channelName, success = {
                     if (it.ok) {
                         skipMatchWaiting(
-                            agoraToken = agoraToken,
+                            token = agoraToken,
                             channelName = channelName,
-                            to_chat_id = uid,
+                            id = uid,
                             method = method,
                             nickname = nickname,
                             avatar = avatar,
@@ -435,11 +435,11 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                     } else {
                         getViewmodel().getPayWallet()
                     }
-                }, failureBlock = {
+                }, failed = {
                     skipMatchWaiting(
-                        agoraToken = agoraToken,
+                        token = agoraToken,
                         channelName = channelName,
-                        to_chat_id = uid,
+                        id = uid,
                         method = method,
                         nickname = nickname,
                         avatar = avatar,
@@ -449,9 +449,9 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 })
             } else {
                 skipGroupWaiting(
-                    agoraToken = agoraToken,
+                    token = agoraToken,
                     channelName = channelName,
-                    to_chat_id = uid,
+                    id = uid,
                     method = method,
                     groupName = groupName,
                     groupAvatar = groupAvatar
@@ -541,7 +541,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
      * happens, and after 61 s getNoticeMsg(1) runs.
      */
     fun refreshSystemNotice() {
-        if (System.currentTimeMillis() - getViewmodel().getLastRefreshNoticeTime() > 60 * 1000) {
+        if (System.currentTimeMillis() - getViewmodel().lastRefreshNoticeTime > 60 * 1000) {
             getViewmodel().getNoticeMsg(1)
         }
     }
@@ -557,7 +557,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
     override fun initDataObserver() {
         // Every emission opens SettActivity, and the bean is stored first only when it is not
         // null.
-        getViewmodel().getSetSwitch().observe(this) {
+        getViewmodel().setSwitch.observe(this) {
             it?.let {
                 BaseApplication.getSInstance().setSetSwitchBean(it)
             }
@@ -582,7 +582,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // The wallet dialog shows when h5_url is not blank or ok is true, and it cannot be
         // cancelled. face_verify opens the authentication route unless IdAuthenticationActivity is
         // already in front, so it is not stacked twice.
-        getViewmodel().getWalletBean().observe(this) {
+        getViewmodel().walletBean.observe(this) {
             if (!StringUtils.isSpace(it.h5_url) || it.ok) {   ///钱包余额弹窗
                 tngDialog = MainActivityPayWalletDialog(this, it)
                 tngDialog?.setCancelable(false)
@@ -599,7 +599,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
             }
         }
 
-        getViewmodel().getUploadLogConfig().observe(this) {
+        getViewmodel().uploadLogConfig.observe(this) {
             // Decides whether this user uploads logs. Role "1" applies to gender "1", role "2" to
             // every other gender, and role "3" to everyone. Posting to liveDataBusUploadLogWork
             // triggers the upload observer further down.
@@ -646,13 +646,13 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 getViewmodel().setNes(it.latitude, it.longitude)
             }
 
-        getViewmodel().getGiftData().observe(this) {
+        getViewmodel().giftData.observe(this) {
             LoadSvgaHelper.getInstance(this).prepareLoadAnim(it.list)
         }
 
         // An empty string hides the badge with INVISIBLE, which keeps its space in the layout; any
         // other text is shown as the count.
-        getViewmodel().getHomeUnReadObservable().observe(this) {
+        getViewmodel().homeUnReadObservable.observe(this) {
             if (it.isNotEmpty()) {
                 msgUnReadTv.visibility = View.VISIBLE
                 msgUnReadTv.text = it
@@ -681,7 +681,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
 
         // Each recommended uid is marked online with lastTime 0 before the dialog is built, then
         // recommAuthorRequest runs in a lifecycle-bound coroutine.
-        getViewmodel().getRecommList().observe(this) {
+        getViewmodel().recommList.observe(this) {
             if (it.res != null && it.res.isNotEmpty()) {
                 it.res.forEach {
                     UserOnlineStatusManager.getInstances().updateOnlineUser(
@@ -694,7 +694,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 }
                 dialog = RecommAuthorDialog(this, it)
                 lifecycleScope.launch {
-                    recommAuthorRequest(this@MainActivity)
+                    this@MainActivity.showAuthorDialogAfterDelay()
                 }
             }
         }
@@ -710,7 +710,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 }
             }
 
-        getViewmodel().getSayHiStart().observe(this) {
+        getViewmodel().sayHiStart.observe(this) {
             if (it.res != null && it.res.isNotEmpty()) {
                 SayHiRecommDialog(this, it).show()
             }
@@ -719,7 +719,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // Stores next_sec as the next delay. The say-hi screen opens only if MainActivity is in
         // front, res is present and rec is true. With rec true and next_sec 45, a new job runs in
         // 45 s; with next_sec 0 or rec false, all tagged jobs are cancelled.
-        getViewmodel().getListRandom().observe(this) {
+        getViewmodel().listRandom.observe(this) {
             this.fristSecond = it.next_sec
             if (getCurrentActivity() is MainActivity && it.res != null && it.rec) {
                 ARouter.getInstance().build("/main/sayhi")
@@ -786,12 +786,12 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // Uploads in a lifecycle coroutine, then schedules the next upload 30 minutes later.
         LiveDataBus.get().with("liveDataBusUploadLogWork").observeForever {
             lifecycleScope.launch {
-                uploadLogRequest(this@MainActivity)
+                this@MainActivity.uploadAgoraLogs()
             }
             startUploadLogWork()
         }
 
-        getViewmodel().getOfficialList().observe(this) {
+        getViewmodel().officialList.observe(this) {
             if (it.list != null) {
                 AccountManager.getInstances().saveOfficialId(it.list)
             }
@@ -799,7 +799,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
 
         // Indexes conversations by uid. A uid seen twice keeps its last entry, and a null or empty
         // list saves an empty map.
-        getViewmodel().getConversationGetList().observe(this) {
+        getViewmodel().conversationGetList.observe(this) {
             val dataMap = mutableMapOf<String, ConversationGetListBean>()
             if (!it.list.isNullOrEmpty()) {
                 it.list.forEach {
@@ -827,7 +827,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
 
         // Acts only when switch is 1: with a blank url it shows a dialog with the title and
         // content, and otherwise it opens the url.
-        getViewmodel().getServiceTitle().observe(this) {
+        getViewmodel().serviceTitle.observe(this) {
             if (it.switch == 1) {
                 if (StringUtils.isSpace(it.url)) {
                     serviceTitleDialog(it.title, it.content)
@@ -957,7 +957,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
                 for (msgId in SaveSystemUtil.getErrorMsgList()) {
                     val id = msgId.toInt()
                     SensorUtils.sensorsTrainMsg("消息发送失败了,失败消息的msgId=$id", "")
-                    RongIMClient.getInstance().getMessage(id, sendFailCallback(id))
+                    RongIMClient.getInstance().getMessage(id, MainActivitySendFailCallback(id))
                 }
             }
         }

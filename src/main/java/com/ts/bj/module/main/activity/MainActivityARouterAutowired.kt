@@ -27,6 +27,6 @@ class `MainActivity$$ARouter$$Autowired` : ISyringe {
         substitute.pushType = if (null == substitute.intent.extras) substitute.pushType else substitute.intent
             .extras!!.getString("push_type", substitute.pushType)
         // getBooleanExtra copes with missing extras by itself, so no null check is needed.
-        substitute.isFromRegister = substitute.intent.getBooleanExtra("from_register", substitute.isFromRegister)
+        substitute.isFromRegister = substitute.intent.getBooleanExtra("from_register", substitute.isFromRegister ?: false)
     }
 }

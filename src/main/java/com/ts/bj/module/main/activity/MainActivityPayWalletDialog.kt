@@ -36,7 +36,7 @@ class MainActivityPayWalletDialog(
             if (payWallet.method == 2) {
                 activity.startActivity(
                     Intent(
-                        activity.currentActivity,
+                        activity.getCurrentActivity(),
                         GcashSetActivity::class.java
                     )
                 )

@@ -123,6 +123,7 @@ class MainViewModel : BaseVM() {
     //随机打招呼
     val listRandom = MutableLiveData<SayHiRandomBean>()
     //礼物列表
+    @get:JvmName("giftDataLiveData")
     val giftData = MutableLiveData<GiftListBean>()
     val officialList = MutableLiveData<OfficialListBean>()
     val uploadLogConfig = MutableLiveData<LogUploadBean>()
@@ -147,7 +148,7 @@ class MainViewModel : BaseVM() {
         }
     }
 
-    fun getListRandom() {
+    fun requestListRandom() {
         subscribeCallback(transform(ApiManager.api.getListRandom()), {
             listRandom.postValue(it)
         }, {
@@ -185,6 +186,7 @@ class MainViewModel : BaseVM() {
     }
 
     val tngBaseBean = MutableLiveData<TngBean>()
+    @get:JvmName("setSwitchLiveData")
     val setSwitch = MutableLiveData<SetSwitchBean>()
     val walletBean = MutableLiveData<PayWalletBean>()
 
@@ -397,7 +399,7 @@ class MainViewModel : BaseVM() {
         subscribeSuccessSkipError(transform(ApiManager.api.getFaceSetting()), "/common/agoraLogUpload") {
             TSLog.e("loadFaceBeautyData=$it")
             if (!it?.text.isNullOrEmpty()) {
-                SaveSystemUtil.saveFaceBeautyData(it?.text)
+                SaveSystemUtil.saveFaceBeautyData(it?.text ?: "")
             }
         }
     }

@@ -29,7 +29,7 @@ class GroupDetailAdapter() : BaseMultiItemQuickAdapter<GroupUserInfoItemBean, Ba
                 holder.setText(R.id.tv_group_name, item.nickname)
                 // defItemCount counts data items only; when exactly two are present, the remove
                 // button is hidden on each member row as that row binds.
-                holder.setVisible(R.id.group_remove, if (defItemCount == 2) false else true)
+                holder.setVisible(R.id.group_remove, if (getDefItemCount() == 2) false else true)
             }
         }
     }

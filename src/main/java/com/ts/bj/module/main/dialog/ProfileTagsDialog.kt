@@ -52,8 +52,8 @@ class ProfileTagsDialog : BottomSheetDialog {
         mContext = getContext()
         initData(list, selectlist)
 
-        findViewById<AppCompatTextView>(R.id.tv_save).setOnClickListener {
-            val selectedList = findViewById<TagFlowLayout>(R.id.recy_like).selectedList
+        findViewById<AppCompatTextView>(R.id.tv_save)!!.setOnClickListener {
+            val selectedList = findViewById<TagFlowLayout>(R.id.recy_like)!!.selectedList
             // Reports chip positions, not TagsItem objects; callers map them back through their
             // own list.
             onselectData.onSelectList(selectedList!!)
@@ -124,9 +124,9 @@ class ProfileTagsDialog : BottomSheetDialog {
         if (set.size > 0)
             tagAdapter.setSelectedList(set)
         // Recounts the selection after each tap so the counter stays current.
-        findViewById<TagFlowLayout>(R.id.recy_like).setOnTagClickListener(TagFlowLayout.OnTagClickListener { view, position, parent ->
-            findViewById<AppCompatTextView>(R.id.tv_num)
-                .setText(findViewById<TagFlowLayout>(R.id.recy_like).selectedList.size.toString() + "/3")
+        findViewById<TagFlowLayout>(R.id.recy_like)!!.setOnTagClickListener(TagFlowLayout.OnTagClickListener { view, position, parent ->
+            findViewById<AppCompatTextView>(R.id.tv_num)!!
+                .setText(findViewById<TagFlowLayout>(R.id.recy_like)!!.selectedList.size.toString() + "/3")
             true
         })
         // The adapter is attached only after its preselection is set, so the preselected chips are
@@ -134,15 +134,15 @@ class ProfileTagsDialog : BottomSheetDialog {
         findViewById<TagFlowLayout>(R.id.recy_like)!!.adapter = tagAdapter
 
         // Read after the adapter is attached, so the first count includes the preselected tags.
-        findViewById<AppCompatTextView>(R.id.tv_num)
-            .setText(findViewById<TagFlowLayout>(R.id.recy_like).selectedList.size.toString() + "/3")
+        findViewById<AppCompatTextView>(R.id.tv_num)!!
+            .setText(findViewById<TagFlowLayout>(R.id.recy_like)!!.selectedList.size.toString() + "/3")
         TSLog.e(
             "ProfileTagsDialog",
-            "selectedList=${findViewById<TagFlowLayout>(R.id.recy_like).selectedList}"
+            "selectedList=${findViewById<TagFlowLayout>(R.id.recy_like)!!.selectedList}"
         )
         TSLog.e(
             "ProfileTagsDialog",
-            "selectedListSize=${findViewById<TagFlowLayout>(R.id.recy_like).selectedList.size}"
+            "selectedListSize=${findViewById<TagFlowLayout>(R.id.recy_like)!!.selectedList.size}"
         )
     }
 

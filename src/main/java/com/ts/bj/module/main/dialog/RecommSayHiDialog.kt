@@ -280,8 +280,8 @@ class RecommSayHiDialog : BaseActivity<RecommSayHiViewModel>(),
      * VideoChargeDialog guard.
      */
     private val checkFail = { it:RequestFail ->
-        ToastUtils.show(it.getErrorMsg())
-        if (it.getErrCode() == 2031) {
+        ToastUtils.show(it.errorMsg)
+        if (it.errCode == 2031) {
             val activityHome: Activity? = getCurrentActivity()
             if (activityHome?.javaClass?.simpleName != "VideoChargeDialog") {
                 BaseApplication.sInstance.setDiaShopFrom("popup_nodia")
@@ -293,7 +293,7 @@ class RecommSayHiDialog : BaseActivity<RecommSayHiViewModel>(),
                 )
             }
         }else{
-            ToastUtils.show(it.getErrorMsg())
+            ToastUtils.show(it.errorMsg)
         }
     }
 
@@ -301,7 +301,7 @@ class RecommSayHiDialog : BaseActivity<RecommSayHiViewModel>(),
     override fun initDataObserver() {
         // Runs each time a ban status is posted. Only isBan 0 continues; any other value shows the
         // remark and closes.
-        getViewmodel().getBanUserStatus().observe(this, {
+        getViewmodel().banUserStatus.observe(this, {
             if (it.isBan==0) {
                 // When getVideoCall returns true, the tip dialog is shown and toVideoQuest waits
                 // for its click. saveVideoCall is called right after the dialog is shown.

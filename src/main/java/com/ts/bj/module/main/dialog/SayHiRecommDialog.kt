@@ -140,7 +140,7 @@ class SayHiRecommDialog constructor(context: Context, data: SayHiStartBean?) :
                     }
                     // Reads the adapter's current list, so the select flags on its items decide
                     // which uids are included.
-                    uid=getUidId(adapter?.data)
+                    uid=getUidId(adapter?.getData())
                 }
                 TSLog.e("SayHiRecommDialog=====", "-----"+uid+"------------"+StringUtils.isSpace(uid)+"--")
                 // Blank uids are skipped, for example when every grid item has select set to true.
@@ -296,8 +296,8 @@ class SayHiRecommDialog constructor(context: Context, data: SayHiStartBean?) :
             findViewById<AppCompatTextView>(R.id.tv_recome_name)?.text=mData!!.res[0].nickname
 
             UIUtil.genderLayout(mData!!.res[0].gender,
-                findViewById<AppCompatImageView>(R.id.iv_gender),
-                findViewById<LinearLayout>(R.id.lin_user_age_gender))
+                findViewById<AppCompatImageView>(R.id.iv_gender)!!,
+                findViewById<LinearLayout>(R.id.lin_user_age_gender)!!)
 
             findViewById<AppCompatTextView>(R.id.tv_age)?.text=mData!!.res[0].age
 

@@ -15,7 +15,7 @@ import com.ts.bj.libcommon.picture.GlideEngine
 import com.ts.bj.libcommon.utils.UIUtil
 import com.ts.bj.module.main.R
 
-class HomeInterestedAdapter(data: List<RecommendDetail>? = null) :
+class HomeInterestedAdapter(data: MutableList<RecommendDetail>? = null) :
     BaseQuickAdapter<RecommendDetail, BaseViewHolder>(
         R.layout.item_home_interested,
         data = data

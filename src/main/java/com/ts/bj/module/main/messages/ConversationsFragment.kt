@@ -667,7 +667,7 @@ class ConversationsFragment : BaseFragment<ConversationsViewModel>() {
                     }
                     holder.setText(R.id.titleTv, textTip.replaceFirst("\n", ""))
                     holder.setText(R.id.secondTv, text.last())
-                    holder.getView(R.id.okBtn).setOnClickListener {
+                    holder.getView<View>(R.id.okBtn).setOnClickListener {
                         dismiss()
                     }
                     return false

@@ -382,7 +382,7 @@ class MainMessagesFragment : BaseFragment<MainMessagesViewModel>() {
 
             override fun convert(holder: Holder): Boolean {
                 val startText = AccountManager.getInstances().matchingConf?.start_text
-                holder.getView<AppCompatTextView?>(R.id.tip_content)?.text = if (startText.isNullOrEmpty()) getString(R.string.main_message_matching_tip) else startText
+                holder.getView<AppCompatTextView>(R.id.tip_content)?.text = if (startText.isNullOrEmpty()) getString(R.string.main_message_matching_tip) else startText
                 holder.getView<View>(R.id.tv_ok)?.setOnClickListener {
                     callback.invoke()
                     dismiss()

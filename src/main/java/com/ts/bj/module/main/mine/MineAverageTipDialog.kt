@@ -5,6 +5,7 @@
 package com.ts.bj.module.main.mine
 
 import android.content.Context
+import android.view.View
 import com.ts.bj.libcommon.dialog.CustomDialog
 import com.ts.bj.module.main.R
 
@@ -14,7 +15,7 @@ class MineAverageTipDialog(mContext: Context): CustomDialog(mContext) {
     }
 
     override fun convert(holder: Holder): Boolean {
-        holder.getView(R.id.know_btn)?.setOnClickListener {
+        holder.getView<View>(R.id.know_btn)?.setOnClickListener {
             dismiss()
         }
         return false

@@ -534,7 +534,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
                 }
                 name?.text = userDetail.nickname.trim()
                 userId?.text = "ID: ${userDetail.uid}"
-                UIUtil.genderLayout(userDetail.gender, gender, ageGender)
+                UIUtil.genderLayout(userDetail.gender, gender!!, ageGender!!)
                 age?.text = userDetail.age
                 TSLog.e("USER", "uid == ${userDetail.uid}  nickname == ${userDetail.nickname} url == $url")
                 AccountManager.getInstances().setAvatar(url)

@@ -33,13 +33,13 @@ class MineViewModel : BaseVM() {
     /**
      * Set by getUserCenter. postValue means the value can be delivered from a background thread.
      */
-    val userCenterBean = MutableLiveData<UserCenterBean?>()
+    val userCenterBean = MutableLiveData<UserCenterBean>()
     val upAucthenCommit = MutableLiveData<Boolean?>()
 
-    val userTaskCenterBean = MutableLiveData<TaskUserCenterBean?>()
+    val userTaskCenterBean = MutableLiveData<TaskUserCenterBean>()
 
     //主播数据
-    val anchorData = MutableLiveData<AnchorDataBean?>()
+    val anchorData = MutableLiveData<AnchorDataBean>()
 
     //引导主播前往直播
     val anchorGuideData = MutableLiveData<Boolean>()
@@ -67,7 +67,7 @@ class MineViewModel : BaseVM() {
     }
 
     fun getAnchorData_2() {
-        subscribeCallback(transformLoading(ApiManager.api.anchorData), {
+        subscribeCallback(transformLoading(ApiManager.api.getAnchorData()), {
             anchorData.postValue(it)
         }, {})
     }
@@ -151,7 +151,7 @@ class MineViewModel : BaseVM() {
      *  获取任务中心的数据
      */
     fun getTaskUserCenter() {
-        subscribeCallback(transformLoading(ApiManager.api.taskCenter), {
+        subscribeCallback(transformLoading(ApiManager.api.getTaskCenter()), {
             userTaskCenterBean.postValue(it)
         }, {})
     }

@@ -21,7 +21,7 @@ import com.ts.bj.libcommon.utils.StringUtils
 import com.ts.bj.libcommon.utils.UIUtil
 import com.ts.bj.module.main.R
 
-class HomeNearbyAdapter(data: List<RecommendDetail>? = null, showAudio: Boolean? = null) :
+class HomeNearbyAdapter(data: MutableList<RecommendDetail>? = null, showAudio: Boolean? = null) :
     BaseQuickAdapter<RecommendDetail, BaseViewHolder>(
         R.layout.item_home_nearby,
         data = data

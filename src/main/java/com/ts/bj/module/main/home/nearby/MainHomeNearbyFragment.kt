@@ -148,7 +148,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
                                 // shortened since playback started.
                                 clickAudioPos = pos
                                 val voiceDetail = adapter.getItem(pos)
-                                voiceDetail.playing = true
+                                voiceDetail.isPlaying = true
                                 adapter.notifyItemChanged(clickAudioPos)
                             }
                         }
@@ -157,7 +157,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
                             TSLog.e("Play", "onStop uri=$uri  index=$pos  clickAudioPos=$clickAudioPos   count=${adapter.itemCount}")
                             if (uri.toString() == playUrl && clickAudioPos >= 0 && clickAudioPos < adapter.itemCount) {
                                 val voiceDetail = adapter.getItem(clickAudioPos)
-                                voiceDetail.playing = false
+                                voiceDetail.isPlaying = false
                                 adapter.notifyItemChanged(clickAudioPos)
                             }
                         }
@@ -166,7 +166,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
                             TSLog.e("Play", "onComplete uri=$uri  index=$pos  clickAudioPos=$clickAudioPos  count=${adapter.itemCount}")
                             if (uri.toString() == playUrl && clickAudioPos >= 0 && clickAudioPos < adapter.itemCount) {
                                 val voiceDetail = adapter.getItem(clickAudioPos)
-                                voiceDetail.playing = false
+                                voiceDetail.isPlaying = false
                                 adapter.notifyItemChanged(clickAudioPos)
                             }
                         }

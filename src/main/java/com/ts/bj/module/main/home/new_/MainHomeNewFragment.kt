@@ -119,10 +119,10 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
         recyclerView?.layoutManager = LinearLayoutManager(mContext)
 
         TSLog.e("isShowAudio",
-                "MainHomeNewFragment=====" + mainHomeFragment?.isShowAudio())
+                "MainHomeNewFragment=====" + mainHomeFragment?.isShowAudio)
 
         // Starts with no data; the second argument passes on the parent's audio flag.
-        dataAdapter = HomeHotAdapter(null, mainHomeFragment?.isShowAudio())
+        dataAdapter = HomeHotAdapter(null, mainHomeFragment?.isShowAudio)
         dataAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = (adapter as HomeHotAdapter).getItem(position)
             when (view.id) {
@@ -193,7 +193,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
                                             // alone.
                                             if (uri.toString() == url) {
                                                 clickAudioPos = position
-                                                adapter.getItem(position).playing = true
+                                                adapter.getItem(position).isPlaying = true
                                                 adapter.notifyItemChanged(clickAudioPos)
                                             }
                                         }
@@ -206,7 +206,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
                                                 // shrunk, through a refresh or a block removal,
                                                 // since playback started.
                                                 if (clickAudioPos >= 0 && clickAudioPos < adapter.itemCount) {
-                                                    adapter.getItem(clickAudioPos).playing = false
+                                                    adapter.getItem(clickAudioPos).isPlaying = false
                                                     adapter.notifyItemChanged(clickAudioPos)
                                                 }
                                             }
@@ -217,7 +217,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
                                                     "onComplete uri=" + uri + "  index=" + position + "  clickAudioPos=" + clickAudioPos + "  count=" + adapter.itemCount)
                                             if (uri.toString() == url) {
                                                 if (clickAudioPos >= 0 && clickAudioPos < adapter.itemCount) {
-                                                    adapter.getItem(clickAudioPos).playing = false
+                                                    adapter.getItem(clickAudioPos).isPlaying = false
                                                     adapter.notifyItemChanged(clickAudioPos)
                                                 }
                                             }
@@ -307,7 +307,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
 
     override fun initDataObserver() {
         viewmodel?.also {
-            it.getSayHiStatus().observe(this, Observer { position: Int ->
+            it.sayHiStatus.observe(this, Observer { position: Int ->
                 if (position < 0 || position >= dataAdapter?.itemCount ?: 0) {
                     return@Observer
                 }
@@ -316,12 +316,12 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
                 }
             })
 
-            it.getNewListData().observe(this, Observer { homeRecommendData ->
+            it.newListData.observe(this, Observer { homeRecommendData ->
                 if (homeRecommendData != null) {
                     if (!homeRecommendData.res.isNullOrEmpty()) {
                         // Copying into a fresh ArrayList keeps the adapter's list separate from
                         // the response's list.
-                        val itemList: List<RecommendDetail> = ArrayList(homeRecommendData.res)
+                        val itemList: MutableList<RecommendDetail> = ArrayList(homeRecommendData.res)
                         if (currentPage == 1) {
                             smartRefreshLayout?.finishRefresh()
                             dataAdapter?.setNewInstance(itemList)
@@ -342,7 +342,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
                 loadDataFinish()
             })
         }
-        mainHomeFragment?.viewmodel?.getSayHiStatus()?.observe(this, Observer { item: RecommendDetail? ->
+        mainHomeFragment?.viewmodel?.sayHiStatus?.observe(this, Observer { item: RecommendDetail? ->
             val index = dataAdapter?.getItemPosition(item)
             val contains = dataAdapter?.getItemPosition(item)
             TSLog.e("DataObserver===", "====MainHomeNewFragment=====" + item + "======contains=====" + contains)
@@ -354,11 +354,11 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
             //打招呼状态
             dataAdapter?.getItem(index)?.also {
                 // Marks the row as greeted and redraws only that row.
-                it.setSayhi_bool(true)
+                it.sayhi_bool = true
                 dataAdapter?.notifyItemChanged(index)
             }
         })
-        mainHomeFragment?.viewmodel?.getBlockData()?.observe(this,
+        mainHomeFragment?.viewmodel?.blockData?.observe(this,
                 Observer { blockId ->
                     if (dataAdapter!!.data.contains(blockId)) {
                         dataAdapter?.data?.remove(blockId)
@@ -377,7 +377,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
     private fun loadDataFinish() {
         // An empty list shows the no-data layout, re-enables its button and arms the ten-second
         // timer.
-        if (dataAdapter?.getData().isNullOrEmpty()) {
+        if (dataAdapter?.data.isNullOrEmpty()) {
             //没数据的情况下显示空白页面
             mNoDataLayout?.visibility = View.VISIBLE
             mNoDataRefresh?.isEnabled = true

@@ -221,7 +221,7 @@ class MyTaskCenterActivity : BaseActivity<MyTaskCenterViewModel>() {
 
     override fun onDestroy() {
         // Clears all running countdowns before the activity is torn down.
-        TaskCountdownManager.getInstances().clearAll()
+        TaskCountdownManager.instances.clearAll()
         super.onDestroy()
     }
 

@@ -151,7 +151,7 @@ class TaskFilterFragment : BaseFragment<TaskFilterViewModel>() {
                 }
             }
         }
-        dataAdapter?.setRecyclerView(recyclerView)
+        // BRVAH 3 takes the RecyclerView when it is attached (recyclerView?.adapter below).
         // The empty view is inflated without a parent and handed to the adapter, which shows it in
         // place of rows when the list is empty.
         val emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_main_task_empty, null)
@@ -160,7 +160,7 @@ class TaskFilterFragment : BaseFragment<TaskFilterViewModel>() {
         dataAdapter?.setEmptyView(emptyView)
         // When a row's countdown ends, the list is refetched with the loading layout shown (the
         // default true).
-        dataAdapter?.setCountDownTimerFinishCallback {
+        dataAdapter?.countDownTimerFinishCallback = {
             refreshAllTask()
         }
         recyclerView?.adapter = dataAdapter
@@ -286,7 +286,7 @@ class TaskFilterFragment : BaseFragment<TaskFilterViewModel>() {
             val loadingGif = view?.findViewById<AppCompatImageView>(R.id.first_loading)
             loadingGif?.visibility = View.GONE
             TSLog.e("TASK", "${this.javaClass.name} $filterType task list is $infos")
-            dataAdapter?.setNewInstance(infos)
+            dataAdapter?.setNewInstance(infos.toMutableList())
             // Only the "3" filter reports an empty result, by posting "update" on the task-type
             // channel. An empty list under any other filter just shows the empty view.
             if (filterType == "3" && infos.size == 0) {

@@ -20,7 +20,7 @@ class AnchorGuideHomeViewModel : BaseVM() {
     val mGuideData = MutableLiveData<List<AnchorGuideItemData>>()
 
     fun getGuideData() {
-        getLoadingChange().showLoading.postValue("")
+        loadingChange.showLoading.postValue("")
         // Both the data and the dismissal use postValue, so observers receive them on the main
         // thread, with the list posted before loading is dismissed.
         viewModelScope.launch {
@@ -29,7 +29,7 @@ class AnchorGuideHomeViewModel : BaseVM() {
             val anchorGuideData = GsonUtils.fromJson(jsonData, AnchorGuideData::class.java)
             TSLog.e("anchorGuideData == $anchorGuideData")
             mGuideData.postValue(anchorGuideData.list)
-            getLoadingChange().dismissLoading.postValue(true)
+            loadingChange.dismissLoading.postValue(true)
 
         }
     }
