@@ -626,7 +626,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
 
             it?.let {
                 it.official_list?.let {
-                    AccountManager.getInstances().saveOfficialList(it)
+                    AccountManager.getInstances().saveOfficialList(it.toMutableList())
                 }
             }
             LiveDataBus.get().with("liveDataBusCreateGroup").postValue(it.create_group_button)
@@ -793,7 +793,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
 
         getViewmodel().officialList.observe(this) {
             if (it.list != null) {
-                AccountManager.getInstances().saveOfficialId(it.list)
+                AccountManager.getInstances().saveOfficialId(it.list.toMutableList())
             }
         }
 
