@@ -6,6 +6,6 @@ package com.ts.bj.libcommon.bean
 import java.io.Serializable
 
 data class StudyContentBean(
-    val list: List<StudyItemBean>,
+    val list: MutableList<StudyItemBean>,
     val role: String
 ): BaseData(), Serializable

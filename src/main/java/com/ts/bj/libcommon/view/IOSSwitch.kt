@@ -195,7 +195,7 @@ class IOSSwitch @JvmOverloads constructor(
     // ==================== 监听器接口和方法 ====================
 
     // 监听器接口
-    interface OnCheckedChangeListener {
+    fun interface OnCheckedChangeListener {
         fun onCheckedChanged(switchView: IOSSwitch, isChecked: Boolean)
     }
 

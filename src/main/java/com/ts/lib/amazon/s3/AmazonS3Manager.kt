@@ -43,6 +43,8 @@ class AmazonS3Manager private constructor() {
      */
     var uploadObserver: TransferObserver? = null
     var uploadListener: UploadListener? = null
+    /** uploadListener in call form, as the upload screens set it. */
+    @JvmName("setUploadListenerCall") fun setUploadListener(listener: UploadListener?) { uploadListener = listener }
     var mContext:Context?= null
 
     /**
@@ -206,6 +208,8 @@ class AmazonS3Manager private constructor() {
          * private constructor keeps it the only one.
          */
         val instances by lazy { AmazonS3Manager() }
+        /** instances in call form, as most callers read it. */
+        @JvmName("getInstancesCall") fun getInstances(): AmazonS3Manager = instances
         private const val MAX_RETRY_COUNT = 2
     }
 }

@@ -8,6 +8,6 @@ import java.io.Serializable
 
 data class NewProfileCommentBean
     (
-    var list: List<NewProfileCommentItemBean>,
+    var list: MutableList<NewProfileCommentItemBean>,
     var title: String
 ) : BaseData(), Serializable

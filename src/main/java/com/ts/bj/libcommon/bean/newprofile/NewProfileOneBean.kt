@@ -11,7 +11,7 @@ import java.io.Serializable
  * Java serialization writes list as well, so each NewProfileOneItemBean element must be, and is,
  * Serializable.
  */
-data class NewProfileOneBean(var list :   List<NewProfileOneItemBean> ,
+data class NewProfileOneBean(var list :   MutableList<NewProfileOneItemBean> ,
                              var title :  String  ,
                              var id :  String  ,
                              var content :  String  ,

@@ -5,4 +5,4 @@ package com.ts.bj.libcommon.bean.newprofile
 
 import com.ts.bj.libcommon.bean.BaseData
 
-data class NewProfileOneList(var list :  List<NewProfileItemList>  , var role : String) : BaseData()
+data class NewProfileOneList(var list :  MutableList<NewProfileItemList>  , var role : String) : BaseData()

@@ -5,7 +5,7 @@ package com.ts.bj.libcommon.bean.user
 
 import com.ts.bj.libcommon.bean.BaseData
 
-data class BlockBean(var black_list: List<BlockItem>) : BaseData() {
+data class BlockBean(var black_list: MutableList<BlockItem>) : BaseData() {
     override fun toString(): String {
         return "BlockBean(black_list=$black_list)"
     }

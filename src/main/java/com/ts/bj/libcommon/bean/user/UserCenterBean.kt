@@ -12,6 +12,6 @@ data class UserCenterBean(
     val settings: SettingBean?,
     val pass_live_person: Boolean = false,
     val audio_references: List<String>,
-    var platform: List<MineSocialBean>,
+    var platform: MutableList<MineSocialBean>,
     val ability: Ability?,
 ) : BaseData(), Serializable

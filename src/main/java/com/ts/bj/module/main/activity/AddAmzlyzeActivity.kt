@@ -465,7 +465,7 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                         }
                     }
                 })
-                fragment.setCurrentType("1")
+                fragment.currentType = "1"
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
                 // The fragment is added to the back stack, so pressing back closes it and returns
                 // to this screen.
@@ -506,17 +506,17 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                 this.applicationContext, uri, true,
                 object : IAudioPlayListener {
                     override fun onStart(uri: Uri) {
-                        uiMessage.isPlaying = true
+                        uiMessage.playing = true
                         voiceAdapter?.notifyItemChanged(postion)
                     }
 
                     override fun onStop(uri: Uri) {
-                        uiMessage.isPlaying = false
+                        uiMessage.playing = false
                         voiceAdapter?.notifyItemChanged(postion)
                     }
 
                     override fun onComplete(uri: Uri) {
-                        uiMessage.isPlaying = false
+                        uiMessage.playing = false
                         voiceAdapter?.notifyItemChanged(postion)
                     }
                 })
@@ -526,8 +526,7 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
     /**
      * If the layout has no loading_layout, the activity itself is used as the load target.
      */
-    override val loadTarget: Any?
-        get() = findViewById<View>(R.id.loading_layout) ?: this
+    override fun getLoadTarget(): Any? = findViewById<View>(R.id.loading_layout) ?: this
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

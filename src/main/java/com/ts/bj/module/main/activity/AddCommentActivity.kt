@@ -402,7 +402,7 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                     // fragment is put on the back stack, so back returns to this form.
                     hideKeyboard()
                     val addVoiceFragment = AddVoiceFragment()
-                    addVoiceFragment.listener = object : AddVoiceFragment.VoiceComment {
+                    addVoiceFragment.setListener(object : AddVoiceFragment.VoiceComment {
                         // Each recorded clip is inserted at the tapped add-slot position as a type
                         // "1" entry. Past 10 entries, the item at index 10 is removed and isDeteal
                         // is set so a later delete can restore the slot.
@@ -419,7 +419,7 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                                 )
                             }
                         }
-                    }
+                    })
                     addVoiceFragment.currentType = "1"
                     val supportFragmentManager: FragmentManager = this.supportFragmentManager
                     val fragmentTransaction = supportFragmentManager.beginTransaction()

@@ -34,7 +34,7 @@ import org.json.JSONObject
  */
 class AddSocialActivity : BaseActivity<AddSocialViewModel>()  {
 
-    override fun initViewModel(): AddSocialViewModel? {
+    override fun initViewModel(): AddSocialViewModel {
         return ViewModelProvider(this).get(AddSocialViewModel::class.java)
     }
 
@@ -92,7 +92,7 @@ class AddSocialActivity : BaseActivity<AddSocialViewModel>()  {
                 }
                 // Sends the platform's method value and the current field text; the outcome
                 // arrives later through userPlatFromWinfo.
-                viewmodel.upUserPlatFromWinfo(mineSocialBean?.method,findViewById<AppCompatEditText>(R.id.ed_social_account)?.text.toString())
+                viewmodel.upUserPlatFromWinfo(mineSocialBean.method,findViewById<AppCompatEditText>(R.id.ed_social_account)?.text.toString())
             }
         }
 

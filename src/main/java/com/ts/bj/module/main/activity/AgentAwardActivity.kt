@@ -34,7 +34,7 @@ class AgentAwardActivity : BaseActivity<CommissionViewModel>() {
     private var tableColumns:Int = 10
     var tableAdapter: CommissionAdapter? = null
 
-    override fun initViewModel(): CommissionViewModel? {
+    override fun initViewModel(): CommissionViewModel {
         return ViewModelProvider(this).get(CommissionViewModel::class.java)
     }
 
@@ -96,7 +96,7 @@ class AgentAwardActivity : BaseActivity<CommissionViewModel>() {
                     // column.
                     buildList.add("${it.award_one/100}")
                     buildList.add(it.manage_nickname)
-                    buildList.add(it.is_train())
+                    buildList.add(it.is_train)
                     buildList.add(it.flowopen_date)
                     buildList.add(it.one_income)
                     buildList.add(it.two_income)

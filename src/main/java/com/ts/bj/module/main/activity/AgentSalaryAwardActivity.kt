@@ -33,7 +33,7 @@ class AgentSalaryAwardActivity : BaseActivity<CommissionViewModel>() {
 
     var salaryAdapter: CommissionAdapter? = null
 
-    override fun initViewModel(): CommissionViewModel? {
+    override fun initViewModel(): CommissionViewModel {
         return ViewModelProvider(this).get(CommissionViewModel::class.java)
     }
 

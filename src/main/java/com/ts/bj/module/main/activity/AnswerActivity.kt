@@ -150,10 +150,10 @@ class AnswerActivity : BaseActivity<AnswerViewModel>() {
                         var answerList = arrayListOf<Int>()
                         var answerBean = arrayListOf<AnswerListItemBean>()
                         item.answers.forEachIndexed { index, answerItem ->
-                            if (answerItem.is_correct() == "1") {
+                            if (answerItem.is_correct == "1") {
                                 answerList.add(index)
                             }
-                            if (anwerAdapter.getList().contains(index)) {
+                            if (anwerAdapter.list.contains(index)) {
                                 answerBean.add(
                                     AnswerListItemBean(
                                         answerItem.answer_id,
@@ -180,7 +180,7 @@ class AnswerActivity : BaseActivity<AnswerViewModel>() {
                                 item.title
                             )
                         )
-                        if (anwerAdapter.getList().size == answerList.size && anwerAdapter.getList()
+                        if (anwerAdapter.list.size == answerList.size && anwerAdapter.list
                                 .containsAll(answerList)
                         ) {
                             anwerTipList.get(index).visibility = View.GONE
@@ -195,7 +195,7 @@ class AnswerActivity : BaseActivity<AnswerViewModel>() {
                         var answerIndex = -1
                         var answerBean = arrayListOf<AnswerListItemBean>()
                         item.answers.forEachIndexed { index, answerItem ->
-                            if (answerItem.is_correct() == "1") {
+                            if (answerItem.is_correct == "1") {
                                 answerIndex = index
                             }
                             if (anwerAdapter.currentPos == index) {
@@ -240,7 +240,7 @@ class AnswerActivity : BaseActivity<AnswerViewModel>() {
                         }
                     }
                 }
-                if (it.is_first()) {
+                if (it.is_first) {
                     var json = gson.toJson(list).toString()
                     TSLog.e("updateFirstNewPQuestions", "====update===json====" + json)
                     profileId?.let {

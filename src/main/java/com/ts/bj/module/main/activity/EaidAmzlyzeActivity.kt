@@ -434,7 +434,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
 
                 })
 
-                audioFragment.setCurrentType("1")
+                audioFragment.currentType = "1"
 
                 // The recorder replaces the content of fl_fragment and is put on the back stack,
                 // so Back closes it and returns to the form.
@@ -474,17 +474,17 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                 true,
                 object : IAudioPlayListener {
                     override fun onStart(uri: Uri) {
-                        uiMessage.isPlaying = true
+                        uiMessage.playing = true
                         voiceAdapter?.notifyItemChanged(postion)
                     }
 
                     override fun onStop(uri: Uri) {
-                        uiMessage.isPlaying = false
+                        uiMessage.playing = false
                         voiceAdapter?.notifyItemChanged(postion)
                     }
 
                     override fun onComplete(uri: Uri) {
-                        uiMessage.isPlaying = false
+                        uiMessage.playing = false
                         voiceAdapter?.notifyItemChanged(postion)
                     }
                 })

@@ -345,7 +345,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
             if (view.id == R.id.con_add) {
                 hideKeyboard()
                 val fragment = AddVoiceFragment()
-                fragment.listener = object : AddVoiceFragment.VoiceComment {
+                fragment.setListener(object : AddVoiceFragment.VoiceComment {
                     // The new clip goes where the add cell was, pushing that cell one place right.
                     // The check reads voiceList, which was handed to the adapter by
                     // setNewInstance; at 11 entries the add cell at index 10 is removed.
@@ -360,7 +360,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                         }
                     }
 
-                }
+                })
                 fragment.currentType = "1"
                 val transaction = supportFragmentManager.beginTransaction()
                 // Adding to the back stack lets the back key close the recorder and return to this
@@ -391,17 +391,17 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
             val uri = Uri.parse(uiMessage.content)
             AudioPlayManager.getInstance().startPlay(applicationContext, uri, true, object : IAudioPlayListener {
                 override fun onStart(uri: Uri) {
-                    uiMessage.setPlaying(true)
+                    uiMessage.playing = true
                     voiceAdapter?.notifyItemChanged(postion)
                 }
 
                 override fun onStop(uri: Uri) {
-                    uiMessage.setPlaying(false)
+                    uiMessage.playing = false
                     voiceAdapter?.notifyItemChanged(postion)
                 }
 
                 override fun onComplete(uri: Uri) {
-                    uiMessage.setPlaying(false)
+                    uiMessage.playing = false
                     voiceAdapter?.notifyItemChanged(postion)
                 }
             })

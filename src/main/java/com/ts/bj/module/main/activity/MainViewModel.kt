@@ -397,7 +397,7 @@ class MainViewModel : BaseVM() {
         subscribeSuccessSkipError(transform(ApiManager.api.getFaceSetting()), "/common/agoraLogUpload") {
             TSLog.e("loadFaceBeautyData=$it")
             if (!it?.text.isNullOrEmpty()) {
-                SaveSystemUtil.saveFaceBeautyData(it?.text)
+                SaveSystemUtil.saveFaceBeautyData(it?.text.orEmpty())
             }
         }
     }

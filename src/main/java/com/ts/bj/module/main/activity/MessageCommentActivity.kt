@@ -47,7 +47,7 @@ class MessageCommentActivity : BaseActivity<ProfileViewModel>() {
      */
     private val chatList = mutableListOf<OzoUserChatListBean>()
 
-    override fun initViewModel(): ProfileViewModel? {
+    override fun initViewModel(): ProfileViewModel {
         return ViewModelProvider(this).get(ProfileViewModel::class.java)
     }
 
@@ -170,20 +170,20 @@ class MessageCommentActivity : BaseActivity<ProfileViewModel>() {
         AudioPlayManager.getInstance()
             .startPlay(applicationContext, uri, true, object : IAudioPlayListener {
 
-                // Each callback sets the record's isPlaying flag and rebinds only that row through
+                // Each callback sets the record's playing flag and rebinds only that row through
                 // notifyItemChanged, so the adapter can show the playing state.
                 override fun onStart(uri: Uri) {
-                    uiMessage.isPlaying  = true
+                    uiMessage.playing = true
                     adapter?.notifyItemChanged(position)
                 }
 
                 override fun onStop(uri: Uri) {
-                    uiMessage.isPlaying  = false
+                    uiMessage.playing = false
                     adapter?.notifyItemChanged(position)
                 }
 
                 override fun onComplete(uri: Uri) {
-                    uiMessage.isPlaying  = false
+                    uiMessage.playing = false
                     adapter?.notifyItemChanged(position)
                 }
 

@@ -74,7 +74,7 @@ class OzoStudyListActivity : BaseActivity<OzoStudyViewModel>() {
 
     override fun initData() {
         // Only starts the request; rows appear when the studyList observer receives the result.
-        viewmodel.getStudyList_2()
+        viewmodel.loadStudyContent()
         adapter?.setOnItemChildClickListener { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             mPosition=position
             when (view.id) {
@@ -158,7 +158,7 @@ class OzoStudyListActivity : BaseActivity<OzoStudyViewModel>() {
         // listeners with true.
         viewmodel.profileUpdate.observe(this) { it: BaseData ->
             ToastUtils.show(it.msg)
-            viewmodel.getStudyList_2()
+            viewmodel.loadStudyContent()
             LiveDataBus.get().with("/im/profile").postValue(true)
         }
         viewmodel.studyList.observe(this) {
@@ -166,7 +166,7 @@ class OzoStudyListActivity : BaseActivity<OzoStudyViewModel>() {
             // setNewInstance replaces all rows, and the adapter's type is then set from the
             // response role.
             adapter?.setNewInstance(it.list)
-            adapter?.type = it.role
+            adapter?.setType(it.role)
         }
         viewmodel.profileDel.observe(this){
             // The emitted value is an adapter index, so it must still match the row that was

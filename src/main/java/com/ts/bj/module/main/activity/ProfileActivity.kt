@@ -138,8 +138,7 @@ class ProfileActivity : BaseActivity<ProfileViewModel>() {
         viewmodel.getUserCenter()
     }
 
-    override val loadTarget: Any
-        get() = this
+    override fun getLoadTarget(): Any = this
 
 
     /**
@@ -214,14 +213,14 @@ class ProfileActivity : BaseActivity<ProfileViewModel>() {
 
         // The avatar record always sits at index 0 of userPhotos. For example, [a, b] becomes
         // [new, b], and an empty list becomes [new]. The list is then handed back to
-        // viewmodel.pothoStr.
+        // viewmodel.setPothoStr.
         viewmodel.userAvatar.observe(this) { image ->
             avatar = image.record.image!!
             if (userPhotos.size > 0) {
                 userPhotos.removeAt(0)
             }
             userPhotos.add(0, image.record)
-            viewmodel.pothoStr = userPhotos
+            viewmodel.setPothoStr(userPhotos)
         }
         viewmodel.userAudio.observe(this) { audio ->
             this.audio = audio
@@ -237,7 +236,7 @@ class ProfileActivity : BaseActivity<ProfileViewModel>() {
             } else {
                 userPhotos.add(image.record)
             }
-            viewmodel.pothoStr = userPhotos
+            viewmodel.setPothoStr(userPhotos)
             userAdlum = true
         }
 
@@ -245,7 +244,7 @@ class ProfileActivity : BaseActivity<ProfileViewModel>() {
         viewmodel.userDelete.observe(this) { s ->
             userPhotos = s
             userAdlum = true
-            viewmodel.pothoStr = userPhotos
+            viewmodel.setPothoStr(userPhotos)
         }
 
         // Each time this data arrives, a new adapter is built and the pager returns to page 0.

@@ -96,7 +96,7 @@ class RecordVoiceActivity : BaseActivity<RecordVoiceViewModel>(),
                     prepareUpdateLayout()
                     findViewById<AppCompatTextView>(R.id.tv_play_duration).setText(
                         DateUtils.dateMS(
-                            mDuration
+                            mDuration.toLong()
                         )
                     )
                 } else if (mDuration < 5) {

@@ -214,7 +214,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                 // A blank field is written only when the buffer differs from its content. A field
                 // with text is always overwritten.
                 if (StringUtils.isSpace(recyMale?.text.toString())) {
-                    if (stBuilder != recyMale?.text) {
+                    if (stBuilder.toString() != recyMale?.text.toString()) {
                         recyMale?.setText(stBuilder)
                     }
                 } else {
@@ -238,7 +238,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                     stBuilder.append("\n")
                 }
                 if (StringUtils.isSpace(recyFemale?.text.toString())) {
-                    if (stBuilder != recyFemale?.text) {
+                    if (stBuilder.toString() != recyFemale?.text.toString()) {
                         recyFemale?.setText(stBuilder)
                     }
                 } else {
@@ -248,6 +248,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                 tvAiFemale?.isGone = true
                 recyFemale?.isGone = true
             }
+            Unit
         }
 
 
@@ -329,7 +330,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                     stBuilder.append("\n")
                 }
                 if (StringUtils.isSpace(recyMale?.text.toString())) {
-                    if (stBuilder != recyMale?.text) {
+                    if (stBuilder.toString() != recyMale?.text.toString()) {
                         recyMale?.setText(stBuilder)
                     }
                 } else {
@@ -353,7 +354,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                     stBuilder.append("\n")
                 }
                 if (StringUtils.isSpace(recyFemale?.text.toString())) {
-                    if (stBuilder != recyFemale?.text) {
+                    if (stBuilder.toString() != recyFemale?.text.toString()) {
                         recyFemale?.setText(stBuilder)
                     }
                 } else {
@@ -395,10 +396,10 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
         object : CustomDialog(mContext) {
             override fun layoutId(): Int = R.layout.dialog_set_block
             override fun convert(holder: Holder): Boolean {
-                holder.getView(R.id.tv_cancel).setOnClickListener {
+                holder.getView<View>(R.id.tv_cancel).setOnClickListener {
                     dismiss()
                 }
-                holder.getView(R.id.tv_ok).setOnClickListener {
+                holder.getView<View>(R.id.tv_ok).setOnClickListener {
                     dismiss()
                     conversationId?.let {
                         getViewmodel().setBlock(it)
@@ -467,7 +468,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                 (holder.getView(R.id.title) as TextView).text = getString(R.string.common_tip)
                 (holder.getView(R.id.tv_content) as AppCompatTextView).text =
                     getString(R.string.is_save_content)
-                holder.getView(R.id.tv_cancel).setOnClickListener {
+                holder.getView<View>(R.id.tv_cancel).setOnClickListener {
                     dismiss()
                     val intent = Intent().apply {
                         putExtra("userremark", userRemark)
@@ -476,7 +477,7 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
                     finish()
                 }
                 (holder.getView(R.id.tv_next) as AppCompatTextView).setText(R.string.common_confirm)
-                holder.getView(R.id.tv_next).setOnClickListener {
+                holder.getView<View>(R.id.tv_next).setOnClickListener {
                     dismiss()
                     conversationId?.let {
                         getViewmodel().setRemark(

@@ -87,7 +87,7 @@ class SetLanguageActivity : BaseActivity<SetViewModel>() {
             language.add(LanguageBean("简体中文", "zh"))
             language.add(LanguageBean("繁體中文", "zhtw"))
             language.forEachIndexed { index, languageBean ->
-                languageBean.check = languageBean.abbreviation == abbreviation
+                languageBean.isCheck = languageBean.abbreviation == abbreviation
                 if (languageBean.abbreviation == abbreviation) oldPos = index
             }
             // Rows follow the order of `language`, so adapter positions and oldPos index the same
@@ -102,8 +102,8 @@ class SetLanguageActivity : BaseActivity<SetViewModel>() {
                 if (oldPos != position) {
                     val languageBean = adapter.data[position] as LanguageBean
                     val editLanguageBean = adapter.data[oldPos] as LanguageBean
-                    languageBean.check = true
-                    editLanguageBean.check = false
+                    languageBean.isCheck = true
+                    editLanguageBean.isCheck = false
                     adapter.notifyItemChanged(position)
                     // The old row is refreshed before oldPos is overwritten on the next line,
                     // which would otherwise lose its index.

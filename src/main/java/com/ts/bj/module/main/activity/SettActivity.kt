@@ -107,7 +107,7 @@ class SettActivity : BaseActivity<SetViewModel>() {
                     gotoLogin()
                 }
     
-                override fun error(code: Int, error: String) {
+                override fun error(code: Int, error: String?) {
                     TSLog.e("logout", "logout error: error code = $code error message = $error")
                     showToast("logout error: error code = $code error message = $error")
                 }

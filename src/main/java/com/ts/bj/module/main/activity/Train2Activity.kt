@@ -9,6 +9,7 @@
 package com.ts.bj.module.main.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -113,8 +114,8 @@ class Train2Activity : BaseActivity<TrainViewModel>() {
                 )
                 (holder.getView(R.id.title) as AppCompatTextView).text = getString(R.string.common_tip)
                 (holder.getView(R.id.tv_next) as AppCompatTextView).text = getString(R.string.common_message_sure)
-                holder.getView(R.id.tv_cancel).setOnClickListener { dismiss() }
-                holder.getView(R.id.tv_next).setOnClickListener {
+                holder.getView<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
+                holder.getView<View>(R.id.tv_next).setOnClickListener {
                     // The delete result arrives through delProfile, whose observer shows its msg
                     // as a toast.
                     viewmodel.delProfileAnswer()

@@ -314,7 +314,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
             override fun convert(holder: Holder): Boolean {
                 var tvComment = holder.getView(R.id.tv_comment) as AppCompatTextView
                 var tvStudy = holder.getView(R.id.tv_study) as AppCompatTextView
-                var viewHorizontal = holder.getView(R.id.view_horizontal)
+                var viewHorizontal = holder.getView<View>(R.id.view_horizontal)
                 tvComment.text = getString(R.string.editor)
                 tvStudy.text = getString(R.string.delete)
                 tvComment.visibility = View.GONE
@@ -390,7 +390,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
         LiveDataBus.get().with("/im/new/profile2/one").observe(this) {
             viewmodel.getNewProfile2One()
         }
-        viewmodel.getProfileOne().observe(this) { bean ->
+        viewmodel.profileOne.observe(this) { bean ->
             if (bean.list == null || bean.list.isEmpty()) {
                 ToastUtils.show(getString(R.string.study_complete))
                 finish()
@@ -428,7 +428,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                 }
             }
         }
-        viewmodel.getProfile2One().observe(this) { bean ->
+        viewmodel.profile2One.observe(this) { bean ->
             if (bean.list == null || bean.list.isEmpty() || bean.profile_id == "0") {
                 ToastUtils.show(getString(R.string.study_complete))
                 finish()
@@ -458,15 +458,15 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                 findViewById<AppCompatTextView>(R.id.tv_right).visibility = View.VISIBLE
             }
         }
-        viewmodel.getProfileComment().observe(this) { bean ->
+        viewmodel.profileComment.observe(this) { bean ->
             tvAnalyzeTitle?.text = StringUtils.getHtmlText(bean.title)
             // A new comment list restarts completion tracking in both the adapter and playFinish,
             // so clips heard earlier don't count.
-            audioAdapter?.getPlayComleteUrl()?.clear()
+            audioAdapter?.playComleteUrl?.clear()
             audioAdapter?.setNewInstance(bean.list)
             playFinish.clear()
         }
-        viewmodel.getUpdateTrainIdComment().observeForever { it ->
+        viewmodel.updateTrainIdComment.observeForever { it ->
             if (bean == null) {
                 TSLog.e("TrainAnalyzeActivity", "bean is null, skipping updateTrainIdComment")
                 return@observeForever // 安全处理，防止空指针异常
@@ -492,7 +492,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                 }
             }
         }
-        viewmodel.getUpComment().observeForever {
+        viewmodel.upComment.observeForever {
             // After an update, the bean keeps the new text for the next comparison. Only new mode
             // continues to the play screen.
             bean?.content = editText?.text.toString()
@@ -509,7 +509,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
             }
         }
 
-        viewmodel.getDelComment().observe(this) { position ->
+        viewmodel.delComment.observe(this) { position ->
             audioAdapter?.removeAt(position)
             playFinish.clear()
             audioAdapter?.audioList?.clear()
@@ -567,9 +567,9 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
             override fun convert(holder: Holder): Boolean {
                 var tvTip = holder.getView(R.id.tv_content) as TextView
                 tvTip.text = getString(R.string.answer_no_complete_tip)
-                var tvCancel = holder.getView(R.id.tv_cancel)
+                var tvCancel = holder.getView<View>(R.id.tv_cancel)
                 tvCancel.setOnClickListener { dismiss() }
-                var tvNext = holder.getView(R.id.tv_next)
+                var tvNext = holder.getView<View>(R.id.tv_next)
                 tvNext.setOnClickListener {
                     var intent = Intent(this@TrainAnalyzeActivity, AnswerActivity::class.java)
                     intent.putExtra("profileId", proId)
@@ -597,10 +597,10 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                 viewmodel.getNewProfileOne(null)
                 audioAdapter?.data?.clear()
                 audioAdapter?.audioList?.clear()
-                audioAdapter?.getPlayComleteUrl()?.clear()
+                audioAdapter?.playComleteUrl?.clear()
                 playFinish.clear()
                 audioAdapter?.notifyDataSetChanged()
-                audioAdapter?.setType("0")
+                audioAdapter?.type = "0"
             } else {
                 finish()
             }

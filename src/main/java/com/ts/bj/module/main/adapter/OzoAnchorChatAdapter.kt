@@ -516,6 +516,6 @@ class OzoAnchorChatAdapter(
      * receives the bound item and its adapter position.
      */
     interface onItemClickLong {
-        fun onItemLong(item: OzoUserChatListBean?, position: Int)
+        fun onItemLong(item: OzoUserChatListBean, position: Int)
     }
 }

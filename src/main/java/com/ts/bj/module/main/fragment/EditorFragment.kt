@@ -350,8 +350,8 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
      */
     override fun onItemClick(position: Int) {
         currPosPhoto = position
-        profileActivity.setPos(currPosPhoto)
-        profileActivity.viewmodel.setReplce(currPosPhoto)
+        profileActivity.pos = currPosPhoto
+        profileActivity.viewmodel.replce = currPosPhoto
         try {
             if (position == list.size) {
                 // This local shadows the parameter and holds the picker's request code.
@@ -401,7 +401,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
                 requireView().findViewById<AppCompatTextView>(R.id.voice_duration)?.text =
                     duration.toString() + "”"
             }else if (requestCode == SOCIALACCOUNT){
-                (socialAdapter as SocialAccountAdapter).getItem(currentAccountPos).setAccount(data?.getStringExtra("account").toString())
+                (socialAdapter as SocialAccountAdapter).getItem(currentAccountPos).account = data?.getStringExtra("account").toString()
                 // The row at currentAccountPos has just been given the returned account, so only
                 // that row is redrawn.
                 socialAdapter?.notifyItemChanged(currentAccountPos)
@@ -439,7 +439,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
      * inside mTags, so with 5 tags both 5 and -1 are dropped. The result goes to the host and
      * replaces the shown chips.
      */
-    override fun onSelectList(list: MutableSet<Int>) {
+    override fun onSelectList(list: Set<Int>) {
         mSelectTags.clear()
         list.forEach {
             if( it>-1 &&  it<mTags!!.size) {

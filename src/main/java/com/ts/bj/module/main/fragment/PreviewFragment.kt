@@ -42,7 +42,7 @@ import com.youth.banner.listener.OnPageChangeListener
 import java.util.ArrayList
 
 class PreviewFragment : BaseFragment<ProfileViewModel>() {
-    private var bannerView: Banner<String, BannerImageAdapter<PhotoData>>? = null
+    private var bannerView: Banner<PhotoData, BannerImageAdapter<PhotoData>>? = null
     private var bannerAdapter: BannerImageAdapter<PhotoData>? = null
     private var thumbAdapter: DetailThumbAdapter? = null
     private var interestAdapter: DetailInterestAdapter? = null
@@ -153,7 +153,7 @@ class PreviewFragment : BaseFragment<ProfileViewModel>() {
         // bean to the main thread later, so the accountInfoData observer receives it once that
         // observer is registered.
         profileActivity = activity as ProfileActivity
-        viewmodel?.accountInfoData?.postValue(profileActivity?.getBean())
+        viewmodel?.accountInfoData?.postValue(profileActivity?.bean)
         val layoutParams = requireView().findViewById<ImageView>(R.id.user_image).layoutParams
         // This matches the 4/3 ratio used for the banner image URLs, so the photo area and the
         // requested thumbnails have the same proportions.

@@ -45,8 +45,8 @@ class ProfileViewModel : BaseVM() {
     val userWinfo = MutableLiveData<BaseData>()
     val userAvatar = MutableLiveData<UserImage>()
     val userPhoto = MutableLiveData<UserImage>()
-    val userPhotoStr = MutableLiveData<List<RecordBean>>()
-    val userDelete = MutableLiveData<List<RecordBean>>()
+    val userPhotoStr = MutableLiveData<MutableList<RecordBean>>()
+    val userDelete = MutableLiveData<MutableList<RecordBean>>()
     val userCenterBean = MutableLiveData<UserCenterBean>()
 
     val userAudio = MutableLiveData<String>()
@@ -63,14 +63,14 @@ class ProfileViewModel : BaseVM() {
     var replce = -1
 
     /**
-     * The onFilure lambda is empty, so on failure tagsData keeps its previous value and observers
+     * The fail lambda is empty, so on failure tagsData keeps its previous value and observers
      * get no signal. Every request in this class handles failure the same way.
      */
     fun getTagsRequest() {
         subscribeCallback(
             transformLoading(ApiManager.api.getTags()),
-            onSuccess = { tagsData.postValue(it) },
-            onFilure = { })
+            success = { tagsData.postValue(it) },
+            fail = { })
     }
 
     fun setPhoto(list: List<LocalMedia>) {
@@ -96,11 +96,11 @@ class ProfileViewModel : BaseVM() {
         tags = list
     }
 
-    fun setPothoStr(userPhoto: List<RecordBean>) {
+    fun setPothoStr(userPhoto: MutableList<RecordBean>) {
         userPhotoStr.postValue(userPhoto)
     }
 
-    fun setDelete(delete: List<RecordBean>) {
+    fun setDelete(delete: MutableList<RecordBean>) {
         userDelete.postValue(delete)
     }
 
@@ -125,8 +125,8 @@ class ProfileViewModel : BaseVM() {
 
         subscribeCallback(
             transformLoading(ApiManager.api.userProfile(body)),
-            onSuccess = { userProfile.postValue(it)},
-            onFilure = { })
+            success = { userProfile.postValue(it)},
+            fail = { })
     }
 
     /**
@@ -141,9 +141,9 @@ class ProfileViewModel : BaseVM() {
             RetrofitClient.instance.onUpload("file", file.name, file, map)
               subscribeCallback(
                   transformLoading(ApiManager.userService.uploadAvatar(bodyPart)),
-                  onSuccess = { TSLog.e("uploadAvatar===",it.toString())
+                  success = { TSLog.e("uploadAvatar===",it.toString())
                       userAvatar.postValue(it)},
-                  onFilure = { }
+                  fail = { }
               )
     }
 
@@ -157,9 +157,9 @@ class ProfileViewModel : BaseVM() {
             RetrofitClient.instance.onUpload("file", file.name, file, map)
         subscribeCallback(
             transformLoading(ApiManager.userService.uploadAvatar(bodyPart)),
-            onSuccess = { TSLog.e("uploadAvatar===",it.toString())
+            success = { TSLog.e("uploadAvatar===",it.toString())
                 userPhoto.postValue(it)},
-            onFilure = { }
+            fail = { }
         )
     }
 
@@ -176,7 +176,7 @@ class ProfileViewModel : BaseVM() {
         }
         // UpUserWinfo takes its arguments by position, so this order must match its constructor.
         // The literal empty string fills the slot between other_remind and birthday.
-        val userProfile = UpUserWinfo(avatar ,nickname,signature,listImage,tags,bind1, bind2, blur, msg_remind,
+        val userProfile = UpUserWinfo(avatar ,nickname,signature,listImage,tags.toMutableList(),bind1, bind2, blur, msg_remind,
             call_remind, online_remind, other_remind ,"",birthday,audio)
         val json = Gson().toJson(userProfile)
         TSLog.e("LoginViewModel---","======body=="+json)
@@ -185,8 +185,8 @@ class ProfileViewModel : BaseVM() {
 
         subscribeCallback(
             transformLoading(ApiManager.api.userInfo(body)),
-            onSuccess = { userWinfo.postValue(it)},
-            onFilure = { })
+            success = { userWinfo.postValue(it)},
+            fail = { })
     }
 
     /**
@@ -196,7 +196,7 @@ class ProfileViewModel : BaseVM() {
     fun getUserCenter(){
         subscribeCallback(
             transformLoading(ApiManager.userService.userCenter()),
-            onSuccess = { userCenterBean.postValue(it)},
-            onFilure = { })
+            success = { userCenterBean.postValue(it)},
+            fail = { })
     }
 }

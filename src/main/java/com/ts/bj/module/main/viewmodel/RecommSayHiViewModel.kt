@@ -34,8 +34,8 @@ class RecommSayHiViewModel : BaseVM() {
         }
         subscribeCallback(
             transformLoading(ApiManager.chargeService.getToCheck(params)),
-            onSuccess = { success(it) },
-            onFilure = { failed(it) })
+            success = { success(it) },
+            fail = { failed(it) })
     }
     /**
      * 禁用状态
@@ -45,7 +45,7 @@ class RecommSayHiViewModel : BaseVM() {
         // banUserStatus receive a value on failure as well as on success.
         subscribeCallback(
             transformLoading(ApiManager.api.getBanUser(type)),
-            onSuccess = { banUserStatus.postValue(it)}, onFilure = {banUserStatus.postValue(BanUserBean("",0)) })
+            success = { banUserStatus.postValue(it)}, fail = {banUserStatus.postValue(BanUserBean("",0)) })
     }
 
     /**
@@ -55,8 +55,8 @@ class RecommSayHiViewModel : BaseVM() {
     fun getBlackSet(black_uid: String, success: (SetBlackBean) -> Unit, failed: (RequestFail) -> Unit){
         subscribeCallback(
             transformLoading(ApiManager.api.getSetBlackBean(black_uid)),
-            onSuccess = { success(it) },
-            onFilure = { failed(it) })
+            success = { success(it) },
+            fail = { failed(it) })
     }
 
 }

@@ -2,7 +2,7 @@
  * Serves the remark screen of a chat partner: getRemark loads the remark, memo and AI-suggested
  * remarks into remarkBean; setRemark sends remark and memo with a method ("1" save, "3" regenerate
  * the AI remarks) and posts that method on the set-remark result when the server accepts it, or
- * "0" when it refuses.
+ * "0" when it refuses; setBlock adds the partner to the block list (action "1").
  */
 package com.ts.bj.module.main.viewmodel
 
@@ -28,5 +28,9 @@ class RemarkViewModel : BaseVM() {
         }, {
             setRemark.postValue("0")
         })
+    }
+
+    fun setBlock(uid: String) {
+        subscribeSuccess(ApiManager.api.setBlock(uid, "1").transformLoading()) { }
     }
 }

@@ -25,7 +25,7 @@ class TngSetViewModel : BaseVM() {
      * 获取账号信息
      */
     fun getPayWallet() {
-        subscribeSuccess(ApiManager.api.walletBean.transform(), { walletBean.postValue(it) })
+        subscribeSuccess(ApiManager.api.getWalletBean().transform(), { walletBean.postValue(it) })
     }
 
     /**

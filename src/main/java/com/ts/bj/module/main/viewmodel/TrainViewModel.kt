@@ -32,12 +32,12 @@ class TrainViewModel : BaseVM() {
 
     //查询设置开关
     fun getSetSwitch_2() {
-        subscribeSuccess(ApiManager.api.settingSwitch.transformLoading(), { setSwitch.postValue(it) })
+        subscribeSuccess(ApiManager.api.getSettingSwitch().transformLoading(), { setSwitch.postValue(it) })
     }
 
     //查询资料列表
     fun getProfileList_2() {
-        subscribeSuccess(ApiManager.api.newProfileList.transformLoading(), { profileList.postValue(it) })
+        subscribeSuccess(ApiManager.api.getNewProfileList().transformLoading(), { profileList.postValue(it) })
     }
 
     /**
@@ -65,12 +65,12 @@ class TrainViewModel : BaseVM() {
         if (!StringUtils.isSpace(profile_id)) {
             subscribeSuccess(ApiManager.api.getNewProfileOne(profile_id!!).transformLoading(), { profileOne.postValue(it) })
         } else {//查询用户一项资料
-            subscribeSuccess(ApiManager.api.newProfileOne.transformLoading(), { profileOne.postValue(it) })
+            subscribeSuccess(ApiManager.api.getNewProfileOne().transformLoading(), { profileOne.postValue(it) })
         }
     }
 
     fun getNewProfile2One() {
-        subscribeSuccess(ApiManager.api.newProfile2One.transformLoading(), { profile2One.postValue(it) })
+        subscribeSuccess(ApiManager.api.getNewProfile2One().transformLoading(), { profile2One.postValue(it) })
     }
 
     //查出一条评论
