@@ -182,10 +182,10 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
             recy_recomm.layoutManager=layoutManager
             recy_recomm.adapter=avatarAdapter
             // Highlights the first avatar to match the initial currentPlay of 0.
-            avatarAdapter!!.selectPos=0
+            avatarAdapter!!.setSelectPos(0)
         }
         // The result lands in the freeCard observer, which sets freeNum.
-        viewmodel.getFreeCard()
+        viewmodel.getFreeCard_2()
         val jsonObject = JSONObject()
         jsonObject.put("action", "推荐页面")
         jsonObject.put("anchor_uid", ids)
@@ -293,7 +293,7 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
         // The event payload is a uid. Each matching bean gets a fresh online flag, and the avatar
         // row is redrawn.
         LiveDataBus.get().with("liveDataBusOnlineChange").observe(this) {
-            avatarAdapter?.data?.forEach { bean ->
+            avatarAdapter?.getData()?.forEach { bean ->
                 if(bean.uid==it){
                     bean.online= UserOnlineStatusManager.instances.isOnlineWithUid(it as String)
                     avatarAdapter!!.notifyDataSetChanged()
@@ -374,7 +374,7 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
             val viewHolder =
                     recy_video.getChildViewHolder(child) as RecommVideoAdapter.RecommVideoViewHolder
             currentPlay=recy_video.getChildAdapterPosition(child)
-            avatarAdapter!!.selectPos=currentPlay
+            avatarAdapter!!.setSelectPos(currentPlay)
 
             startPlay(viewHolder, avatarVideoBean!![currentPlay].video)
         }

@@ -72,6 +72,9 @@ class IMDbHelper private constructor() {
     /**
      * Returns null only when no database is held and initDb never stored a context.
      */
+    /** getUserDao in property form, as the profile and recommendation screens read it. */
+    val userDao: ImUserDao? @JvmName("userDaoProperty") get() = getUserDao()
+
     fun getUserDao(): ImUserDao? {
         return if (mDatabase == null) {
             var dbName = "em_$currentUser.db"

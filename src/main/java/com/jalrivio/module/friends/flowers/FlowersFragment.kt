@@ -48,7 +48,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
 
     }
 
-    override fun initViewModel(): FlowersViewModel? {
+    override fun initViewModel(): FlowersViewModel {
         return ViewModelProvider(this).get(FlowersViewModel::class.java)
     }
 
@@ -206,10 +206,10 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
         })
         //监听是否要刷新界面
         LiveDataBus.get().with("liveDataBusTaskSayHiSuccess", String::class.java).observe(this, {
-            TSLog.e("FRIEND", javaClass.name + "  is " + getSupportVisible())
+            TSLog.e("FRIEND", javaClass.name + "  is " + supportVisible)
             // Only a hidden instance redraws everything; the visible one already updated its row
             // through notifyItemChanged.
-            if (!getSupportVisible()) {
+            if (!supportVisible) {
                 dataAdapter.notifyDataSetChanged()
             }
         })

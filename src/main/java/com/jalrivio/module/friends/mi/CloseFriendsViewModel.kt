@@ -52,7 +52,7 @@ class CloseFriendsViewModel: BaseVM() {
                     sayHiStatus.postValue(position)
                 }
                 sayHiFinish.postValue(position)
-            },failed = {
+            },fail = {
                 when (it.errCode) {
                     // Error code 2061 is handled like a successful hi and marks the row. Other
                     // codes only end the attempt.

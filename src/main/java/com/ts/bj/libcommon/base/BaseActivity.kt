@@ -606,6 +606,9 @@ public abstract class BaseActivity<VM : BaseVM> : AppCompatActivity() {
     }
 
 
+    /** getScreeWidth in property form, as the call and recommendation screens read it. */
+    val screeWidth: Int @JvmName("screeWidthProperty") get() = getScreeWidth()
+
     /*
     获取屏幕宽高
      */

@@ -25,4 +25,11 @@ data class GreetItemData(
      */
     override val itemType: Int
         get() = Method
+
+    /** The fields in the lower-case form the greeting list reads them. */
+    val id: String @JvmName("idLower") get() = Id
+    val text: String @JvmName("textLower") get() = Text
+    val duration: String @JvmName("durationLower") get() = Duration
+    val verify: Int @JvmName("verifyLower") get() = Verify
+    val state: Int @JvmName("stateLower") get() = State
 }

@@ -6,5 +6,5 @@ package com.ts.bj.libcommon.bean.greet
 import com.ts.bj.libcommon.bean.BaseData
 
 data class GreetListData(
-   val list: List<GreetItemData>,
+   val list: MutableList<GreetItemData>,
 ) : BaseData()

@@ -22,7 +22,7 @@ class DetailBannerAdapter(
     private val activity: MainDetailPageActivity,
     list: MutableList<PhotoData?>,
     private val placeholder: Int
-) : BannerImageAdapter<PhotoData>(activity, list) {
+) : BannerImageAdapter(activity, list) {
     override fun onBindView(holder: RecyclerView.ViewHolder, data: PhotoData?, position: Int, size: Int) {
         if (holder is BannerImageAdapter.PhotoViewHolder) {
             // A photo holder with no photo view, or a null item, is left untouched. Otherwise the
@@ -31,8 +31,8 @@ class DetailBannerAdapter(
                 data?.let {
                     GlideEngine.createGlideEngine().loadImageCenterCropWithPlaceholder(activity.mContext,
                         it.image, holder.photo, placeholder,
-                        activity.findViewById<ImageView>(R.id.user_image).width.toLong(),
-                        activity.findViewById<ImageView>(R.id.user_image).height.toLong()
+                        activity.findViewById<ImageView>(R.id.user_image).width,
+                        activity.findViewById<ImageView>(R.id.user_image).height
                     )
                 }
             }

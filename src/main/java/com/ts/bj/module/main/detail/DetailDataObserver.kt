@@ -6,8 +6,8 @@ package com.ts.bj.module.main.detail
 import androidx.lifecycle.Observer
 import com.ts.bj.libcommon.bean.BaseData
 
-internal class DetailDataObserver<T : Any?> : Observer<BaseData<T>> {
-    override fun onChanged(it: BaseData<T>) {
+internal class DetailDataObserver : Observer<BaseData> {
+    override fun onChanged(it: BaseData) {
         // Nothing to do with this result.
     }
 }

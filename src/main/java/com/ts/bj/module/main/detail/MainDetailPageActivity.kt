@@ -96,7 +96,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
     /**
      * Set in initView and given a new adapter every time setUi receives profile data.
      */
-    private lateinit var bannerView: Banner<String, BannerImageAdapter>
+    private lateinit var bannerView: Banner<PhotoData, BannerImageAdapter>
     private lateinit var interestAdapter: DetailInterestAdapter
     private lateinit var bannerAdapter: BannerImageAdapter
     /**
@@ -202,7 +202,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
         interestAdapter = DetailInterestAdapter(null)
         recyclerView.adapter = interestAdapter
         findViewById<ImageView>(R.id.title_report).setOnClickListener {
-            ReportDialog(this, mContext).show()
+            ReportBottomDialog(this, mContext).show()
         }
         bannerView = findViewById(R.id.banner)
         findViewById<ImageView>(R.id.title_back).setOnClickListener {
@@ -213,7 +213,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
             // is_follow "1" sends follow(uid, "2"), anything else sends "1". The result returns
             // through getFollowStatus.
             if (!uid.isNullOrEmpty() && viewmodel.getDetailData().value != null) {
-                val isFollow = if (viewmodel.getDetailData().value?.is_follow() == "1") "2" else "1"
+                val isFollow = if (viewmodel.getDetailData().value?.is_follow == "1") "2" else "1"
                 viewmodel.follow(uid!!, isFollow)
             }
         }
@@ -243,7 +243,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                             }
                         )
                     }else{
-                        IMHelper.getInstance().checkMessageFromLocal(uid.toString(),"",MessageCheckCallback(this))
+                        IMHelper.getInstance().checkMessageFromLocal(uid.toString(),"",ChatClickHandler(this))
                     }
                 }
             } else {
@@ -303,18 +303,18 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                 viewmodel.getBlackSet(
                     uid!!,
                     {
-                        if (it) { // 被拉黑了
-                            showTipBlock()
+                        if (it.black_type != "0") { // 被拉黑了
+                            BlackTypeHandler(this@MainDetailPageActivity)(it)
                         } else {
                             video?.isEnabled = false
-                            viewmodel.getBanUserStatus(uid!!)
+                            BlackTypeHandler(this@MainDetailPageActivity)(it)
                         }
                     },
                     {
                         //查询用户拉黑状态失败，则默认用户没有被拉黑
                         video?.isEnabled = false
                         // A failed block query is handled the same as "not blocked".
-                        viewmodel.getBanUserStatus(uid!!)
+                        BanFailHandler(this@MainDetailPageActivity)(it)
                     }
                 )
             }
@@ -373,7 +373,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
             viewmodel.getBlackSet(uid!!)
             // 主播不需要展示免费牌
             if (!AppUtils.appIsLisaAnchor()) {
-                viewmodel.getFreeCard()
+                viewmodel.getFreeCard_2()
             }
             val officialId = AccountManager.getInstances().officialId
             if (officialId != null) {
@@ -449,7 +449,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
         // "account". Blank text means the apply succeeded.
         viewmodel.getAccountApply().observe(this) {
             if (!StringUtils.isSpace(it.text)) {
-                showLevelLimitDialog(it.text, "account")
+                showLevelLimitDialog(it.text!!, "account")
             }else{
                 ToastUtils.show(getString(R.string.account_suc))
             }
@@ -462,7 +462,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
         viewmodel.getBanUserStatus().observe(this, {
             if (it.isBan == 0) { //未被禁用
                 if (SaveSystemUtil.getVideoCall()){
-                    VideoCallTipDialog(this, VideoCallTipCallback(this)).show()
+                    VideoCallTipDialog(this, ItemClickCallback(this)).show()
                     SaveSystemUtil.saveVideoCall()
                 } else if (!BaseApplication.getSInstance().getShowSmallWindows()) {//拨打视频
                     toVideoPlay()
@@ -524,7 +524,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                 finish()
             }
         })
-        viewmodel.getFollowData().observe(this, FollowDataObserver())
+        viewmodel.getFollowData().observe(this, DetailDataObserver())
         // Say-hi result codes: 1 succeeded, 2 also swaps the say-hi button for the message and
         // video buttons, and 3 only re-enables the button for another try.
         viewmodel.getSayHiStatus().observe(this, object : Observer<Int> {
@@ -550,7 +550,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                             // sayHi = 1 and written back.
                             val mImUserEntity = ImUserManager.getInstance().getImUserFromCache(uid!!)
                             if (mImUserEntity != null){
-                                mImUserEntity.sayHi = 1
+                                mImUserEntity.isSayHi = 1
                                 IMDbHelper.getInstance().userDao?.insert(mImUserEntity)
                             }
                         }
@@ -629,7 +629,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                 findViewById<AppCompatTextView>(R.id.tv_social)?.visibility = View.GONE
                 findViewById<RecyclerView>(R.id.recy_social).visibility = View.GONE
             } else {
-                accountAdapter?.setNewInstance(it.list)
+                accountAdapter?.setNewInstance(it.list.toMutableList())
                 findViewById<AppCompatTextView>(R.id.tv_social)?.visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recy_social).visibility = View.VISIBLE
             }
@@ -702,7 +702,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
             R.mipmap.ic_default_image_random9 -> R.mipmap.ic_default_image_big_random9
             else -> if (data.getGender() == 1) R.mipmap.bg_detail_image_nan else R.mipmap.bg_detail_image_nv
         }
-        bannerAdapter = DetailBannerImageAdapter(this, photos, bannerDefaultImageResId)
+        bannerAdapter = DetailBannerAdapter(this, photos, bannerDefaultImageResId)
         // The lifecycle observer ties the banner's auto-scroll to this activity's lifecycle.
         bannerView.setAdapter(bannerAdapter).addBannerLifecycleObserver(this)
             .setIndicator(CircleIndicator(mContext))
@@ -762,7 +762,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
         val tvFollow = findViewById<AppCompatTextView>(R.id.tv_follow)
         val params = tvFollow.layoutParams as ConstraintLayout.LayoutParams
         // Same follow layout as the getFollowStatus observer, but without its toast.
-        if (data.is_follow() == "1") {
+        if (data.is_follow == "1") {
             ivFollow.setImageResource(R.mipmap.main_follow)
             tvFollow.text = resources.getString(R.string.followed)
             params.marginStart = UIUtil.dip2px(25)
@@ -908,7 +908,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
                         }
                     },
                     {
-                        checkFail
+                        CheckFailHandler(it)
                     },uid
                 )
             } else {

@@ -100,7 +100,7 @@ class MainDetailPageViewModel : BaseVM() {
      * An error is silently ignored, leaving userSocialConfig at its previous value.
      */
     fun getSocialConfig() {
-        ApiManager.api.socialAccount
+        ApiManager.api.getSocialAccount()
             .transformLoading()
             .subscribeCallback({
                 userSocialConfig.postValue(it)
@@ -113,7 +113,7 @@ class MainDetailPageViewModel : BaseVM() {
      * 免费卡查询
      */
     fun getFreeCard_2() {
-        ApiManager.api.freeCard
+        ApiManager.api.getFreeCard()
             .transformLoading()
             .subscribeCallback({
                 freeCard.postValue(it)
@@ -237,7 +237,7 @@ class MainDetailPageViewModel : BaseVM() {
 
     fun getSayHiImLimit() {
         // Uses transform() instead of the transformLoading() that every other request uses.
-        ApiManager.api.sayHiImLimit.transform().subscribeSuccess {
+        ApiManager.api.getSayHiImLimit().transform().subscribeSuccess {
             sayHiImLimitData.postValue(it)
         }
     }
