@@ -48,7 +48,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
 
     }
 
-    override fun initViewModel(): FlowersViewModel? {
+    override fun initViewModel(): FlowersViewModel {
         return ViewModelProvider(this).get(FlowersViewModel::class.java)
     }
 
