@@ -1,12 +1,16 @@
 /*
  * The API server replacement's endpoints and the state they work on (kept in memory): accounts
- * made by phone login with the SMS code the server sent, access tokens with their expiry and
- * refresh time, profiles, the users' diamond wallets and the hosts' earnings in cents, withdrawal
- * channels, bound payout accounts and withdrawals, tasks, invites and system notices. Every answer
- * is computed from that state and the request; the checks are the ones the app expects (a token,
- * the balance for a paid action: 2031, the minimum and the balance for a withdrawal).
+ * made by phone login with the SMS code the server sent (or a one-time SSO code), access tokens
+ * with their expiry and refresh time, profiles and uploads, the users' diamond wallets and the
+ * hosts' earnings in cents, calls, follows, blocks and remarks, the review of messages, greetings
+ * and quick replies, payout accounts and withdrawals, tasks, invites and system notices. Every
+ * answer is computed from that state and the request; the checks are the ones the app expects (a
+ * token, the balance for a call, a message or a gift: 2031, the minimum, the balance and a bound
+ * account for a withdrawal). Hosts are the accounts this app's login makes; the paying users are
+ * made by addUser, and a run or test acts as one through tokenFor or call().
  * The IM side goes through the IM replacement's service (io.rong.imlib.ImServer): /im/reg issues
- * its tokens, and notices are sent there as the "admin" user.
+ * its tokens, call invites and answers are sent as the calling or answering user, and notices as
+ * the "admin" user. Only the endpoints that the app's jobs call are here; another answers 404.
  */
 package apiserver;
 
@@ -15,6 +19,7 @@ import apiserver.ApiServer.Handler;
 import apiserver.ApiServer.Req;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.jalrivio.lib.im.ry.message.CustomCMDMessage;
 import com.jalrivio.lib.im.ry.message.CustomSystemNoticeMessage;
 
@@ -66,6 +71,9 @@ public final class Api {
         final Map<String, Long> contacts = new LinkedHashMap<>();
         int callsReceived, callsAccepted;
         int distance = 1;
+        final List<Map<String, Object>> greetings = new ArrayList<>();
+        List<String> replies = new ArrayList<>();
+        int nextGreeting = 1;
 
         User(String uid) {
             this.uid = uid;
@@ -479,9 +487,38 @@ public final class Api {
         });
         s.route("POST", "/common/review", r -> {
             User to = user(r.p("to_uid"));
-            String text = r.p("text").replaceAll("\\D", "");
             // contact details (a phone number) and messages between blocked users do not pass
-            return map("block", text.length() >= 7 || to.blacks.contains(r.user.uid) || r.user.blacks.contains(to.uid));
+            return map("block", !reviewPasses(r.p("text")) || to.blacks.contains(r.user.uid) || r.user.blacks.contains(to.uid));
+        });
+
+        // --- greetings (method 1 text, 2 voice: its text is the uploaded file), quick replies
+        s.route("GET", "/common/sayhiWords/list", r -> map("list", r.user.greetings));
+        s.route("POST", "/common/sayhiWords/add", r -> {
+            boolean voice = "2".equals(r.p("method"));
+            if (r.p("text").isEmpty()) throw new ApiError(2003, "empty greeting");
+            String now = String.valueOf(server.now());
+            r.user.greetings.add(map("Uid", r.user.uid, "CreateTime", now, "UpdateTime", now, "Duration", r.p("duration"),
+                    "Id", String.valueOf(r.user.nextGreeting++), "Text", voice ? "" : r.p("text"), "voice", voice ? r.p("text") : "",
+                    "Verify", voice || reviewPasses(r.p("text")) ? 1 : 2, "Method", voice ? 2 : 1,
+                    "State", r.user.greetings.isEmpty() ? 1 : 0));
+            return null;
+        });
+        s.route("POST", "/common/sayhiWords/default", r -> {
+            greeting(r.user, r.p("id"));
+            for (Map<String, Object> g : r.user.greetings) g.put("State", g.get("Id").equals(r.p("id")) ? 1 : 0);
+            return null;
+        });
+        s.route("POST", "/common/sayhiWords/del", r -> {
+            r.user.greetings.remove(greeting(r.user, r.p("id")));
+            return null;
+        });
+        s.route("GET", "/im/reply/l", r -> map("list", r.user.replies, "recommend", List.of("Hi!", "Nice to meet you")));
+        s.route("POST", "/im/reply/s", r -> {
+            List<String> list = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(r.p("list")).getAsJsonArray()) list.add(e.getAsString());
+            for (String text : list) if (!reviewPasses(text)) return map("ok", false, "dataList", r.user.replies);
+            r.user.replies = list;
+            return map("ok", true, "dataList", list);
         });
 
         // --- phone binding of a logged-in user
@@ -706,6 +743,15 @@ public final class Api {
             if (res.size() < 20) res.add(detail(u, me));
         }
         return map("res", res);
+    }
+
+    private static boolean reviewPasses(String text) {
+        return text.replaceAll("\\D", "").length() < 7;
+    }
+
+    private static Map<String, Object> greeting(User u, String id) {
+        for (Map<String, Object> g : u.greetings) if (g.get("Id").equals(id)) return g;
+        throw new ApiError(2003, "no such greeting");
     }
 
     private boolean codeValid(String phone, String code) {
