@@ -43,11 +43,15 @@ public final class Api {
     /** Token lifetime and the time after which the app asks for a new one (seconds). */
     public static final long TOKEN_LIFE = 7 * 24 * 3600, REFRESH_AFTER = 24 * 3600;
     static final long CODE_LIFE = 300;
+    /** How long a verification stays in review (seconds). */
+    public static final long REVIEW_TIME = 3600;
     static final String ADMIN = "admin";
     /** Prices in diamonds: a chat message, a call minute; a host earns half of it, in cents. */
     public static final long IM_PRICE = 10, VIDEO_PRICE = 60;
     /** Withdrawal minimums in cents: the first one, and the later ones. */
     public static final long FIRST_MIN = 100, MIN = 1000;
+    /** The share of an invited host's income that the inviter earns, in percent. */
+    public static final long INVITE_SHARE = 10;
 
     public static final class User {
         public final String uid;
@@ -74,9 +78,35 @@ public final class Api {
         final List<Map<String, Object>> greetings = new ArrayList<>();
         List<String> replies = new ArrayList<>();
         int nextGreeting = 1;
+        /** Host verification: 0 not started, 1 filling in the steps, 2 verified, 3 in review, 4 refused. */
+        int verification;
+        String verificationRemark = "";
+        long reviewFrom;
+        boolean passLivePerson;
+        /** The verification steps' draft, as the app last sent it (AuthenCommitBean's fields). */
+        com.google.gson.JsonObject draft = new com.google.gson.JsonObject();
+        /** Diamonds this (paying) user spent on each other user; the pair's friend level follows it. */
+        final Map<String, Long> spentOn = new HashMap<>();
+        /** Wallet records of the paying side: {type (1 recharge, 2 spending), title, content, create_time}. */
+        final List<Map<String, Object>> walletRecords = new ArrayList<>();
+        /** A host's income entries: {time (server seconds), cents, kind (consume type, or "invite", "task"), from}. */
+        final List<Object[]> income = new ArrayList<>();
+        /** Users this one greeted (say-hi). */
+        final Set<String> greeted = new LinkedHashSet<>();
+        final Map<String, String> settings = new HashMap<>();
+        int freeCards;
 
         User(String uid) {
             this.uid = uid;
+        }
+
+        /** The verification status; a submission in review is decided once REVIEW_TIME has passed. */
+        int verification(long now) {
+            if (verification == 3 && now >= reviewFrom + REVIEW_TIME) {
+                verification = passLivePerson ? 2 : 4;
+                verificationRemark = passLivePerson ? "" : "The liveness check was not passed";
+            }
+            return host ? verification : 2;
         }
     }
 
@@ -90,13 +120,13 @@ public final class Api {
         }
     }
 
-    private final ApiServer server;
-    private final Random random = new Random();
+    final ApiServer server;
+    final Random random = new Random();
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     /** phone -> {code, expiry}; and every SMS the server sent, for the one who holds the phone. */
     private final Map<String, String[]> codes = new HashMap<>();
-    private final Map<String, Call> calls = new HashMap<>();
+    final Map<String, Call> calls = new HashMap<>();
     /** One-time sign-in codes (the app's lisa-anchor://sso/login?code= link) -> uid. */
     private final Map<String, String> ssoCodes = new HashMap<>();
     /** Uploaded files, served back under /media/. */
@@ -157,13 +187,13 @@ public final class Api {
         return m;
     }
 
-    private User user(String uid) {
+    User user(String uid) {
         User u = users.get(uid);
         if (u == null) throw new ApiError(2003, "no such user");
         return u;
     }
 
-    private static String age(User u, long now) {
+    static String age(User u, long now) {
         return u.birthday == 0 ? "" : String.valueOf((now - u.birthday / 1000) / (365L * 24 * 3600));
     }
 
@@ -174,12 +204,12 @@ public final class Api {
         m.put("im_token", "");
         m.put("profile", "");
         m.put("blur", 0);
-        m.put("verification", 1);
+        m.put("verification", u.verification(server.now()));
         for (String k : new String[]{"msg_remind", "call_remind", "online_remind", "other_remind"}) m.put(k, 1);
         return m;
     }
 
-    private Map<String, Object> brief(User u) {
+    Map<String, Object> brief(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("uid", u.uid);
         m.put("avatar", u.avatar);
@@ -196,8 +226,8 @@ public final class Api {
         m.put("audio", "");
         m.put("area", u.area);
         m.put("online", "1");
-        m.put("verification", "1");
-        m.put("virification", "1");
+        m.put("verification", String.valueOf(u.verification(server.now())));
+        m.put("virification", m.get("verification"));
         m.put("anchor_invite_code", u.inviteCode);
         m.put("agent_invite_code", "");
         return m;
@@ -233,13 +263,32 @@ public final class Api {
         ImServer.sendMessage(ADMIN, Conversation.ConversationType.PRIVATE, u.uid, msg);
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    /** A host earns cents from a payer (null: the platform); the inviter earns INVITE_SHARE percent of it on top. */
+    void earn(User host, User from, long cents, String kind) {
+        host.balanceCents += cents;
+        host.income.add(new Object[]{server.now(), cents, kind, from == null ? "" : from.uid});
+        User inviter = users.get(host.invitedBy);
+        if (inviter != null && !"invite".equals(kind) && cents * INVITE_SHARE / 100 > 0) {
+            earn(inviter, host, cents * INVITE_SHARE / 100, "invite");
+        }
+    }
+
+    void walletRecord(User u, int type, String title, String content) {
+        u.walletRecords.add(0, map("type", type, "title", title, "content", content,
+                "create_time", date(server.now(), "yyyy-MM-dd HH:mm:ss")));
+    }
+
+    static String date(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(seconds * 1000));
+    }
+
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
-    private static String money(long cents) {
+    static String money(long cents) {
         return String.valueOf(cents);
     }
 
@@ -302,7 +351,7 @@ public final class Api {
                 "currency_brief", map("diamond", String.valueOf(r.user.diamonds)),
                 "settings", map("bind1", "", "bind2", "", "blur", "0", "msg_remind", "1", "call_remind", "1",
                         "online_remind", "1", "other_remind", "1"),
-                "pass_live_person", true, "audio_references", new ArrayList<>(), "platform", new ArrayList<>(),
+                "pass_live_person", r.user.passLivePerson || !r.user.host, "audio_references", new ArrayList<>(), "platform", new ArrayList<>(),
                 "ability", null));
         s.route("GET", "/users/get/notice", r -> {
             int page = (int) Math.max(1, r.num("page"));
@@ -336,7 +385,9 @@ public final class Api {
             if (earner == r.user) throw new ApiError(2003, "cannot pay oneself");
             if (r.user.diamonds < price) throw new ApiError(2031, "insufficient balance");
             r.user.diamonds -= price;
-            earner.balanceCents += price / 2;
+            earn(earner, r.user, price / 2, r.p("consume_type"));
+            r.user.spentOn.merge(earner.uid, price, Long::sum);
+            walletRecord(r.user, 2, "Paid " + earner.nickname, "-" + price + " diamonds");
             r.user.contacts.put(earner.uid, server.now());
             earner.contacts.put(r.user.uid, server.now());
             return map("video_sec", r.user.diamonds / VIDEO_PRICE * 60);
@@ -393,14 +444,6 @@ public final class Api {
             }
             return map("list", list);
         });
-        s.route("GET", "/account/income", r -> {
-            Map<String, Object> today = map("total_diamonds", "0", "total_golds", "0", "messages", "0",
-                    "call_duration", "0", "gift_nums", "0", "sayhi_nums", "0");
-            return map("diamonds", String.valueOf(r.user.balanceCents * 2), "diamonds_dollar", money(r.user.balanceCents),
-                    "golds", "0", "golds_dollar", "0", "wallet_dollar", money(r.user.balanceCents),
-                    "today_data", today, "yesterday_data", today, "agent_name", "", "agent_phone", "", "token", "",
-                    "contact", "", "exchange_text", null, "week_diamonds", "0", "week_diamonds_text", "");
-        });
 
         // --- tasks
         s.route("GET", "/task/type/list", r -> {
@@ -414,7 +457,7 @@ public final class Api {
             if (!done(r.user, task)) throw new ApiError(2003, "task not completed");
             if (r.user.receivedTasks.containsKey(task[0])) throw new ApiError(2003, "reward already received");
             r.user.receivedTasks.put(task[0], String.valueOf(server.now()));
-            r.user.balanceCents += Long.parseLong(task[5]);
+            earn(r.user, null, Long.parseLong(task[5]), "task");
             return null;
         });
         s.route("GET", "/task/center/text", r -> {
@@ -618,6 +661,10 @@ public final class Api {
             return map("title", "Your calls", "content", r.user.callsAccepted + " of " + r.user.callsReceived + " calls answered",
                     "reply_rate", rate, "connect_rate", rate);
         });
+        Verification.register(this);
+        Money.register(this);
+        Social.register(this);
+        Studies.register(this);
         s.route("GET", "/common/settings/switch", r -> map("new_profile", false, "new_profile2", false, "anchor_list", false,
                 "manage_award", false, "manage_list", false, "profile", false, "trainAnchor", false, "role", "anchor",
                 "new_profile_permission", "", "tng", !r.user.payout.isEmpty(), "new_profile_text", "", "train_anchor", false,
@@ -688,11 +735,11 @@ public final class Api {
         ImServer.sendMessage(from.uid, Conversation.ConversationType.PRIVATE, to.uid, msg);
     }
 
-    private static String json(Map<String, Object> m) {
+    static String json(Map<String, Object> m) {
         return ApiServer.GSON.toJson(m);
     }
 
-    private String rtcToken() {
+    String rtcToken() {
         return "rtc_" + Long.toHexString(random.nextLong());
     }
 
@@ -712,7 +759,7 @@ public final class Api {
     }
 
     /** A user as the lists and the profile page show it, seen by me. */
-    private Map<String, Object> detail(User u, User me) {
+    Map<String, Object> detail(User u, User me) {
         Map<String, Object> m = brief(u);
         m.put("gender", Integer.parseInt("0" + u.gender.replaceAll("\\D", "")));
         m.put("age", u.birthday == 0 ? 0 : Integer.parseInt(age(u, server.now())));
@@ -745,7 +792,7 @@ public final class Api {
         return map("res", res);
     }
 
-    private static boolean reviewPasses(String text) {
+    static boolean reviewPasses(String text) {
         return text.replaceAll("\\D", "").length() < 7;
     }
 

@@ -241,6 +241,23 @@ public final class ImServer {
         return list == null ? new ArrayList<>() : list;
     }
 
+    /**
+     * For the API server's study records: userId's private messages with targetId on the service,
+     * oldest first, each {unique id, sender, object name, encoded content (JSON), sent time}.
+     */
+    public static synchronized List<String[]> transcript(String userId, String targetId) {
+        List<String[]> out = new ArrayList<>();
+        List<Record> all = HISTORY.get(userId);
+        if (all == null) return out;
+        for (Record r : all) {
+            if (r.type != Conversation.ConversationType.PRIVATE || !r.targetId.equals(targetId)) continue;
+            Envelope e = r.envelope;
+            out.add(new String[]{e.uId, e.fromUserId, e.objectName,
+                    new String(e.data, java.nio.charset.StandardCharsets.UTF_8), String.valueOf(e.sentTime)});
+        }
+        return out;
+    }
+
     /** userId's history of a conversation on the service, newest first: up to count messages sent before beforeTime (0: the latest). */
     static synchronized List<Record> history(String userId, Conversation.ConversationType type, String targetId,
                                              long beforeTime, int count) {
