@@ -49,7 +49,9 @@ class PaymentManager private constructor() : LifecycleObserver {
     fun getBaseViewModel(): BaseVM? = viewModel
 
     fun getChargeItemList() : List<ChargeItemBean>? = viewModel?.getChargeItemList()
-    val chargeItemList: List<ChargeItemBean>? @JvmName("chargeItemListProperty") get() = getChargeItemList()
+    var chargeItemList: List<ChargeItemBean>?
+        @JvmName("chargeItemListProperty") get() = getChargeItemList()
+        @JvmName("chargeItemListAssign") set(value) { viewModel?.chargeItemList = value }
     fun setChargeItemList(list: List<ChargeItemBean>) {
         viewModel?.setChargeItemList(list)
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.HttpException
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
@@ -87,6 +88,7 @@ class ApiServerLoginTest {
         var token: String? = null
         val api: LoginCalls by lazy {
             server
+            ReflectionHelpers.setField(NetHelper, "retrofit", null) // a test app's NetTask may have built it
             NetHelper.init(EnvManager.getInstances().host + "/", Interceptor { chain ->
                 val request = chain.request()
                 chain.proceed(token?.let { request.newBuilder().addHeader("Authorization", it).build() } ?: request)

@@ -1,6 +1,7 @@
 package com.ts.bj.libcommon.env
 
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class EnvManagerTest {
     private val env = EnvManager.getInstances()
 
+    @Before
     @After
     fun clear() {
         System.clearProperty(EnvManager.ENV_PROPERTY)
