@@ -653,6 +653,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                 // example, ban "0" gives putBanConfig("0", "13"), and a missing ban gives ("1",
                 // "11").
                 mViewModel.putBanConfig(res.ban, if (res.ban == "1") "11" else "13")
+                handleQuickReply(res)
             }
         }
 
@@ -1088,7 +1089,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             //Adapter
             quickAdapter = QuickReplyAdapter(requireContext(), R.layout.item_quick_rely)
             quickAdapter?.setOnItemChildClickListener { adapter, view, position ->
-                val item = adapter.data[position]
+                onQuickReplyItemClick(adapter, view, position)
             }
             quickRepy?.adapter = quickAdapter
             ivCommon = rootView.findViewById(R.id.iv_common)
