@@ -665,9 +665,9 @@ public final class Api {
         Money.register(this);
         Social.register(this);
         Studies.register(this);
-        s.route("GET", "/common/settings/switch", r -> map("new_profile", false, "new_profile2", false, "anchor_list", false,
+        s.route("GET", "/common/settings/switch", r -> map("new_profile", r.user.host, "new_profile2", r.user.host, "anchor_list", false,
                 "manage_award", false, "manage_list", false, "profile", false, "trainAnchor", false, "role", "anchor",
-                "new_profile_permission", "", "tng", !r.user.payout.isEmpty(), "new_profile_text", "", "train_anchor", false,
+                "new_profile_permission", r.user.host ? "1" : "", "tng", !r.user.payout.isEmpty(), "new_profile_text", "", "train_anchor", false,
                 "gcash", false, "tng_h5_url", "", "distance", r.user.distance, "bind_account", !r.user.payout.isEmpty(),
                 "account_id", r.user.uid));
         s.route("POST", "/common/settings/switch/distance", r -> {

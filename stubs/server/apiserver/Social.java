@@ -6,7 +6,8 @@
  * say-hi and interest lists, lightning and mystic matching with the time-out ban, IM groups kept
  * in step with the IM replacement's groups, social accounts and their exchange, reports and the
  * post-call rating, the paid boost ("flow"), bans, and the small settings the main screen sends
- * (location, FCM token, beauty settings). Endpoints that need a verified host say so.
+ * (location, FCM token, beauty settings, the online sign-in), and the dev WebSocket service's
+ * HTTP side (who is bound to a group). Endpoints that need a verified host say so.
  */
 package apiserver;
 
@@ -433,6 +434,28 @@ final class Social {
             String h5 = s.url() + "/h5/";
             return Api.map("list", List.of(Api.map("id", "1", "jump", "/invite/anchorinvite", "name", "Invite hosts",
                     "url", h5 + "invite.png"), Api.map("id", "2", "jump", "/greet/list", "name", "Greetings", "url", h5 + "greetings.png")));
+        });
+        s.route("GET", "/common/sign/in", r -> {
+            r.user.settings.put("last_seen", String.valueOf(s.now()));
+            return null;
+        });
+        // the dev WebSocket service's HTTP side (WSApiService), for when a setting points it here
+        Map<String, Set<String>> wsGroups = new HashMap<>();
+        s.openRoute("POST", "/api/register", r -> {
+            if (r.p("systemId").isEmpty()) throw new ApiError(2003, "systemId required");
+            return null;
+        });
+        s.openRoute("POST", "/api/bind_to_group", r -> {
+            if (r.p("clientId").isEmpty()) throw new ApiError(2003, "clientId required");
+            wsGroups.computeIfAbsent(r.p("groupName"), k -> new LinkedHashSet<>()).add(api.user(r.p("sendUserId")).uid);
+            return null;
+        });
+        s.openRoute("POST", "/api/get_online_list", r -> {
+            List<String> list = new ArrayList<>();
+            Set<String> bound = wsGroups.getOrDefault(r.p("groupName").isEmpty() ? "yoomi" : r.p("groupName"), new HashSet<>());
+            JsonElement uids = r.json.get("uids");
+            if (uids != null && uids.isJsonArray()) for (JsonElement u : uids.getAsJsonArray()) if (bound.contains(u.getAsString())) list.add(u.getAsString());
+            return Api.map("list", list, "count", list.size());
         });
         s.openRoute("GET", "/domain/domain.json", r -> Api.map("host", s.url()));
         s.openRoute("GET", "/file/ozo.json", r -> Api.map("title", "Customer service", "content", "Ask us anything",
