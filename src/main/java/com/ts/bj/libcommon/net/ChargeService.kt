@@ -33,7 +33,7 @@ interface ChargeService {
     @Headers("group: ACCOUNT")
     @POST("/account/consume")
     @FormUrlEncoded
-    fun consume(@FieldMap params: HashMap<String, out Any>): Observable<BaseData>
+    fun consume(@FieldMap params: HashMap<String, String>): Observable<BaseData>
 
     /**
      * 获取充值列表
