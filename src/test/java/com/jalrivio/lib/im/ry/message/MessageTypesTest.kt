@@ -16,13 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * D3/D4: the IM library's message types travel through the IM as encoded bytes and come back on the
  * receiving side with what its readers (RongReceiveMessageListener, the providers, ChatFragment)
  * take from them: the command, call, block and notice groups.
  */
+/** The IM library's types alone: on a plain Application, without the app's listeners (they keep call records). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MessageTypesTest {
     private val received = mutableListOf<Message>()
 
