@@ -1,0 +1,44 @@
+package com.ts.bj.libcommon.pay
+
+import androidx.appcompat.app.AppCompatActivity
+import com.ts.bj.libcommon.bean.OrderData
+import com.ts.bj.libcommon.net.ApiManager
+import com.ts.bj.libcommon.pay.payermax.PayWebActivity
+import com.ts.lisa.anchor.testsupport.AnchorTestApplication
+import com.ts.lisa.anchor.testsupport.TestApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** G3: a charge item's payment methods, the order for the one method, and the page it leads to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AnchorTestApplication::class)
+class PaymentManagerTest {
+    @Test
+    fun anItemWithOneMethodIsOrderedAtOnceAndAWebMethodOpensThePaymentPage() {
+        TestApi.signIn("Pia")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = PaymentManager.INSTANCES
+        manager.observerData(activity)
+        val item = ApiManager.chargeService.getChargeList().blockingFirst().list[1]
+
+        manager.queryRechargeMethod(item, "1")
+        TestApi.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val method = manager.viewModel!!.selectedItem!!.method
+        assertNotEquals("1", method) // "1" is Google Play (GooglePayHelperTest)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PayWebActivity::class.java.name, intent.component!!.className)
+        val order = intent.getSerializableExtra("bean") as OrderData
+        assertTrue(order.order_nid.isNotEmpty())
+        assertEquals(method, order.payment_method)
+        // the order carries the item's product and price for the purchase reports
+        assertEquals(item.product_id, order.productId)
+        assertEquals(item.dollar, order.dollar, 0.0)
+    }
+}

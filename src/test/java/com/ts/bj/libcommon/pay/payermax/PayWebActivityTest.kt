@@ -1,0 +1,55 @@
+package com.ts.bj.libcommon.pay.payermax
+
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import com.ts.bj.libcommon.livedatas.LiveDataBus
+import com.ts.bj.libcommon.net.ApiManager
+import com.ts.lisa.anchor.testsupport.AnchorTestApplication
+import com.ts.lisa.anchor.testsupport.TestApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** G5: the web payment page of an order, and the result its last page tells the app. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AnchorTestApplication::class)
+class PayWebActivityTest {
+    private fun visit(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
+        object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+
+    @Test
+    fun theOrdersPageIsShownAndItsSuccessPageEndsItWithTheResult() {
+        TestApi.signIn("Wen")
+        val item = ApiManager.chargeService.getChargeList().blockingFirst().list[0]
+        val order = ApiManager.api.accountWalletOrder(item.id.toString(), "1", "2").blockingFirst()
+        val result = LiveDataBus.get().with("pay_result_back").apply { value = null }
+
+        val owner = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PayWebActivity.startThis(owner, order)
+        val intent = shadowOf(owner).nextStartedActivity
+        val screen = Robolectric.buildActivity(PayWebActivity::class.java, intent).setup().get()
+        val web = screen.mAgentWeb!!.webCreator.webView
+        assertEquals(order.token, shadowOf(web).lastLoadedUrl ?: "")
+
+        // the payment provider's pages come and go; its return page says how it ended
+        visit(web, TestApi.server.url() + "/pay/checkout?order=" + order.order_nid)
+        assertTrue(!screen.isFinishing)
+        visit(web, TestApi.server.url() + "/recharge/return?order=" + order.order_nid + "&status=SUCCESS")
+        TestApi.waitUntil { result.value == true }
+        assertTrue(screen.isFinishing)
+    }
+}
