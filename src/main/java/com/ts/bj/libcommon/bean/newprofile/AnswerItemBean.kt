@@ -4,7 +4,7 @@
 package com.ts.bj.libcommon.bean.newprofile
 
 data class AnswerItemBean(
-    var answers: MutableList<AnswerListItemBean>,
+    var answers: List<AnswerListItemBean>,
     var id: String,
     var method: Int,
     var profile_id: String,

@@ -94,7 +94,7 @@ class AnswerActivity : BaseActivity<AnswerViewModel>() {
                     var anwerAdapter = AnwerAdapter(answerListBean.method, bean?.success)
                     this.anwerAdapter.add(anwerAdapter)
                     recy.adapter = anwerAdapter
-                    anwerAdapter.setNewInstance(answerListBean.answers)
+                    anwerAdapter.setNewInstance(answerListBean.answers.toMutableList())
 
                     linAnswer?.addView(linearLayout)
                 }

@@ -133,7 +133,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
         // list order for GooglePayHelper.
         viewmodel.chargeBeanList.observe(this) { bean ->
             if (!bean.list.isNullOrEmpty()) {
-                PaymentManager.INSTANCES.setChargeItemList(bean.list)
+                PaymentManager.INSTANCES.chargeItemList = bean.list
                 val skuList = arrayListOf<String>()
                 for (item in bean.list) {
                     skuList.add(item.product_id)

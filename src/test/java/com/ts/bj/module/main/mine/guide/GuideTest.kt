@@ -1,0 +1,43 @@
+/*
+ * J3: the host guide is read from the app's bundled assets; its sections are listed, and a tapped
+ * entry opens the detail screen with that entry's rows.
+ */
+package com.ts.bj.module.main.mine.guide
+
+import androidx.recyclerview.widget.RecyclerView
+import com.ts.bj.module.main.R
+import com.ts.bj.module.main.mine.guide.detail.AnchorGuideDetailActivity
+import com.ts.bj.module.main.mine.guide.list.AnchorGuideHomeActivity
+import com.ts.lisa.anchor.testsupport.AnchorTestApplication
+import com.ts.lisa.anchor.testsupport.TestApi
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AnchorTestApplication::class)
+class GuideTest {
+    @Test
+    fun theGuideListsItsSectionsAndAnEntryOpensItsDetail() {
+        val home = Robolectric.buildActivity(AnchorGuideHomeActivity::class.java).setup().visible().get()
+        TestApi.waitUntil { home.mGuideAdapter!!.data.isNotEmpty() }
+        assertEquals(listOf("Getting started", "Earning more"), home.mGuideAdapter!!.data.map { it.title })
+
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val grid = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.item_grid_rv)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals("2", opened.getStringExtra("id"))
+
+        val detail = Robolectric.buildActivity(AnchorGuideDetailActivity::class.java, opened).setup().get()
+        TestApi.waitUntil { detail.mGuideAdapter!!.data.isNotEmpty() }
+        assertEquals(listOf(1, 2), detail.mGuideAdapter!!.data.map { it.type })
+        assertEquals("Answer your first call", detail.mGuideAdapter!!.data[0].title2)
+    }
+}
