@@ -2,21 +2,16 @@ package com.ts.bj.lib.net
 
 import android.os.Looper
 import apiserver.Api
-import apiserver.ApiServer
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.google.gson.Gson
 import com.ts.bj.libcommon.bean.AccountInfo
-import com.ts.bj.libcommon.bean.AnchorWalletData
-import com.ts.bj.libcommon.bean.BaseData
-import com.ts.bj.libcommon.bean.JwtBean
-import com.ts.bj.libcommon.bean.RegImData
-import com.ts.bj.libcommon.bean.SendSmsBean
-import com.ts.bj.libcommon.bean.authentication.SmsVerifyBean
 import com.ts.bj.libcommon.bean.login.UpPhoneLoginBean
 import com.ts.bj.libcommon.env.EnvManager
-import com.ts.bj.libcommon.net.BasicResponse
+import com.ts.bj.libcommon.net.ApiManager
+import com.ts.bj.libcommon.net.exception.BaseException
+import com.ts.bj.libcommon.utils.SaveSystemUtil
 import io.reactivex.Observable
 import io.rong.imlib.RongIMClient
-import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -27,102 +22,51 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.HttpException
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.Body
-import retrofit2.http.Field
-import retrofit2.http.FormUrlEncoded
-import retrofit2.http.GET
-import retrofit2.http.Headers
-import retrofit2.http.POST
-import retrofit2.http.Query
 
 /**
- * The phone login against the API server's replacement (stubs/server), through NetHelper with the
- * app's beans and envelope. ApiService, its converter and ParamInterceptor are still left out of
- * the build, so LoginCalls repeats the ApiService methods of these jobs (with the fields that
- * matter here), and the token goes in the Authorization header as ParamInterceptor puts it.
+ * The phone login, the session and the wallet against the API server's replacement (stubs/server),
+ * through the app's ApiManager.api as the start sets it up (NetTask: NetHelper, ParamInterceptor
+ * with the saved token, the envelope converter that turns a code other than 200 into an exception).
  */
 @RunWith(RobolectricTestRunner::class)
 class ApiServerLoginTest {
-    interface LoginCalls {
-        @GET("/common/sms/loginsend") @Headers("group: COMMON")
-        fun getSmsLoginSend(@Query("mobile") mobile: String, @Query("mobile_prefix") prefix: String,
-                            @Query("event_type") eventType: Int, @Query("method") method: String): Observable<BasicResponse<SendSmsBean>>
+    private val server get() = AppDriver.server
 
-        @FormUrlEncoded @POST("/common/sms/loginverify") @Headers("group: COMMON")
-        fun toSmsLoginVerify(@Field("code") code: String, @Field("mobile") mobile: String,
-                             @Field("mobile_prefix") prefix: String): Observable<BasicResponse<SmsVerifyBean>>
+    private val api get() = server.let { ApiManager.api }
 
-        @POST("/users/login") @Headers("group: USER")
-        fun userLogin(@Body body: RequestBody): Observable<BasicResponse<AccountInfo>>
-
-        @GET("/users/info") @Headers("group: USER")
-        fun userInfo(): Observable<BasicResponse<AccountInfo>>
-
-        @GET("/users/jwt") @Headers("group: USER")
-        fun refreshJwt(): Observable<BasicResponse<JwtBean>>
-
-        @GET("/im/reg") @Headers("group: IM")
-        fun imReg(@Query("nick") nick: String, @Query("avatar") avatar: String): Observable<BasicResponse<RegImData>>
-
-        @FormUrlEncoded @POST("/account/consume") @Headers("group: ACCOUNT")
-        fun consume(@Field("consume_type") type: String, @Field("id") id: String, @Field("earn_uid") earnUid: String,
-                    @Field("times") times: String, @Field("scenario") scenario: String): Observable<BasicResponse<BaseData>>
-
-        @GET("/account/anchorWallet") @Headers("group: ACCOUNT")
-        fun accountAnchorWallet(): Observable<BasicResponse<AnchorWalletData>>
-
-        @FormUrlEncoded @POST("/account/anchor/profile/add") @Headers("group: ACCOUNT")
-        fun accountWithdrawInfo(@Field("account_no") accountNo: String, @Field("payment_type") paymentType: String,
-                                @Field("sn") sn: String): Observable<BasicResponse<BaseData>>
-
-        @FormUrlEncoded @POST("/account/anchor/withdraw") @Headers("group: ACCOUNT")
-        fun accountWithdraw(@Field("dollar") cents: Int, @Field("channel_id") channelId: String,
-                            @Field("sn") sn: String): Observable<BasicResponse<BaseData>>
-    }
-
-    companion object {
-        val server: ApiServer by lazy { ApiServer.start() }
-        var token: String? = null
-        val api: LoginCalls by lazy {
-            server
-            NetHelper.init(EnvManager.getInstances().host + "/", Interceptor { chain ->
-                val request = chain.request()
-                chain.proceed(token?.let { request.newBuilder().addHeader("Authorization", it).build() } ?: request)
-            }, GsonConverterFactory.create())
-            NetHelper.getApiService(LoginCalls::class.java)
-        }
-    }
+    /** The envelope's code: 200, or the code the converter throws. */
+    private fun code(call: Observable<*>): Int =
+        runCatching { call.blockingFirst() }.fold({ 200 }, { (it as BaseException).errorCode })
 
     /** As PhoneLoginViewModel.loginRequest sends it: type 4, "prefix+number", the SMS code. */
     private fun login(phone: String, code: String, gender: Int): AccountInfo {
         val body = Gson().toJson(UpPhoneLoginBean(4, phone, "", gender, "", "", 0, ArrayList(), "", code))
-        return api.userLogin(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
-            .blockingFirst().data!!
+        return api.userLogin(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).blockingFirst()
     }
 
     private fun loginNew(number: String): AccountInfo {
-        api.getSmsLoginSend(number, "60", 1, "0").blockingFirst()
+        api.getSmsLoginSend(number, "60").blockingFirst()
         val code = server.api.lastCode("60+$number")
-        assertFalse(api.toSmsLoginVerify("x$code", number, "60").blockingFirst().data!!.ok)
-        assertTrue(api.toSmsLoginVerify(code, number, "60").blockingFirst().data!!.ok)
+        assertFalse(api.toSmsLoginVerify("x$code", number, "60").blockingFirst().ok)
+        assertTrue(api.toSmsLoginVerify(code, number, "60").blockingFirst().ok)
         // a new account first comes back without a gender, and is made by the login that gives one
         assertEquals("0", login("60+$number", code, 0).gender)
-        return login("60+$number", code, 2).also { token = it.access_token }
+        return login("60+$number", code, 2).also {
+            SaveSystemUtil.saveRefreshTime(it.refresh_after)
+            SaveSystemUtil.saveToken(it.access_token)
+        }
     }
 
     @Test
     fun phoneLoginWithTheSentCodeGivesTheAccountAndItsImToken() {
         val account = loginNew("111222333")
         val info = api.userInfo().blockingFirst()
-        assertEquals(200, info.code)
-        assertEquals(account.uid, info.data!!.uid)
-        assertEquals("2", info.data!!.gender)
+        assertEquals(account.uid, info.uid)
+        assertEquals("2", info.gender)
 
         RongIMClient.init(RuntimeEnvironment.getApplication(), EnvManager.getInstances().imAppKey)
         var connectedAs: String? = null
-        RongIMClient.connect(api.imReg("Ana", "").blockingFirst().data!!.token, object : RongIMClient.ConnectCallback() {
+        RongIMClient.connect(api.imReg("Ana", "").blockingFirst().token, object : RongIMClient.ConnectCallback() {
             override fun onSuccess(userId: String) { connectedAs = userId }
             override fun onError(errorCode: RongIMClient.ConnectionErrorCode) {}
             override fun onDatabaseOpened(status: RongIMClient.DatabaseOpenStatus) {}
@@ -135,37 +79,36 @@ class ApiServerLoginTest {
     fun aTokenRefreshedInTimeOutlivesTheOldOneWhichIsThenRefused() {
         val first = loginNew("444555666").access_token
         server.advance(Api.REFRESH_AFTER + 1)
-        val refreshed = api.refreshJwt().blockingFirst().data!!
+        val refreshed = api.refreshJwt().blockingFirst()
         assertTrue(refreshed.refresh_after > server.now())
         server.advance(Api.TOKEN_LIFE - Api.REFRESH_AFTER)
-        token = refreshed.access_token
-        assertEquals(refreshed.uid, api.userInfo().blockingFirst().data!!.uid)
-        token = first
-        val refused = runCatching { api.userInfo().blockingFirst() }.exceptionOrNull()
-        assertEquals(401, (refused as HttpException).code())
+        SaveSystemUtil.saveToken(refreshed.access_token)
+        assertEquals(refreshed.uid, api.userInfo().blockingFirst().uid)
+        SaveSystemUtil.saveToken(first)
+        assertEquals(401, code(api.userInfo()))
     }
 
     @Test
     fun callsArePaidFromTheBalanceAndEarningsWithdrawnWithinTheLimits() {
         val host = loginNew("777888999")
-        val hostToken = token
-        token = server.api.tokenFor(server.api.addUser("Bob", "1", 500))
-        assertEquals(200, api.consume("2", "1", host.uid, "8", "2").blockingFirst().code)
-        assertEquals(2031, api.consume("2", "1", host.uid, "1", "2").blockingFirst().code)
+        val hostToken = SaveSystemUtil.getToken()!!
+        SaveSystemUtil.saveToken(server.api.tokenFor(server.api.addUser("Bob", "1", 500)))
+        assertEquals(200, code(api.consume("2", "1", host.uid, "8", "2")))
+        assertEquals(2031, code(api.consume("2", "1", host.uid, "1", "2")))
 
-        token = hostToken
-        val wallet = api.accountAnchorWallet().blockingFirst().data!!
+        SaveSystemUtil.saveToken(hostToken)
+        val wallet = api.accountAnchorWallet().blockingFirst()
         assertEquals((8 * Api.VIDEO_PRICE / 2).toString(), wallet.balance)
         assertTrue(wallet.first_withdraw_text.isNotEmpty())
-        assertEquals(2003, api.accountWithdraw(200, "BR-3", "BR").blockingFirst().code) // no account bound
-        assertEquals(200, api.accountWithdrawInfo("12345", "3", "BR").blockingFirst().code)
-        assertEquals(2003, api.accountWithdraw(Api.FIRST_MIN.toInt() - 1, "BR-3", "BR").blockingFirst().code)
-        assertEquals(2003, api.accountWithdraw(241, "BR-3", "BR").blockingFirst().code) // above the balance
-        assertEquals(200, api.accountWithdraw(200, "BR-3", "BR").blockingFirst().code)
+        assertEquals(2003, code(api.accountWithdraw(200, "BR-3", "BR"))) // no account bound
+        assertEquals(200, code(api.accountWithdrawInfo("", "", "", "", "12345", "", "", "3", "BR", "")))
+        assertEquals(2003, code(api.accountWithdraw(Api.FIRST_MIN.toInt() - 1, "BR-3", "BR")))
+        assertEquals(2003, code(api.accountWithdraw(241, "BR-3", "BR"))) // above the balance
+        assertEquals(200, code(api.accountWithdraw(200, "BR-3", "BR")))
         // after the first withdrawal the higher minimum holds
-        val after = api.accountAnchorWallet().blockingFirst().data!!
+        val after = api.accountAnchorWallet().blockingFirst()
         assertEquals("40", after.balance)
         assertEquals("", after.first_withdraw_text)
-        assertEquals(2003, api.accountWithdraw(40, "BR-3", "BR").blockingFirst().code)
+        assertEquals(2003, code(api.accountWithdraw(40, "BR-3", "BR")))
     }
 }

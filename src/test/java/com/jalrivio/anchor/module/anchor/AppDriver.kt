@@ -1,0 +1,72 @@
+package com.jalrivio.anchor.module.anchor
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import apiserver.Api
+import apiserver.ApiServer
+import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.net.ApiManager
+import com.ts.bj.libcommon.utils.SaveSystemUtil
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Drives the app for the job tests as the host would: the API server's replacement, the main
+ * looper (answers come from the network threads), the permissions a person grants, and the
+ * activities the app starts, directly or through ARouter.
+ */
+object AppDriver {
+    val server: ApiServer by lazy { ApiServer.start() }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The host: no Google Play services behind the advertising id, and the permissions granted. */
+    fun grantPermissions() = shadowOf(app).run {
+        declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS
+    ) }
+
+    /** Runs the main looper, its clock moving on, until [done] holds; fails after 10 s. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits until the app starts an activity of [cls], and gives its intent. */
+    fun waitForStart(cls: Class<out Activity>): Intent {
+        var found: Intent? = null
+        waitFor("start of " + cls.simpleName) {
+            found = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** A host signed in as the app keeps it after a login: token, refresh time and account. */
+    fun signIn(host: Api.User) {
+        SaveSystemUtil.saveToken(server.api.tokenFor(host))
+        SaveSystemUtil.saveRefreshTime(server.now() + Api.REFRESH_AFTER)
+        AccountManager.instances.accountInfo = ApiManager.api.userInfo().blockingFirst()
+        AccountManager.instances.isLogin = true
+    }
+}

@@ -1,0 +1,106 @@
+package com.jalrivio.anchor.module.anchor
+
+import android.content.Intent
+import android.net.Uri
+import apiserver.Api
+import com.jalrivio.anchor.module.anchor.AppDriver.server
+import com.jalrivio.anchor.module.anchor.AppDriver.signIn
+import com.jalrivio.anchor.module.anchor.AppDriver.start
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
+import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
+import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.manager.ConfigManager
+import com.ts.bj.libcommon.manager.RequestErrorCodeManager
+import com.ts.bj.libcommon.utils.SaveSystemUtil
+import com.ts.bj.module.main.activity.ChargeActivity
+import com.ts.bj.module.main.activity.MainActivity
+import com.ts.live.anchor.login.AnchorLoginActivity
+import io.rong.imlib.RongIMClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The start (A1, A2), the sign-in link (A3), the session's refresh and end (A4) and the global
+ * handling of error codes (A6), from MyApplication and SplashActivity against the API server's
+ * replacement and the IM replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private fun host() = server.api.addUser("Ana", "2", 0).apply { host = true; birthday = 946684800 }
+
+    private fun link(code: String) = Intent(Intent.ACTION_VIEW, Uri.parse("lisa-anchor://sso/login?code=$code"))
+
+    @Before
+    fun signedOut() {
+        AppDriver.grantPermissions()
+        AccountManager.instances.logout()
+    }
+
+    @Test
+    fun theAppStartsAndTheSplashOpensLoginWithoutASessionAndMainWithOne() {
+        assertTrue(AppDriver.app is MyApplication)
+        start(SplashActivity::class.java)
+        waitForStart(AnchorLoginActivity::class.java)
+
+        val host = host()
+        signIn(host)
+        start(SplashActivity::class.java)
+        // the IM token comes from /im/reg, and the IM connects with it before main opens
+        waitForStart(MainActivity::class.java)
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+            RongIMClient.getInstance().currentConnectionStatus)
+    }
+
+    @Test
+    fun aSignInLinkLogsTheHostInAndASpentCodeEndsAtLogin() {
+        val host = host()
+        val code = server.api.ssoCode(host)
+        start(SplashActivity::class.java, link(code))
+        waitForStart(MainActivity::class.java)
+        assertTrue(AccountManager.instances.isLogin)
+        assertEquals(host.uid, AccountManager.instances.uid)
+
+        // the same link again: the session is ended first, and the refused code leads to login
+        start(SplashActivity::class.java, link(code))
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+        assertEquals("", SaveSystemUtil.getToken())
+    }
+
+    @Test
+    fun theTokenIsRefreshedAfterItsTimeAndAnExpiredSessionEndsAtLogin() {
+        signIn(host())
+        val first = SaveSystemUtil.getToken()
+        server.advance(Api.REFRESH_AFTER + 1)
+        ConfigManager.instances.getConfig {}
+        waitFor("a new token") { SaveSystemUtil.getToken() != first }
+
+        // any request the server refuses (HTTP 401) signs the host out, back to login
+        val screen = start(AnchorLoginActivity::class.java)
+        server.advance(Api.TOKEN_LIFE + 1)
+        screen.viewmodel.imReReg("Ana", "")
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+    }
+
+    @Test
+    fun errorCodesOpenTheRechargeScreenOrTellTheHost() {
+        val screen = start(AnchorLoginActivity::class.java)
+        // 2031 (balance too low) is handled by the start's RequestErrorTask
+        RequestErrorCodeManager.instances.post(2031, "balance")
+        waitForStart(ChargeActivity::class.java)
+        RequestErrorCodeManager.instances.post(2057, "certify first")
+        waitFor("the 2057 toast") { ShadowToast.getTextOfLatestToast() == "certify first" }
+        // with an API path the error stays quiet
+        RequestErrorCodeManager.instances.post(2057, "quiet", "/list/l")
+        RequestErrorCodeManager.instances.post(401, "expired")
+        waitFor("the 401 toast") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.invalid_status) }
+        waitForStart(AnchorLoginActivity::class.java)
+    }
+}
