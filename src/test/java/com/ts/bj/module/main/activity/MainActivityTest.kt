@@ -1,0 +1,173 @@
+package com.ts.bj.module.main.activity
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ts.bj.lib.net.NetHelper
+import com.ts.bj.libcommon.base.BaseApplication
+import com.ts.bj.libcommon.task.NetTask
+import com.ts.bj.libcommon.task.RongConfigTask
+import apiserver.Api
+import apiserver.ApiServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.ts.bj.libcommon.bean.AccountInfo
+import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.utils.SaveSystemUtil
+import com.ts.bj.module.main.R
+import com.ts.bj.module.main.messages.ConversationsFragment
+import com.ts.bj.module.main.mine.task.MyTaskCenterActivity
+import io.rong.imlib.ImServer
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+
+/**
+ * The main shell (C1) as the app opens it for a signed-in host, against the API server's
+ * replacement (stubs/server) and the in-process IM: its three tabs with the home list (C2), the
+ * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) and
+ * the flow-pool ping of MyWork (K2).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainActivityTest.App::class)
+class MainActivityTest {
+    /**
+     * The app's common Application with the part of MyApplication's start that these screens use
+     * (analytics, routes, the HTTP client, the conversation list's provider), after the API
+     * server's replacement; MyApplication itself waits in the LEFT-OUT list.
+     */
+    class App : BaseApplication() {
+        override fun onCreate() {
+            server
+            WorkManagerImpl.setDelegate(null)
+            WorkManager.initialize(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+            super.onCreate()
+        }
+
+        override fun initContent() {
+            initSensor()
+            ARouter.init(this)
+            // NetHelper keeps the Retrofit of the first init in a static that outlives the test
+            ReflectionHelpers.setField(NetHelper, "retrofit", null)
+            NetTask().run()
+            RongConfigTask().run()
+        }
+    }
+
+    companion object {
+        val server: ApiServer by lazy { ApiServer.start() }
+    }
+
+    private lateinit var host: Api.User
+    private val started = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signIn() {
+        ImServer.reset()
+        host = server.api.addUser("Ana", "2", 0).also { it.host = true }
+        SaveSystemUtil.saveToken(server.api.tokenFor(host))
+        AccountManager.instances.accountInfo = Gson().fromJson(
+            """{"uid":"${host.uid}","nickname":"Ana","gender":"2","im_token":"${ImServer.issueToken(host.uid)}"}""",
+            AccountInfo::class.java)
+        AccountManager.instances.isLogin = true
+    }
+
+    @After
+    fun close() {
+        started.forEach { it.pause().stop().destroy() }
+        ImServer.reset()
+    }
+
+    private fun <T : android.app.Activity> start(cls: Class<T>): T =
+        Robolectric.buildActivity(cls).setup().also { started.add(it) }.get()
+
+    /** Runs the main looper until value gives non-null (the answers come on other threads). */
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        fail("never came: $what")
+        throw AssertionError()
+    }
+
+    private fun texts(list: RecyclerView?, id: Int): List<String> = (0 until (list?.childCount ?: 0))
+        .mapNotNull { list!!.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    @Test
+    fun theThreeTabsOpenOnTheHomeListOfTheServersUsers() {
+        server.api.addUser("Bob", "1", 0)
+        server.api.addUser("Carl", "1", 0)
+        val main = start(MainActivity::class.java)
+        assertEquals(3, main.findViewById<BottomNavigationView>(R.id.nav_view).menu.size())
+        val names = waitFor("the recommended users") {
+            texts(main.findViewById(R.id.recycler_view), R.id.username).takeIf { it.size >= 2 }
+        }
+        assertEquals(listOf("Carl", "Bob"), names.take(2))
+    }
+
+    @Test
+    fun aUsersMessageAndTheSystemNoticesAreInTheConversationList() {
+        server.api.notice(host, "Welcome", "Your profile is live")
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_messages
+        val user = server.api.addUser("Bob", "1", 0)
+        ImServer.sendMessage(user.uid, Conversation.ConversationType.PRIVATE, host.uid, TextMessage.obtain("hi"))
+        val conversations = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConversationsFragment>().single()
+        val targets = waitFor("both conversations") {
+            conversations.conversationListFragment?.getConversationListViewModel()?.getConversationListLiveData()?.value
+                ?.map { it.mCore.conversationType to it.mCore.targetId }?.takeIf { it.size >= 2 }
+        }
+        assertTrue(targets.toString(), (Conversation.ConversationType.PRIVATE to user.uid) in targets)
+        assertTrue(targets.toString(), (Conversation.ConversationType.SYSTEM to "admin1") in targets)
+    }
+
+    @Test
+    fun theMineTabShowsTheUserCentre() {
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
+        waitFor("the user centre") { main.findViewById<TextView>(R.id.user_id).text.takeIf { it.contains(host.uid) } }
+        assertEquals("Ana", main.findViewById<TextView>(R.id.me_nick_name).text.toString())
+    }
+
+    @Test
+    fun theTaskCentreListsTheServersTasksByType() {
+        val tasks = start(MyTaskCenterActivity::class.java)
+        val names = waitFor("the newcomer tasks") {
+            texts(tasks.findViewById(R.id.recycler_view), R.id.item_content_tv).takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("Complete your profile", "Invite a host"), names)
+    }
+
+    @Test
+    fun myWorkPingsTheFlowPoolEveryFiveMinutes() {
+        val main = start(MainActivity::class.java)
+        val pool = { WorkManager.getInstance(main).getWorkInfosByTag("POOL_WORK").get().map { it.state }.toSet() }
+        assertEquals(setOf(WorkInfo.State.ENQUEUED), pool())
+        assertEquals(0L, main.getViewmodel().lastFlowPoolTime)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))
+        waitFor("the flow-pool ping") { main.getViewmodel().lastFlowPoolTime.takeIf { it > 0 } }
+        assertEquals(setOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.ENQUEUED), pool())
+    }
+}
