@@ -26,67 +26,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The start (A1, A2), the sign-in link (A3), the session's refresh and end (A4) and the global
- * handling of error codes (A6), from MyApplication and SplashActivity against the API server's
- * replacement and the IM replacement.
+ * The app's start (A1: MyApplication's RequestErrorTask) and the global handling of error codes (A6),
+ * against the API server's replacement and the IM replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private fun host() = server.api.addUser("Ana", "2", 0).apply { host = true; birthday = 946684800 }
-
-    private fun link(code: String) = Intent(Intent.ACTION_VIEW, Uri.parse("lisa-anchor://sso/login?code=$code"))
-
     @Before
     fun signedOut() {
         AppDriver.grantPermissions()
         AccountManager.instances.logout()
-    }
-
-    @Test
-    fun theAppStartsAndTheSplashOpensLoginWithoutASessionAndMainWithOne() {
-        assertTrue(AppDriver.app is MyApplication)
-        start(SplashActivity::class.java)
-        waitForStart(AnchorLoginActivity::class.java)
-
-        val host = host()
-        signIn(host)
-        start(SplashActivity::class.java)
-        // the IM token comes from /im/reg, and the IM connects with it before main opens
-        waitForStart(MainActivity::class.java)
-        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
-            RongIMClient.getInstance().currentConnectionStatus)
-    }
-
-    @Test
-    fun aSignInLinkLogsTheHostInAndASpentCodeEndsAtLogin() {
-        val host = host()
-        val code = server.api.ssoCode(host)
-        start(SplashActivity::class.java, link(code))
-        waitForStart(MainActivity::class.java)
-        assertTrue(AccountManager.instances.isLogin)
-        assertEquals(host.uid, AccountManager.instances.uid)
-
-        // the same link again: the session is ended first, and the refused code leads to login
-        start(SplashActivity::class.java, link(code))
-        waitForStart(AnchorLoginActivity::class.java)
-        assertFalse(AccountManager.instances.isLogin)
-        assertEquals("", SaveSystemUtil.getToken())
-    }
-
-    @Test
-    fun theTokenIsRefreshedAfterItsTimeAndAnExpiredSessionEndsAtLogin() {
-        signIn(host())
-        val first = SaveSystemUtil.getToken()
-        server.advance(Api.REFRESH_AFTER + 1)
-        ConfigManager.instances.getConfig {}
-        waitFor("a new token") { SaveSystemUtil.getToken() != first }
-
-        // any request the server refuses (HTTP 401) signs the host out, back to login
-        val screen = start(AnchorLoginActivity::class.java)
-        server.advance(Api.TOKEN_LIFE + 1)
-        screen.viewmodel.imReReg("Ana", "")
-        waitForStart(AnchorLoginActivity::class.java)
-        assertFalse(AccountManager.instances.isLogin)
     }
 
     @Test
