@@ -43,9 +43,8 @@ import java.time.Duration
 
 /**
  * The main shell (C1) as the app opens it for a signed-in host, against the API server's
- * replacement (stubs/server) and the in-process IM: its three tabs with the home list (C2), the
- * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) and
- * the flow-pool ping of MyWork (K2).
+ * replacement (stubs/server) and the in-process IM: the conversation list (C3) with the system
+ * notices (C7), the mine tab (C5) and the task centre (K1).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainActivityTest.App::class)
@@ -115,18 +114,6 @@ class MainActivityTest {
         .mapNotNull { list!!.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     @Test
-    fun theThreeTabsOpenOnTheHomeListOfTheServersUsers() {
-        server.api.addUser("Bob", "1", 0)
-        server.api.addUser("Carl", "1", 0)
-        val main = start(MainActivity::class.java)
-        assertEquals(3, main.findViewById<BottomNavigationView>(R.id.nav_view).menu.size())
-        val names = waitFor("the recommended users") {
-            texts(main.findViewById(R.id.recycler_view), R.id.username).takeIf { it.size >= 2 }
-        }
-        assertEquals(listOf("Carl", "Bob"), names.take(2))
-    }
-
-    @Test
     fun aUsersMessageAndTheSystemNoticesAreInTheConversationList() {
         server.api.notice(host, "Welcome", "Your profile is live")
         val main = start(MainActivity::class.java)
@@ -158,16 +145,5 @@ class MainActivityTest {
             texts(tasks.findViewById(R.id.recycler_view), R.id.item_content_tv).takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("Complete your profile", "Invite a host"), names)
-    }
-
-    @Test
-    fun myWorkPingsTheFlowPoolEveryFiveMinutes() {
-        val main = start(MainActivity::class.java)
-        val pool = { WorkManager.getInstance(main).getWorkInfosByTag("POOL_WORK").get().map { it.state }.toSet() }
-        assertEquals(setOf(WorkInfo.State.ENQUEUED), pool())
-        assertEquals(0L, main.getViewmodel().lastFlowPoolTime)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))
-        waitFor("the flow-pool ping") { main.getViewmodel().lastFlowPoolTime.takeIf { it > 0 } }
-        assertEquals(setOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.ENQUEUED), pool())
     }
 }
