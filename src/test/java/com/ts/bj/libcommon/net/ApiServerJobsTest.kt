@@ -140,7 +140,7 @@ class ApiServerJobsTest {
         assertEquals(2003, code { api.getNewProfileLasttQuestions(case) }) // not answered yet
         // as AnswerActivity sends them: every question, with the answers chosen marked "1"; the first answer each
         val chosen = quiz.list.map { q ->
-            AnswerItemBean(q.answers.mapIndexed { i, a -> AnswerListItemBean(a.answer_id, a.content, if (i == 0) "1" else "0") },
+            AnswerItemBean(q.answers.mapIndexed { i, a -> AnswerListItemBean(a.answer_id, a.content, if (i == 0) "1" else "0") }.toMutableList(),
                 q.id, q.method, q.profile_id, q.title)
         }
         api.getNewProfileFirstQuestions(case, Gson().toJson(chosen)).blockingFirst()
