@@ -76,13 +76,18 @@ class LaunchApp {
         val idle = Duration.ofMillis(System.getProperty("launch.idleMs", "1000").toLong())
         var follow = System.getProperty("launch.follow", "3").toInt()
         var activity: Activity
+        app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+            .requestedPermissions?.let { shadowOf(app).grantPermissions(*it) }
+        // this host has no Google Play services behind the advertising id
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         while (true) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent!!.component!!.className) as Class<out Activity>
             println("launch: " + cls.name + " " + intent)
             activity = Robolectric.buildActivity(cls, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(idle)
-            val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            // a person grants what the app asks for; the permission dialog has no activity of the app's own
+            val next = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
             if (next == null || follow-- <= 0) break
             intent = next
         }
