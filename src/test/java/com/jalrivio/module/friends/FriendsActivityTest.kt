@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
-import com.ts.lisa.anchor.testsupport.HostTestApplication
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.shownText
 import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
@@ -17,11 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** C6: the friends lists show whom the host follows and who follows her; a hi from a row reaches that user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApplication::class)
 class FriendsActivityTest {
     @After
     fun signOut() = SignedInHost.signOut()

@@ -21,7 +21,10 @@ import java.time.Duration
  * activities the app starts, directly or through ARouter.
  */
 object AppDriver {
-    val server: ApiServer by lazy { ApiServer.start() }
+    private val shared: ApiServer by lazy { ApiServer.start() }
+
+    /** The one API server of the tests; the app's host points at it (another test may have moved it). */
+    val server: ApiServer get() = shared.also { System.setProperty(ApiServer.HOST_PROPERTY, it.url()) }
 
     val app get() = RuntimeEnvironment.getApplication()
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.module.greet.R
 import com.jalrivio.module.greet.edit.ActivityGreetingEdit
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.lisa.anchor.testsupport.HostTestApplication
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.shownText
 import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** K4: a greeting written in the editor is kept by the server and comes into the list, which was empty. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApplication::class)
 class ActivityAutoGreetingListTest {
     @After
     fun signOut() = SignedInHost.signOut()

@@ -4,18 +4,15 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.ts.bj.libcommon.livedatas.SingleEventLiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /** M4: the FCM token that the main screen fetches reaches /common/fcm_token for the signed-in host. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class BaseActivityFcmTokenTest {
     @Test
     fun theFetchedTokenIsUploadedForTheSignedInAccount() {

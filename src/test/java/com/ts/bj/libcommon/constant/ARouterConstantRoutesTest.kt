@@ -19,7 +19,6 @@ import com.ts.bj.module.invite.AnchorInviteActivity
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
 import com.ts.bj.module.liveauthen.activity.LiveCheckResultActivity
 import com.ts.bj.module.main.detail.MainDetailPageActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog
  * caller's extras (injected as BaseActivity.onCreate does, without running the call screens).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class ARouterConstantRoutesTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

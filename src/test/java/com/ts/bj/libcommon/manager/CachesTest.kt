@@ -2,7 +2,6 @@ package com.ts.bj.libcommon.manager
 
 import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.bean.config.ConfigBean
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -18,7 +16,6 @@ import org.robolectric.util.ReflectionHelpers
  * managers' memory and building them anew, as the first use after a start does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class CachesTest {
     @Test
     fun theSessionAndTheConfigComeBackAfterARestartTheConfigMarkedAsNotFresh() {

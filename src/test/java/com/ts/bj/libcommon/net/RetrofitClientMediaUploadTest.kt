@@ -1,20 +1,17 @@
 package com.ts.bj.libcommon.net
 
 import com.ts.bj.module.liveauthen.viewModel.LiveAucthenViewModel
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertArrayEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
 /** M7: a certification photo goes up as RetrofitClient's multipart parts to /common/upload/media. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class RetrofitClientMediaUploadTest {
     @Test
     fun aPhotoIsUploadedAndItsReturnedAddressServesTheSameBytes() {

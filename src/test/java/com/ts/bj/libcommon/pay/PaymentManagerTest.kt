@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ts.bj.libcommon.bean.OrderData
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.pay.payermax.PayWebActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** G3: a charge item's payment methods, the order for the one method, and the page it leads to. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class PaymentManagerTest {
     @Test
     fun anItemWithOneMethodIsOrderedAtOnceAndAWebMethodOpensThePaymentPage() {

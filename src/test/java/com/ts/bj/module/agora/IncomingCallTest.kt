@@ -3,6 +3,7 @@ package com.ts.bj.module.agora
 import android.os.Looper
 import com.jalrivio.lib.im.IMHelper
 import com.jalrivio.lib.im.ry.message.CustomCMDMessage
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.agora.ui.activity.MatchWaitingActivity
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * E1: a user's video call invite reaches the host through the IM while a screen of the app is in
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config
  * whose answer reaches the caller as the refusal command.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CallsTestApp::class)
 class IncomingCallTest {
     private fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -40,12 +39,11 @@ class IncomingCallTest {
     @After
     fun reset() {
         ImServer.reset()
-        CallsTestApp.releaseNet()
     }
 
     @Test
     fun anInviteOpensTheWaitingScreenAndTheRefusalReachesTheCaller() {
-        val api = CallsTestApp.server.api
+        val api = AppDriver.server.api
         val host = api.addUser("Ana", "2", 0).apply { this.host = true }
         val user = api.addUser("Bob", "1", 600)
         SaveSystemUtil.saveToken(api.tokenFor(host))

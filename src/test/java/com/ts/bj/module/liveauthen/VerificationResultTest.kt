@@ -3,10 +3,8 @@ package com.ts.bj.module.liveauthen
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ts.bj.module.agora.CallsTestApp
 import com.ts.bj.module.liveauthen.activity.LiveAucthenActivity
 import com.ts.bj.module.liveauthen.activity.LiveCheckResultActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,18 +12,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * I4: the verification result screen, opened by its route with a failed check and the reason,
  * shows the reason, and its button starts the authentication over.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CallsTestApp::class)
 class VerificationResultTest {
-    @After
-    fun reset() = CallsTestApp.releaseNet()
-
     @Test
     fun aFailedCheckShowsItsReasonAndStartsTheAuthenticationOver() {
         val app = RuntimeEnvironment.getApplication()

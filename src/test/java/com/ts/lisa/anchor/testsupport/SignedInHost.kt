@@ -4,8 +4,6 @@
  * (NetTask) pointed at that server, and a wait on the main looper for the app's asynchronous calls.
  * NetHelper keeps the first Retrofit it is given for the whole JVM, so signIn and signOut clear it
  * and NetTask builds it again, as a fresh start of the app would.
- * HostTestApplication is the app's base with the analytics SDK and ARouter started, for the screens' tests while
- * MyApplication is still left out of the build (its tasks need screens that do not compile yet).
  */
 package com.ts.lisa.anchor.testsupport
 
@@ -15,21 +13,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.Api
 import apiserver.ApiServer
-import com.alibaba.android.arouter.launcher.ARouter
 import com.ts.bj.lib.net.NetHelper
-import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import io.rong.imlib.ImServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-
-class HostTestApplication : BaseApplication() {
-    override fun initContent() {
-        initSensor()
-        ARouter.init(this)
-    }
-}
 
 object SignedInHost {
     lateinit var server: ApiServer

@@ -9,16 +9,16 @@ package com.ts.lisa.anchor.testsupport
 import android.os.Looper
 import apiserver.Api
 import apiserver.ApiServer
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import org.robolectric.Shadows.shadowOf
 
 object TestApi {
-    val server: ApiServer by lazy { ApiServer.start() }
+    val server: ApiServer get() = AppDriver.server
 
     fun signIn(nickname: String, diamonds: Long = 0): Api.User {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url()) // another test may have moved it
         val user = server.api.addUser(nickname, "2", diamonds)
         user.host = true
         SaveSystemUtil.saveToken(server.api.tokenFor(user))

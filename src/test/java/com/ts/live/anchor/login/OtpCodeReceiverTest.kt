@@ -3,7 +3,6 @@ package com.ts.live.anchor.login
 import android.content.Intent
 import android.os.Looper
 import com.ts.bj.libcommon.livedatas.SingleEventLiveDataBus
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.whatsapp.otp.android.sdk.WhatsAppOtpIncomingIntentHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,11 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** M2: the code WhatsApp delivers reaches the login's code screen through the bus and a broadcast. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class OtpCodeReceiverTest {
     @Test
     fun whatsAppsCodeGoesToTheBusAndTheAppsOwnBroadcast() {

@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingClient
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveGooglePayUtil
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -25,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers
  * credited; set to paid by this test alone, the purchase is consumed and /g/gc credits the order.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class GooglePayHelperTest {
     @After
     fun unpaid() = ReflectionHelpers.setStaticField(BillingClient::class.java, "paid", false)

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** G5: the web payment page of an order, and the result its last page tells the app. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class PayWebActivityTest {
     private fun visit(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
         object : WebResourceRequest {

@@ -1,17 +1,14 @@
 package com.ts.bj.module.main.activity
 
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /** M5: the position the main screen gets from LocationManager is reported to /set/nes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class MainViewModelSetNesTest {
     @Test
     fun theDevicesPositionReachesTheServer() {

@@ -7,7 +7,6 @@ package com.ts.bj.module.main.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import com.ts.bj.module.main.R
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,10 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class RechargeWalletTest {
     @Test
     fun theRechargeItemsAreListedAndAGooglePurchaseEndsUnpaid() {

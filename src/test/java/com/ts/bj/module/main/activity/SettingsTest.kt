@@ -6,7 +6,6 @@ package com.ts.bj.module.main.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import com.ts.bj.module.main.R
 import org.junit.Assert.assertEquals
@@ -14,10 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class SettingsTest {
     @Test
     fun theBlockListShowsTheBlockedUsersAndATapUnblocks() {

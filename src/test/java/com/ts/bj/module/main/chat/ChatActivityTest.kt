@@ -9,7 +9,6 @@ import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.activity.RemarkSetActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import io.rong.imkit.conversation.MessageListAdapter
 import io.rong.imkit.widget.MessageListView
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 
 /**
  * The chat screen's jobs, from a signed-in host opening the chat with a user who wrote to her:
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config
  * editor (D7).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class ChatActivityTest {
     private lateinit var host: Api.User
     private lateinit var user: Api.User

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.module.main.R
-import com.ts.lisa.anchor.testsupport.HostTestApplication
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
 import org.junit.After
@@ -14,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** F4: another user's profile page shows the user from the server, and its follow button follows her there. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApplication::class)
 class MainDetailPageActivityTest {
     @After
     fun signOut() = SignedInHost.signOut()

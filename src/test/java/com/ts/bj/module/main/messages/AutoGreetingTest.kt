@@ -1,7 +1,6 @@
 package com.ts.bj.module.main.messages
 
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.lisa.anchor.testsupport.HostTestApplication
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
 import io.rong.imlib.ImServer
@@ -12,11 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** K5: the auto greeting sends the host's greeting to the users she has not greeted, once a round. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApplication::class)
 class AutoGreetingTest {
     @After
     fun signOut() = SignedInHost.signOut()

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.mine.guide.detail.AnchorGuideDetailActivity
 import com.ts.bj.module.main.mine.guide.list.AnchorGuideHomeActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,10 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class GuideTest {
     @Test
     fun theGuideListsItsSectionsAndAnEntryOpensItsDetail() {
