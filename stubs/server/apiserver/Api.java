@@ -132,6 +132,8 @@ public final class Api {
     /** Uploaded files, served back under /media/. */
     final Map<String, byte[]> media = new HashMap<>();
     public final List<String> smsOutbox = new ArrayList<>();
+    /** The latest published release that /common/v offers: version code, name, notes, APK URL, download type ("2" forced). */
+    public final String[] release = {"1", "1.0.0", "", "", "0"};
     private int nextUid = 100001;
 
     Api(ApiServer server) {
@@ -315,6 +317,7 @@ public final class Api {
             if (uid == null) throw new ApiError(2003, "invalid code");
             Map<String, Object> m = account(user(uid));
             m.putAll(issueToken(user(uid)));
+            m.put("im_token", ImServer.issueToken(uid));
             return m;
         });
         s.route("POST", "/common/upload/media", r -> {
@@ -333,9 +336,9 @@ public final class Api {
         });
         s.openRoute("GET", "/users/tags", r -> map("tags", tagTable()));
         s.openRoute("GET", "/common/config", r -> config());
-        s.openRoute("GET", "/common/v", r -> map("area", "", "platform", "2", "version", "1", "version_name", "1.0",
-                "update_content", "", "md5", "", "apk_size", "0", "publish_time", "", "update_title", "",
-                "apk_url", "", "download_type", "0"));
+        s.openRoute("GET", "/common/v", r -> map("area", "", "platform", "2", "version", release[0], "version_name", release[1],
+                "update_content", release[2], "md5", "", "apk_size", "0", "publish_time", "", "update_title", "",
+                "apk_url", release[3], "download_type", release[4]));
 
         // --- profile
         s.route("GET", "/users/info", r -> account(r.user));

@@ -3,6 +3,8 @@ package com.jalrivio.anchor.module.anchor
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import apiserver.Api
@@ -13,6 +15,7 @@ import com.ts.bj.libcommon.utils.SaveSystemUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /**
@@ -21,13 +24,18 @@ import java.time.Duration
  * activities the app starts, directly or through ARouter.
  */
 object AppDriver {
-    val server: ApiServer by lazy { ApiServer.start() }
+    private val started: ApiServer by lazy { ApiServer.start() }
+
+    /** The API server's replacement, with the app's setting pointed at it (an earlier test's server may have moved it). */
+    val server: ApiServer get() = started.also { System.setProperty(ApiServer.HOST_PROPERTY, it.url()) }
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** The host: no Google Play services behind the advertising id, and the permissions granted. */
+    /** The host: no Google Play services behind the advertising id, no VPN, and the permissions granted. */
     fun grantPermissions() = shadowOf(app).run {
         declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_VPN,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.DISCONNECTED))
         grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,

@@ -2,18 +2,23 @@ package com.jalrivio.anchor.module.anchor
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import apiserver.Api
+import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
 import com.ts.bj.libcommon.manager.AccountManager
-import com.ts.bj.libcommon.manager.ConfigManager
 import com.ts.bj.libcommon.manager.RequestErrorCodeManager
+import com.ts.bj.libcommon.net.SingleViewModel
+import com.ts.bj.libcommon.utils.AppUtils
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.main.activity.ChargeActivity
 import com.ts.bj.module.main.activity.MainActivity
+import com.ts.bj.module.main.activity.SettActivity
 import com.ts.live.anchor.login.AnchorLoginActivity
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
@@ -23,18 +28,92 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The app's start (A1: MyApplication's RequestErrorTask) and the global handling of error codes (A6),
- * against the API server's replacement and the IM replacement.
+ * The start (A1, A2), the sign-in link (A3), the session's refresh and end (A4), the version check
+ * (A5) and the global handling of error codes (A6), from MyApplication and SplashActivity against
+ * the API server's replacement and the IM replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private fun host() = server.api.addUser("Ana", "2", 0).apply { host = true; birthday = 946684800 }
+
+    private fun link(code: String) = Intent(Intent.ACTION_VIEW, Uri.parse("lisa-anchor://sso/login?code=$code"))
+
     @Before
     fun signedOut() {
         AppDriver.grantPermissions()
         AccountManager.instances.logout()
+    }
+
+    @Test
+    fun theAppStartsAndTheSplashOpensLoginWithoutASessionAndMainWithOne() {
+        assertTrue(AppDriver.app is MyApplication)
+        start(SplashActivity::class.java)
+        waitForStart(AnchorLoginActivity::class.java)
+
+        val host = host()
+        signIn(host)
+        start(SplashActivity::class.java)
+        // the IM token comes from /im/reg, and the IM connects with it before main opens
+        waitForStart(MainActivity::class.java)
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+            RongIMClient.getInstance().currentConnectionStatus)
+        assertEquals(host.uid, RongIMClient.getInstance().currentUserId)
+    }
+
+    @Test
+    fun aSignInLinkLogsTheHostInAndASpentCodeEndsAtLogin() {
+        val host = host()
+        val code = server.api.ssoCode(host)
+        start(SplashActivity::class.java, link(code))
+        waitForStart(MainActivity::class.java)
+        assertTrue(AccountManager.instances.isLogin)
+        assertEquals(host.uid, AccountManager.instances.uid)
+
+        // the same link again: the session is ended first, and the refused code leads to login
+        start(SplashActivity::class.java, link(code))
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+        assertEquals("", SaveSystemUtil.getToken())
+    }
+
+    @Test
+    fun theTokenIsRenewedAfterItsTimeAndAnExpiredSessionEndsAtLogin() {
+        signIn(host())
+        val first = SaveSystemUtil.getToken()
+        // a refresh whose answer an earlier test's sandbox dropped would hold this one back
+        SingleViewModel::class.java.getDeclaredField("refreshStart").apply { isAccessible = true }.setBoolean(SingleViewModel, false)
+        server.advance(Api.REFRESH_AFTER + 1)
+        // a day later the host opens the app: the first answer's server time is past the refresh time
+        start(SplashActivity::class.java)
+        waitFor("a new token") { SaveSystemUtil.getToken() != first }
+        assertTrue(SaveSystemUtil.getRefreshTime() >= server.now() + Api.REFRESH_AFTER - 60)
+
+        // a week later the token has expired: the server refuses it (HTTP 401) and the app signs out
+        server.advance(Api.TOKEN_LIFE + 1)
+        start(SplashActivity::class.java)
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+    }
+
+    @Test
+    fun aNewerReleaseOffersAnUpdateThatTheServerCanForce() {
+        signIn(host())
+        server.api.release[0] = (AppUtils.getAppVersionCode().toLong() + 1).toString()
+        server.api.release[1] = "1.0.1"
+        server.api.release[4] = "2"
+        val screen = start(SettActivity::class.java)
+        click(screen, com.ts.bj.module.main.R.id.tv_version)
+        waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.upgrade_btn) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("1.0.1", dialog.findViewById<TextView>(R.id.new_version).text.toString())
+        // a forced update has no cancel button and is not dismissed by the back key
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.cancel_btn).visibility)
+        assertFalse(shadowOf(dialog).isCancelable)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ts.lisa.anchor.testsupport
 
 import android.app.Activity
-import apiserver.ApiServer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jalrivio.anchor.module.anchor.AppDriver
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.model.InitializationError
@@ -27,7 +28,7 @@ import java.time.Duration
  * activity (or -Dlaunch.activity=..., or an ARouter path -Dlaunch.route=/a/b), runs its main looper,
  * follows the activities it starts, then saves a screenshot and a text dump of the screen.
  * Not a test of anything: its name does not match Surefire's includes, so only -Dtest runs it:
- *   mvn -q test -Dtest=LaunchApp [-Dlaunch.route=/main/main] [-Dlaunch.extras=uid=1]
+ *   mvn -q test -Dtest=LaunchApp [-Dlaunch.host=Ana] [-Dlaunch.route=/main/main] [-Dlaunch.extras=uid=1]
  *       [-Dlaunch.activity=com.ts.bj.module.main.activity.MainActivity]
  *       [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi] [-Dlaunch.idleMs=2000] [-Dlaunch.follow=3]
  *       [-Dlaunch.out=target/launch] [-Dsurefire.failIfNoSpecifiedTests=false]
@@ -53,7 +54,7 @@ class LaunchApp {
     @Test
     fun launch() {
         // the HTTP API's replacement (stubs/server); it points the app's anchor.api.host at itself
-        println("launch: API server at " + ApiServer.start().url())
+        println("launch: API server at " + AppDriver.server.url())
         System.getProperty("launch.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val app = RuntimeEnvironment.getApplication()
         val extras = System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }
@@ -78,8 +79,12 @@ class LaunchApp {
         var activity: Activity
         app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
             .requestedPermissions?.let { shadowOf(app).grantPermissions(*it) }
-        // this host has no Google Play services behind the advertising id
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        // this host has no Google Play services behind the advertising id, and no VPN
+        AppDriver.grantPermissions()
+        // -Dlaunch.host=Ana: a host of that name signed in as the app keeps a login, so the splash leads to main
+        System.getProperty("launch.host")?.let { AppDriver.signIn(AppDriver.server.api.addUser(it, "2", 0).apply { host = true }) }
+        // the system starts the manifest's providers before the app's code runs: androidx.startup's starts WorkManager
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         while (true) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent!!.component!!.className) as Class<out Activity>
@@ -87,7 +92,14 @@ class LaunchApp {
             activity = Robolectric.buildActivity(cls, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(idle)
             // a person grants what the app asks for; the permission dialog has no activity of the app's own
-            val next = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+            var next = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+            // the API server's and the IM's answers come on other threads: a few seconds for them
+            val end = System.currentTimeMillis() + 5000
+            while (next == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                next = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+            }
             if (next == null || follow-- <= 0) break
             intent = next
         }
