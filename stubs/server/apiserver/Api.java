@@ -440,7 +440,8 @@ public final class Api {
         s.route("GET", "/account/anchor/withdrawRecord", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> w : r.user.withdrawals) {
-                if (r.p("date").isEmpty() || String.valueOf(w.get("date")).startsWith(r.p("date"))) list.add(w);
+                // the app asks by month as yyyyMM (DateUtils.dateFormatYYYYMM)
+                if (r.p("date").isEmpty() || String.valueOf(w.get("date")).replace("-", "").startsWith(r.p("date"))) list.add(w);
             }
             return map("list", list);
         });
@@ -575,7 +576,8 @@ public final class Api {
         s.route("POST", "/common/sms/verify", r -> {
             String[] c = codes.get("bind:" + r.user.uid);
             boolean ok = codeValid("bind:" + r.user.uid, r.p("code"));
-            if (ok) r.user.phone = c[2];
+            // the app sends prefix and number joined; the phone verified again keeps its "prefix+number" form
+            if (ok && !r.user.phone.replace("+", "").equals(c[2])) r.user.phone = c[2];
             return map("ok", ok);
         });
 
@@ -869,9 +871,10 @@ public final class Api {
     }
 
     static final String[][] REGIONS = {{"BR", "Brazil"}, {"IN", "India"}, {"MY", "Malaysia"}, {"PH", "Philippines"}};
-    /** sn, payment_type (1 bank, 2 e-wallet), text. */
-    static final String[][] CHANNELS = {{"BR", "1", "Bank transfer"}, {"BR", "3", "PIX"}, {"IN", "1", "Bank transfer"},
-            {"MY", "1", "Bank transfer"}, {"MY", "2", "Touch 'n Go"}, {"PH", "1", "Bank transfer"}};
+    /** sn, payment_type (1 bank, 7 PIX, 8 PagBank, 9 Touch 'n Go, another: an account by name and number), text. */
+    static final String[][] CHANNELS = {{"BR", "1", "Bank transfer"}, {"BR", "3", "Digital account"}, {"BR", "7", "PIX"},
+            {"BR", "8", "PagBank"}, {"IN", "1", "Bank transfer"}, {"MY", "1", "Bank transfer"}, {"MY", "9", "Touch 'n Go"},
+            {"PH", "1", "Bank transfer"}};
     static final String[][] TASK_TYPES = {{"1", "Newcomer"}, {"2", "Daily"}};
     /** id, type, name, what is counted, how many, reward in cents. */
     static final String[][] TASKS = {{"101", "1", "Complete your profile", "profile", "1", "100"},

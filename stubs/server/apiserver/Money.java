@@ -30,6 +30,9 @@ final class Money {
             {"IN", "SBIN", "State Bank of India"}, {"MY", "MBB", "Maybank"}, {"MY", "CIMB", "CIMB Bank"},
             {"PH", "BDO", "BDO Unibank"}};
 
+    /** The phone areas (Brazil, India, Malaysia, the Philippines) offered the web payment page too. */
+    static final List<String> WEB_AREAS = List.of("55", "91", "60", "63");
+
     /** An order: its number, buyer, recharge item, and whether it was credited. */
     static final class Order {
         final String nid, uid;
@@ -92,8 +95,8 @@ final class Money {
 
     private static Map<String, Object> daily(User u, long day) {
         long end = day + 86400;
-        return Api.map("call_duration", String.valueOf(sum(u, "2", day, end) * 2 / Api.VIDEO_PRICE * 60), "date_str", Api.date(day, "MM-dd"),
-                "date", Api.date(day, "yyyy-MM-dd"), "deal_date", Api.date(day, "yyyy-MM-dd"),
+        return Api.map("call_duration", String.valueOf(sum(u, "2", day, end) * 2 / Api.VIDEO_PRICE * 60), "date_str", "",
+                "date", Api.date(day, "yyyyMMdd"), "deal_date", Api.date(day, "yyyy-MM-dd"),
                 "gift_nums", String.valueOf(count(u, "3", day, end)), "messages", String.valueOf(count(u, "1", day, end)),
                 "remark", "", "total_diamonds", String.valueOf(sum(u, null, day, end) * 2), "total_golds", "0",
                 "msg_send_count", "0", "msg_receive_count", String.valueOf(count(u, "1", day, end)),
@@ -101,12 +104,19 @@ final class Money {
                 "sayhi_nums", "0");
     }
 
+    /** The start of a day as the app sends it (yyyyMMdd, as DateUtils.dateFormatYYYYMMDD gives; dashes are let pass). */
     private static long parseDay(String date) {
         try {
-            return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime() / 1000;
+            return new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).parse(date.replace("-", "")).getTime() / 1000;
         } catch (java.text.ParseException e) {
             throw new ApiError(2003, "bad date " + date);
         }
+    }
+
+    /** The first day (yyyyMMdd) of the month after a yyyyMM month. */
+    private static String nextMonth(String month) {
+        int y = Integer.parseInt(month.substring(0, 4)), m = Integer.parseInt(month.substring(4));
+        return String.format(Locale.US, "%04d%02d01", m == 12 ? y + 1 : y, m == 12 ? 1 : m + 1);
     }
 
     private static <T> List<T> page(List<T> all, long page, long size) {
@@ -129,8 +139,13 @@ final class Money {
         });
         s.route("GET", "/common/recharge/method", r -> {
             Object[] c = recharge(r.p("recharge_id"));
-            List<Object> list = List.of(Api.map("area", r.user.area, "icon", "", "id", "2", "method", "2",
-                    "name", "Google Play", "text", c[3], "title", "Google Play"));
+            // Google Play is method "1" (PaymentManager hands it to GooglePayHelper); where a local wallet
+            // pays (the withdrawal regions' phone areas) the web payment page, method "2", as well
+            List<Object> list = new ArrayList<>();
+            list.add(Api.map("area", r.user.area, "icon", "", "id", "1", "method", "1",
+                    "name", "Google Play", "text", c[3], "title", ""));
+            if (WEB_AREAS.contains(r.user.area)) list.add(Api.map("area", r.user.area, "icon", "", "id", "2", "method", "2",
+                    "name", "E-wallet", "text", c[3], "title", ""));
             return Api.map("list", list, "amount", c[3], "dollar", c[3], "currencySign", "$", "diamond", c[2],
                     "payermax_history", false, "sku_ids", List.of(c[1]), "item_ids", List.of(String.valueOf(c[0])));
         });
@@ -183,9 +198,11 @@ final class Money {
             return null;
         });
         s.route("GET", "/common/payment/wallet", r -> {
+            // ok: MainActivity asks a host of the Philippines who has none for her GCash wallet (method 2)
             Map<String, String> st = r.user.settings;
             return Api.map("account", st.getOrDefault("wallet", ""), "name", st.getOrDefault("wallet_name", ""),
-                    "method", Integer.parseInt(st.getOrDefault("wallet_method", "1")), "ok", st.containsKey("wallet"),
+                    "method", Integer.parseInt(st.getOrDefault("wallet_method", "63".equals(r.user.area) ? "2" : "1")),
+                    "ok", !st.containsKey("wallet") && "63".equals(r.user.area),
                     "h5_url", "", "notice", st.containsKey("wallet") ? "" : "Bind a wallet to receive your salary",
                     "face_verify", r.user.verification(s.now()) == 2);
         });
@@ -214,9 +231,11 @@ final class Money {
 
         // --- a host's income records, reports and settlements
         s.route("GET", "/account/incomeRecord", r -> {
-            long from = r.p("date").isEmpty() || "0".equals(r.p("date")) ? 0 : parseDay(r.p("date"));
-            long to = r.p("end_date").isEmpty() || "0".equals(r.p("end_date")) ? (from == 0 ? Long.MAX_VALUE : from + 86400)
-                    : parseDay(r.p("end_date")) + 86400;
+            // a day (yyyyMMdd) or, from the monthly detail, a month (yyyyMM)
+            boolean month = r.p("date").length() == 6;
+            long from = r.p("date").isEmpty() || "0".equals(r.p("date")) ? 0 : parseDay(r.p("date") + (month ? "01" : ""));
+            long to = r.p("end_date").isEmpty() || "0".equals(r.p("end_date")) ? (from == 0 ? Long.MAX_VALUE
+                    : month ? parseDay(nextMonth(r.p("date"))) : from + 86400) : parseDay(r.p("end_date")) + 86400;
             String kind = r.p("record_type");
             List<Object> list = new ArrayList<>();
             for (int i = r.user.income.size() - 1; i >= 0; i--) {
@@ -245,7 +264,7 @@ final class Money {
             String current = week(s.now());
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, long[]> w : weeks.entrySet()) {
-                if (!r.p("date").isEmpty() && !w.getKey().startsWith(r.p("date"))) continue;
+                if (!r.p("date").isEmpty() && !w.getKey().replace("-", "").startsWith(r.p("date"))) continue;
                 long[] v = w.getValue();
                 list.add(Api.map("date", w.getKey(), "diamonds", String.valueOf(v[0] * 2), "diamonds_dollar", Api.money(v[0]),
                         "golds", "0", "golds_dollar", "0", "invite_award_dollar", Api.money(v[1]), "id", w.getKey(),
@@ -284,9 +303,10 @@ final class Money {
             List<Object> list = new ArrayList<>();
             for (User u : api.users.values()) {
                 if (!r.user.uid.equals(u.invitedBy)) continue;
-                long second = 0;
+                long second = 0, award = 0;
                 for (User v : api.users.values()) if (u.uid.equals(v.invitedBy)) second += sum(v, null, 0, Long.MAX_VALUE);
-                list.add(Api.map("agent_name", r.user.nickname, "award_one", sum(r.user, "invite", 0, Long.MAX_VALUE) > 0 ? 1 : 0,
+                for (Object[] e : r.user.income) if ("invite".equals(e[2]) && u.uid.equals(e[3])) award += (long) e[1];
+                list.add(Api.map("agent_name", r.user.nickname, "award_one", award,
                         "award_two", 0, "flowopen_date", "", "is_train", "0", "manage_nickname", r.user.nickname,
                         "nickname", u.nickname, "one_income", Api.money(sum(u, null, 0, Long.MAX_VALUE)),
                         "register_date", Api.date(u.created, "yyyy-MM-dd"), "two_income", Api.money(second), "uid", u.uid));

@@ -1,6 +1,9 @@
 package com.ts.bj.libcommon.pay
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ts.bj.libcommon.R
 import com.ts.bj.libcommon.bean.OrderData
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.pay.payermax.PayWebActivity
@@ -14,18 +17,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** G3: a charge item's payment methods, the order for the one method, and the page it leads to. */
+/**
+ * G3: a charge item's payment methods, offered in the method sheet when there are several, the
+ * order for the method picked, and the web payment page it leads to.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PaymentManagerTest {
     @Test
-    fun anItemWithOneMethodIsOrderedAtOnceAndAWebMethodOpensThePaymentPage() {
-        TestApi.signIn("Pia")
+    fun theWebMethodPickedInTheSheetIsOrderedAndOpensThePaymentPage() {
+        TestApi.signIn("Pia").area = "63" // a wallet pays here: Google Play and the web page
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val manager = PaymentManager.INSTANCES
         manager.observerData(activity)
         val item = ApiManager.chargeService.getChargeList().blockingFirst().list[1]
 
         manager.queryRechargeMethod(item, "1")
+        TestApi.waitUntil { activity.supportFragmentManager.findFragmentByTag("RechargeMethod") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("RechargeMethod") as RechargeMethodFragment
+        val methods = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as DialogRechargeMethodAdapter
+        assertEquals(listOf("1", "2"), methods.data.map { it.method })
+        methods.getOnItemChildClickListener()!!.onItemChildClick(methods, View(activity).apply { id = R.id.item_btn }, 1)
         TestApi.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val method = manager.viewModel!!.selectedItem!!.method
         assertNotEquals("1", method) // "1" is Google Play (GooglePayHelperTest)
