@@ -372,9 +372,9 @@ public final class Api {
         });
         s.route("GET", "/account/checkCurrencySufficient", r -> {
             long price = price(r.p("consume_type"), 1);
-            long minutes = r.user.diamonds / VIDEO_PRICE;
+            // video_limit: the friend level a video call needs, which the app compares with level (none here)
             return map("result", r.user.diamonds >= price ? 1 : 0, "method", "", "level", 0,
-                    "video_limit", minutes, "video_limit_text", minutes + " min",
+                    "video_limit", 0, "video_limit_text", "",
                     "im_limit", r.user.diamonds / IM_PRICE, "imLimitText", "");
         });
         s.route("POST", "/account/consume", r -> {

@@ -201,7 +201,10 @@ final class Social {
         s.route("GET", "/list/interest", r -> {
             List<Object> res = new ArrayList<>();
             for (User o : others(api, r.user)) {
-                if (res.size() < 6 && !r.user.greeted.contains(o.uid) && !r.user.contacts.containsKey(o.uid)) res.add(card(api, o, r.user));
+                if (res.size() >= 6 || r.user.greeted.contains(o.uid) || r.user.contacts.containsKey(o.uid)) continue;
+                Map<String, Object> c = card(api, o, r.user);
+                c.put("online", true); // RecommAnchorBean reads it as a Boolean
+                res.add(c);
             }
             return Api.map("res", res);
         });

@@ -112,7 +112,8 @@ final class Studies {
         };
         java.util.function.BiFunction<User, Case, Object> one = (u, c) -> {
             List<Object> list = new ArrayList<>();
-            for (String[] l : c.lines) list.add(Api.map("content", l[1], "uid", l[0], "type", "1"));
+            // the app draws an even uid on the right (the host) and an odd one on the left (the user)
+            for (String[] l : c.lines) list.add(Api.map("content", l[1], "uid", "h".equals(l[0]) ? "2" : "1", "type", "1"));
             Map<String, Object> summary = null;
             for (Map<String, Object> m : training.apply(u, c).comments) if ("2".equals(m.get("kind"))) summary = m;
             return Api.map("list", list, "title", names.getOrDefault(c.id, c.title), "id", c.id, "content", c.content,
