@@ -114,9 +114,14 @@ final class Studies {
             List<Object> list = new ArrayList<>();
             // the app draws an even uid on the right (the host) and an odd one on the left (the user)
             for (String[] l : c.lines) list.add(Api.map("content", l[1], "uid", "h".equals(l[0]) ? "2" : "1", "type", "1"));
-            Map<String, Object> summary = null;
-            for (Map<String, Object> m : training.apply(u, c).comments) if ("2".equals(m.get("kind"))) summary = m;
-            return Api.map("list", list, "title", names.getOrDefault(c.id, c.title), "id", c.id, "content", c.content,
+            Map<String, Object> summary = null, analysis = null;
+            for (Map<String, Object> m : training.apply(u, c).comments) {
+                if ("2".equals(m.get("kind"))) summary = m;
+                else if (u.uid.equals(m.get("uid"))) analysis = m;
+            }
+            // id and content: the host's own analysis of the case, blank until she writes one (the app reads them so)
+            return Api.map("list", list, "title", names.getOrDefault(c.id, c.title), "id", analysis == null ? "" : analysis.get("id"),
+                    "content", analysis == null ? "" : analysis.get("content"),
                     "tips", c.tips, "main_uid", "h", "profile_id", c.id, "summary_content", summary == null ? "" : summary.get("content"),
                     "summary_id", summary == null ? "" : summary.get("id"), "video_url", "");
         };
