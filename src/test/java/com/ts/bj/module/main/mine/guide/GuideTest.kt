@@ -5,26 +5,23 @@
 package com.ts.bj.module.main.mine.guide
 
 import androidx.recyclerview.widget.RecyclerView
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.mine.guide.detail.AnchorGuideDetailActivity
 import com.ts.bj.module.main.mine.guide.list.AnchorGuideHomeActivity
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
-import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class GuideTest {
     @Test
     fun theGuideListsItsSectionsAndAnEntryOpensItsDetail() {
         val home = Robolectric.buildActivity(AnchorGuideHomeActivity::class.java).setup().visible().get()
-        TestApi.waitUntil { home.mGuideAdapter!!.data.isNotEmpty() }
+        waitFor("the guide's sections") { home.mGuideAdapter!!.data.isNotEmpty() }
         assertEquals(listOf("Getting started", "Earning more"), home.mGuideAdapter!!.data.map { it.title })
 
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
@@ -36,7 +33,7 @@ class GuideTest {
         assertEquals("2", opened.getStringExtra("id"))
 
         val detail = Robolectric.buildActivity(AnchorGuideDetailActivity::class.java, opened).setup().get()
-        TestApi.waitUntil { detail.mGuideAdapter!!.data.isNotEmpty() }
+        waitFor("the entry's rows") { detail.mGuideAdapter!!.data.isNotEmpty() }
         assertEquals(listOf(1, 2), detail.mGuideAdapter!!.data.map { it.type })
         assertEquals("Answer your first call", detail.mGuideAdapter!!.data[0].title2)
     }
