@@ -56,6 +56,8 @@ public final class Api {
     public static final class User {
         public final String uid;
         public String phone = "", gender = "0", nickname = "", avatar = "", signature = "", area = "";
+        /** The voice introduction as the profile keeps it: "uri|seconds". */
+        public String audio = "";
         public long birthday;
         public List<Map<String, Object>> tags = new ArrayList<>();
         public long diamonds;
@@ -223,7 +225,7 @@ public final class Api {
         m.put("constellation", "");
         m.put("remark", "");
         m.put("video", "");
-        m.put("audio", "");
+        m.put("audio", u.audio);
         m.put("area", u.area);
         m.put("online", "1");
         m.put("verification", String.valueOf(u.verification(server.now())));
@@ -351,7 +353,8 @@ public final class Api {
                 "currency_brief", map("diamond", String.valueOf(r.user.diamonds)),
                 "settings", map("bind1", "", "bind2", "", "blur", "0", "msg_remind", "1", "call_remind", "1",
                         "online_remind", "1", "other_remind", "1"),
-                "pass_live_person", r.user.passLivePerson || !r.user.host, "audio_references", new ArrayList<>(), "platform", new ArrayList<>(),
+                "pass_live_person", r.user.passLivePerson || !r.user.host, "audio_references", AUDIO_REFERENCES,
+                "platform", Social.platforms(r.user),
                 "ability", null));
         s.route("GET", "/users/get/notice", r -> {
             int page = (int) Math.max(1, r.num("page"));
@@ -669,12 +672,16 @@ public final class Api {
                 "manage_award", false, "manage_list", false, "profile", false, "trainAnchor", false, "role", "anchor",
                 "new_profile_permission", r.user.host ? "1" : "", "tng", !r.user.payout.isEmpty(), "new_profile_text", "", "train_anchor", false,
                 "gcash", false, "tng_h5_url", "", "distance", r.user.distance, "bind_account", !r.user.payout.isEmpty(),
-                "account_id", r.user.uid));
+                "account_id", r.user.settings.getOrDefault("bound_account", "")));
         s.route("POST", "/common/settings/switch/distance", r -> {
             r.user.distance = (int) r.num("distance");
             return null;
         });
     }
+
+    /** Texts a host may read aloud for her voice introduction. */
+    static final List<String> AUDIO_REFERENCES = List.of("Hi, I love music and long talks. Call me!",
+            "Hello! Tell me about your day, I am a good listener.");
 
     /** code, locale, name, latitude, longitude of the phone areas offered. */
     static final Object[][] COUNTRIES = {{60, "MY", "Malaysia", 4.2, 101.9}, {55, "BR", "Brazil", -14.2, -51.9},
@@ -842,6 +849,7 @@ public final class Api {
         if (!r.p("avatar").isEmpty()) u.avatar = r.p("avatar");
         if (!r.p("signature").isEmpty()) u.signature = r.p("signature");
         if (r.num("birthday") > 0) u.birthday = r.num("birthday");
+        if (!r.p("audio").isEmpty()) u.audio = r.p("audio");
         JsonElement tags = r.json.get("tags");
         if (tags != null && tags.isJsonArray() && tags.getAsJsonArray().size() > 0) {
             u.tags = new ArrayList<>();
@@ -932,7 +940,9 @@ public final class Api {
         return map("success", true, "list", List.of(
                 map("module", "login", "list", List.of(item("terms", "Terms", h5 + "terms.html"),
                         item("privacy", "Privacy", h5 + "privacy.html"))),
-                map("module", "setting", "list", List.of(item("faq", "FAQ", h5 + "faq.html")))));
+                map("module", "setting", "list", List.of(item("faq", "FAQ", h5 + "faq.html"))),
+                map("module", "profile", "list", List.of(item("faq", "FAQ", h5 + "faq.html"),
+                        item("contact", "Customer service", h5 + "service.html")))));
     }
 
     private static Map<String, Object> item(String mark, String title, String link) {

@@ -121,6 +121,16 @@ final class Social {
         return Api.map("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar);
     }
 
+    /** The social platforms with the account the user gave for each ("" when none). */
+    static List<Object> platforms(User u) {
+        List<Object> list = new ArrayList<>();
+        for (String[] p : PLATFORMS) {
+            list.add(Api.map("icon", "", "icon_temp", "", "method", p[0], "name", p[1],
+                    "account", u.settings.getOrDefault("social_" + p[0], ""), "list", new ArrayList<>(), "hide", new ArrayList<>()));
+        }
+        return list;
+    }
+
     static void register(Api api) {
         ApiServer s = api.server;
         // --- friends and levels
@@ -303,15 +313,11 @@ final class Social {
 
         // --- social accounts: a host's own, a request for another's, and its answer
         s.route("GET", "/common/social/account", r -> {
-            List<Object> list = new ArrayList<>();
             List<String> hide = new ArrayList<>();
             for (String[] p : PLATFORMS) {
-                String account = r.user.settings.getOrDefault("social_" + p[0], "");
-                if (account.isEmpty()) hide.add(p[0]);
-                list.add(Api.map("icon", "", "icon_temp", "", "method", p[0], "name", p[1], "account", account,
-                        "list", new ArrayList<>(), "hide", new ArrayList<>()));
+                if (r.user.settings.getOrDefault("social_" + p[0], "").isEmpty()) hide.add(p[0]);
             }
-            return Api.map("icon", "", "icon_temp", "", "method", "", "name", "", "account", "", "list", list, "hide", hide);
+            return Api.map("icon", "", "icon_temp", "", "method", "", "name", "", "account", "", "list", platforms(r.user), "hide", hide);
         });
         s.route("POST", "/users/platform/add", r -> {
             if (r.p("platform_account").isEmpty()) throw new ApiError(2003, "account required");

@@ -1,33 +1,178 @@
 /*
- * L4/L5: the block list of the settings, through the app's own screens and requests against the API
- * server's replacement: the users the host blocked are listed, and a tap unblocks one.
+ * The settings (L4) as the mine tab opens them, the block list (L5), the language (L6), the logout
+ * (L7), the mine tab's web pages (L8) and the analytics report of each request (M6), through the
+ * app's own screens and requests against the API server's replacement.
  */
 package com.ts.bj.module.main.activity
 
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import apiserver.Api
+import apiserver.ApiServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jalrivio.anchor.module.anchor.AppDriver
+import com.jalrivio.anchor.module.anchor.AppDriver.click
+import com.jalrivio.anchor.module.anchor.AppDriver.server
+import com.jalrivio.anchor.module.anchor.AppDriver.signIn
+import com.jalrivio.anchor.module.anchor.AppDriver.start
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
+import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.ts.bj.libcommon.base.KeFuWebActivity
+import com.ts.bj.libcommon.base.WebActivity
+import com.ts.bj.libcommon.manager.AccountManager
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.lisa.anchor.testsupport.AnchorTestApplication
-import com.ts.lisa.anchor.testsupport.TestApi
+import com.ts.bj.libcommon.utils.SaveSystemUtil
+import com.ts.bj.libcommon.view.IOSSwitch
 import com.ts.bj.module.main.R
+import com.ts.live.anchor.login.AnchorLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AnchorTestApplication::class)
 class SettingsTest {
+    private lateinit var host: Api.User
+
+    @Before
+    fun signedIn() {
+        AppDriver.grantPermissions()
+        // WorkManager's start, which androidx.startup makes on a device (MainActivity schedules its workers)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(AppDriver.app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        System.setProperty(ApiServer.HOST_PROPERTY, server.url()) // another test's server may have moved it
+        host = server.api.addUser("Lena", "2", 0).apply { this.host = true }
+        signIn(host)
+    }
+
+    /** The mine tab's row with that name, once the menu shows it. */
+    private fun row(main: MainActivity, name: String): View {
+        var found: View? = null
+        waitFor("the row $name") {
+            val list = main.findViewById<RecyclerView>(R.id.card_view)
+            found = (0 until (list?.childCount ?: 0)).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_item_name)?.text?.toString() == name }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The settings as the host opens them: the mine tab's row, after the app fetched the switches. */
+    private fun openSettings(): SettActivity {
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
+        row(main, main.getString(R.string.my_set)).performClick()
+        return start(SettActivity::class.java, waitForStart(SettActivity::class.java))
+    }
+
+    private fun touch(view: View) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    @Test
+    fun theShieldSwitchOfTheSettingsIsKeptByTheServer() {
+        val settings = openSettings()
+        assertEquals(settings.getString(R.string.setting_title), settings.findViewById<TextView>(R.id.tv_title).text.toString())
+        val shield = settings.findViewById<IOSSwitch>(R.id.shield_switch)
+        assertTrue(shield.isShown)
+        assertFalse(shield.isOn)
+        touch(shield)
+        waitFor("the shield on the server") { ApiManager.api.getSettingSwitch().blockingFirst().distance == 2 }
+    }
+
     @Test
     fun theBlockListShowsTheBlockedUsersAndATapUnblocks() {
-        val host = TestApi.signIn("Lena")
-        val bob = TestApi.server.api.addUser("Bob", "1", 0)
+        val bob = server.api.addUser("Bob", "1", 0)
         ApiManager.api.setBlock(bob.uid, "1").blockingFirst()
-
-        val block = Robolectric.buildActivity(BlockActivity::class.java).setup().get()
-        val list = block.findViewById<RecyclerView>(R.id.recycler_view)
-        TestApi.waitUntil { block.adapter!!.data.size == 1 }
+        val settings = openSettings()
+        click(settings, R.id.tv_black_list)
+        val block = start(BlockActivity::class.java, waitForStart(BlockActivity::class.java))
+        waitFor("the blocked user") { block.adapter?.data?.size == 1 }
         assertEquals("Bob", block.adapter!!.data[0].nickname)
+        val list = block.findViewById<RecyclerView>(R.id.recycler_view)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_cancel).performClick()
+        waitFor("the unblocked row gone") { block.adapter!!.data.isEmpty() }
+        assertTrue(ApiManager.api.getBlock(1, 20).blockingFirst().black_list.isNullOrEmpty())
+    }
+
+    @Test
+    fun aChosenLanguageRestartsTheAppInItAndTheSameOneOnlyCloses() {
+        val settings = openSettings()
+        click(settings, R.id.tv_language)
+        val intent = waitForStart(SetLanguageActivity::class.java)
+        // saving the language the app already has changes nothing
+        val same = start(SetLanguageActivity::class.java, intent)
+        click(same, R.id.tv_right)
+        assertTrue(same.isFinishing)
+        assertNull(shadowOf(same).nextStartedActivity)
+
+        val languages = start(SetLanguageActivity::class.java, intent)
+        val list = languages.findViewById<RecyclerView>(R.id.recy_language)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.checkbox_language).performClick()
+        click(languages, R.id.tv_right)
+        val restart = waitForStart(MainActivity::class.java)
+        assertEquals("changeLanguage", restart.getStringExtra("type"))
+        assertEquals("ms", SaveSystemUtil.getLanguage())
+        val main = start(MainActivity::class.java, restart)
+        assertEquals("ms", main.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun logOutSignsTheHostOutAndOpensTheLogin() {
+        val settings = openSettings()
+        click(settings, R.id.tv_log_out)
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+        assertEquals("", SaveSystemUtil.getToken())
+    }
+
+    private fun shownUrl(web: WebActivity): String? {
+        fun find(v: View): WebView? = v as? WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return shadowOf(find(web.findViewById(com.ts.bj.libcommon.R.id.lin_web))!!).lastLoadedUrl
+    }
+
+    @Test
+    fun theMineTabOpensTheFaqAndTheCustomerServicePagesOfTheConfig() {
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
+        row(main, "FAQ").performClick()
+        val faq = start(WebActivity::class.java, waitForStart(WebActivity::class.java))
+        assertEquals(server.url() + "/h5/faq.html", shownUrl(faq))
+        click(main, R.id.content)
+        val service = start(KeFuWebActivity::class.java, waitForStart(KeFuWebActivity::class.java))
+        assertEquals(server.url() + "/h5/service.html", shownUrl(service))
+    }
+
+    @Test
+    fun eachRequestIsReportedToTheAnalyticsWithItsAnswer() {
+        val reports = CopyOnWriteArrayList<JSONObject>()
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack { event, properties ->
+            if (event == "appNetRequest") reports.add(properties)
+            true
+        }
+        openSettings()
+        waitFor("the report of the switches' answer") {
+            reports.any { it.optString("request_duration_url").endsWith("/common/settings/switch") &&
+                it.optString("request_response_code") == "200" && it.optString("request_response_common_code") == "200" }
+        }
+        assertTrue(reports.all { it.optString("uid") == host.uid })
     }
 }
