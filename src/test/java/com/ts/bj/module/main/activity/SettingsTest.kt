@@ -126,12 +126,18 @@ class SettingsTest {
         val languages = start(SetLanguageActivity::class.java, intent)
         val list = languages.findViewById<RecyclerView>(R.id.recy_language)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.checkbox_language).performClick()
-        click(languages, R.id.tv_right)
-        val restart = waitForStart(MainActivity::class.java)
-        assertEquals("changeLanguage", restart.getStringExtra("type"))
-        assertEquals("ms", SaveSystemUtil.getLanguage())
-        val main = start(MainActivity::class.java, restart)
-        assertEquals("ms", main.resources.configuration.locales[0].language)
+        val before = SaveSystemUtil.getLanguage()!!
+        try {
+            click(languages, R.id.tv_right)
+            val restart = waitForStart(MainActivity::class.java)
+            assertEquals("changeLanguage", restart.getStringExtra("type"))
+            assertEquals("ms", SaveSystemUtil.getLanguage())
+            val main = start(MainActivity::class.java, restart)
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
+            row(main, "Tetapan")
+        } finally {
+            SaveSystemUtil.saveLanguage(before)
+        }
     }
 
     @Test
