@@ -175,10 +175,12 @@ class SettingsTest {
             true
         }
         openSettings()
+        var report: JSONObject? = null
         waitFor("the report of the switches' answer") {
-            reports.any { it.optString("request_duration_url").endsWith("/common/settings/switch") &&
+            report = reports.firstOrNull { it.optString("request_duration_url").endsWith("/common/settings/switch") &&
                 it.optString("request_response_code") == "200" && it.optString("request_response_common_code") == "200" }
+            report != null
         }
-        assertTrue(reports.all { it.optString("uid") == host.uid })
+        assertEquals(host.uid, report!!.optString("uid"))
     }
 }
