@@ -73,15 +73,23 @@ final class Verification {
         s.route("GET", "/users/settings/step_verification/list", r -> {
             Map<String, Object> m = Api.map("uid", r.user.uid, "agent_id", 0, "invite_code", r.user.invitedBy.isEmpty()
                     ? "" : api.users.get(r.user.invitedBy).inviteCode, "photos", new ArrayList<>(), "languages", new ArrayList<>(),
-                    "occupation", null, "education", null, "height", 160, "tags", new ArrayList<>(), "video", "",
+                    "occupation", null, "education", null, "height", 0, "tags", new ArrayList<>(), "video", "",
                     "remark", r.user.verificationRemark, "phone_prefix", r.user.area, "step", "0");
             for (Map.Entry<String, JsonElement> e : r.user.draft.entrySet()) m.put(e.getKey(), e.getValue());
             return m;
         });
         s.route("POST", "/users/settings/step_verification", r -> {
             if (r.user.verification(s.now()) == 2 || r.user.verification == 3) throw new ApiError(2003, "already submitted");
+            // each step sends the whole AuthenCommitBean with its defaults: keep what it fills in, and the
+            // height (in tenths of a cm) from the height step (5) alone
+            String step = r.json.has("step") ? r.json.get("step").getAsString() : "";
             for (Map.Entry<String, JsonElement> e : r.json.entrySet()) {
-                if (!e.getValue().isJsonNull() && !"uid".equals(e.getKey())) r.user.draft.add(e.getKey(), e.getValue());
+                JsonElement v = e.getValue();
+                if (v.isJsonNull() || "uid".equals(e.getKey()) || "height".equals(e.getKey()) && !"5".equals(step)
+                        || v.isJsonArray() && v.getAsJsonArray().size() == 0 || v.isJsonPrimitive() && v.getAsString().isEmpty()) {
+                    continue;
+                }
+                r.user.draft.add(e.getKey(), v);
             }
             if (complete(r.user.draft)) {
                 r.user.verification = 3;
