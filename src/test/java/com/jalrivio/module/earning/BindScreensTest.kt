@@ -15,8 +15,10 @@ import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
 import com.jalrivio.module.earning.bind.bank.BankListActivity
 import com.jalrivio.module.earning.bind.bank.BindBankForBrActivity
 import com.jalrivio.module.earning.bind.bank.BindBankForFLBActivity
+import com.jalrivio.module.earning.bind.bank.BindBankForMYActivity
 import com.jalrivio.module.earning.bind.bank.BindBankForYDActivity
 import com.jalrivio.module.earning.bind.pag.BindPagBankActivity
+import com.jalrivio.module.earning.bind.pix.BindPixForBrActivity
 import com.jalrivio.module.earning.bind.tng.BindTngAccountActivity
 import com.jalrivio.module.earning.widget.AccountTypeAdapter
 import com.ts.bj.libcommon.bean.WithdrawBankInfoData
@@ -137,5 +139,37 @@ class BindScreensTest {
         assertEquals("001", bound.bank_code)
         assertEquals("S", bound.account_type)
         assertEquals("1234", bound.bank_branch)
+    }
+
+    @Test
+    fun aMalaysianBankAccountNeedsItsNumber() {
+        val screen = open(BindBankForMYActivity::class.java, "MY", "1")
+        screen.type(R.id.name_et, "Mei")
+        screen.type(R.id.lastname_et, "Tan")
+        click(screen, R.id.bank_code_et)
+        val banks = Robolectric.buildActivity(BankListActivity::class.java, waitForStart(BankListActivity::class.java))
+            .setup().also { started.add(it) }.get()
+        val list = banks.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the banks") { list.childCount > 1 }
+        list.getChildAt(1).performClick() // Maybank, after the letter M
+        waitFor("the bank") { screen.findViewById<TextView>(R.id.bank_code_et).text.toString() == "Maybank" }
+        val bound = screen.bind(R.string.earning_bankaccount_error_toast, { screen.type(R.id.bank_account_et, "1234567890") }, "MY", "1")
+        assertEquals("MBB", bound.bank_code)
+        assertEquals("1234567890", bound.account_no)
+    }
+
+    @Test
+    fun aPixPhoneKeyIsABrazilianNumberSentWithItsCountryCode() {
+        val screen = open(BindPixForBrActivity::class.java, "BR", "7")
+        screen.type(R.id.name_et, "Ana")
+        screen.type(R.id.lastname_et, "Silva")
+        click(screen, R.id.account_type_tv)
+        val types = screen.accountTypePopWindow!!.contentView.findViewById<RecyclerView>(R.id.recycler_view).adapter as AccountTypeAdapter
+        types.getOnItemClickListener()!!.onItemClick(types, View(screen), 1) // phone
+        screen.type(R.id.account_no_et, "987654321")
+        screen.type(R.id.document_id_et, "12345678901")
+        val bound = screen.bind(R.string.earning_phone_error_toast, { screen.type(R.id.account_no_et, "11987654321") }, "BR", "7")
+        assertEquals("+5511987654321", bound.account_no)
+        assertEquals("P", bound.account_type)
     }
 }
