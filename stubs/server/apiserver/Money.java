@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 final class Money {
-    /** id, Google product id, diamonds, dollars. */
-    static final Object[][] RECHARGES = {{1, "diamond_100", 100, 0.99}, {2, "diamond_550", 550, 4.99},
-            {3, "diamond_1200", 1200, 9.99}};
+    /** id, Google product id, diamonds, price in US cents (the app divides it by 100). */
+    static final Object[][] RECHARGES = {{1, "diamond_100", 100, 99.0}, {2, "diamond_550", 550, 499.0},
+            {3, "diamond_1200", 1200, 999.0}};
     /** sn, bank code, bank name. */
     static final String[][] BANKS = {{"BR", "001", "Banco do Brasil"}, {"BR", "260", "Nu Pagamentos"},
             {"IN", "SBIN", "State Bank of India"}, {"MY", "MBB", "Maybank"}, {"MY", "CIMB", "CIMB Bank"},
