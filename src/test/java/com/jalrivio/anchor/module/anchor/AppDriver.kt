@@ -9,13 +9,16 @@ import android.os.Looper
 import android.view.View
 import apiserver.Api
 import apiserver.ApiServer
+import com.ts.bj.lib.net.NetHelper
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.net.ApiManager
+import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import retrofit2.Retrofit
 import java.time.Duration
 
 /**
@@ -26,8 +29,21 @@ import java.time.Duration
 object AppDriver {
     private val shared: ApiServer by lazy { ApiServer.start() }
 
-    /** The one API server of the tests; the app's host points at it (another test may have moved it). */
-    val server: ApiServer get() = shared.also { System.setProperty(ApiServer.HOST_PROPERTY, it.url()) }
+    /** The one API server of the tests; the app points at it (another test may have moved it). */
+    val server: ApiServer get() = shared.also { pointAppAt(it) }
+
+    /**
+     * Points the app's host setting at [server], and NetHelper's Retrofit too: it keeps the first one
+     * it is given for the JVM, so it is built again, as a fresh start of the app would, when it is another's.
+     */
+    fun pointAppAt(server: ApiServer) {
+        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
+        val kept = NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+        if ((kept.get(NetHelper) as Retrofit?)?.baseUrl()?.toString() != server.url() + "/") {
+            kept.set(NetHelper, null)
+            NetTask().run()
+        }
+    }
 
     val app get() = RuntimeEnvironment.getApplication()
 

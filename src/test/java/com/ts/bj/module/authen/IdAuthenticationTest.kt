@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
-import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
@@ -13,12 +12,9 @@ import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
-import com.ts.bj.lib.net.NetHelper
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.bj.libcommon.task.NetTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,14 +27,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class IdAuthenticationTest {
-    /** NetHelper keeps its first Retrofit for the JVM: the app is pointed at this server afresh, as SignedInHost.signOut does. */
-    @Before
-    fun freshNet() {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
-        NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
-        NetTask().run()
-    }
-
     private fun open(): IdAuthenticationActivity {
         val host = server.api.addUser("Ivy", "2", 0).apply { this.host = true }
         signIn(host)

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.Api
-import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
@@ -18,9 +17,7 @@ import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.ts.bj.lib.net.NetHelper
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.module.liveauthen.activity.LiveAucthenActivity
 import com.ts.bj.module.liveauthen.activity.LiveCheckResultActivity
 import com.ts.bj.module.liveauthen.fragment.AddPhotoFragment
@@ -34,7 +31,6 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,14 +48,6 @@ import org.robolectric.shadows.util.DataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class CertificationStepsTest {
-    /** NetHelper keeps its first Retrofit for the JVM: the app is pointed at this server afresh, as SignedInHost.signOut does. */
-    @Before
-    fun freshNet() {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
-        NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
-        NetTask().run()
-    }
-
     private lateinit var steps: LiveAucthenActivity
 
     /** The step on screen once it is of [cls] and its view is made. */

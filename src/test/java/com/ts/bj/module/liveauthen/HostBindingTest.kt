@@ -3,7 +3,6 @@ package com.ts.bj.module.liveauthen
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
@@ -12,14 +11,11 @@ import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
-import com.ts.bj.lib.net.NetHelper
-import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.module.liveauthen.activity.LiveAucthenActivity
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
 import com.ts.bj.module.liveauthen.activity.LiveBindPhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,14 +28,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class HostBindingTest {
-    /** NetHelper keeps its first Retrofit for the JVM: the app is pointed at this server afresh, as SignedInHost.signOut does. */
-    @Before
-    fun freshNet() {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
-        NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
-        NetTask().run()
-    }
-
     private fun firstEditText(view: View): EditText? = when (view) {
         is EditText -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEditText(view.getChildAt(it)) }

@@ -3,7 +3,6 @@ package com.ts.bj.module.liveauthen
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.Api
-import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.jalrivio.anchor.module.anchor.AppDriver.click
@@ -12,11 +11,9 @@ import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
-import com.ts.bj.lib.net.NetHelper
 import com.ts.bj.libcommon.bean.authentication.AuthenCommitBean
 import com.ts.bj.libcommon.bean.login.TagsItem
 import com.ts.bj.libcommon.net.ApiManager
-import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.module.liveauthen.activity.MyVerificationActivity
 import com.ts.bj.module.liveauthen.activity.MyVerificationUpdateActivity
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -24,7 +21,6 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,14 +33,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class VerificationUpdateTest {
-    /** NetHelper keeps its first Retrofit for the JVM: the app is pointed at this server afresh, as SignedInHost.signOut does. */
-    @Before
-    fun freshNet() {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
-        NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
-        NetTask().run()
-    }
-
     /** A host whose face check, steps and video the review has passed, with English as her language. */
     private fun verifiedHost() {
         signIn(server.api.addUser("Ivy", "2", 0).apply { host = true })

@@ -1,9 +1,7 @@
 /*
  * Test support: a fresh API server replacement (stubs/server) and IM with a host signed in as the app keeps
- * a login (the token in SaveSystemUtil), the app's network start
- * (NetTask) pointed at that server, and a wait on the main looper for the app's asynchronous calls.
- * NetHelper keeps the first Retrofit it is given for the whole JVM, so signIn and signOut clear it
- * and NetTask builds it again, as a fresh start of the app would.
+ * a login (the token in SaveSystemUtil), the app pointed at that server (AppDriver.pointAppAt), and a
+ * wait on the main looper for the app's asynchronous calls.
  */
 package com.ts.lisa.anchor.testsupport
 
@@ -13,8 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.Api
 import apiserver.ApiServer
-import com.ts.bj.lib.net.NetHelper
-import com.ts.bj.libcommon.task.NetTask
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import io.rong.imlib.ImServer
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +25,7 @@ object SignedInHost {
         signOut()
         ImServer.reset()
         server = ApiServer.start()
-        NetTask().run()
+        AppDriver.pointAppAt(server)
         val host = server.api.addUser(nickname, "2", 0).also { it.host = true }
         SaveSystemUtil.saveToken(server.api.tokenFor(host))
         return host
@@ -36,7 +33,6 @@ object SignedInHost {
 
     fun signOut() {
         if (::server.isInitialized) server.stop()
-        NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
