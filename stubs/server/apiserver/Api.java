@@ -81,7 +81,7 @@ public final class Api {
         List<String> replies = new ArrayList<>();
         int nextGreeting = 1;
         /** Host verification: 0 not started, 1 filling in the steps, 2 verified, 3 in review, 4 refused. */
-        int verification;
+        public int verification;
         String verificationRemark = "";
         long reviewFrom;
         boolean passLivePerson;
@@ -95,7 +95,7 @@ public final class Api {
         final List<Object[]> income = new ArrayList<>();
         /** Users this one greeted (say-hi). */
         final Set<String> greeted = new LinkedHashSet<>();
-        final Map<String, String> settings = new HashMap<>();
+        public final Map<String, String> settings = new HashMap<>();
         int freeCards;
 
         User(String uid) {
@@ -944,6 +944,7 @@ public final class Api {
     private Object config() {
         String h5 = server.url() + "/h5/";
         return map("success", true, "list", List.of(
+                map("module", "home", "list", List.of(item("recommend", "Recommend", ""), item("newer", "New", ""))),
                 map("module", "login", "list", List.of(item("terms", "Terms", h5 + "terms.html"),
                         item("privacy", "Privacy", h5 + "privacy.html"))),
                 map("module", "setting", "list", List.of(item("faq", "FAQ", h5 + "faq.html"))),

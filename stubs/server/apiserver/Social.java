@@ -392,7 +392,10 @@ final class Social {
             ImServer.sendMessage(r.user.uid, Conversation.ConversationType.PRIVATE, o.uid, TextMessage.obtain(r.p("content")));
             return null;
         });
-        s.route("POST", "/task/flow_pool", r -> null);
+        s.route("POST", "/task/flow_pool", r -> {
+            r.user.settings.put("flow_pool", String.valueOf(s.now())); // the time of the last ping keeps her in the pool
+            return null;
+        });
 
         // --- boost ("flow"): a paying user buys days of exposure for a host
         s.route("GET", "/common/flow/click", r -> {
@@ -433,7 +436,7 @@ final class Social {
             return null;
         });
         s.route("GET", "/anchor/official_list", r -> Api.map("list", List.of(Api.ADMIN)));
-        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "anchor" : "user", "cupid_reply_timeout", 0,
+        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "2" : "1", "cupid_reply_timeout", 0,
                 "audio_limit", 20, "official_list", List.of(Api.ADMIN), "create_group_button",
                 r.user.host && r.user.verification(s.now()) == 2, "toast_url", "", "toast_content", "", "toast_method", 0,
                 "toast_expire_time", 0));

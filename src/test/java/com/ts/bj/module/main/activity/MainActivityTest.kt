@@ -1,6 +1,14 @@
 package com.ts.bj.module.main.activity
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.jalrivio.lib.im.ry.message.CommenCMDMessage
+import com.ts.bj.libcommon.dialog.MatchingDialog
+import com.ts.bj.libcommon.dialog.MatchingRefusedDialog
+import com.ts.bj.libcommon.view.SiteNotificationView
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
@@ -21,6 +29,9 @@ import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.main.R
+import com.ts.bj.module.main.home.MainHomeFragment
+import com.ts.bj.module.main.home.recommend.HomeHotAdapter
+import com.ts.bj.module.main.home.recommend.MainHomeRecommendFragment
 import com.ts.bj.module.main.messages.ConversationsFragment
 import com.ts.bj.module.main.mine.task.MyTaskCenterActivity
 import io.rong.imlib.ImServer
@@ -43,11 +54,13 @@ import java.time.Duration
 
 /**
  * The main shell (C1) as the app opens it for a signed-in host, against the API server's
- * replacement (stubs/server) and the in-process IM: the conversation list (C3) with the system
- * notices (C7), the mine tab (C5) and the task centre (K1).
+ * replacement (stubs/server) and the in-process IM: its three tabs with the home list (C2), the
+ * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) and
+ * the flow-pool ping of MyWork (K2).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainActivityTest.App::class)
+// androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
+@Config(application = MainActivityTest.App::class, instrumentedPackages = ["androidx.work"])
 class MainActivityTest {
     /**
      * The app's common Application with the part of MyApplication's start that these screens use
@@ -57,6 +70,7 @@ class MainActivityTest {
     class App : BaseApplication() {
         override fun onCreate() {
             server
+            applicationInfo.processName = packageName // as a device has it: WorkManager runs work only in the app's own process
             WorkManagerImpl.setDelegate(null)
             WorkManager.initialize(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
             super.onCreate()
@@ -99,10 +113,10 @@ class MainActivityTest {
     private fun <T : android.app.Activity> start(cls: Class<T>): T =
         Robolectric.buildActivity(cls).setup().also { started.add(it) }.get()
 
-    /** Runs the main looper until value gives non-null (the answers come on other threads). */
+    /** Runs the main looper and its clock (layout, animations) until value gives non-null (the answers come on other threads). */
     private fun <T> waitFor(what: String, value: () -> T?): T {
         repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
             Thread.sleep(20)
         }
@@ -112,6 +126,25 @@ class MainActivityTest {
 
     private fun texts(list: RecyclerView?, id: Int): List<String> = (0 until (list?.childCount ?: 0))
         .mapNotNull { list!!.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    @Test
+    fun theThreeTabsOpenOnTheHomeListOfTheServersUsersUnderItsBanners() {
+        server.api.addUser("Bob", "1", 0)
+        server.api.addUser("Carl", "1", 0)
+        val main = start(MainActivity::class.java)
+        assertEquals(3, main.findViewById<BottomNavigationView>(R.id.nav_view).menu.size())
+        val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().single()
+        val list = waitFor("the recommended list") {
+            home.childFragmentManager.fragments.filterIsInstance<MainHomeRecommendFragment>().singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+        }
+        // the list's rows as its adapter binds them (Robolectric lays out no rows under the nested pagers)
+        val names = waitFor("the recommended users") {
+            (list.adapter as HomeHotAdapter).data.map { it.nickname }.takeIf { it.size >= 2 }
+        }
+        assertEquals(listOf("Carl", "Bob"), names.take(2))
+        waitFor("the server's banners") { home.mainBannerView?.takeIf { it.isShown && home.mainBannerAdapter?.realCount == 2 } }
+    }
 
     @Test
     fun aUsersMessageAndTheSystemNoticesAreInTheConversationList() {
@@ -145,5 +178,73 @@ class MainActivityTest {
             texts(tasks.findViewById(R.id.recycler_view), R.id.item_content_tv).takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("Complete your profile", "Invite a host"), names)
+    }
+
+    @Test
+    fun myWorkPingsTheFlowPoolEveryFiveMinutes() {
+        val main = start(MainActivity::class.java)
+        val pool = {
+            WorkManager.getInstance(main).getWorkInfosByTag("POOL_WORK").get().filter { it.state == WorkInfo.State.ENQUEUED }.map { it.id }
+        }
+        val first = pool().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299))
+        assertEquals(null, host.settings["flow_pool"])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("the flow-pool ping") { host.settings["flow_pool"] }
+        waitFor("the next ping scheduled") { pool().singleOrNull()?.takeIf { it != first } }
+    }
+
+    /** The host's messages tab with its match button, once the matching config has come. */
+    private fun matchButton(main: MainActivity): TextView {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_messages
+        waitFor("the match button") { main.findViewById<View>(R.id.matching_layout)?.takeIf { it.isShown } }
+        return main.findViewById(R.id.matching_btn)
+    }
+
+    @Test
+    fun lightningMatchingRunsWithItsHeartbeatUntilItsDurationEnds() {
+        host.verification = 2
+        val main = start(MainActivity::class.java)
+        val button = matchButton(main)
+        button.performClick()
+        waitFor("matching") { host.settings["matching"]?.takeIf { button.text == main.getString(R.string.lighting_matching) } }
+        // matching_duration (60 s) later MatchDurationWork stops it, on the server too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor("the stop") { button.text.takeIf { it == main.getString(R.string.lighting_match) } }
+        assertEquals(null, host.settings["matching"])
+        assertEquals(false, AccountManager.instances.isMatching)
+    }
+
+    @Test
+    fun aMatchLeftUnansweredPausesMatchingAndANewStartIsRefused() {
+        host.verification = 2
+        val main = start(MainActivity::class.java)
+        val button = matchButton(main)
+        button.performClick()
+        waitFor("matching") { host.settings["matching"] }
+        // IM command 20: a user was matched with her; she lets the countdown run out
+        ImServer.sendMessage("admin", Conversation.ConversationType.PRIVATE, host.uid,
+            CommenCMDMessage().apply { type = "20"; customContent = "{}" })
+        waitFor("the match dialog") { (ShadowDialog.getLatestDialog() as? MatchingDialog)?.takeIf { it.isShowing } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        waitFor("the time-out ban") { host.settings["match_ban"]?.takeIf { host.settings["matching"] == null } }
+        waitFor("the button reset") { button.text.takeIf { it == main.getString(R.string.lighting_match) } }
+        ShadowDialog.getLatestDialog().dismiss()
+        button.performClick()
+        waitFor("the refusal") { (ShadowDialog.getLatestDialog() as? MatchingRefusedDialog)?.takeIf { it.isShowing } }
+        assertEquals(null, host.settings["matching"])
+    }
+
+    @Test
+    fun imCommand27ShowsTheSiteBanner() {
+        val main = start(MainActivity::class.java)
+        ImServer.sendMessage("admin", Conversation.ConversationType.PRIVATE, host.uid,
+            CommenCMDMessage().apply { type = "27"; customContent = """{"content":"Mia is online now","avatar":""}""" })
+        val banner = main.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<SiteNotificationView>().single()
+        // the start's empty message slides through first, then hers, with the banner's strip shown
+        waitFor("the banner") {
+            banner.findViewById<TextView>(com.ts.bj.libcommon.R.id.marqueeView).text.toString().takeIf { it == "Mia is online now" }
+        }
+        assertTrue(banner.findViewById<View>(com.ts.bj.libcommon.R.id.lin_site).visibility == View.VISIBLE)
     }
 }
