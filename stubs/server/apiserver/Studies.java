@@ -122,7 +122,7 @@ final class Studies {
             // id and content: the host's own analysis of the case, blank until she writes one (the app reads them so)
             return Api.map("list", list, "title", names.getOrDefault(c.id, c.title), "id", analysis == null ? "" : analysis.get("id"),
                     "content", analysis == null ? "" : analysis.get("content"),
-                    "tips", c.tips, "main_uid", "h", "profile_id", c.id, "summary_content", summary == null ? "" : summary.get("content"),
+                    "tips", c.tips, "main_uid", "" /* no lead trainer here to get the analyses over the IM */, "profile_id", c.id, "summary_content", summary == null ? "" : summary.get("content"),
                     "summary_id", summary == null ? "" : summary.get("id"), "video_url", "");
         };
         java.util.function.BiFunction<User, String, Map<String, Object>> comment = (u, id) -> {

@@ -11,6 +11,7 @@ import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
+import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.module.main.R
 import io.rong.imlib.ImServer
@@ -33,6 +34,7 @@ class TrainingTest {
         signIn(host)
         RongIMClient.connect(ImServer.issueToken(host.uid), null)
         val entry = start(TrainActivity::class.java, Intent().putExtra("type", "old"))
+        waitFor("the host's training role") { BaseApplication.sInstance.setSwitchBean != null }
         click(entry, R.id.btn_start_study)
         val analysis = start(TrainAnalyzeActivity::class.java, waitForStart(TrainAnalyzeActivity::class.java))
         val chat = analysis.findViewById<RecyclerView>(R.id.recycle_analyze)
