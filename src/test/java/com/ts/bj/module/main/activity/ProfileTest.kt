@@ -16,7 +16,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
 import apiserver.Api
-import apiserver.ApiServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.click
@@ -54,7 +53,6 @@ class ProfileTest {
         // WorkManager's start, which androidx.startup makes on a device (MainActivity schedules its workers)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(AppDriver.app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url()) // another test's server may have moved it
         host = server.api.addUser("Lena", "2", 0).apply { this.host = true }
         signIn(host)
     }

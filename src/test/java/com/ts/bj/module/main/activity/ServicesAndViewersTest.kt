@@ -11,7 +11,6 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
-import apiserver.ApiServer
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.app
@@ -36,7 +35,6 @@ class ServicesAndViewersTest {
         // WorkManager's start, which androidx.startup makes on a device (MainActivity schedules its workers)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url()) // another test's server may have moved it
         signIn(server.api.addUser("Lena", "2", 0).apply { host = true })
     }
 
