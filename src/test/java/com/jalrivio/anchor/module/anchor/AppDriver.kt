@@ -60,8 +60,9 @@ object AppDriver {
         return found!!
     }
 
+    /** Opens the screen, the app pointed at the API server first. */
     fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+        server.let { Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get() }
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
