@@ -134,6 +134,8 @@ public final class Api {
     /** Uploaded files, served back under /media/. */
     final Map<String, byte[]> media = new HashMap<>();
     public final List<String> smsOutbox = new ArrayList<>();
+    /** The latest published release that /common/v offers: version code, name, notes, APK URL, download type ("2" forced). */
+    public final String[] release = {"1", "1.0.0", "", "", "0"};
     private int nextUid = 100001;
 
     Api(ApiServer server) {
@@ -317,6 +319,7 @@ public final class Api {
             if (uid == null) throw new ApiError(2003, "invalid code");
             Map<String, Object> m = account(user(uid));
             m.putAll(issueToken(user(uid)));
+            m.put("im_token", ImServer.issueToken(uid));
             return m;
         });
         s.route("POST", "/common/upload/media", r -> {
@@ -335,9 +338,9 @@ public final class Api {
         });
         s.openRoute("GET", "/users/tags", r -> map("tags", tagTable()));
         s.openRoute("GET", "/common/config", r -> config());
-        s.openRoute("GET", "/common/v", r -> map("area", "", "platform", "2", "version", "1", "version_name", "1.0",
-                "update_content", "", "md5", "", "apk_size", "0", "publish_time", "", "update_title", "",
-                "apk_url", "", "download_type", "0"));
+        s.openRoute("GET", "/common/v", r -> map("area", "", "platform", "2", "version", release[0], "version_name", release[1],
+                "update_content", release[2], "md5", "", "apk_size", "0", "publish_time", "", "update_title", "",
+                "apk_url", release[3], "download_type", release[4]));
 
         // --- profile
         s.route("GET", "/users/info", r -> account(r.user));
@@ -375,9 +378,9 @@ public final class Api {
         });
         s.route("GET", "/account/checkCurrencySufficient", r -> {
             long price = price(r.p("consume_type"), 1);
-            long minutes = r.user.diamonds / VIDEO_PRICE;
+            // video_limit: the friend level a video call needs, which the app compares with level (none here)
             return map("result", r.user.diamonds >= price ? 1 : 0, "method", "", "level", 0,
-                    "video_limit", minutes, "video_limit_text", minutes + " min",
+                    "video_limit", 0, "video_limit_text", "",
                     "im_limit", r.user.diamonds / IM_PRICE, "imLimitText", "");
         });
         s.route("POST", "/account/consume", r -> {
@@ -443,7 +446,8 @@ public final class Api {
         s.route("GET", "/account/anchor/withdrawRecord", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> w : r.user.withdrawals) {
-                if (r.p("date").isEmpty() || String.valueOf(w.get("date")).startsWith(r.p("date"))) list.add(w);
+                // the app asks by month as yyyyMM (DateUtils.dateFormatYYYYMM)
+                if (r.p("date").isEmpty() || String.valueOf(w.get("date")).replace("-", "").startsWith(r.p("date"))) list.add(w);
             }
             return map("list", list);
         });
@@ -578,7 +582,8 @@ public final class Api {
         s.route("POST", "/common/sms/verify", r -> {
             String[] c = codes.get("bind:" + r.user.uid);
             boolean ok = codeValid("bind:" + r.user.uid, r.p("code"));
-            if (ok) r.user.phone = c[2];
+            // the app sends prefix and number joined; the phone verified again keeps its "prefix+number" form
+            if (ok && !r.user.phone.replace("+", "").equals(c[2])) r.user.phone = c[2];
             return map("ok", ok);
         });
 
@@ -877,9 +882,10 @@ public final class Api {
     }
 
     static final String[][] REGIONS = {{"BR", "Brazil"}, {"IN", "India"}, {"MY", "Malaysia"}, {"PH", "Philippines"}};
-    /** sn, payment_type (1 bank, 2 e-wallet), text. */
-    static final String[][] CHANNELS = {{"BR", "1", "Bank transfer"}, {"BR", "3", "PIX"}, {"IN", "1", "Bank transfer"},
-            {"MY", "1", "Bank transfer"}, {"MY", "2", "Touch 'n Go"}, {"PH", "1", "Bank transfer"}};
+    /** sn, payment_type (1 bank, 7 PIX, 8 PagBank, 9 Touch 'n Go, another: an account by name and number), text. */
+    static final String[][] CHANNELS = {{"BR", "1", "Bank transfer"}, {"BR", "3", "Digital account"}, {"BR", "7", "PIX"},
+            {"BR", "8", "PagBank"}, {"IN", "1", "Bank transfer"}, {"MY", "1", "Bank transfer"}, {"MY", "9", "Touch 'n Go"},
+            {"PH", "1", "Bank transfer"}};
     static final String[][] TASK_TYPES = {{"1", "Newcomer"}, {"2", "Daily"}};
     /** id, type, name, what is counted, how many, reward in cents. */
     static final String[][] TASKS = {{"101", "1", "Complete your profile", "profile", "1", "100"},
