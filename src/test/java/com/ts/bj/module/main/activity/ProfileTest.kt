@@ -1,11 +1,21 @@
 /*
  * The host's profile as the mine tab opens it for editing (L1), with the voice introduction (L2) and
- * the social accounts (L3) that the editor opens, against the API server's replacement: what the
- * host saves is what the server keeps.
+ * the social accounts (L3) and the gallery picker (M8) that the editor opens, against the API server's
+ * replacement: what the host saves is what the server keeps.
  */
 package com.ts.bj.module.main.activity
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.GridView
+import com.luck.picture.lib.PictureSelectorActivity
+import java.io.ByteArrayOutputStream
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -34,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -156,4 +167,51 @@ class ProfileTest {
         val row = social.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("+60 123 4567", row.findViewById<TextView>(R.id.app_social_account).text.toString())
     }
+
+    @Test
+    fun aPhotoPickedFromTheGalleryBecomesTheAvatarOnTheServer() {
+        // the device's media store holds one photo
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        DevicePhotos.png = png
+        Robolectric.setupContentProvider(DevicePhotos::class.java, MediaStore.AUTHORITY)
+        shadowOf(AppDriver.app.contentResolver).registerInputStreamSupplier(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)) { png.inputStream() }
+
+        val (profile, editor) = openProfile()
+        val album = editor.findViewById<RecyclerView>(R.id.recycle_ablum)
+        album.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_add).performClick()
+        val request = waitForStart(PictureSelectorActivity::class.java)
+        val picker = start(PictureSelectorActivity::class.java, request)
+        val grid = (picker.window.decorView as android.view.ViewGroup).let { root ->
+            fun find(v: View): GridView? = v as? GridView
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(root)!!
+        }
+        waitFor("the gallery's photo") { grid.adapter.count == 1 }
+        grid.performItemClick(null, 0, 0)
+        waitFor("the cropped pick") { picker.isFinishing }
+        shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitFor("the uploaded avatar") { profile.avatar.isNotEmpty() }
+        click(profile, R.id.tv_right)
+        waitFor("the avatar on the server") { host.avatar == profile.avatar }
+        assertTrue(URL(host.avatar).readBytes().isNotEmpty())
+    }
+}
+
+/** The device's media store as the host has it: one photo (id 7). */
+class DevicePhotos : ContentProvider() {
+    companion object {
+        var png = ByteArray(0)
+    }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+        MatrixCursor(arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE))
+            .apply { addRow(arrayOf<Any?>(7L, null, png.size.toLong())) }
+    override fun getType(uri: Uri): String = "image/png"
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
