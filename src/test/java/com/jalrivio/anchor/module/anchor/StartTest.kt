@@ -1,7 +1,10 @@
 package com.jalrivio.anchor.module.anchor
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import apiserver.Api
@@ -11,6 +14,7 @@ import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
+import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.manager.RequestErrorCodeManager
 import com.ts.bj.libcommon.net.SingleViewModel
@@ -46,7 +50,9 @@ class StartTest {
     @Before
     fun signedOut() {
         AppDriver.grantPermissions()
+        // signed out as the app's own sign-out leaves it (BaseActivity.gotoLogin): no events of an earlier session kept
         AccountManager.instances.logout()
+        LiveDataBus.get().clearAll()
     }
 
     @Test
@@ -63,6 +69,22 @@ class StartTest {
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
             RongIMClient.getInstance().currentConnectionStatus)
         assertEquals(host.uid, RongIMClient.getInstance().currentUserId)
+    }
+
+    @Test
+    fun aRefusedPermissionIsExplainedAndLeadsToTheAppsSettings() {
+        shadowOf(AppDriver.app).denyPermissions(Manifest.permission.CAMERA)
+        val screen = start(SplashActivity::class.java)
+        val asked = shadowOf(screen).lastRequestedPermission
+        // the person allows all but the camera
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, asked.requestedPermissions.map {
+            if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+        }.toIntArray())
+        val dialog = checkNotNull(ShadowDialog.getLatestDialog()) { "no dialog, the splash finishing: " + screen.isFinishing }
+        val text = dialog.findViewById<TextView>(R.id.tv_content).text.toString()
+        assertTrue(text, text.endsWith(screen.getString(R.string.pemission_camera) + ","))
+        dialog.findViewById<View>(R.id.tv_next).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
     }
 
     @Test
