@@ -522,7 +522,7 @@ public final class Api {
         });
         s.route("GET", "/users/get/remark", r -> {
             String[] m = r.user.remarks.get(user(r.p("to_uid")).uid);
-            return map("remark", m == null ? "" : m[0], "memo", m == null ? "" : m[1], "ai_remark", null, "ok", m != null);
+            return map("remark", m == null ? "" : m[0], "memo", m == null ? "" : m[1], "ai_remark", map("male", List.of(), "female", List.of()), "ok", m != null);
         });
         s.route("POST", "/users/set/remark", r -> {
             r.user.remarks.put(user(r.p("to_uid")).uid, new String[]{r.p("remark"), r.p("memo")});

@@ -321,7 +321,8 @@ final class Social {
         s.route("POST", "/users/social/account/apply", r -> {
             User o = api.user(r.p("to_uid"));
             o.settings.put("apply_" + r.user.uid, r.p("method"));
-            return Api.map("text", "Request sent to " + o.nickname);
+            // text is a refusal's reason (the app shows it as a level limit); empty: the request went out
+            return Api.map("text", "");
         });
         s.route("POST", "/users/deal/social/account", r -> {
             String method = r.user.settings.remove("apply_" + api.user(r.p("to_uid")).uid);

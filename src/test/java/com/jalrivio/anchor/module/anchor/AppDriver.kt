@@ -21,7 +21,10 @@ import java.time.Duration
  * activities the app starts, directly or through ARouter.
  */
 object AppDriver {
-    val server: ApiServer by lazy { ApiServer.start() }
+    private val started: ApiServer by lazy { ApiServer.start() }
+
+    /** The server, with the app's host setting pointed at it again (another test's server may have moved it). */
+    val server: ApiServer get() = started.also { System.setProperty(ApiServer.HOST_PROPERTY, it.url()) }
 
     val app get() = RuntimeEnvironment.getApplication()
 

@@ -18,6 +18,7 @@ import com.jalrivio.lib.im.ry.message.CommentMessage
 import com.jalrivio.lib.im.ry.message.CustomGiftMessage
 import com.ts.bj.lib.net.transform
 import com.ts.bj.libcommon.R
+import com.ts.bj.libcommon.bean.ImReviewData
 import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.bean.charge.CheckBean
 import com.ts.bj.libcommon.constant.ConsumeType
@@ -1172,11 +1173,10 @@ class SendImMsgManager {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    // Any emitted value counts as approved and sends the message; the value itself
-                    // is not checked.
+                    // The review's answer decides: a blocked text is replaced by a tip, others are sent.
                     override fun onNext(t: Any) {
                         TSLog.e(TAG, "msgReview passed: $msgContent")
-                        rSendMessage(reviewMsg)
+                        ReviewResultObserver(reviewMsg, msgContent, this@SendImMsgManager, this@UploadController).onSuccess(t as ImReviewData)
                     }
 
                     // Review errors fail the message with the throwable's text (or empty text) and
