@@ -7,6 +7,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
 import apiserver.Api
 import apiserver.ApiServer
 import com.ts.bj.lib.net.NetHelper
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.Retrofit
 import java.time.Duration
 
@@ -46,6 +51,18 @@ object AppDriver {
     }
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * WorkManager's start, which androidx.startup makes on a device before the app's code runs: in the
+     * app's own process (Robolectric leaves its name out), anew for this test's app (WorkManager keeps
+     * the JVM's first), its work run on the calling thread.
+     */
+    fun startWorkManager() {
+        app.applicationInfo.processName = app.packageName
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
 
     /** The host: no Google Play services behind the advertising id, no VPN, and the permissions granted. */
     fun grantPermissions() = shadowOf(app).run {

@@ -11,20 +11,13 @@ import com.ts.bj.libcommon.view.SiteNotificationView
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
-import com.alibaba.android.arouter.launcher.ARouter
-import com.ts.bj.lib.net.NetHelper
-import com.ts.bj.libcommon.base.BaseApplication
-import com.ts.bj.libcommon.task.NetTask
-import com.ts.bj.libcommon.task.RongConfigTask
 import apiserver.Api
-import apiserver.ApiServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
+import com.jalrivio.anchor.module.anchor.AppDriver
+import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
@@ -49,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -60,41 +52,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
-@Config(application = MainActivityTest.App::class, instrumentedPackages = ["androidx.work"])
+@Config(instrumentedPackages = ["androidx.work"])
 class MainActivityTest {
-    /**
-     * The app's common Application with the part of MyApplication's start that these screens use
-     * (analytics, routes, the HTTP client, the conversation list's provider), after the API
-     * server's replacement; MyApplication itself waits in the LEFT-OUT list.
-     */
-    class App : BaseApplication() {
-        override fun onCreate() {
-            server
-            applicationInfo.processName = packageName // as a device has it: WorkManager runs work only in the app's own process
-            WorkManagerImpl.setDelegate(null)
-            WorkManager.initialize(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-            super.onCreate()
-        }
-
-        override fun initContent() {
-            initSensor()
-            ARouter.init(this)
-            // NetHelper keeps the Retrofit of the first init in a static that outlives the test
-            ReflectionHelpers.setField(NetHelper, "retrofit", null)
-            NetTask().run()
-            RongConfigTask().run()
-        }
-    }
-
-    companion object {
-        val server: ApiServer by lazy { ApiServer.start() }
-    }
-
     private lateinit var host: Api.User
     private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun signIn() {
+        AppDriver.startWorkManager()
         ImServer.reset()
         host = server.api.addUser("Ana", "2", 0).also { it.host = true }
         SaveSystemUtil.saveToken(server.api.tokenFor(host))

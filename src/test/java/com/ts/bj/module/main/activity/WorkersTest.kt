@@ -1,12 +1,8 @@
 package com.ts.bj.module.main.activity
 
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
-import apiserver.ApiServer
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.app
 import com.jalrivio.anchor.module.anchor.AppDriver.server
@@ -34,17 +30,9 @@ import java.time.Duration
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
 @Config(instrumentedPackages = ["androidx.work"])
 class WorkersTest {
-    /**
-     * On a device androidx.startup initializes WorkManager for the app in its own process;
-     * Robolectric leaves the process name out and keeps WorkManager's instance from the JVM's
-     * first app, so the test does the host's part anew.
-     */
     @Before
     fun workManager() {
-        app.applicationInfo.processName = app.packageName // as a device has it: WorkManager runs work only in the app's own process
-        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppDriver.startWorkManager()
         AppDriver.grantPermissions()
         // the S3 manager keeps the transfer utility (and its bucket folder) of the JVM's first app
         ReflectionHelpers.setField(AmazonS3ZipManager.instances, "sTransferUtility", null)
@@ -52,7 +40,6 @@ class WorkersTest {
 
     @Test
     fun theHostsCallLogsAreUploadedAtTheStartAndEveryHalfHour() {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
         signIn(server.api.addUser("Ana", "2", 0).apply { host = true })
         File(app.getExternalFilesDir(""), "agorasdk.log").writeText("rtc log")
         val bucket = File(app.filesDir, "s3")
