@@ -377,9 +377,11 @@ public final class Api {
                     "gold_bean", "0", "level", "0");
         });
         s.route("GET", "/account/checkCurrencySufficient", r -> {
-            long price = price(r.p("consume_type"), 1);
+            boolean isGift = "3".equals(r.p("consume_type")) && !r.p("gift_id").isEmpty() && !"-1".equals(r.p("gift_id"));
+            long price = isGift ? (long) gift(r.p("gift_id"))[2] : price(r.p("consume_type"), 1);
             // video_limit: the friend level a video call needs, which the app compares with level (none here)
-            return map("result", r.user.diamonds >= price ? 1 : 0, "method", "", "level", 0,
+            // result 2: not enough (the call screens warn and end on it; the others read anything but 1 so); method "2": diamonds
+            return map("result", r.user.diamonds >= price ? 1 : 2, "method", "2", "level", 0,
                     "video_limit", 0, "video_limit_text", "",
                     "im_limit", r.user.diamonds / IM_PRICE, "imLimitText", "");
         });
@@ -616,7 +618,7 @@ public final class Api {
         };
         s.route("POST", "/agora/hangUp", end);
         s.route("POST", "/agora/timeout", end);
-        s.route("POST", "/agora/hangUpLog", r -> null);
+        s.route("POST", "/agora/hangUpLog", end);
         s.route("GET", "/agora/video/state", r -> map("ok", !callOf(r).state.equals("ended") && !callOf(r).state.equals("missed")));
         s.route("GET", "/account/videoEnd", r -> {
             Call c = callOf(r);
@@ -651,9 +653,11 @@ public final class Api {
             return map("audit_conf", false, "login_button", map("lisa_new", buttons, "yoomi", buttons));
         });
         s.openRoute("GET", "/common/loading", r -> map("list", new ArrayList<>(), "name", "", "content", "", "url", ""));
+        // each gift's animation (a placeholder file: the app's player stand-in does not read it)
+        for (Object[] g : GIFTS) media.put("gift_" + g[0] + ".svga", ("SVGA placeholder: " + g[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         s.route("GET", "/common/giftConf", r -> {
             List<Object> list = new ArrayList<>();
-            for (Object[] g : GIFTS) list.add(map("id", g[0], "diamond", g[2], "icon", "", "dynamic", "", "name", g[1],
+            for (Object[] g : GIFTS) list.add(map("id", g[0], "diamond", g[2], "icon", "", "dynamic", server.url() + "/media/gift_" + g[0] + ".svga", "name", g[1],
                     "state", 1, "text", ""));
             return map("list", list, "diamond", String.valueOf(r.user.diamonds));
         });
@@ -708,7 +712,7 @@ public final class Api {
 
         Call(String id, User caller, User callee) {
             this.id = id;
-            this.channel = "ch_" + id;
+            this.channel = caller.uid + "_" + id; // the app reads the caller from the channel's name (BackSkipVideoActivity)
             this.caller = caller;
             this.callee = callee;
         }

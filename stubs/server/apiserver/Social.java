@@ -433,7 +433,7 @@ final class Social {
             return null;
         });
         s.route("GET", "/anchor/official_list", r -> Api.map("list", List.of(Api.ADMIN)));
-        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "anchor" : "user", "cupid_reply_timeout", 0,
+        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "2" : "1", "cupid_reply_timeout", 0, // whose RTC logs to upload: 1 users, 2 hosts, 3 all
                 "audio_limit", 20, "official_list", List.of(Api.ADMIN), "create_group_button",
                 r.user.host && r.user.verification(s.now()) == 2, "toast_url", "", "toast_content", "", "toast_method", 0,
                 "toast_expire_time", 0));

@@ -11,6 +11,8 @@
  * onLeaveChannel and tells the others onUserOffline. In the live-broadcasting profile only
  * broadcasters are seen; a change of role shows or hides the user. Tokens, role, profile and
  * encoder settings are kept and can be read back. Callbacks come on the main thread.
+ * Like the SDK, it keeps a log of what it is asked and does in agorasdk.log in the app's external
+ * files folder (the app zips and uploads it).
  */
 package io.agora.rtc;
 
@@ -21,6 +23,9 @@ import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,15 +68,30 @@ public class RtcEngine {
     private int uid;
     private long joinedAt;
 
-    private RtcEngine(String appId, IRtcEngineEventHandler handler) {
+    private final File logFile;
+
+    private RtcEngine(String appId, IRtcEngineEventHandler handler, File logFile) {
         this.appId = appId;
         this.handler = handler;
+        this.logFile = logFile;
     }
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (context == null) throw new Exception("RtcEngine needs a context");
         if (appId == null || appId.trim().isEmpty()) throw new Exception("RtcEngine needs an app id");
-        return new RtcEngine(appId, handler);
+        File dir = context.getExternalFilesDir("");
+        RtcEngine engine = new RtcEngine(appId, handler, dir == null ? null : new File(dir, "agorasdk.log"));
+        engine.log("create engine, sdk " + getSdkVersion());
+        return engine;
+    }
+
+    private void log(String line) {
+        if (logFile == null) return;
+        try (FileWriter w = new FileWriter(logFile, true)) {
+            w.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (IOException ignored) {
+            // the log is a side matter: a full or missing folder loses lines, not the call
+        }
     }
 
     public static String getSdkVersion() {
@@ -106,6 +126,7 @@ public class RtcEngine {
             members.add(this);
             if (videoEnabled) startSource();
         }
+        log("join channel " + channelName + " as " + userAccount + " (uid " + uid + ")");
         return 0;
     }
 
@@ -123,6 +144,7 @@ public class RtcEngine {
             stats.users = members.size() + 1;
             post(h -> h.onLeaveChannel(stats));
             stopSource();
+            log("leave channel " + channelName + " after " + stats.totalDuration + " s");
             channelName = null;
             remoteCanvases.clear();
         }
