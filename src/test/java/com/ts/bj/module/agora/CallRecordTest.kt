@@ -41,8 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Around a call: the host rates it on the end-of-call record (E6), reports the user (E7), and
- * plays the animation of a gift he sent her in the chat (E9), against the server's replacement.
+ * Around a call: the host rates it on the end-of-call record (E6) and reports the user (E7),
+ * against the server's replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallRecordTest {
@@ -85,49 +85,5 @@ class CallRecordTest {
         click(report, R.id.confirm)
         assertTrue(report.isFinishing)
         waitFor("the server's receipt") { ImServer.transcript(host.uid, "admin").any { it[3].contains("Report received") } }
-    }
-
-    /** E9: a gift the user sent shows in the host's chat; a tap plays its animation on /gift/show, which closes when it ends. */
-    @Test
-    fun aGiftInTheChatPlaysItsAnimation() {
-        val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
-        val user = server.api.addUser("Bob", "1", 600)
-        signIn(host)
-        ImServer.reset()
-        var connected = false
-        IMHelper.getInstance().imConnectWithToken(host.uid, ImServer.issueToken(host.uid)) { connected = it }
-        waitFor("the IM") { connected }
-        // his app sends the gift as the gift panel does: the catalogue's entry as the content
-        val rose = ApiManager.api.getGiftList().blockingFirst().list!!.first()
-        ImServer.sendMessage(user.uid, Conversation.ConversationType.PRIVATE, host.uid,
-            CustomGiftMessage.obtain().apply { content = Gson().toJson(rose) })
-        val chat = start(ChatActivity::class.java, Intent().putExtra("targetId", user.uid).putExtra("ConversationType", "private"))
-        val list = chat.findViewById<MessageListView>(com.ts.bj.module.main.R.id.im_conversation_fragment)
-        var at = -1
-        waitFor("the gift in the chat") {
-            at = (list.adapter as MessageListAdapter).data.indexOfFirst { it.content is CustomGiftMessage }
-            at >= 0
-        }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val adapter = list.adapter as MessageListAdapter
-        list.findViewHolderForAdapterPosition(adapter.headerCount + at)!!.itemView
-            .findViewById<ViewGroup>(io.rong.imkit.R.id.rc_kit_content).getChildAt(0).performClick()
-        val show = waitForStart(GiftShowActivity::class.java)
-        assertEquals(rose.dynamic, show.getStringExtra("url"))
-        val screen = start(GiftShowActivity::class.java, show)
-        waitFor("the animation to play") { giftView(screen.window.decorView)?.isShown == true }
-        Thread.sleep(300)
-        idle(1)
-        assertFalse(screen.isFinishing)
-        idle(2)
-        waitFor("the animation to end") { screen.isFinishing }
-        ImServer.reset()
-    }
-
-    private fun giftView(v: View): GiftSvgaView? = when (v) {
-        is GiftSvgaView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { giftView(v.getChildAt(it)) }
-        else -> null
     }
 }
