@@ -330,8 +330,7 @@ final class Social {
         s.route("POST", "/users/social/account/apply", r -> {
             User o = api.user(r.p("to_uid"));
             o.settings.put("apply_" + r.user.uid, r.p("method"));
-            // text is a refusal's reason (the app shows it as a level limit); empty: the request went out
-            return Api.map("text", "");
+            return Api.map("text", "Request sent to " + o.nickname);
         });
         s.route("POST", "/users/deal/social/account", r -> {
             String method = r.user.settings.remove("apply_" + api.user(r.p("to_uid")).uid);
@@ -393,10 +392,7 @@ final class Social {
             ImServer.sendMessage(r.user.uid, Conversation.ConversationType.PRIVATE, o.uid, TextMessage.obtain(r.p("content")));
             return null;
         });
-        s.route("POST", "/task/flow_pool", r -> {
-            r.user.settings.put("flow_pool", String.valueOf(s.now())); // the time of the last ping keeps her in the pool
-            return null;
-        });
+        s.route("POST", "/task/flow_pool", r -> null);
 
         // --- boost ("flow"): a paying user buys days of exposure for a host
         s.route("GET", "/common/flow/click", r -> {
@@ -437,7 +433,7 @@ final class Social {
             return null;
         });
         s.route("GET", "/anchor/official_list", r -> Api.map("list", List.of(Api.ADMIN)));
-        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "2" : "1", "cupid_reply_timeout", 0,
+        s.route("GET", "/common/agoraLogUpload", r -> Api.map("role", r.user.host ? "2" : "1", "cupid_reply_timeout", 0, // whose RTC logs to upload: 1 users, 2 hosts, 3 all
                 "audio_limit", 20, "official_list", List.of(Api.ADMIN), "create_group_button",
                 r.user.host && r.user.verification(s.now()) == 2, "toast_url", "", "toast_content", "", "toast_method", 0,
                 "toast_expire_time", 0));
