@@ -330,7 +330,8 @@ final class Social {
         s.route("POST", "/users/social/account/apply", r -> {
             User o = api.user(r.p("to_uid"));
             o.settings.put("apply_" + r.user.uid, r.p("method"));
-            return Api.map("text", "Request sent to " + o.nickname);
+            // text is a refusal's reason (the app shows it as a level limit); empty: the request went out
+            return Api.map("text", "");
         });
         s.route("POST", "/users/deal/social/account", r -> {
             String method = r.user.settings.remove("apply_" + api.user(r.p("to_uid")).uid);
@@ -392,7 +393,10 @@ final class Social {
             ImServer.sendMessage(r.user.uid, Conversation.ConversationType.PRIVATE, o.uid, TextMessage.obtain(r.p("content")));
             return null;
         });
-        s.route("POST", "/task/flow_pool", r -> null);
+        s.route("POST", "/task/flow_pool", r -> {
+            r.user.settings.put("flow_pool", String.valueOf(s.now())); // the time of the last ping keeps her in the pool
+            return null;
+        });
 
         // --- boost ("flow"): a paying user buys days of exposure for a host
         s.route("GET", "/common/flow/click", r -> {
