@@ -7,10 +7,6 @@ package com.ts.bj.module.main.activity
 import android.content.Intent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.app
@@ -32,9 +28,7 @@ class ServicesAndViewersTest {
     @Before
     fun signedIn() {
         AppDriver.grantPermissions()
-        // WorkManager's start, which androidx.startup makes on a device (MainActivity schedules its workers)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppDriver.startWorkManager() // MainActivity schedules its workers
         signIn(server.api.addUser("Lena", "2", 0).apply { host = true })
     }
 

@@ -9,10 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
 import apiserver.Api
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalrivio.anchor.module.anchor.AppDriver
@@ -52,9 +48,7 @@ class SettingsTest {
     @Before
     fun signedIn() {
         AppDriver.grantPermissions()
-        // WorkManager's start, which androidx.startup makes on a device (MainActivity schedules its workers)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(AppDriver.app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppDriver.startWorkManager() // MainActivity schedules its workers
         host = server.api.addUser("Lena", "2", 0).apply { this.host = true }
         signIn(host)
     }
