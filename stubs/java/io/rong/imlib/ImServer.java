@@ -10,6 +10,8 @@
  *    example "admin", which gets translation requests and reports) go to that receiver;
  *  - joinGroup/quitGroup: who receives a group's messages; setBlacklisted: a user refusing another's
  *    messages (send error 405); blockUser: a blocked account (send error 20106, connection refused);
+ *    connectElsewhere(token): another device connects with a token of a user, and the client
+ *    connected as that user is kicked (KICKED_OFFLINE_BY_OTHER_CLIENT), as the real service does;
  *  - reset(): forgets every token, message and setting (each test may start from a clean service).
  * Messages to a user who is not connected wait here and reach that user's listeners at the next
  * connect (as offline messages); the service keeps every user's history for the remote-history
@@ -113,6 +115,13 @@ public final class ImServer {
             if (blocked) BLOCKED.add(userId); else BLOCKED.remove(userId);
         }
         if (blocked) RongIMClient.getInstance().onUserBlocked(userId);
+    }
+
+    /** Another device connects with token: the client connected as the token's user is kicked off. */
+    public static void connectElsewhere(String token) {
+        String user = userOfToken(token);
+        if (user == null || isBlocked(user)) throw new IllegalArgumentException("token refused");
+        RongIMClient.getInstance().onKicked(user);
     }
 
     static synchronized boolean isBlocked(String userId) {

@@ -337,6 +337,10 @@ public class RongIMClient {
         if (blockedUserId.equals(connectedUserId())) setStatus(ConnectionStatusListener.ConnectionStatus.CONN_USER_BLOCKED);
     }
 
+    void onKicked(String kickedUserId) {
+        if (kickedUserId.equals(connectedUserId())) setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+    }
+
     /** Milliseconds the local clock differs from the service's: the service is in this process. */
     public long getDeltaTime() {
         return 0;

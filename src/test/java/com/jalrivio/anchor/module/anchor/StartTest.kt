@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import apiserver.Api
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.server
@@ -24,6 +25,7 @@ import com.ts.bj.module.main.activity.ChargeActivity
 import com.ts.bj.module.main.activity.MainActivity
 import com.ts.bj.module.main.activity.SettActivity
 import com.ts.live.anchor.login.AnchorLoginActivity
+import io.rong.imlib.ImServer
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +122,28 @@ class StartTest {
         start(SplashActivity::class.java)
         waitForStart(AnchorLoginActivity::class.java)
         assertFalse(AccountManager.instances.isLogin)
+    }
+
+    @Test
+    fun aLoginOnAnotherDeviceKicksTheHostOutToLogin() {
+        val host = host()
+        signIn(host)
+        start(SplashActivity::class.java)
+        waitForStart(MainActivity::class.java)
+        AppDriver.startWorkManager()
+        val main = start(MainActivity::class.java)
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+            RongIMClient.getInstance().currentConnectionStatus)
+        // the same account connects to the IM from another device (a token of its own from /im/reg)
+        ImServer.connectElsewhere(ImServer.issueToken(host.uid))
+        waitFor("the kick-out dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.em_account_connect_conflict),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+        assertEquals("", SaveSystemUtil.getToken())
     }
 
     @Test
