@@ -97,6 +97,9 @@ public final class Api {
         final Set<String> greeted = new LinkedHashSet<>();
         public final Map<String, String> settings = new HashMap<>();
         int freeCards;
+        /** Machine translations used on translationDay (server days); see Translation. */
+        long translationDay;
+        int translationsUsed;
 
         User(String uid) {
             this.uid = uid;
@@ -137,6 +140,8 @@ public final class Api {
     /** The latest published release that /common/v offers: version code, name, notes, APK URL, download type ("2" forced). */
     public final String[] release = {"1", "1.0.0", "", "", "0"};
     private int nextUid = 100001;
+    /** Takes the messages sent to "admin" on the IM. */
+    final ImServer.Receiver admin = m -> Translation.receive(this, m);
 
     Api(ApiServer server) {
         this.server = server;

@@ -161,6 +161,7 @@ public final class ApiServer {
             parse(ex, req);
             req.token = ex.getRequestHeaders().getFirst("Authorization");
             synchronized (api) {
+                Translation.attach(api);
                 req.user = api.userOfToken(req.token);
                 if (req.user == null && !open.containsKey(key)) {
                     status = 401;

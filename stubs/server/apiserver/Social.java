@@ -144,7 +144,7 @@ final class Social {
             return Api.map("title", "Friend level", "level_text", "Lv." + level, "diff_upgrade_text",
                     (level + 1) * LEVEL_STEP - value + " to Lv." + (level + 1), "video_chat_text", "", "level", level,
                     "value", value, "upgrade_value", (level + 1) * LEVEL_STEP, "upgrade_text", "Lv." + (level + 1),
-                    "audio_button", level >= AUDIO_LEVEL, "gift_text", "", "translate_num", 0, "remind_bool", false,
+                    "audio_button", level >= AUDIO_LEVEL, "gift_text", "", "translate_num", Translation.left(api, r.user), "remind_bool", false,
                     "anti_fraud_alert", "", "porn_alert", "");
         });
         s.route("GET", "/users/anchor/friends/level", r -> {
