@@ -15,6 +15,7 @@ class TranslationRepositoryTest {
         val app = RuntimeEnvironment.getApplication()
         val repository = TranslationRepository(app)
         val db = TranslationDatabase.get(app)
+        db.openHelper.writableDatabase.execSQL("DELETE FROM translations") // the store outlives a test class
         db.translationDao().insert(
             TranslationEntity("old", "hi", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8))
         )
