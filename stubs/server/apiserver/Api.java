@@ -136,7 +136,7 @@ public final class Api {
     private final Map<String, String> ssoCodes = new HashMap<>();
     /** Uploaded files, served back under /media/. */
     final Map<String, byte[]> media = new HashMap<>();
-    public final List<String> smsOutbox = new ArrayList<>();
+    public final List<String> smsOutbox = new java.util.concurrent.CopyOnWriteArrayList<>(); // read by tests while requests add to it
     /** The latest published release that /common/v offers: version code, name, notes, APK URL, download type ("2" forced). */
     public final String[] release = {"1", "1.0.0", "", "", "0"};
     private int nextUid = 100001;
