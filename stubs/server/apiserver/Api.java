@@ -391,9 +391,9 @@ public final class Api {
                     "im_limit", r.user.diamonds / IM_PRICE, "imLimitText", "");
         });
         s.route("POST", "/account/consume", r -> {
-            long times = Math.max(1, r.num("times"));
+            // one request pays one minute (or one message, one gift): a call's "times" is its billing round, not a count
             long price = "3".equals(r.p("consume_type"))
-                    ? (long) gift(r.p("gift_id").isEmpty() ? r.p("id") : r.p("gift_id"))[2] * times : price(r.p("consume_type"), times);
+                    ? (long) gift(r.p("gift_id").isEmpty() ? r.p("id") : r.p("gift_id"))[2] : price(r.p("consume_type"), 1);
             User earner = user(r.p("earn_uid"));
             if (earner == r.user) throw new ApiError(2003, "cannot pay oneself");
             if (r.user.diamonds < price) throw new ApiError(2031, "insufficient balance");

@@ -93,8 +93,8 @@ class ApiServerLoginTest {
         val host = loginNew("777888999")
         val hostToken = SaveSystemUtil.getToken()!!
         SaveSystemUtil.saveToken(server.api.tokenFor(server.api.addUser("Bob", "1", 500)))
-        assertEquals(200, code(api.consume("2", "1", host.uid, "8", "2")))
-        assertEquals(2031, code(api.consume("2", "1", host.uid, "1", "2")))
+        for (round in 1..8) assertEquals(200, code(api.consume("2", "1", host.uid, "$round", "2"))) // a minute each
+        assertEquals(2031, code(api.consume("2", "1", host.uid, "9", "2")))
 
         SaveSystemUtil.saveToken(hostToken)
         val wallet = api.accountAnchorWallet().blockingFirst()

@@ -161,15 +161,15 @@ class ApiServerJobsTest {
         val invitedToken = SaveSystemUtil.getToken()!!
 
         actAs(server.api.tokenFor(user("Spender", 1000)))
-        api.consume("2", "1", invited.uid, "10", "1").blockingFirst()
-        val earned = 10 * Api.VIDEO_PRICE / 2
+        api.consume("2", "1", invited.uid, "1", "1").blockingFirst() // a minute of a call
+        val earned = Api.VIDEO_PRICE / 2
 
         actAs(invitedToken)
         val records = api.accountIncomeRecord("0", page = 1, record_type = "2").blockingFirst().list
         assertEquals(listOf("+$earned"), records.map { it.content })
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date(server.now() * 1000))
         val today = api.accountDailyReport(day).blockingFirst().list[0]
-        assertEquals("600", today.call_duration)
+        assertEquals("60", today.call_duration)
 
         host("200000003")
         assertEquals((earned * Api.INVITE_SHARE / 100).toString(), api.getInviteReward(1).blockingFirst().total)

@@ -189,6 +189,34 @@ class VideoCallTest {
         assertEquals(0L, user.diamonds)
     }
 
+    /**
+     * The charge rule: each billed minute takes one minute's price from the payer (the request's
+     * times is the round), and when what is left does not cover the next minute the balance check
+     * answers insufficient, the screen warns him and the call ends.
+     */
+    @Test
+    fun eachMinuteCostsOneMinutesPriceAndTheCallEndsWhenTheNextIsNotCovered() {
+        val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
+        val user = server.api.addUser("Bob", "1", 2 * Api.VIDEO_PRICE + Api.VIDEO_PRICE / 2)
+        signInApp(user)
+        otherPhone(host)
+        server.api.call(host, user, "1")
+        val call = answer(MatchVideoFuActivity::class.java)
+        joinAs(host, accepted())
+        waitFor("the call to start") { talking(call) }
+        idle(30) // the first minute is billed 30 s in
+        val balance = call.viewmodel.check
+        waitFor("the first minute paid and the balance checked") { balance.value?.result == 1 }
+        assertEquals(Api.VIDEO_PRICE + Api.VIDEO_PRICE / 2, user.diamonds)
+        // the minute timer takes over 2 s after the first period the call was given (the answer's video_sec)
+        idle(SaveSystemUtil.getLongForKey("VIDEO_FIRST_CONSUME") + 2 - 30)
+        waitFor("the second minute paid and the balance found short") { balance.value?.result == 2 }
+        waitFor("the call to end") { call.isFinishing }
+        val warning = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content)
+        assertEquals(app.getString(R.string.less_than_1_minute), warning.text.toString())
+        assertEquals(Api.VIDEO_PRICE / 2, user.diamonds)
+    }
+
     /** E10: an invite that comes while the app is in the background rings with a notification, which opens the waiting screen. */
     @Test
     fun aCallInTheBackgroundRingsAndItsNotificationOpensTheWaitingScreen() {

@@ -30,7 +30,7 @@ class CommissionTest {
         SaveSystemUtil.saveToken(server.api.tokenFor(invited))
         ApiManager.api.getUserInviteCode(agent.inviteCode).blockingFirst()
         SaveSystemUtil.saveToken(server.api.tokenFor(payer))
-        ApiManager.api.consume("2", "", invited.uid, "50", "0").blockingFirst() // 50 minutes: $15 for Bea
+        for (round in 1..50) ApiManager.api.consume("2", "", invited.uid, "$round", "0").blockingFirst() // 50 minutes: $15 for Bea
         signIn(agent)
         val user = ApiManager.userService.userCenter().blockingFirst().user_detail
         val screen = start(CommissionActivity::class.java, Intent().putExtra("user", user as Serializable))
