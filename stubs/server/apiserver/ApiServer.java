@@ -84,7 +84,7 @@ public final class ApiServer {
     private HttpServer http;
     private long offsetSeconds;
 
-    /** Binds the server to the loopback on a free port, and points the app's setting at it. */
+    /** Binds the server to the loopback on a free port, and points the app at it. */
     public static ApiServer start() {
         ApiServer server = new ApiServer();
         try {
@@ -100,8 +100,14 @@ public final class ApiServer {
         }));
         server.api.register();
         server.http.start();
-        System.setProperty(HOST_PROPERTY, server.url());
+        server.pointApp();
         return server;
+    }
+
+    /** Points the app's host setting at this server, which then plays "admin" on the IM for the app. */
+    public void pointApp() {
+        System.setProperty(HOST_PROPERTY, url());
+        Translation.attach(api);
     }
 
     public String url() {
@@ -161,7 +167,6 @@ public final class ApiServer {
             parse(ex, req);
             req.token = ex.getRequestHeaders().getFirst("Authorization");
             synchronized (api) {
-                Translation.attach(api);
                 req.user = api.userOfToken(req.token);
                 if (req.user == null && !open.containsKey(key)) {
                     status = 401;

@@ -34,9 +34,9 @@ final class Translation {
         return Math.max(0, DAILY - u.translationsUsed);
     }
 
-    /** Makes the API server's replacement "admin" on the IM (again after an ImServer.reset). */
+    /** Makes the API server's replacement "admin" on the IM. */
     static void attach(Api api) {
-        ImServer.setReceiver(Api.ADMIN, api.admin);
+        ImServer.serve(Api.ADMIN, api.admin);
     }
 
     /** A message sent to "admin": a translation request is answered while the sender has some left. */

@@ -6,13 +6,15 @@
  *    issued here, and the token names the user it connects as;
  *  - sendMessage(fromUserId, type, targetId, content): sends a message AS that user (system notices,
  *    call invites, a test acting as the other party), exactly as a connected client's send;
- *  - setReceiver(userId, receiver): the messages sent to a user that the API server plays (for
- *    example "admin", which gets translation requests and reports) go to that receiver;
+ *  - setReceiver(userId, receiver): the messages sent to a user that a test plays go to that receiver;
+ *    serve(userId, receiver) the same for a user that the API server plays (for example "admin",
+ *    which gets translation requests and reports), kept by reset();
  *  - joinGroup/quitGroup: who receives a group's messages; setBlacklisted: a user refusing another's
  *    messages (send error 405); blockUser: a blocked account (send error 20106, connection refused);
  *    connectElsewhere(token): another device connects with a token of a user, and the client
  *    connected as that user is kicked (KICKED_OFFLINE_BY_OTHER_CLIENT), as the real service does;
- *  - reset(): forgets every token, message and setting (each test may start from a clean service).
+ *  - reset(): forgets every token, message and setting but the API server's users (each test may
+ *    start from a clean service).
  * Messages to a user who is not connected wait here and reach that user's listeners at the next
  * connect (as offline messages); the service keeps every user's history for the remote-history
  * calls. State lives in memory for the life of the process.
@@ -55,6 +57,7 @@ public final class ImServer {
 
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final Map<String, Receiver> RECEIVERS = new HashMap<>();
+    private static final Map<String, Receiver> SERVICES = new HashMap<>();
     private static final Set<String> BLOCKED = new HashSet<>();
     private static final Map<String, Set<String>> BLACKLISTS = new HashMap<>();
     private static final Map<String, Set<String>> GROUPS = new HashMap<>();
@@ -82,6 +85,11 @@ public final class ImServer {
     /** Hands every message sent to userId to the receiver (null: they wait for userId to connect). */
     public static synchronized void setReceiver(String userId, Receiver receiver) {
         if (receiver == null) RECEIVERS.remove(userId); else RECEIVERS.put(userId, receiver);
+    }
+
+    /** Hands every message sent to userId, a user the API server plays, to the receiver, past resets. */
+    public static synchronized void serve(String userId, Receiver receiver) {
+        SERVICES.put(userId, receiver);
     }
 
     public static synchronized void joinGroup(String groupId, String... userIds) {
@@ -204,8 +212,8 @@ public final class ImServer {
                 history(receiver).add(new Record(envelope, envelope.targetFor(receiver), Message.MessageDirection.RECEIVE));
                 if (receiver.equals(online)) {
                     toClient = true;
-                } else if (RECEIVERS.containsKey(receiver)) {
-                    served.add(RECEIVERS.get(receiver));
+                } else if (RECEIVERS.containsKey(receiver) || SERVICES.containsKey(receiver)) {
+                    served.add(RECEIVERS.containsKey(receiver) ? RECEIVERS.get(receiver) : SERVICES.get(receiver));
                     servedIds.add(receiver);
                 } else {
                     inbox(receiver).add(envelope);

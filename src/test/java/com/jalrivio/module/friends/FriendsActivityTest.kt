@@ -3,11 +3,11 @@ package com.jalrivio.module.friends
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.shownText
-import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
 import io.rong.imlib.ImServer
 import io.rong.imlib.model.Message
 import org.junit.After
@@ -39,14 +39,14 @@ class FriendsActivityTest {
         val friends = Robolectric.buildActivity(FriendsActivity::class.java).setup().get()
         val pager = friends.findViewById<ViewPager2>(R.id.homeViewPager)
         pager.currentItem = 1
-        waitUntil("Bob among the followed") { shownText(pager, "Bob") != null }
+        waitFor("Bob among the followed") { shownText(pager, "Bob") != null }
         pager.currentItem = 2
-        waitUntil("Carol among the followers") { shownText(pager, "Carol") != null }
+        waitFor("Carol among the followers") { shownText(pager, "Carol") != null }
 
         var row: View = shownText(pager, "Carol")!!
         while (row.parent !is RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.hi).performClick()
-        waitUntil("the hi") { received.isNotEmpty() }
+        waitFor("the hi") { received.isNotEmpty() }
         assertEquals(hana.uid, received[0].senderUserId)
     }
 }

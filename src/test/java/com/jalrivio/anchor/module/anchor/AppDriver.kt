@@ -38,11 +38,11 @@ object AppDriver {
     val server: ApiServer get() = shared.also { pointAppAt(it) }
 
     /**
-     * Points the app's host setting at [server], and NetHelper's Retrofit too: it keeps the first one
+     * Points the app's host setting (and its IM "admin") at [server], and NetHelper's Retrofit too: it keeps the first one
      * it is given for the JVM, so it is built again, as a fresh start of the app would, when it is another's.
      */
     fun pointAppAt(server: ApiServer) {
-        System.setProperty(ApiServer.HOST_PROPERTY, server.url())
+        server.pointApp()
         val kept = NetHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
         if ((kept.get(NetHelper) as Retrofit?)?.baseUrl()?.toString() != server.url() + "/") {
             kept.set(NetHelper, null)

@@ -3,12 +3,12 @@ package com.jalrivio.module.greet.list
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.module.greet.R
 import com.jalrivio.module.greet.edit.ActivityGreetingEdit
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.lisa.anchor.testsupport.SignedInHost
 import com.ts.lisa.anchor.testsupport.SignedInHost.shownText
-import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,8 +33,8 @@ class ActivityAutoGreetingListTest {
         val edit = Robolectric.buildActivity(ActivityGreetingEdit::class.java, shadowOf(list).nextStartedActivity).setup().get()
         edit.findViewById<EditText>(R.id.content_et).setText("Nice to meet you")
         edit.findViewById<View>(R.id.btn_right).performClick()
-        waitUntil("the editor to close") { edit.isFinishing }
-        waitUntil("the greeting in the list") { shownText(list.findViewById(R.id.greeting_list), "Nice to meet you") != null }
+        waitFor("the editor to close") { edit.isFinishing }
+        waitFor("the greeting in the list") { shownText(list.findViewById(R.id.greeting_list), "Nice to meet you") != null }
         assertEquals(listOf("Nice to meet you"), ApiManager.api.sayHiList().blockingFirst().list.map { it.text })
     }
 }

@@ -1,6 +1,7 @@
 package com.ts.bj.libcommon.base
 
 import com.google.firebase.messaging.FirebaseMessaging
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.livedatas.SingleEventLiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
@@ -22,6 +23,6 @@ class BaseActivityFcmTokenTest {
         val token = FirebaseMessaging.getInstance().token.result
         // as MainActivity posts it once the token task completes
         SingleEventLiveDataBus.get().with("liveDataBusFcmToken").postValue(token)
-        TestApi.waitUntil { ReflectionHelpers.getField<Map<String, String>>(user, "settings")["fcm_token"] == token }
+        AppDriver.waitFor("the FCM token on the server") { ReflectionHelpers.getField<Map<String, String>>(user, "settings")["fcm_token"] == token }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.module.earning.income.MyIncomeActivity
 import com.jalrivio.module.friends.FriendsFragment
 import com.jalrivio.module.fu.FaceBeautyActivity
@@ -19,7 +20,6 @@ import com.ts.bj.module.invite.AnchorInviteActivity
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
 import com.ts.bj.module.liveauthen.activity.LiveCheckResultActivity
 import com.ts.bj.module.main.detail.MainDetailPageActivity
-import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,7 +67,7 @@ class ARouterConstantRoutesTest {
         // /liveauthen/check: error 2058 for a host whose certification is in review (3); the
         // dialog's OK routes her to the result screen with the state and the reviewer's remark
         RequestErrorCodeManager.instances.post(2058, "Certify first")
-        TestApi.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppDriver.waitFor("the dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okBtn).performClick()
         val result = Robolectric.buildActivity(LiveCheckResultActivity::class.java,
             started(LiveCheckResultActivity::class.java)).setup().get()

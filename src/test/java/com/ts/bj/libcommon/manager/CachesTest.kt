@@ -1,5 +1,6 @@
 package com.ts.bj.libcommon.manager
 
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.bean.config.ConfigBean
 import com.ts.lisa.anchor.testsupport.TestApi
@@ -22,7 +23,7 @@ class CachesTest {
         val user = TestApi.signIn("Mia")
         var fetched: ConfigBean? = null
         ConfigManager.instances.getConfig { fetched = it }
-        TestApi.waitUntil { fetched != null }
+        AppDriver.waitFor("the fetch") { fetched != null }
         assertTrue(fetched!!.success)
 
         ReflectionHelpers.setStaticField(AccountManager::class.java, "isLogin", false)

@@ -1,5 +1,6 @@
 package com.ts.bj.libcommon.net
 
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.module.liveauthen.viewModel.LiveAucthenViewModel
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertArrayEquals
@@ -22,7 +23,7 @@ class RetrofitClientMediaUploadTest {
 
         val model = LiveAucthenViewModel()
         model.uploadPotho(photo)
-        TestApi.waitUntil { model.userPhoto.value != null }
+        AppDriver.waitFor("the uploaded photo") { model.userPhoto.value != null }
         val uri = model.userPhoto.value!!.uri
         assertArrayEquals(bytes, URL(uri).readBytes())
     }

@@ -3,6 +3,7 @@ package com.ts.bj.libcommon.pay
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.R
 import com.ts.bj.libcommon.bean.OrderData
 import com.ts.bj.libcommon.net.ApiManager
@@ -32,12 +33,12 @@ class PaymentManagerTest {
         val item = ApiManager.chargeService.getChargeList().blockingFirst().list[1]
 
         manager.queryRechargeMethod(item, "1")
-        TestApi.waitUntil { activity.supportFragmentManager.findFragmentByTag("RechargeMethod") != null }
+        AppDriver.waitFor("the method sheet") { activity.supportFragmentManager.findFragmentByTag("RechargeMethod") != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag("RechargeMethod") as RechargeMethodFragment
         val methods = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as DialogRechargeMethodAdapter
         assertEquals(listOf("1", "2"), methods.data.map { it.method })
         methods.getOnItemChildClickListener()!!.onItemChildClick(methods, View(activity).apply { id = R.id.item_btn }, 1)
-        TestApi.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        AppDriver.waitFor("the payment page") { shadowOf(activity).peekNextStartedActivity() != null }
         val method = manager.viewModel!!.selectedItem!!.method
         assertNotEquals("1", method) // "1" is Google Play (GooglePayHelperTest)
         val intent = shadowOf(activity).nextStartedActivity

@@ -1,9 +1,9 @@
 package com.ts.bj.module.agora
 
-import android.os.Looper
 import com.jalrivio.lib.im.IMHelper
 import com.jalrivio.lib.im.ry.message.CustomCMDMessage
 import com.jalrivio.anchor.module.anchor.AppDriver
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.agora.ui.activity.MatchWaitingActivity
 import com.ts.bj.module.liveauthen.activity.LiveAucthenCodeActivity
@@ -27,15 +27,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @After
     fun reset() {
         ImServer.reset()

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -142,6 +143,10 @@ class VideoCallTest {
         val id = call.intent.getStringExtra("id")!!
         val channel = call.intent.getStringExtra("channelName")!!
         assertTrue(ApiManager.api.getVideoState(id, channel).blockingFirst().ok)
+        // the talk's start (/agora/start) is at the server before its clock moves on
+        waitFor("the call's start at the server") {
+            ReflectionHelpers.getField<Long>(ReflectionHelpers.getField<Map<String, Any>>(server.api, "calls")[id], "started") != 0L
+        }
 
         // a minute and five seconds later she hangs up
         server.advance(65)

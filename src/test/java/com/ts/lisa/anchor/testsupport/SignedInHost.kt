@@ -1,11 +1,9 @@
 /*
  * Test support: a fresh API server replacement (stubs/server) and IM with a host signed in as the app keeps
- * a login (the token in SaveSystemUtil), the app pointed at that server (AppDriver.pointAppAt), and a
- * wait on the main looper for the app's asynchronous calls.
+ * a login (the token in SaveSystemUtil), the app pointed at that server (AppDriver.pointAppAt).
  */
 package com.ts.lisa.anchor.testsupport
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,8 +12,6 @@ import apiserver.ApiServer
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import io.rong.imlib.ImServer
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 object SignedInHost {
     lateinit var server: ApiServer
@@ -33,16 +29,6 @@ object SignedInHost {
 
     fun signOut() {
         if (::server.isInitialized) server.stop()
-    }
-
-    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
-    fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
     }
 
     /** The shown text view under root with that text, or null. */

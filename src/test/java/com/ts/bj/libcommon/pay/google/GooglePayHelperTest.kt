@@ -3,6 +3,7 @@ package com.ts.bj.libcommon.pay.google
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveGooglePayUtil
@@ -36,7 +37,7 @@ class GooglePayHelperTest {
         // as the recharge screens do: the items' Google products are queried first
         val item = ApiManager.chargeService.getChargeList().blockingFirst().list[0]
         helper.updateSkuData(arrayListOf(item.product_id))
-        TestApi.waitUntil { helper.viewModel!!.skuDetailsMapData?.containsKey(item.product_id) == true }
+        AppDriver.waitFor("the product details") { helper.viewModel!!.skuDetailsMapData?.containsKey(item.product_id) == true }
         val paid = LiveDataBus.get().with("liveDataBusGooglePaySuccess").apply { value = null }
         fun order() = ApiManager.api.accountWalletOrder(item.id.toString(), "1", "1").blockingFirst()
             .apply { productId = item.product_id; dollar = item.dollar }
@@ -49,7 +50,7 @@ class GooglePayHelperTest {
 
         ReflectionHelpers.setStaticField(BillingClient::class.java, "paid", true)
         helper.addOrderAndLaunchBilling(order(), activity)
-        TestApi.waitUntil { paid.value == true }
+        AppDriver.waitFor("the payment") { paid.value == true }
         assertEquals(item.diamond.toLong(), user.diamonds)
         // verified: the purchase kept against a lost order is dropped
         assertTrue(SaveGooglePayUtil.queryPurchase().isNullOrEmpty())

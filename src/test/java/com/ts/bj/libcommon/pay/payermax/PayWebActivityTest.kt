@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.lisa.anchor.testsupport.TestApi
@@ -46,7 +47,7 @@ class PayWebActivityTest {
         visit(web, TestApi.server.url() + "/pay/checkout?order=" + order.order_nid)
         assertTrue(!screen.isFinishing)
         visit(web, TestApi.server.url() + "/recharge/return?order=" + order.order_nid + "&status=SUCCESS")
-        TestApi.waitUntil { result.value == true }
+        AppDriver.waitFor("the payment result") { result.value == true }
         assertTrue(screen.isFinishing)
     }
 }

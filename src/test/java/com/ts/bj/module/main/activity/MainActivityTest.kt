@@ -33,7 +33,6 @@ import io.rong.message.TextMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,13 +79,9 @@ class MainActivityTest {
 
     /** Runs the main looper and its clock (layout, animations) until value gives non-null (the answers come on other threads). */
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        fail("never came: $what")
-        throw AssertionError()
+        var got: T? = null
+        AppDriver.waitFor(what) { value().also { got = it } != null }
+        return got!!
     }
 
     private fun texts(list: RecyclerView?, id: Int): List<String> = (0 until (list?.childCount ?: 0))

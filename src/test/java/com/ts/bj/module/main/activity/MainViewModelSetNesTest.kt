@@ -1,5 +1,6 @@
 package com.ts.bj.module.main.activity
 
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.ts.lisa.anchor.testsupport.TestApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +16,7 @@ class MainViewModelSetNesTest {
         val user = TestApi.signIn("Lea")
         MainViewModel().setNes(14.5995, 120.9842)
         val settings = ReflectionHelpers.getField<Map<String, String>>(user, "settings")
-        TestApi.waitUntil { settings["lat"] != null }
+        AppDriver.waitFor("the location on the server") { settings["lat"] != null }
         assertEquals("14.5995", settings["lat"])
         assertEquals("120.9842", settings["lon"])
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import apiserver.Api
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.lib.im.IMHelper
 import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.net.ApiManager
@@ -35,7 +36,6 @@ class ChatActivityTest {
     private lateinit var host: Api.User
     private lateinit var user: Api.User
 
-    private fun waitUntil(done: () -> Boolean) = TestApi.waitUntil(done = done)
 
     @Before
     fun signIn() {
@@ -44,7 +44,7 @@ class ChatActivityTest {
         user = TestApi.server.api.addUser("Bob", "1", 100)
         var connected = false
         IMHelper.getInstance().imConnectWithToken(host.uid, ImServer.issueToken(host.uid)) { connected = it }
-        waitUntil { connected }
+        waitFor("the IM") { connected }
     }
 
     @After
@@ -59,14 +59,14 @@ class ChatActivityTest {
         ImServer.sendMessage(user.uid, Conversation.ConversationType.PRIVATE, host.uid, TextMessage.obtain("hi"))
         val chat = open().get()
         val list = chat.findViewById<MessageListView>(R.id.im_conversation_fragment)
-        waitUntil { (list.adapter as MessageListAdapter).data.any { (it.content as? TextMessage)?.content == "hi" } }
+        waitFor("his message") { (list.adapter as MessageListAdapter).data.any { (it.content as? TextMessage)?.content == "hi" } }
     }
 
     @Test
     fun theRemarkIsTheTitleAndMoreOpensItsEditor() {
         ApiManager.api.setRemark(user.uid, "Bob from Lisbon", "likes jazz", "1").blockingFirst()
         val chat = open().get()
-        waitUntil { chat.findViewById<TextView>(R.id.title_tv).text.toString() == "Bob from Lisbon" }
+        waitFor("the title") { chat.findViewById<TextView>(R.id.title_tv).text.toString() == "Bob from Lisbon" }
         chat.findViewById<ImageView>(R.id.more_iv).performClick()
         val next = shadowOf(chat).nextStartedActivity
         assertEquals(RemarkSetActivity::class.java.name, next.component?.className)

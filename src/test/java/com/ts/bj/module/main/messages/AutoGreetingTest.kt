@@ -1,8 +1,8 @@
 package com.ts.bj.module.main.messages
 
+import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.lisa.anchor.testsupport.SignedInHost
-import com.ts.lisa.anchor.testsupport.SignedInHost.waitUntil
 import io.rong.imlib.ImServer
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
@@ -28,12 +28,12 @@ class AutoGreetingTest {
 
         val model = ConversationsViewModel()
         model.sayHiAuto()
-        waitUntil("the round") { model.autoSayHiSuccessData.value != null }
+        waitFor("the round") { model.autoSayHiSuccessData.value != null }
         assertEquals(listOf("Bob"), model.autoSayHiSuccessData.value!!.text)
-        waitUntil("the greeting") { received.isNotEmpty() }
+        waitFor("the greeting") { received.isNotEmpty() }
         assertEquals("Nice to meet you", (received[0].content as TextMessage).content)
 
         model.sayHiAuto()
-        waitUntil("the refusal of a second round") { model.autoSayHiFailedData.value != null }
+        waitFor("the refusal of a second round") { model.autoSayHiFailedData.value != null }
     }
 }
