@@ -147,6 +147,25 @@ class StartTest {
     }
 
     @Test
+    fun anAccountBlockedOnTheImIsSignedOutToLogin() {
+        val host = host()
+        signIn(host)
+        start(SplashActivity::class.java)
+        waitForStart(MainActivity::class.java)
+        AppDriver.startWorkManager()
+        val main = start(MainActivity::class.java)
+        // the IM's CONN_USER_BLOCKED comes to the app as "kicked_by_admin", a message of its own
+        ImServer.blockUser(host.uid, true)
+        waitFor("the blocked dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.network_error), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitForStart(AnchorLoginActivity::class.java)
+        assertFalse(AccountManager.instances.isLogin)
+        ImServer.blockUser(host.uid, false)
+    }
+
+    @Test
     fun aNewerReleaseOffersAnUpdateThatTheServerCanForce() {
         signIn(host())
         server.api.release[0] = (AppUtils.getAppVersionCode().toLong() + 1).toString()
