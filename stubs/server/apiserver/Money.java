@@ -199,12 +199,13 @@ final class Money {
         });
         s.route("GET", "/common/payment/wallet", r -> {
             // ok: MainActivity asks a host of the Philippines who has none for her GCash wallet (method 2)
+            // face_verify: a verified host whose face has not passed the liveness check is sent to it (its recheck)
             Map<String, String> st = r.user.settings;
             return Api.map("account", st.getOrDefault("wallet", ""), "name", st.getOrDefault("wallet_name", ""),
                     "method", Integer.parseInt(st.getOrDefault("wallet_method", "63".equals(r.user.area) ? "2" : "1")),
                     "ok", !st.containsKey("wallet") && "63".equals(r.user.area),
                     "h5_url", "", "notice", st.containsKey("wallet") ? "" : "Bind a wallet to receive your salary",
-                    "face_verify", r.user.verification(s.now()) == 2);
+                    "face_verify", r.user.verification(s.now()) == 2 && !r.user.passLivePerson);
         });
         s.route("POST", "/common/tng/add", r -> {
             if (r.p("tng").isEmpty()) throw new ApiError(2003, "account required");
