@@ -766,7 +766,8 @@ public final class Api {
 
     private Map<String, Object> callBean(Call c, User me) {
         User o = c.other(me);
-        return map("id", c.id, "video_sec", c.payer().diamonds / VIDEO_PRICE * 60, "status_to", 0,
+        // video_sec: the first billed period in seconds (one minute); the call screens bill the next 2 s after it
+        return map("id", c.id, "video_sec", 60, "status_to", 0,
                 "videoEndSwitch", true, "nickname", o.nickname, "avatar", o.avatar,
                 "gender", Integer.parseInt("0" + o.gender.replaceAll("\\D", "")), "age", age(o, server.now()),
                 "channel_name", c.channel);
