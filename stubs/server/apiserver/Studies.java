@@ -117,13 +117,13 @@ final class Studies {
             Map<String, Object> summary = null, analysis = null;
             for (Map<String, Object> m : training.apply(u, c).comments) {
                 if ("2".equals(m.get("kind"))) summary = m;
-                else if (u.uid.equals(m.get("uid"))) analysis = m;
+                else if ("1".equals(m.get("method"))) analysis = m;
             }
             // id and content: the host's own analysis of the case, blank until she writes one (the app reads them so)
             return Api.map("list", list, "title", names.getOrDefault(c.id, c.title), "id", analysis == null ? "" : analysis.get("id"),
                     "content", analysis == null ? "" : analysis.get("content"),
                     "tips", c.tips, "main_uid", "" /* no lead trainer here to get the analyses over the IM */, "profile_id", c.id, "summary_content", summary == null ? "" : summary.get("content"),
-                    "summary_id", summary == null ? "" : summary.get("id"), "video_url", "");
+                    "summary_id", summary == null ? "" : summary.get("id"), "video_url", s.url() + "/media/training-" + c.id + ".mp4");
         };
         java.util.function.BiFunction<User, String, Map<String, Object>> comment = (u, id) -> {
             for (Map.Entry<String, Training> t : trainings.entrySet()) {
@@ -138,7 +138,7 @@ final class Studies {
             String now = Api.date(s.now(), "yyyy-MM-dd HH:mm:ss");
             Map<String, Object> m = Api.map("audio", r.p("audio"), "content", r.p("content"), "create_time", now,
                     "id", String.valueOf(++ids[0]), "is_del", "0", "method", r.p("method"), "photo", r.p("photo"),
-                    "profile_id", c.id, "uid", r.user.uid, "update_time", now, "kind", r.path.endsWith("2") ? "2" : "1");
+                    "profile_id", c.id, "uid", r.user.uid, "update_time", now, "kind", r.path.endsWith("2") && "2".equals(r.p("method")) ? "2" : "1");
             training.apply(r.user, c).comments.add(m);
             return Api.map("id", m.get("id"));
         };
@@ -160,11 +160,26 @@ final class Studies {
         });
         s.route("GET", "/im/new/profile/one", r -> one.apply(r.user,
                 r.p("profile_id").isEmpty() ? current.apply(r.user) : caseOf.apply(r.p("profile_id"))));
-        s.route("GET", "/im/new/profile2/one", r -> one.apply(r.user, current.apply(r.user)));
+        // the second training: the first case she has not summed up yet; profile_id "0" once she has them all
+        s.route("GET", "/im/new/profile2/one", r -> {
+            for (Case c : CASES) {
+                if (dropped.contains(c.id)) continue;
+                boolean summed = false;
+                for (Map<String, Object> m : training.apply(r.user, c).comments) summed |= "2".equals(m.get("kind"));
+                if (!summed) return one.apply(r.user, c);
+            }
+            return Api.map("list", new ArrayList<>(), "profile_id", "0");
+        });
         s.route("GET", "/im/new/comment", r -> {
             Case c = caseOf.apply(r.p("profile_id"));
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> m : training.apply(r.user, c).comments) if ("1".equals(m.get("kind"))) list.add(m);
+            // her own comments, and everyone's explanations of the case (method 2: a trainer's voice and photos)
+            for (Map.Entry<String, Training> t : trainings.entrySet()) {
+                if (!t.getKey().endsWith(":" + c.id)) continue;
+                for (Map<String, Object> m : t.getValue().comments) {
+                    if ("1".equals(m.get("kind")) && (r.user.uid.equals(m.get("uid")) || "2".equals(m.get("method")))) list.add(m);
+                }
+            }
             return Api.map("list", list, "title", names.getOrDefault(c.id, c.title));
         });
         s.route("POST", "/im/new/comment", addComment);
@@ -213,6 +228,15 @@ final class Studies {
         });
         s.route("POST", "/im/new/profile/last/questions", r -> {
             Training t = training.apply(r.user, caseOf.apply(r.p("profile_id")));
+            // the app sends her first answers and the pass at once: the pass waits a moment for answers on their way
+            for (long end = System.currentTimeMillis() + 1000; t.correct == null && System.currentTimeMillis() < end; ) {
+                try {
+                    api.wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
             if (t.correct == null) throw new ApiError(2003, "answer the questions first");
             t.done = true;
             return null;
