@@ -1,7 +1,8 @@
 /*
  * The API server replacement's training and study records. Training: the cases a host studies
  * (a sample chat with its tips, shipped here as data), her analyses of a case (comments, and the
- * summary "comment2"), and its quiz, graded from the answers she chose; the quiz passed, the case
+ * summary: a "comment2" of method 2), a trainer's explanations (comments of method 2, which every
+ * host on the case gets), and its quiz, graded from the answers she chose; the quiz passed, the case
  * is done. Managers rename or drop a case for everyone. Studies: records of a host's real chats
  * with a user, read from the IM replacement's history between the record's first and last
  * message, with comments on single messages; a record is handed in for review once.
