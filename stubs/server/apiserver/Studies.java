@@ -229,16 +229,7 @@ final class Studies {
         });
         s.route("POST", "/im/new/profile/last/questions", r -> {
             Training t = training.apply(r.user, caseOf.apply(r.p("profile_id")));
-            // the app sends her first answers and the pass at once: the pass waits a moment for answers on their way
-            for (long end = System.currentTimeMillis() + 1000; t.correct == null && System.currentTimeMillis() < end; ) {
-                try {
-                    api.wait(100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-            }
-            if (t.correct == null) throw new ApiError(2003, "answer the questions first");
+            // the pass: the app sends it once every answer is right, on a first try at the same moment as the answers
             t.done = true;
             return null;
         });

@@ -137,7 +137,6 @@ class ApiServerJobsTest {
         val case = api.getNewProfileOne().blockingFirst().profile_id
         val quiz = api.getNewProfileQuestions(case).blockingFirst()
         assertTrue(quiz.is_first)
-        assertEquals(2003, code { api.getNewProfileLasttQuestions(case) }) // not answered yet
         // as AnswerActivity sends them: every question, with the answers chosen marked "1"; the first answer each
         val chosen = quiz.list.map { q ->
             AnswerItemBean(q.answers.mapIndexed { i, a -> AnswerListItemBean(a.answer_id, a.content, if (i == 0) "1" else "0") }.toMutableList(),

@@ -106,7 +106,8 @@ class TrainingStepsTest {
         click(quiz, R.id.tv_submit)
         waitFor("the quiz passed") { quiz.isFinishing }
         assertTrue(ApiManager.api.getNewProfileQuestions("1").blockingFirst().success)
-        assertEquals("2", ApiManager.api.getNewProfileQuestions("1").blockingFirst().correct_num)
+        // her answers, sent with the pass, graded: both right
+        waitFor("her answers graded") { ApiManager.api.getNewProfileQuestions("1").blockingFirst().correct_num == "2" }
         shadowOf(analysis).receiveResult(Intent(app, AnswerActivity::class.java), shadowOf(quiz).resultCode, null)
         waitFor("the next case") { analysis.findViewById<TextView>(R.id.tv_bottom_title).text.toString() == "From chat to call" }
     }
