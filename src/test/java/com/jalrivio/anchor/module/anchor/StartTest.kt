@@ -124,44 +124,43 @@ class StartTest {
         assertFalse(AccountManager.instances.isLogin)
     }
 
-    @Test
-    fun aLoginOnAnotherDeviceKicksTheHostOutToLogin() {
-        val host = host()
+    /**
+     * The host on main, connected to the IM, when [kick] happens: the dialog's message, whose OK takes
+     * her to login signed out.
+     */
+    private fun kickedOutOfMain(host: Api.User, kick: () -> Unit): String {
         signIn(host)
         start(SplashActivity::class.java)
         waitForStart(MainActivity::class.java)
         AppDriver.startWorkManager()
-        val main = start(MainActivity::class.java)
+        start(MainActivity::class.java)
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
             RongIMClient.getInstance().currentConnectionStatus)
-        // the same account connects to the IM from another device (a token of its own from /im/reg)
-        ImServer.connectElsewhere(ImServer.issueToken(host.uid))
+        kick()
         waitFor("the kick-out dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(main.getString(R.string.em_account_connect_conflict),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitForStart(AnchorLoginActivity::class.java)
         assertFalse(AccountManager.instances.isLogin)
         assertEquals("", SaveSystemUtil.getToken())
+        return message
+    }
+
+    @Test
+    fun aLoginOnAnotherDeviceKicksTheHostOutToLogin() {
+        val host = host()
+        // the same account connects to the IM from another device (a token of its own from /im/reg)
+        val message = kickedOutOfMain(host) { ImServer.connectElsewhere(ImServer.issueToken(host.uid)) }
+        assertEquals(AppDriver.app.getString(R.string.em_account_connect_conflict), message)
     }
 
     @Test
     fun anAccountBlockedOnTheImIsSignedOutToLogin() {
         val host = host()
-        signIn(host)
-        start(SplashActivity::class.java)
-        waitForStart(MainActivity::class.java)
-        AppDriver.startWorkManager()
-        val main = start(MainActivity::class.java)
         // the IM's CONN_USER_BLOCKED comes to the app as "kicked_by_admin", a message of its own
-        ImServer.blockUser(host.uid, true)
-        waitFor("the blocked dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(main.getString(R.string.network_error), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitForStart(AnchorLoginActivity::class.java)
-        assertFalse(AccountManager.instances.isLogin)
+        val message = kickedOutOfMain(host) { ImServer.blockUser(host.uid, true) }
+        assertEquals(AppDriver.app.getString(R.string.network_error), message)
         ImServer.blockUser(host.uid, false)
     }
 
