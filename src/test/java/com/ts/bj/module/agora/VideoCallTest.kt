@@ -3,6 +3,7 @@ package com.ts.bj.module.agora
 import android.app.Activity
 import android.app.NotificationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.ts.bj.libcommon.backskip.BackSkipVideoActivity
 import com.ts.bj.libcommon.env.EnvManager
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
+import com.ts.bj.libcommon.view.MyChronometer
 import com.ts.bj.module.agora.ui.activity.GroupAudioActivity
 import com.ts.bj.module.agora.ui.activity.GroupWaitingActivity
 import com.ts.bj.module.agora.ui.activity.MatchAudioActivity
@@ -128,6 +130,10 @@ class VideoCallTest {
     private fun talking(call: Activity) =
         call.findViewById<View>(R.id.con_agora_video).visibility == View.VISIBLE
 
+    /** The call's start (/agora/start) is at the server. */
+    private fun startedAtServer(id: String) =
+        ReflectionHelpers.getField<Long>(ReflectionHelpers.getField<Map<String, Any>>(server.api, "calls")[id], "started") != 0L
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
@@ -144,9 +150,7 @@ class VideoCallTest {
         val channel = call.intent.getStringExtra("channelName")!!
         assertTrue(ApiManager.api.getVideoState(id, channel).blockingFirst().ok)
         // the talk's start (/agora/start) is at the server before its clock moves on
-        waitFor("the call's start at the server") {
-            ReflectionHelpers.getField<Long>(ReflectionHelpers.getField<Map<String, Any>>(server.api, "calls")[id], "started") != 0L
-        }
+        waitFor("the call's start at the server") { startedAtServer(id) }
 
         // a minute and five seconds later she hangs up
         server.advance(65)
@@ -174,10 +178,40 @@ class VideoCallTest {
         joinAs(user, accepted()).disableVideo()
         waitFor("the call to start") { talking(call) }
         val id = call.intent.getStringExtra("id")!!
+        waitFor("the call's start at the server") { startedAtServer(id) }
         idle(5)
         click(call, R.id.btn_call)
         waitFor("the call's end at the server") { !ApiManager.api.getVideoState(id, "").blockingFirst().ok }
         assertTrue(call.isFinishing)
+    }
+
+    /**
+     * E3 on the paying side: his voice call is started at the server, each minute costs him one
+     * minute's price, and the call's end record keeps its length.
+     */
+    @Test
+    fun aTwoMinuteVoiceCallIsStartedAtTheServerAndCostsTwoMinutes() {
+        val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
+        val user = server.api.addUser("Bob", "1", 3 * Api.VIDEO_PRICE)
+        signInApp(user)
+        otherPhone(host)
+        server.api.call(host, user, "2")
+        val call = answer(MatchAudioActivity::class.java)
+        joinAs(host, accepted()).disableVideo()
+        waitFor("the call to start") { talking(call) }
+        val id = call.intent.getStringExtra("id")!!
+        waitFor("the call's start at the server") { startedAtServer(id) }
+        waitFor("the first minute paid") { user.diamonds == 2 * Api.VIDEO_PRICE }
+        // he hangs up after 1:59, before a third minute is billed
+        server.advance(119)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+            call.findViewById<MyChronometer>(R.id.chronometer).base + 119_500 - SystemClock.elapsedRealtime()))
+        waitFor("the second minute paid") { user.diamonds == Api.VIDEO_PRICE }
+        click(call, R.id.btn_call)
+        waitFor("the call's end at the server") { !ApiManager.api.getVideoState(id, "").blockingFirst().ok }
+        val seconds = ApiManager.api.getVideoEnd(id, "", "").blockingFirst().call_duration.toLong()
+        assertTrue("call of $seconds s", seconds in 119..121)
+        assertEquals(Api.VIDEO_PRICE, user.diamonds)
     }
 
     /** The harmless mistake: a user with an empty wallet calls a host; no call is made and the recharge screen opens. */

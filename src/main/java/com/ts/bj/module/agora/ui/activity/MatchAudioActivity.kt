@@ -2,8 +2,9 @@
  * Runs one side of a one-to-one voice call on the Agora RTC engine, from joining the channel to
  * hang-up, with the remote user's profile and a running call timer on screen. The call starts in
  * initData, which reads the channel, token, call id and peer from the intent, fills the UI and
- * joins the channel; RTC callbacks then drive it, onUserJoined starting both chronometers and
- * onUserOffline, onConnectionLost or most errors ending it. Every exit goes through
+ * joins the channel; RTC callbacks then drive it, onUserJoined starting both chronometers, the
+ * call at the server and the paying side's billing by the minute, and onUserOffline,
+ * onConnectionLost or most errors ending it. Every exit goes through
  * endCallWithRequest and then endCall, which reports the hang-up, posts refresh events, writes a
  * call-ended entry into the local RongIM conversation, leaves the channel and finishes.
  * LiveDataBus events bring in gifts, remote hang-up commands and cover overlays, and a floating
@@ -32,6 +33,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 
 import com.kingja.loadsir.callback.Callback
 import com.jalrivio.lib.im.IMHelper
@@ -74,6 +76,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
@@ -597,6 +602,9 @@ class MatchAudioActivity :
             smallChronometer?.base = SystemClock.elapsedRealtime()
             smallChronometer?.start()
         }
+        viewmodel.videoStart(videoId, action)
+        // As in the video call, the side whose gender is not "2" pays.
+        if (gender != "2") startCustomTimer()
     }
 
     /**
@@ -779,7 +787,18 @@ class MatchAudioActivity :
     }
 
 
+    /**
+     * Bills one minute per round through toConsume with the success and fail handlers below: the
+     * first at once, then one a minute until the call ends.
+     */
     private fun startCustomTimer() {
+        lifecycleScope.launch {
+            while (!toEndCall) {
+                toSensorsDataRtcConsume("startCustomTimer")
+                viewmodel.toConsume("2", videoId!!, toUserId!!, times.toString(), success, fail)
+                delay(60_000)
+            }
+        }
     }
 
     private fun loadData() {
