@@ -1,7 +1,8 @@
 /*
  * Working replacement for the IM kit's MessageViewModel, written from the app's calls: the shown
  * messages of one conversation. It loads them from the SDK (the latest, then older pages), follows
- * received messages and the kit's message events (send, insert, delete, recall, refresh, clear),
+ * received messages and the kit's message events (send, insert, delete, recall, refresh, clear)
+ * and the senders' names as the app's user info provider gives them,
  * marks the conversation read while it is shown, answers taps and long presses (the app's
  * processor first) and asks its screen, through page events, to scroll or show a menu.
  */
@@ -31,15 +32,20 @@ import io.rong.imkit.event.uievent.ScrollToEndEvent;
 import io.rong.imkit.event.uievent.ShowLongClickDialogEvent;
 import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.utils.ExecutorHelper;
 import io.rong.imkit.widget.cache.MessageList;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
-public class MessageViewModel extends ViewModel implements MessageEventListener {
+public class MessageViewModel extends ViewModel implements MessageEventListener,
+        RongUserInfoManager.UserDataObserver {
     private static final int PAGE = 20;
     private final MessageList<UiMessage> mUiMessages = new MessageList<>(3000);
     private final MutableLiveData<List<UiMessage>> mUiMessageLiveData = new MutableLiveData<>();
@@ -70,6 +76,7 @@ public class MessageViewModel extends ViewModel implements MessageEventListener 
     public MessageViewModel() {
         IMCenter.getInstance().addOnReceiveMessageListener(mReceiveListener);
         IMCenter.getInstance().addMessageEventListener(this);
+        RongUserInfoManager.getInstance().addUserDataObserver(this);
     }
 
     /** Shows this conversation: its latest messages, at the end. */
@@ -339,6 +346,23 @@ public class MessageViewModel extends ViewModel implements MessageEventListener 
         }
     }
 
+    /** A sender's info came (the provider fetches it): his shown messages that carry none take it. */
+    @Override
+    public void onUserUpdate(UserInfo userInfo) {
+        for (UiMessage uiMessage : mUiMessages) {
+            MessageContent content = uiMessage.getContent();
+            if (userInfo.getUserId().equals(uiMessage.getSenderUserId()) && (content == null || content.getUserInfo() == null)) {
+                uiMessage.setUserInfo(userInfo);
+                uiMessage.setChange(true);
+            }
+        }
+        refreshAllMessage();
+    }
+
+    @Override
+    public void onGroupUpdate(Group group) {
+    }
+
     @Override
     public void onDownloadMessage(DownloadEvent event) {
         // the in-process IM keeps media files at hand: nothing is downloaded
@@ -386,5 +410,6 @@ public class MessageViewModel extends ViewModel implements MessageEventListener 
     protected void onCleared() {
         IMCenter.getInstance().removeOnReceiveMessageListener(mReceiveListener);
         IMCenter.getInstance().removeMessageEventListener(this);
+        RongUserInfoManager.getInstance().removeUserDataObserver(this);
     }
 }

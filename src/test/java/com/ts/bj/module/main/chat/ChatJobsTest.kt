@@ -1,5 +1,6 @@
 package com.ts.bj.module.main.chat
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -17,6 +18,9 @@ import com.ts.bj.module.main.activity.GroupDetailActivity
 import com.ts.bj.module.main.activity.RemarkSetActivity
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.net.ApiManager
+import com.ts.bj.libcommon.widget.commonLan.AddQuickReolyActivity
+import com.ts.bj.libcommon.widget.commonLan.SetCommonLanActivity
+import io.rong.imkit.widget.MessageListView
 import io.rong.imlib.ImServer
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -26,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -36,8 +41,10 @@ import org.robolectric.util.ReflectionHelpers
  * IM and is counted as her reply. Then the rules the send rests on: a host not yet verified is
  * stopped (2057), and a text the review blocks (a phone number) reaches the user only as a tip.
  * Blocking the user from the chat (D11, through its remark screen) keeps his messages out; a quick
- * reply tapped in the bar (D6) is sent as a typed text is; a social account asked for from the
- * chat's top bar (D9) reaches the user; the group's owner renames it from the group chat (D8).
+ * reply tapped in the bar (D6) is sent as a typed text is, and so is a phrase added on the phrase
+ * board that the input's phrase button opens (D6); a social account asked for from the
+ * chat's top bar (D9) reaches the user; the group's owner renames it from the group chat (D8), where
+ * a member's bubble shows his name (D5).
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
@@ -124,6 +131,34 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aPhraseAddedOnThePhraseBoardIsKeptAtTheServerAndSent() {
+        val chat = open()
+        val board = { chat.findViewById<View>(R.id.lin_common_set)?.isShown == true }
+        click(chat, R.id.iv_common)
+        waitFor("the phrase board") { board() }
+        click(chat, R.id.iv_common)
+        waitFor("the board closed") { !board() }
+        click(chat, R.id.iv_common)
+        waitFor("the phrase board again") { board() }
+        click(chat, R.id.lin_common_set)
+        val settings = start(SetCommonLanActivity::class.java, AppDriver.waitForStart(SetCommonLanActivity::class.java))
+        click(settings, R.id.iv_add)
+        val asked = AppDriver.waitForStart(AddQuickReolyActivity::class.java)
+        val add = start(AddQuickReolyActivity::class.java, asked)
+        add.findViewById<EditText>(R.id.content_et_message).setText("See you at eight")
+        click(add, R.id.btn_right)
+        shadowOf(settings).receiveResult(asked, Activity.RESULT_OK, shadowOf(add).resultIntent)
+        settings.onBackPressed()
+        waitFor("the phrase at the server") { ReflectionHelpers.getField<List<String>>(host, "replies") == listOf("See you at eight") }
+        val phrases = chat.findViewById<RecyclerView>(R.id.recy_common_page)
+        waitFor("the phrase on the board") { phrases.findViewHolderForAdapterPosition(0) != null }
+        phrases.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the phrase in the input") { chat.findViewById<EditText>(R.id.edit_btn).text.toString() == "See you at eight" }
+        click(chat, R.id.send_rect)
+        waitFor("the phrase at the user") { received("See you at eight") == listOf("IM:Text") }
+    }
+
+    @Test
     fun aSocialAccountAskedFromTheChatsTopBarReachesTheUser() {
         val chat = open {
             // her own account on one platform (the bar stays hidden without), and the official
@@ -140,12 +175,17 @@ class ChatJobsTest {
         waitFor("the toast") { ShadowToast.getTextOfLatestToast() == chat.getString(R.string.account_suc) }
     }
 
-    @Test
-    fun theGroupsOwnerRenamesItFromTheChat() {
+    /** The verified host makes a group (its id: the last the server knows her in) and opens its chat. */
+    private fun groupChat(): Pair<String, ChatActivity> {
         signIn(verified = true)
         ApiManager.api.createGroup().blockingFirst()
         val id = (1..99).map { "g$it" }.last { runCatching { ApiManager.api.groupsUserInfo(it).blockingFirst() }.isSuccess }
-        val chat = start(ChatActivity::class.java, Intent().putExtra("targetId", id).putExtra("ConversationType", "group"))
+        return id to start(ChatActivity::class.java, Intent().putExtra("targetId", id).putExtra("ConversationType", "group"))
+    }
+
+    @Test
+    fun theGroupsOwnerRenamesItFromTheChat() {
+        val (id, chat) = groupChat()
         waitFor("the group's info") { chat.groupUser != null }
         click(chat, R.id.more_iv)
         val detail = start(GroupDetailActivity::class.java, AppDriver.waitForStart(GroupDetailActivity::class.java))
@@ -155,5 +195,17 @@ class ChatJobsTest {
         dialog.findViewById<View>(R.id.tv_save).performClick()
         click(detail, R.id.tv_right)
         waitFor("the new name on the server") { ApiManager.api.groupsUserInfo(id).blockingFirst().group_name == "Jazz fans" }
+    }
+
+    @Test
+    fun aGroupMembersBubbleShowsHisName() {
+        val (id, chat) = groupChat()
+        ApiManager.api.groupAddUser(id, user.uid).blockingFirst()
+        ImServer.sendMessage(user.uid, Conversation.ConversationType.GROUP, id, TextMessage.obtain("hello all"))
+        val list = chat.findViewById<MessageListView>(R.id.im_conversation_fragment)
+        waitFor("his name on his bubble") {
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.rc_title)?.takeIf { t -> t.isShown } }
+                .map { it.text.toString() } == listOf("Bob")
+        }
     }
 }

@@ -1106,6 +1106,8 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                 // "input_set".
                 SingleEventLiveDataBus.get().with("input_set")
                         .postValue(!(chatActivity?.isExpressionIsOpen ?: return@setOnClickListener))
+                // The phrase board opens, and a second tap closes it.
+                onAddPluginClick(it)
 
             }
 
