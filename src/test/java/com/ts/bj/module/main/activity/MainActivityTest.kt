@@ -175,6 +175,21 @@ class MainActivityTest {
         assertEquals(false, AccountManager.instances.isMatching)
     }
 
+    /** C4: she stops matching by hand: the server and the button stop, and a new match starts. */
+    @Test
+    fun stoppedMatchingShowsTheStartAgainAndANewMatchStarts() {
+        host.verification = 2
+        val main = start(MainActivity::class.java)
+        val button = matchButton(main)
+        button.performClick()
+        waitFor("matching") { host.settings["matching"]?.takeIf { button.text == main.getString(R.string.lighting_matching) } }
+        button.performClick()
+        waitFor("the stop") { button.text.takeIf { it == main.getString(R.string.lighting_match) && host.settings["matching"] == null } }
+        assertEquals(false, AccountManager.instances.isMatching)
+        button.performClick()
+        waitFor("matching again") { host.settings["matching"]?.takeIf { button.text == main.getString(R.string.lighting_matching) } }
+    }
+
     @Test
     fun aMatchLeftUnansweredPausesMatchingAndANewStartIsRefused() {
         host.verification = 2
