@@ -490,7 +490,7 @@ public final class Api {
             for (User u : users.values()) {
                 if (!r.user.uid.equals(u.invitedBy)) continue;
                 if (u.created >= dayStart) today++;
-                list.add(map("avatar", u.avatar, "nickname", u.nickname, "create_time", String.valueOf(u.created)));
+                list.add(map("avatar", u.avatar, "nickname", u.nickname, "create_time", date(u.created, "yyyy-MM-dd"))); // shown as given
             }
             return map("today", String.valueOf(today), "total", String.valueOf(list.size()), "anchors", list);
         });
@@ -600,8 +600,10 @@ public final class Api {
         s.route("POST", "/agora/videoCallV2", r -> call(r.user, user(r.p("to_uid")), r.p("method")));
         Handler answer = r -> {
             Call c = callOf(r);
-            if (c.callee != r.user || !"calling".equals(c.state)) throw new ApiError(2003, "the call is no longer ringing");
             boolean accept = "1".equals(r.p("conn_type"));
+            // the call screen sends its accept again once connected: it is answered as the first one was
+            if (accept && c.callee == r.user && ("accepted".equals(c.state) || "talking".equals(c.state))) return callBean(c, r.user);
+            if (c.callee != r.user || !"calling".equals(c.state)) throw new ApiError(2003, "the call is no longer ringing");
             c.state = accept ? "accepted" : "refused";
             if (accept) r.user.callsAccepted++;
             cmd(r.user, c.caller, c, accept ? "1" : "2", r.p("method"));
@@ -897,10 +899,13 @@ public final class Api {
             {"BR", "8", "PagBank"}, {"IN", "1", "Bank transfer"}, {"MY", "1", "Bank transfer"}, {"MY", "9", "Touch 'n Go"},
             {"PH", "1", "Bank transfer"}};
     static final String[][] TASK_TYPES = {{"1", "Newcomer"}, {"2", "Daily"}};
-    /** id, type, name, what is counted, how many, reward in cents. */
-    static final String[][] TASKS = {{"101", "1", "Complete your profile", "profile", "1", "100"},
-            {"102", "1", "Invite a host", "invites", "1", "200"},
-            {"201", "2", "Earn today", "balance", "500", "50"}};
+    /**
+     * id, type, name, what is counted, how many, reward in cents, and the app's method (1 leads to say-hi, 3 a newcomer
+     * task) and newcomer type (1 the profile, 4 the invites) that TaskFilterFragment acts on.
+     */
+    static final String[][] TASKS = {{"101", "1", "Complete your profile", "profile", "1", "100", "3", "1"},
+            {"102", "1", "Invite a host", "invites", "1", "200", "3", "4"},
+            {"201", "2", "Earn today", "balance", "500", "50", "1", ""}};
 
     private static String[] task(String id) {
         for (String[] t : TASKS) if (t[0].equals(id)) return t;
@@ -931,11 +936,12 @@ public final class Api {
             List<Object> items = new ArrayList<>();
             for (String[] t : TASKS) {
                 if (!t[1].equals(tt[0])) continue;
-                String state = u.receivedTasks.containsKey(t[0]) ? "2" : done(u, t) ? "1" : "0";
+                // as the app reads them: 2 go, 4 receive, 5 received
+                String state = u.receivedTasks.containsKey(t[0]) ? "5" : done(u, t) ? "4" : "2";
                 items.add(map("id", t[0], "name", t[2], "content", t[2], "min", String.valueOf(Math.min(progress(u, t),
                         Long.parseLong(t[4]))), "max", t[4], "state", state, "unit", "", "account_type", "1",
-                        "button_text", "1".equals(state) ? "Receive" : "Go", "currency_content", money(Long.parseLong(t[5])),
-                        "countdown_timestamp", "", "jump", "", "jump_type", "", "method", "", "new_comer_type", tt[0],
+                        "button_text", "4".equals(state) ? "Receive" : "5".equals(state) ? "Received" : "Go", "currency_content", money(Long.parseLong(t[5])),
+                        "countdown_timestamp", "", "jump", "", "jump_type", "", "method", t[6], "new_comer_type", t[7],
                         "common_step_req", new ArrayList<>(), "long_relation_req", new ArrayList<>(),
                         "msg_reply_req", new ArrayList<>(), "currentStep", 0, "itemType", 0));
             }

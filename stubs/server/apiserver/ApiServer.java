@@ -4,7 +4,8 @@
  * points the app at it by setting the system property anchor.api.host that EnvManager reads.
  * This class is the HTTP side: it parses the query, form, JSON and multipart parameters, checks
  * the Authorization token, and wraps each answer in the envelope GsonResponseBodyConverter parses,
- * {code, msg, t, v, data} with code 200 on success; a missing or expired token gets HTTP 401.
+ * {code, msg, t, v, data} with code 200 on success; a missing or expired token gets HTTP 401. The
+ * uploads under /media/ and a few plain HTML pages (the web payment page) are served as they are.
  * The endpoints and their state are in Api.
  */
 package apiserver;
@@ -81,6 +82,8 @@ public final class ApiServer {
     public final Api api = new Api(this);
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
+    /** Plain HTML pages by path (the web payment page), from the query's parameters. */
+    final Map<String, java.util.function.Function<Map<String, String>, String>> pages = new HashMap<>();
     private HttpServer http;
     private long offsetSeconds;
 
@@ -152,6 +155,20 @@ public final class ApiServer {
             ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream os = ex.getResponseBody()) {
                 if (file != null) os.write(file);
+            }
+            return;
+        }
+        if (pages.containsKey(path)) {
+            Map<String, String> query = new HashMap<>();
+            decodeForm(ex.getRequestURI().getRawQuery(), query);
+            byte[] page;
+            synchronized (api) {
+                page = pages.get(path).apply(query).getBytes(StandardCharsets.UTF_8);
+            }
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
             }
             return;
         }

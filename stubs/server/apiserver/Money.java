@@ -5,7 +5,8 @@
  * stand-in answers unpaid, so nothing is credited without it); the paying side's wallet records;
  * payout wallets (TNG, GCash) and banks; a host's income records, daily reports and weekly
  * settlements computed from her income entries; the invite rewards, their rank and the agent's
- * commission lists.
+ * commission lists; and the plain web payment page of an order, which takes no payment and returns
+ * the payer unpaid.
  */
 package apiserver;
 
@@ -95,7 +96,7 @@ final class Money {
 
     private static Map<String, Object> daily(User u, long day) {
         long end = day + 86400;
-        return Api.map("call_duration", String.valueOf(sum(u, "2", day, end) * 2 / Api.VIDEO_PRICE * 60), "date_str", "",
+        return Api.map("call_duration", String.valueOf(sum(u, "2", day, end) * 2 / Api.VIDEO_PRICE), "date_str", "",
                 "date", Api.date(day, "yyyyMMdd"), "deal_date", Api.date(day, "yyyy-MM-dd"),
                 "gift_nums", String.valueOf(count(u, "3", day, end)), "messages", String.valueOf(count(u, "1", day, end)),
                 "remark", "", "total_diamonds", String.valueOf(sum(u, null, day, end) * 2), "total_golds", "0",
@@ -154,7 +155,7 @@ final class Money {
             Order o = new Order("O" + s.now() + (orders.size() + 1), r.user.uid, c);
             orders.put(o.nid, o);
             return Api.map("order_nid", o.nid, "payment_method", r.p("recharge_method").isEmpty() ? "2" : r.p("recharge_method"),
-                    "other_url", "", "merchant_id", "", "biz_type", "recharge", "token", "", "total_amount", String.valueOf(c[3]),
+                    "other_url", "", "merchant_id", "", "biz_type", "recharge", "token", s.url() + "/pay/checkout?order=" + o.nid, "total_amount", String.valueOf(c[3]),
                     "currency", "USD", "country_code", r.user.area, "uid", r.user.uid, "subject", c[2] + " diamonds",
                     "reference", o.nid, "productId", c[1], "dollar", c[3]);
         });
@@ -172,6 +173,17 @@ final class Money {
             }
             return Api.map("orderId", o.nid, "purchaseToken", o.purchaseToken, "productId", o.item[1]);
         });
+        // the web payment page that an order's token opens in PayWebActivity: this server takes no web payment, so the
+        // page sends the payer back unpaid (a "recharge" URL with status=FAILED, as PayWebActivity reads it); nothing is credited
+        s.pages.put("/pay/checkout", q -> {
+            Order o = orders.get(String.valueOf(q.get("order")));
+            if (o == null) return "<html><body><p>No such order</p></body></html>";
+            String back = s.url() + "/recharge/return?order=" + o.nid + "&amp;status=FAILED";
+            return "<html><head><title>Payment</title><meta http-equiv=\"refresh\" content=\"5; url=" + back + "\"></head><body><p>"
+                    + o.item[2] + " diamonds: $" + String.format(Locale.US, "%.2f", (Double) o.item[3] / 100) + "</p>"
+                    + "<p>This server takes no web payment; the order stays unpaid.</p><a href=\"" + back + "\">Back to the app</a></body></html>";
+        });
+        s.pages.put("/recharge/return", q -> "<html><body><p>Not paid</p></body></html>");
         s.route("POST", "/g/gb", r -> {
             Order o = orders.get(r.p("order_nid"));
             if (o == null || !o.uid.equals(r.user.uid) || !o.purchaseToken.equals(r.p("purchase_token")) || o.purchaseToken.isEmpty()) {
@@ -296,7 +308,9 @@ final class Money {
             hosts.sort((a, b) -> Long.compare(sum(b, "invite", 0, Long.MAX_VALUE), sum(a, "invite", 0, Long.MAX_VALUE)));
             List<Object> list = new ArrayList<>();
             for (User u : hosts.subList(0, Math.min(10, hosts.size()))) {
-                list.add(Api.map("avatar", u.avatar, "amount", Api.money(sum(u, "invite", 0, Long.MAX_VALUE)), "nickname", u.nickname));
+                // in dollars: RewardAdapter shows "$" + amount
+                list.add(Api.map("avatar", u.avatar, "amount", String.format(Locale.US, "%.2f", sum(u, "invite", 0, Long.MAX_VALUE) / 100.0),
+                        "nickname", u.nickname));
             }
             return Api.map("rank_list", list);
         });

@@ -15,6 +15,7 @@ import apiserver.Api.User;
 import apiserver.ApiServer.ApiError;
 
 import com.google.gson.JsonElement;
+import com.jalrivio.lib.im.ry.message.CommenCMDMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +196,15 @@ final class Social {
                 if (names.size() < AUTO_LIMIT && !r.user.greeted.contains(o.uid) && sayHi(api, r.user, o)) names.add(o.nickname);
             }
             r.user.settings.put("auto_sayhi", String.valueOf(s.now()));
-            return Api.map("text", names, "limit_time", AUTO_INTERVAL, "today_end", (int) (86400 - s.now() % 86400));
+            // the round's result, also as the IM command (CommenCMDMessage type "1") from "admin" that the app waits for;
+            // today_end 1: no round opens again today
+            Map<String, Object> result = Api.map("text", names, "limit_time", AUTO_INTERVAL,
+                    "today_end", s.now() % 86400 + AUTO_INTERVAL >= 86400 ? 1 : 0);
+            CommenCMDMessage cmd = new CommenCMDMessage();
+            cmd.type = "1";
+            cmd.customContent = Api.json(result);
+            ImServer.sendMessage(Api.ADMIN, Conversation.ConversationType.PRIVATE, r.user.uid, cmd);
+            return result;
         });
         s.route("GET", "/list/random", r -> {
             for (User o : others(api, r.user)) {

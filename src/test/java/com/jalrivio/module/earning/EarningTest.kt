@@ -78,10 +78,14 @@ class EarningTest {
 
     @Test
     fun theIncomeScreenShowsWhatTheHostHasEarned() {
-        host(2450)
+        val host = host(2450)
+        SaveSystemUtil.saveToken(server.api.tokenFor(server.api.addUser("Bob", "1", 1000)))
+        repeat(7) { ApiManager.api.consume("2", "", host.uid, "1", "0").blockingFirst() } // seven call minutes: $2.10
+        signIn(host)
         val screen = start(MyIncomeActivity::class.java)
-        waitFor("the income") { screen.findViewById<TextView>(R.id.total).text.toString() == "$24.50" }
-        assertEquals("4900", screen.findViewById<TextView>(R.id.diamond_total).text.toString())
+        waitFor("the income") { screen.findViewById<TextView>(R.id.total).text.toString() == "$26.60" }
+        assertEquals("5320", screen.findViewById<TextView>(R.id.diamond_total).text.toString())
+        assertEquals("7" + screen.getString(R.string.earning_min), screen.findViewById<TextView>(R.id.today_call_value).text.toString())
     }
 
     @Test

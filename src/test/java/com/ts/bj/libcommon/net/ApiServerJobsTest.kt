@@ -168,7 +168,7 @@ class ApiServerJobsTest {
         assertEquals(listOf("+$earned"), records.map { it.content })
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date(server.now() * 1000))
         val today = api.accountDailyReport(day).blockingFirst().list[0]
-        assertEquals("60", today.call_duration)
+        assertEquals("1", today.call_duration) // minutes, as the income screens show it
 
         host("200000003")
         assertEquals((earned * Api.INVITE_SHARE / 100).toString(), api.getInviteReward(1).blockingFirst().total)

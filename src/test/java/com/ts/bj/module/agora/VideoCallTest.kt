@@ -44,6 +44,7 @@ import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The calls on the app's own start, against the API server's replacement and the in-process IM;
@@ -138,6 +140,9 @@ class VideoCallTest {
         otherPhone(user)
         server.api.call(user, host, "1")
         val call = answer(MatchVideoFuActivity::class.java)
+        // before his video comes, the call screen sends its accept again (at 3 s and 7 s): it is answered as the first
+        idle(8)
+        assertFalse(ShadowToast.showedToast("the call is no longer ringing"))
         joinAs(user, accepted())
         waitFor("the call to start") { talking(call) }
         val id = call.intent.getStringExtra("id")!!

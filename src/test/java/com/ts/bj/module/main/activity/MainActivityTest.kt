@@ -20,6 +20,7 @@ import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.home.MainHomeFragment
@@ -46,7 +47,7 @@ import java.time.Duration
 /**
  * The main shell (C1) as the app opens it for a signed-in host, against the API server's
  * replacement (stubs/server) and the in-process IM: its three tabs with the home list (C2), the
- * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) and
+ * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) with a reward received and
  * the flow-pool ping of MyWork (K2).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,25 @@ class MainActivityTest {
         assertTrue(targets.toString(), (Conversation.ConversationType.SYSTEM to "admin1") in targets)
     }
 
+    /** K5: the auto greeting's button, sending, comes back with the round's result from the IM ("admin"'s command). */
+    @Test
+    fun theAutoGreetingButtonComesBackWithTheRoundsResult() {
+        server.api.addUser("Bob", "1", 0)
+        ApiManager.api.sayHiAdd("1", "", "Nice to meet you").blockingFirst()
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_messages
+        val conversations = waitFor("the conversations") {
+            main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<ConversationsFragment>().singleOrNull()?.takeIf { it.autoSayHiView != null }
+        }
+        val sending = "    " + main.getString(R.string.main_say_hi_sending) + "    "
+        conversations.autoSayHiView!!.performClick()
+        assertEquals(sending, conversations.autoSayHiTitle!!.text.toString())
+        waitFor("the round's result") { conversations.autoSayHiTitle!!.text.takeIf { it.toString() != sending } }
+        assertEquals(View.VISIBLE, conversations.autoSayHiContent!!.visibility)
+        assertEquals("Bob", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.secondTv).text.toString())
+    }
+
     @Test
     fun theMineTabShowsTheUserCentre() {
         val main = start(MainActivity::class.java)
@@ -132,12 +152,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun theTaskCentreListsTheServersTasksByType() {
+    fun theTaskCentreListsTheServersTasksByTypeAndADoneTasksRewardIsReceivedOnce() {
+        host.birthday = 631152000 // her profile is complete
         val tasks = start(MyTaskCenterActivity::class.java)
-        val names = waitFor("the newcomer tasks") {
-            texts(tasks.findViewById(R.id.recycler_view), R.id.item_content_tv).takeIf { it.isNotEmpty() }
-        }
+        val list = tasks.findViewById<RecyclerView>(R.id.recycler_view)
+        val names = waitFor("the newcomer tasks") { texts(list, R.id.item_title_tv).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Complete your profile", "Invite a host"), names)
+        assertEquals(listOf("Receive", "Go"), texts(list, R.id.item_button))
+
+        list.getChildAt(0).findViewById<View>(R.id.item_button).performClick()
+        waitFor("the received reward") { texts(list, R.id.item_button).takeIf { it[0] == "Received" } }
+        assertEquals(100L, host.balanceCents)
     }
 
     @Test
