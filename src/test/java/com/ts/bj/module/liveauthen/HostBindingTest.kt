@@ -3,6 +3,7 @@ package com.ts.bj.module.liveauthen
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
@@ -47,17 +48,21 @@ class HostBindingTest {
 
         val bind = start(LiveBindPhoneActivity::class.java, waitForStart(LiveBindPhoneActivity::class.java))
         assertEquals(inviter.uid, host.invitedBy)
+        // the code the label shows, the first of the area list, is the one the text goes to
+        val label = bind.findViewById<TextView>(R.id.country_code)
+        waitFor("the area code") { label.text.toString() != "+" }
+        assertEquals("60", label.text.toString())
         bind.findViewById<EditText>(R.id.ed_phone).setText("0123456789")
         click(bind, R.id.btn_next_phone)
         waitFor("the code step") { bind.findViewById<View>(R.id.phone_code) != null }
         val sms = server.api.smsOutbox.last()
-        assertTrue(sms, sms.startsWith("10123456789 "))
+        assertTrue(sms, sms.startsWith("600123456789 "))
         firstEditText(bind.findViewById(R.id.phone_code))!!.setText(sms.substringAfterLast(' '))
         click(bind, R.id.btn_again_phone)
 
         val steps = waitForStart(LiveAucthenActivity::class.java)
-        assertEquals("10123456789", steps.getStringExtra("mobile"))
-        assertEquals("10123456789", host.phone)
+        assertEquals("600123456789", steps.getStringExtra("mobile"))
+        assertEquals("600123456789", host.phone)
     }
 
     @Test

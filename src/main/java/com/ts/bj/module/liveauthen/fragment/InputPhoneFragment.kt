@@ -48,8 +48,8 @@ class InputPhoneFragment : Fragment() {
      */
     var codeBean: PhoneCodeBean? = null
     /**
-     * Holds only the digits, with no plus sign. It changes only in onActivityResult, not when the
-     * first bean entry is shown.
+     * Holds only the digits, with no plus sign. It is set when the first bean entry is shown and
+     * again in onActivityResult.
      */
     var countryCode: String = "1"
     var mActivity: LiveBindPhoneActivity? = null
@@ -96,8 +96,9 @@ class InputPhoneFragment : Fragment() {
                         requireContext(), (coderBean.codes.get(0) as PhoneItemBean).flag,
                         view!!.findViewById<ImageView>(R.id.country_flag)
                     )
+                    countryCode = (coderBean.codes.get(0) as PhoneItemBean).code.toString()
                     view!!.findViewById<AppCompatTextView>(R.id.country_code)
-                        .setText((coderBean.codes.get(0) as PhoneItemBean).code.toString())
+                        .setText(countryCode)
 
                 }
             }
