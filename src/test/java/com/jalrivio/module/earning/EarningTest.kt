@@ -17,6 +17,7 @@ import com.jalrivio.module.earning.bind.phone.BindPhoneActivity
 import com.jalrivio.module.earning.bind.region.RegionListActivity
 import com.jalrivio.module.earning.income.MyIncomeActivity
 import com.jalrivio.module.earning.more.MyIncomeMoreActivity
+import com.jalrivio.module.earning.settlement.SettleMentDetailActivity
 import com.jalrivio.module.earning.tdetail.TypeDetailActivity
 import com.jalrivio.module.earning.wallet.MyIncomeWalletActivity
 import com.jalrivio.module.earning.wallet.WithdrawChennelAdapter
@@ -34,9 +35,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /**
- * The host's income (H1) and its records and daily reports (H2), the withdrawal from the income
+ * The host's income (H1) and its records, daily reports and settlements (H2), the withdrawal from the income
  * wallet with its minimums (H3), the binding of a payout account from the wallet's channel list
  * (H4) and the withdrawal records (H5), against the API server's replacement, which keeps the
  * host's earnings.
@@ -107,6 +112,22 @@ class EarningTest {
         table.getOnItemClickListener()!!.onItemClick(table, View(reports), 6)
         val day = start(TypeDetailActivity::class.java, waitForStart(TypeDetailActivity::class.java))
         waitFor("the day's records") { day.detailAdapter!!.data.size == 2 }
+    }
+
+    @Test
+    fun aMonthsSettlementsOpenWithTheirRowsUnderTheHeader() {
+        val host = server.api.addUser("Ana", "2", 0).apply { host = true }
+        val payer = server.api.addUser("Bob", "1", 1000)
+        SaveSystemUtil.saveToken(server.api.tokenFor(payer))
+        ApiManager.api.consume("1", "", host.uid, "1", "0").blockingFirst() // a paid message
+        signIn(host)
+        // the month of this week's Monday, under which the server keeps the week's settlement
+        val month = Instant.ofEpochSecond(server.now()).atZone(ZoneId.systemDefault()).toLocalDate()
+            .with(DayOfWeek.MONDAY).format(DateTimeFormatter.ofPattern("yyyyMM"))
+        val screen = start(SettleMentDetailActivity::class.java, Intent().putExtra("date", month))
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the header and the week's row") { list.childCount == 2 }
+        assertEquals("- 10", list.getChildAt(1).findViewById<TextView>(R.id.tv_diamonds_num).text.toString())
     }
 
     @Test
