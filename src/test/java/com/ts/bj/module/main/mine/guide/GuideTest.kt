@@ -1,14 +1,17 @@
 /*
- * J3: the host guide is read from the app's bundled assets; its sections are listed, and a tapped
- * entry opens the detail screen with that entry's rows.
+ * J3: the host guide is read from the app's bundled assets; its sections are listed, a tapped
+ * entry opens the detail screen with that entry's rows, and a tapped video row opens the video screen.
  */
 package com.ts.bj.module.main.mine.guide
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.jalrivio.anchor.module.anchor.AppDriver.app
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.mine.guide.detail.AnchorGuideDetailActivity
 import com.ts.bj.module.main.mine.guide.list.AnchorGuideHomeActivity
+import com.ts.bj.module.main.mine.guide.video.AnchorGuideVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +39,20 @@ class GuideTest {
         waitFor("the entry's rows") { detail.mGuideAdapter!!.data.isNotEmpty() }
         assertEquals(listOf(1, 2), detail.mGuideAdapter!!.data.map { it.type })
         assertEquals("Answer your first call", detail.mGuideAdapter!!.data[0].title2)
+    }
+
+    @Test
+    fun aGuidesVideoRowOpensTheVideoScreen() {
+        val detail = Robolectric.buildActivity(AnchorGuideDetailActivity::class.java,
+            Intent(app, AnchorGuideDetailActivity::class.java).putExtra("id", "1")).setup().get()
+        waitFor("the entry's rows") { detail.mGuideAdapter!!.data.isNotEmpty() }
+        val row = detail.mGuideAdapter!!.data.indexOfFirst { it.type == 4 }
+        val list = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val opened = shadowOf(detail).nextStartedActivity
+        assertEquals(AnchorGuideVideoActivity::class.java.name, opened.component!!.className)
+        assertEquals(detail.mGuideAdapter!!.data[row].pic, opened.getStringExtra("thumb"))
+        Robolectric.buildActivity(AnchorGuideVideoActivity::class.java, opened).setup()
     }
 }
