@@ -133,7 +133,7 @@ class CertificationStepsTest {
         val photos = step(AddPhotoFragment::class.java)
         addPhotos(photos, 4)
         click(steps, R.id.btn_next_photo)
-        assertEquals(steps.getString(R.string.select_last_photo), ShadowToast.getTextOfLatestToast())
+        assertEquals("Add at least five photos", ShadowToast.getTextOfLatestToast())
         assertTrue(ApiManager.api.getStepVerificationList().blockingFirst().photos.isEmpty())
 
         addPhotos(photos, 1)
