@@ -13,8 +13,23 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
 import apiserver.Api
 import apiserver.ApiServer
+import io.rong.imlib.ImServer
 import com.ts.bj.lib.net.NetHelper
+import com.tencent.mmkv.MMKV
+import com.ts.lib.amazon.s3.AmazonS3Manager
+import com.ts.lib.amazon.s3.AmazonS3ZipManager
+import com.ts.bj.libcommon.livedatas.LiveDataBus
+import com.ts.bj.libcommon.livedatas.SingleEventLiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.manager.BlackManager
+import com.ts.bj.libcommon.manager.ConfigManager
+import com.ts.bj.libcommon.manager.FriendsLevelManager
+import com.ts.bj.libcommon.manager.LisaNotificationManager
+import com.ts.bj.libcommon.manager.LocalSayHiManager
+import com.ts.bj.libcommon.manager.RequestErrorCodeManager
+import com.ts.bj.libcommon.socket.UserOnlineStatusManager
+import com.jalrivio.lib.im.db.IMDbHelper
+import com.jalrivio.lib.im.manager.ImUserManager
 import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.task.NetTask
 import com.ts.bj.libcommon.utils.SaveSystemUtil
@@ -33,6 +48,41 @@ import java.time.Duration
  */
 object AppDriver {
     private val shared: ApiServer by lazy { ApiServer.start() }
+    private val release by lazy { shared.api.release.clone() } // as the server starts
+
+    /**
+     * What a new process of the app starts from, before each test's Application is made (FreshStart): Robolectric
+     * makes a new Application for each test, but the JVM's statics outlive it. The buses drop the earlier tests' kept
+     * events and their activities' observers, the account and the MMKV stores (SaveSystemUtil keeps the JVM's first)
+     * their values; the singletons that keep the earlier apps' contexts, caches by uid (the uids of the tests' servers
+     * repeat), error handlers and config are made anew when next used; the IM starts empty, the API server at the real
+     * time with its first release.
+     */
+    fun freshStart() {
+        LiveDataBus.get().clearAll()
+        (ReflectionHelpers.getField<Any>(SingleEventLiveDataBus.get(), "bus") as MutableMap<*, *>).clear()
+        listOf("isLogin" to false, "accountInfo" to null, "matchingConf" to null, "officialIDS" to null, "officialList" to null,
+            "rongIMToken" to null, "uploadFcmToken" to false, "userCenterBean" to null)
+            .forEach { (name, value) -> ReflectionHelpers.setStaticField(AccountManager::class.java, name, value) }
+        ReflectionHelpers.getStaticField<Map<String, MMKV>>(MMKV::class.java, "instances").values
+            .forEach { ReflectionHelpers.getField<MutableMap<*, *>>(it, "values").clear() }
+        listOf(RequestErrorCodeManager::class.java, ConfigManager::class.java, BlackManager::class.java,
+            FriendsLevelManager::class.java, LocalSayHiManager::class.java, LisaNotificationManager::class.java,
+            UserOnlineStatusManager::class.java, AmazonS3Manager::class.java,
+            AmazonS3ZipManager::class.java).forEach { renew(it, "instances") }
+        listOf(IMDbHelper::class.java, ImUserManager::class.java).forEach { renew(it, "instance") }
+        ImServer.reset()
+        shared.advance(System.currentTimeMillis() / 1000 - shared.now())
+        release.copyInto(shared.api.release)
+    }
+
+    /** Has the singleton that [owner] keeps `by lazy` in [name] made anew on its next use, once one was made. */
+    private fun renew(owner: Class<*>, name: String) {
+        val kept = ReflectionHelpers.getStaticField<Lazy<*>>(owner, "$name\$delegate")
+        if (!kept.isInitialized()) return
+        ReflectionHelpers.setField(kept, "initializer", { ReflectionHelpers.callConstructor(owner) })
+        ReflectionHelpers.setField(kept, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"))
+    }
 
     /** The one API server of the tests; the app points at it (another test may have moved it). */
     val server: ApiServer get() = shared.also { pointAppAt(it) }

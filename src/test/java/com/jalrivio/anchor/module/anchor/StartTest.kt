@@ -183,7 +183,8 @@ class StartTest {
     @Test
     fun errorCodesOpenTheRechargeScreenOrTellTheHost() {
         val screen = start(AnchorLoginActivity::class.java)
-        // 2031 (balance too low) is handled by the start's RequestErrorTask
+        // 2031 (balance too low) is handled by the start's RequestErrorTask, which runs once the main thread is idle
+        waitFor("the start's RequestErrorTask") { RequestErrorCodeManager.instances.codeMap.containsKey(2031) }
         RequestErrorCodeManager.instances.post(2031, "balance")
         waitForStart(ChargeActivity::class.java)
         RequestErrorCodeManager.instances.post(2057, "certify first")

@@ -1,13 +1,10 @@
 package com.ts.bj.module.agora
 
 import android.view.KeyEvent
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.app
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
@@ -60,8 +57,7 @@ class CallEngineTest {
             leaveChannel()
         }
         // the platform's start (androidx.startup) of WorkManager, which the main screen schedules on
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        AppDriver.startWorkManager()
         start(MainActivity::class.java)
         val bucket = File(app.filesDir, "s3")
         waitFor("the zipped log in the bucket") {

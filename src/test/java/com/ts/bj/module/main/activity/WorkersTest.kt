@@ -9,7 +9,6 @@ import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.jalrivio.anchor.module.anchor.AppDriver.signIn
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
-import com.ts.lib.amazon.s3.AmazonS3ZipManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -34,8 +32,6 @@ class WorkersTest {
     fun workManager() {
         AppDriver.startWorkManager()
         AppDriver.grantPermissions()
-        // the S3 manager keeps the transfer utility (and its bucket folder) of the JVM's first app
-        ReflectionHelpers.setField(AmazonS3ZipManager.instances, "sTransferUtility", null)
     }
 
     @Test
