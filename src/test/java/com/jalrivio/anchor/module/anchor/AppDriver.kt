@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.work.Configuration
@@ -126,10 +127,15 @@ object AppDriver {
         Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS
     ) }
 
-    /** Runs the main looper, its clock moving on, until [done] holds; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock moving on, until [done] holds; fails after 10 s. Each round the main thread
+     * goes idle after a message, as a device's does between its events, so that its idle handlers (the start's
+     * DelayInitDispatcher tasks) run: Robolectric runs them only after a message.
+     */
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
+            Handler(Looper.getMainLooper()).post {}
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
