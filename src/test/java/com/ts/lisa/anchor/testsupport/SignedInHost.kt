@@ -1,6 +1,6 @@
 /*
  * Test support: a fresh API server replacement (stubs/server) and IM with a host signed in as the app keeps
- * a login (the token in SaveSystemUtil), the app pointed at that server (AppDriver.pointAppAt).
+ * a login (the token and its refresh time in SaveSystemUtil), the app pointed at that server (AppDriver.pointAppAt).
  */
 package com.ts.lisa.anchor.testsupport
 
@@ -24,6 +24,8 @@ object SignedInHost {
         AppDriver.pointAppAt(server)
         val host = server.api.addUser(nickname, "2", 0).also { it.host = true }
         SaveSystemUtil.saveToken(server.api.tokenFor(host))
+        // as the login keeps it: without it each answer has the app refresh the token, which may land after a later saveToken
+        SaveSystemUtil.saveRefreshTime(server.now() + Api.REFRESH_AFTER)
         return host
     }
 
