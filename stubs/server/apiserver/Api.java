@@ -1,7 +1,8 @@
 /*
  * The API server replacement's endpoints and the state they work on (kept in memory): accounts
- * made by phone login with the SMS code the server sent (or a one-time SSO code), access tokens
- * with their expiry and refresh time, profiles and uploads, the users' diamond wallets and the
+ * made by phone login with the SMS code the server sent, by Google login (the account id as the app
+ * sends it) or a one-time SSO code, access tokens with their expiry and refresh time, profiles and
+ * uploads, the users' diamond wallets and the
  * hosts' earnings in cents, calls, follows, blocks and remarks, the review of messages, greetings
  * and quick replies, payout accounts and withdrawals, tasks, invites and system notices. Every
  * answer is computed from that state and the request; the checks are the ones the app expects (a
@@ -55,7 +56,7 @@ public final class Api {
 
     public static final class User {
         public final String uid;
-        public String phone = "", gender = "0", nickname = "", avatar = "", signature = "", area = "";
+        public String phone = "", google = "", gender = "0", nickname = "", avatar = "", signature = "", area = "";
         /** The voice introduction as the profile keeps it: "uri|seconds". */
         public String audio = "";
         public long birthday;
@@ -137,6 +138,8 @@ public final class Api {
     /** Uploaded files, served back under /media/. */
     final Map<String, byte[]> media = new HashMap<>();
     public final List<String> smsOutbox = new java.util.concurrent.CopyOnWriteArrayList<>(); // read by tests while requests add to it
+    /** The service notice that /file/ozo.json gives main's start: switch ("1" shown), title, content, URL (blank: a dialog). */
+    public final String[] serviceNotice = {"0", "", "", ""};
     /** The latest published release that /common/v offers: version code, name, notes, APK URL, download type ("2" forced). */
     public final String[] release = {"1", "1.0.0", "", "", "0"};
     private int nextUid = 100001;
@@ -653,10 +656,12 @@ public final class Api {
             return map("area", "+" + best[0]);
         });
         s.openRoute("GET", "/common/google_audit/config", r -> {
-            List<Object> buttons = List.of(map("button", "phone", "enable", true, "exclude_version", new ArrayList<>()),
-                    map("button", "google", "enable", false, "exclude_version", new ArrayList<>()));
+            List<Object> buttons = List.of(map("button", "mobile", "enable", true, "exclude_version", new ArrayList<>()),
+                    map("button", "google", "enable", true, "exclude_version", new ArrayList<>()));
             return map("audit_conf", false, "login_button", map("lisa_new", buttons, "yoomi", buttons));
         });
+        s.openRoute("GET", "/file/ozo.json", r -> map("switch", Integer.parseInt(serviceNotice[0]), "title", serviceNotice[1],
+                "content", serviceNotice[2], "url", serviceNotice[3]));
         s.openRoute("GET", "/common/loading", r -> map("list", new ArrayList<>(), "name", "", "content", "", "url", ""));
         // each gift's animation (a placeholder file: the app's player stand-in does not read it)
         for (Object[] g : GIFTS) media.put("gift_" + g[0] + ".svga", ("SVGA placeholder: " + g[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -672,6 +677,14 @@ public final class Api {
                 list.add(map("uid", e.getKey(), "t", e.getValue(), "nickname", users.get(e.getKey()).nickname));
             }
             return map("list", list);
+        });
+        s.route("POST", "/im/list", r -> {
+            // main's start reports the host's conversations (uid, the last message's time in ms): the users among them are her contacts
+            for (JsonElement e : JsonParser.parseString(r.p("list")).getAsJsonArray()) {
+                String uid = e.getAsJsonObject().get("uid").getAsString();
+                if (users.containsKey(uid)) r.user.contacts.merge(uid, e.getAsJsonObject().get("t").getAsLong() / 1000, Math::max);
+            }
+            return null;
         });
         s.route("GET", "/account/anchor/data", r -> {
             String rate = r.user.callsReceived == 0 ? "0%" : r.user.callsAccepted * 100 / r.user.callsReceived + "%";
@@ -829,15 +842,20 @@ public final class Api {
     }
 
     /**
-     * Phone login (type 4, user "prefix+number" with the SMS code). A new account first answers
-     * gender "0" (the app then asks for it); the login that names a gender creates it.
+     * Phone login (type 4, user "prefix+number" with the SMS code) and Google login (type 3, user the
+     * Google account id, token its id token, taken as given: Google's sign-in is not rebuilt). A new
+     * account first answers gender "0" (the app then asks for it); the login that names a gender
+     * creates it. A login that gives an access token gives the IM token too, as /im/reg does.
      */
     private Object login(Req r) {
-        if (!"4".equals(r.p("type"))) throw new ApiError(2003, "login type not offered by this server");
+        boolean google = "3".equals(r.p("type"));
+        if (!google && !"4".equals(r.p("type"))) throw new ApiError(2003, "login type not offered by this server");
         String phone = r.p("user");
-        if (!codeValid(phone, r.p("code"))) throw new ApiError(2003, "wrong or expired code");
+        if (google ? phone.isEmpty() || r.p("token").isEmpty() : !codeValid(phone, r.p("code"))) {
+            throw new ApiError(2003, google ? "Google account and id token required" : "wrong or expired code");
+        }
         User u = null;
-        for (User x : users.values()) if (phone.equals(x.phone)) u = x;
+        for (User x : users.values()) if (phone.equals(google ? x.google : x.phone)) u = x;
         if (u == null) {
             String gender = r.p("gender");
             if (gender.isEmpty() || "0".equals(gender)) {
@@ -849,13 +867,18 @@ public final class Api {
             }
             u = addUser("", gender, 0);
             u.host = true;
-            u.phone = phone;
-            u.area = phone.split("\\+")[0];
+            if (google) {
+                u.google = phone;
+            } else {
+                u.phone = phone;
+                u.area = phone.split("\\+")[0];
+            }
             notice(u, "Welcome", "Your account is ready.");
         }
         editProfile(u, r);
         Map<String, Object> m = account(u);
         m.putAll(issueToken(u));
+        m.put("im_token", ImServer.issueToken(u.uid));
         return m;
     }
 
@@ -958,7 +981,12 @@ public final class Api {
                 map("module", "login", "list", List.of(item("terms", "Terms", h5 + "terms.html"),
                         item("privacy", "Privacy", h5 + "privacy.html"))),
                 map("module", "setting", "list", List.of(item("faq", "FAQ", h5 + "faq.html"))),
-                map("module", "profile", "list", List.of(item("faq", "FAQ", h5 + "faq.html"),
+                // every row MineFragment builds for a host, under the marks it reads ("money": the host guide;
+                // "diamond": the charge card), and the customer service link
+                map("module", "profile", "list", List.of(item("money", "Host guide", ""), item("invite", "Invite friends", ""),
+                        item("phrase", "Greetings", ""), item("income", "My income", ""), item("balance", "My diamonds", ""),
+                        item("verification", "Verification", ""), item("faq", "FAQ", h5 + "faq.html"), item("face", "Beauty", ""),
+                        item("commission", "Commission", ""), item("setting", "Settings", ""), item("diamond", "My diamonds", ""),
                         item("contact", "Customer service", h5 + "service.html")))));
     }
 

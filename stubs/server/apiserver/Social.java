@@ -471,8 +471,6 @@ final class Social {
             return Api.map("list", list, "count", list.size());
         });
         s.openRoute("GET", "/domain/domain.json", r -> Api.map("host", s.url()));
-        s.openRoute("GET", "/file/ozo.json", r -> Api.map("title", "Customer service", "content", "Ask us anything",
-                "switch", 1, "url", s.url() + "/h5/service.html"));
     }
 
     private static List<Object> tags(String[] titles, String prefix) {

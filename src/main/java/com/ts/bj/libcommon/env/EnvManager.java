@@ -106,6 +106,11 @@ public class EnvManager {
         return isRelease() ? RELEASE_AGORA_KEY : DEV_AGORA_KEY;
     }
 
+    /** The host of the web pages and files (main's /file/ozo.json); outside RELEASE the anchor.api.host setting. */
+    public String getH5Host() {
+        return isRelease() ? RELEASE_H5_HOST : settingHost();
+    }
+
     /** The page a host shares to invite others, with her name and invite code. */
     public String getAnchorInviteUrl(String nickname, String inviteCode) {
         return inviteUrl("/invite/index.html", nickname, inviteCode);
@@ -117,7 +122,7 @@ public class EnvManager {
     }
 
     private String inviteUrl(String page, String nickname, String inviteCode) {
-        String h5 = isRelease() ? RELEASE_H5_HOST : settingHost();
+        String h5 = getH5Host();
         try {
             return h5 + page + "?nickname=" + URLEncoder.encode(nickname, "UTF-8")
                     + "&code=" + URLEncoder.encode(inviteCode, "UTF-8");

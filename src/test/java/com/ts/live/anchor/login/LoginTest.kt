@@ -1,26 +1,39 @@
 package com.ts.live.anchor.login
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
+import apiserver.Api
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
+import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
+import com.luck.picture.lib.PictureSelectorActivity
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
+import com.ts.bj.module.main.activity.DevicePhotos
+import com.ts.bj.module.main.activity.MainActivity
+import io.rong.imlib.RongIMClient
+import java.io.ByteArrayOutputStream
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,12 +41,19 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The login screen with the account Google's sign-in gives (B1), the phone login by SMS (B2) and
- * the profile steps of a new account (B3), against the API server's replacement.
+ * the profile steps of a new account to main (B3), against the API server's replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before
-    fun signedOut() = AccountManager.instances.logout()
+    fun signedOut() {
+        AppDriver.grantPermissions() // the avatar step's gallery
+        AppDriver.startWorkManager() // main schedules its workers
+        AccountManager.instances.logout()
+    }
+
+    @After
+    fun disconnect() = RongIMClient.getInstance().disconnect()
 
     private fun firstEditText(view: View): EditText? = when (view) {
         is EditText -> view
@@ -41,38 +61,117 @@ class LoginTest {
         else -> null
     }
 
-    @Test
-    fun theGoogleAccountThatTheHostGivesIsSentToTheServer() {
+    /** The login screen's Google button, answered by the host as Google's sign-in screen does with [account]. */
+    private fun googleSignIn(account: GoogleSignInAccount) {
         val screen = start(AnchorLoginActivity::class.java)
+        waitFor("the Google button") { screen.findViewById<View>(R.id.google_login).visibility == View.VISIBLE }
         click(screen, R.id.google_login)
         val signIn = shadowOf(screen).nextStartedActivityForResult
-        // the host answers the sign-in intent as Google's sign-in screen does
-        val account = GoogleSignInAccount.zaa("g-4711", "id-token-4711", "ana@example.com", "Ana", "Ana", "",
-            null, Long.MAX_VALUE / 1000, "g-4711", HashSet<Scope>())
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, Intent()
             .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
-        // this server offers the phone login only, and says so to a Google login (type 3)
-        waitFor("the server's answer") { ShadowToast.getTextOfLatestToast() == "login type not offered by this server" }
+    }
+
+    /**
+     * The profile steps of a new host, from the gender on: female, her inviter's code, a photo from the
+     * gallery and a name, the interests; they end on main with the IM connected as the new account.
+     */
+    private fun signUp(screen: PhoneUserInfoActivity, inviter: Api.User) {
+        click(screen, R.id.select_female)
+        click(screen, R.id.login_gender)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, screen.getString(R.string.common_confirm))
+        waitFor("the invite code step") { screen.findViewById<View>(R.id.ed_code) != null }
+        screen.findViewById<EditText>(R.id.ed_code).setText(inviter.inviteCode)
+        click(screen, R.id.tv_next)
+        waitFor("the profile step") { screen.findViewById<View>(R.id.tv_commit) != null }
+
+        // the device's media store holds one photo, which the host picks in the gallery
+        DevicePhotos.png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        Robolectric.setupContentProvider(DevicePhotos::class.java, MediaStore.AUTHORITY)
+        shadowOf(AppDriver.app.contentResolver).registerInputStreamSupplier(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)) { DevicePhotos.png.inputStream() }
+        click(screen, R.id.iv_avatar)
+        val request = waitForStart(PictureSelectorActivity::class.java)
+        val picker = start(PictureSelectorActivity::class.java, request)
+        val grid = generateSequence(listOf(picker.window.decorView)) { views -> views.flatMap { v ->
+            (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<GridView>().first()
+        waitFor("the gallery's photo") { grid.adapter.count == 1 }
+        grid.performItemClick(null, 0, 0)
+        waitFor("the cropped pick") { picker.isFinishing }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        screen.findViewById<EditText>(R.id.ed_name).setText("Mia")
+        click(screen, R.id.tv_commit)
+        waitFor("the interests step") { screen.findViewById<View>(R.id.login_commit) != null }
+        click(screen, R.id.login_commit)
+        waitForStart(MainActivity::class.java)
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+            RongIMClient.getInstance().currentConnectionStatus)
+        assertEquals(AccountManager.instances.uid, RongIMClient.getInstance().currentUserId)
     }
 
     @Test
-    fun aPhoneLoginWithTheTextedCodeLeadsANewAccountToItsProfile() {
+    fun aNewGoogleAccountSignsUpThroughItsProfileToMainAndSignsInAgainToMain() {
+        val inviter = server.api.addUser("Bea", "2", 0)
+        // the account that Google's sign-in gives for the host's choice
+        val id = "g-" + System.nanoTime()
+        val account = GoogleSignInAccount.zaa(id, "id-token-$id", "mia@example.com", "Mia", "Mia", "",
+            null, Long.MAX_VALUE / 1000, id, HashSet<Scope>())
+        googleSignIn(account)
+        val profile = waitForStart(PhoneUserInfoActivity::class.java)
+        signUp(start(PhoneUserInfoActivity::class.java, profile), inviter)
+        val uid = AccountManager.instances.uid
+        assertEquals("Mia", com.ts.bj.libcommon.net.ApiManager.api.userInfo().blockingFirst().nickname)
+
+        // signed out, the same Google account signs in to main at once
+        RongIMClient.getInstance().disconnect()
+        AccountManager.instances.logout()
+        googleSignIn(account)
+        waitForStart(MainActivity::class.java)
+        assertEquals(uid, AccountManager.instances.uid)
+        assertEquals(uid, RongIMClient.getInstance().currentUserId)
+    }
+
+    /** The phone login from the login screen with the code the server texted to [number]; gives the screen. */
+    private fun phoneLogin(number: String): PhoneLoginActivity {
         val login = start(AnchorLoginActivity::class.java)
         click(login, R.id.login_phone)
         val screen = start(PhoneLoginActivity::class.java, waitForStart(PhoneLoginActivity::class.java))
-        click(screen, R.id.btn_next_phone)
-        waitFor("the empty number's toast") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.input_phone_tip) }
-
-        screen.findViewById<EditText>(R.id.ed_phone).setText("0123456789")
+        screen.findViewById<EditText>(R.id.ed_phone).setText(number)
         click(screen, R.id.btn_next_phone)
         waitFor("the code step") { screen.findViewById<View>(R.id.phone_code) != null }
         val sms = server.api.smsOutbox.last()
-        assertTrue(sms, sms.startsWith(screen.phoneModilCode + "+0123456789 "))
+        assertTrue(sms, sms.startsWith(screen.phoneModilCode + "+$number "))
         firstEditText(screen.findViewById(R.id.phone_code))!!.setText(sms.substringAfterLast(' '))
         click(screen, R.id.btn_again_phone)
+        return screen
+    }
+
+    @Test
+    fun aNewPhoneAccountSignsUpThroughItsProfileToMainAndLogsInAgainToMain() {
+        val inviter = server.api.addUser("Bea", "2", 0)
+        val number = (System.nanoTime() % 1_000_000_000).toString().padStart(9, '1')
+        val login = start(AnchorLoginActivity::class.java)
+        click(login, R.id.login_phone)
+        val empty = start(PhoneLoginActivity::class.java, waitForStart(PhoneLoginActivity::class.java))
+        click(empty, R.id.btn_next_phone)
+        waitFor("the empty number's toast") { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.input_phone_tip) }
+
+        val screen = phoneLogin(number)
         val profile = waitForStart(PhoneUserInfoActivity::class.java)
-        assertEquals(screen.phoneModilCode + "+0123456789", profile.getStringExtra("phone"))
+        assertEquals(screen.phoneModilCode + "+$number", profile.getStringExtra("phone"))
         assertEquals(0, profile.getIntExtra("gender", -1))
+        signUp(start(PhoneUserInfoActivity::class.java, profile), inviter)
+        val uid = AccountManager.instances.uid
+
+        // signed out, the returning host's phone login opens main with the IM connected
+        RongIMClient.getInstance().disconnect()
+        AccountManager.instances.logout()
+        phoneLogin(number)
+        waitForStart(MainActivity::class.java)
+        assertEquals(uid, AccountManager.instances.uid)
+        assertEquals(uid, RongIMClient.getInstance().currentUserId)
     }
 
     @Test

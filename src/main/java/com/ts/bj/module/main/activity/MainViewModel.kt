@@ -22,6 +22,7 @@ import com.ts.bj.libcommon.bean.WsApiRegister
 import com.ts.bj.libcommon.bean.gift.GiftListBean
 import com.ts.bj.libcommon.bean.noticeMsg.NoticeMsgBean
 import com.ts.bj.libcommon.bean.recomm.RecommAnchorBean
+import com.ts.bj.libcommon.env.EnvManager
 import com.ts.bj.libcommon.im.event.IMEvent
 import com.ts.bj.libcommon.livedatas.LiveDataBus
 import com.ts.bj.libcommon.manager.AccountManager
@@ -80,7 +81,7 @@ class MainViewModel : BaseVM() {
             ).writeTimeout(30L * 1000L, TimeUnit.MILLISECONDS)
         subscribeSuccess(
             transform(
-                Retrofit.Builder().baseUrl("https://h5.service.example")
+                Retrofit.Builder().baseUrl(EnvManager.getInstances().h5Host)
                     .client(okHttpBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -7,8 +7,10 @@ import androidx.core.view.children
 import com.jalrivio.lib.im.ry.message.CommenCMDMessage
 import com.ts.bj.libcommon.dialog.MatchingDialog
 import com.ts.bj.libcommon.dialog.MatchingRefusedDialog
+import com.ts.bj.libcommon.dialog.TipDialog
 import com.ts.bj.libcommon.view.SiteNotificationView
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
@@ -20,6 +22,7 @@ import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.ts.bj.libcommon.bean.AccountInfo
 import com.ts.bj.libcommon.manager.AccountManager
+import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.main.R
 import com.ts.bj.module.main.home.MainHomeFragment
@@ -27,11 +30,21 @@ import com.ts.bj.module.main.home.recommend.HomeHotAdapter
 import com.ts.bj.module.main.home.recommend.MainHomeRecommendFragment
 import com.ts.bj.module.main.messages.ConversationsFragment
 import com.ts.bj.module.main.mine.task.MyTaskCenterActivity
+import com.jalrivio.module.earning.income.MyIncomeActivity
+import com.jalrivio.module.fu.FaceBeautyActivity
+import com.jalrivio.module.greet.list.ActivityAutoGreetingList
+import com.ts.bj.libcommon.base.WebActivity
+import com.ts.bj.module.authen.IdAuthenticationActivity
+import com.ts.bj.module.invite.AnchorInviteActivity
+import com.ts.bj.module.main.mine.MineItemAdapter
+import com.ts.bj.module.main.mine.guide.list.AnchorGuideHomeActivity
+import com.ts.bj.module.main.mine.wallet.MyWalletActivity
 import io.rong.imlib.ImServer
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,9 +58,10 @@ import java.time.Duration
 
 /**
  * The main shell (C1) as the app opens it for a signed-in host, against the API server's
- * replacement (stubs/server) and the in-process IM: its three tabs with the home list (C2), the
- * conversation list (C3) with the system notices (C7), the mine tab (C5), the task centre (K1) and
- * the flow-pool ping of MyWork (K2).
+ * replacement (stubs/server) and the in-process IM: its start with the service notice and the
+ * conversations reported, no connection toast (C1), its three tabs with the home list (C2), the
+ * conversation list (C3) with the system notices (C7), the mine tab (C5) with the host's rows and
+ * their screens, the task centre (K1) and the flow-pool ping of MyWork (K2).
  */
 @RunWith(RobolectricTestRunner::class)
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
@@ -70,6 +84,7 @@ class MainActivityTest {
 
     @After
     fun close() {
+        server.api.serviceNotice[0] = "0"
         started.forEach { it.pause().stop().destroy() }
         ImServer.reset()
     }
@@ -124,11 +139,52 @@ class MainActivityTest {
     }
 
     @Test
+    fun mainsStartShowsTheServersServiceNoticeAndReportsTheConversationsWithoutAConnectionToast() {
+        server.api.serviceNotice.apply { this[0] = "1"; this[1] = "Maintenance"; this[2] = "Calls pause at 02:00"; this[3] = "" }
+        // a user's message waits for the host: main's start reports her conversations to the server
+        val user = server.api.addUser("Bob", "1", 0)
+        ImServer.sendMessage(user.uid, Conversation.ConversationType.PRIVATE, host.uid, TextMessage.obtain("hi"))
+        val main = start(MainActivity::class.java)
+        val notice = waitFor("the service notice") { (ShadowDialog.getLatestDialog() as? TipDialog)?.takeIf { it.isShowing } }
+        val texts = generateSequence(listOf(notice.window!!.decorView)) { views ->
+            views.flatMap { (it as? ViewGroup)?.children?.toList() ?: emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Maintenance", "Calls pause at 02:00")))
+        waitFor("the reported conversation") { ApiManager.api.getImList().blockingFirst().list.takeIf { l -> l.any { it.uid == user.uid } } }
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.connect_error)))
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.unknown_error)))
+    }
+
+    @Test
     fun theMineTabShowsTheUserCentre() {
         val main = start(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
         waitFor("the user centre") { main.findViewById<TextView>(R.id.user_id).text.takeIf { it.contains(host.uid) } }
         assertEquals("Ana", main.findViewById<TextView>(R.id.me_nick_name).text.toString())
+    }
+
+    @Test
+    fun theMineTabListsAHostsRowsAndTheChargeCardAndEachOpensItsScreen() {
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_me
+        // the user centre first: the verification row acts on its status (a new host: the face check)
+        waitFor("the user centre") { main.findViewById<TextView>(R.id.user_id).text.takeIf { it.contains(host.uid) } }
+        val rows = main.findViewById<RecyclerView>(R.id.card_view)
+        val adapter = rows.adapter as MineItemAdapter
+        val screens = linkedMapOf("money" to AnchorGuideHomeActivity::class.java, "invite" to AnchorInviteActivity::class.java,
+            "phrase" to ActivityAutoGreetingList::class.java, "income" to MyIncomeActivity::class.java,
+            "balance" to MyWalletActivity::class.java, "verification" to IdAuthenticationActivity::class.java,
+            "faq" to WebActivity::class.java, "face" to FaceBeautyActivity::class.java,
+            "commission" to CommissionActivity::class.java, "setting" to SettActivity::class.java)
+        waitFor("the config's rows") { adapter.data.map { it.mark }.takeIf { it == screens.keys.toList() } }
+        adapter.data.forEachIndexed { i, row ->
+            // each row as the list binds it (Robolectric may lay out only some of them), tapped
+            adapter.createViewHolder(rows, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView.performClick()
+            AppDriver.waitForStart(screens.getValue(row.mark))
+        }
+        assertTrue(main.findViewById<View>(R.id.con_mine_charge).isShown)
+        main.findViewById<View>(R.id.go_charge).performClick()
+        AppDriver.waitForStart(ChargeActivity::class.java)
     }
 
     @Test
