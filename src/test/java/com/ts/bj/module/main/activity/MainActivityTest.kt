@@ -61,7 +61,7 @@ import java.time.Duration
  * replacement (stubs/server) and the in-process IM: its start with the service notice and the
  * conversations reported, no connection toast (C1), its three tabs with the home list (C2), the
  * conversation list (C3) with the system notices (C7), the mine tab (C5) with the host's rows and
- * their screens, the task centre (K1) and the flow-pool ping of MyWork (K2).
+ * their screens, the task centre (K1) with a reward received and the flow-pool ping of MyWork (K2).
  */
 @RunWith(RobolectricTestRunner::class)
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
@@ -138,6 +138,25 @@ class MainActivityTest {
         assertTrue(targets.toString(), (Conversation.ConversationType.SYSTEM to "admin1") in targets)
     }
 
+    /** K5: the auto greeting's button, sending, comes back with the round's result from the IM ("admin"'s command). */
+    @Test
+    fun theAutoGreetingButtonComesBackWithTheRoundsResult() {
+        server.api.addUser("Bob", "1", 0)
+        ApiManager.api.sayHiAdd("1", "", "Nice to meet you").blockingFirst()
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.main_nav_messages
+        val conversations = waitFor("the conversations") {
+            main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<ConversationsFragment>().singleOrNull()?.takeIf { it.autoSayHiView != null }
+        }
+        val sending = "    " + main.getString(R.string.main_say_hi_sending) + "    "
+        conversations.autoSayHiView!!.performClick()
+        assertEquals(sending, conversations.autoSayHiTitle!!.text.toString())
+        waitFor("the round's result") { conversations.autoSayHiTitle!!.text.takeIf { it.toString() != sending } }
+        assertEquals(View.VISIBLE, conversations.autoSayHiContent!!.visibility)
+        assertEquals("Bob", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.secondTv).text.toString())
+    }
+
     @Test
     fun mainsStartShowsTheServersServiceNoticeAndReportsTheConversationsWithoutAConnectionToast() {
         server.api.serviceNotice.apply { this[0] = "1"; this[1] = "Maintenance"; this[2] = "Calls pause at 02:00"; this[3] = "" }
@@ -188,12 +207,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun theTaskCentreListsTheServersTasksByType() {
+    fun theTaskCentreListsTheServersTasksByTypeAndADoneTasksRewardIsReceivedOnce() {
+        host.birthday = 631152000 // her profile is complete
         val tasks = start(MyTaskCenterActivity::class.java)
-        val names = waitFor("the newcomer tasks") {
-            texts(tasks.findViewById(R.id.recycler_view), R.id.item_content_tv).takeIf { it.isNotEmpty() }
-        }
+        val list = tasks.findViewById<RecyclerView>(R.id.recycler_view)
+        val names = waitFor("the newcomer tasks") { texts(list, R.id.item_title_tv).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Complete your profile", "Invite a host"), names)
+        assertEquals(listOf("Receive", "Go"), texts(list, R.id.item_button))
+
+        list.getChildAt(0).findViewById<View>(R.id.item_button).performClick()
+        waitFor("the received reward") { texts(list, R.id.item_button).takeIf { it[0] == "Received" } }
+        assertEquals(100L, host.balanceCents)
     }
 
     @Test
