@@ -987,12 +987,12 @@ public final class Api {
                 map("module", "login", "list", List.of(item("terms", "Terms", h5 + "terms.html"),
                         item("privacy", "Privacy", h5 + "privacy.html"))),
                 map("module", "setting", "list", List.of(item("faq", "FAQ", h5 + "faq.html"))),
-                // every row MineFragment builds for a host, under the marks it reads ("money": the host guide;
-                // "diamond": the charge card), and the customer service link
+                // the rows MineFragment builds for a host, under the marks it reads ("money": the host guide; "diamond":
+                // the charge card), and the customer service link; the settings row shows without one, in the app's language
                 map("module", "profile", "list", List.of(item("money", "Host guide", ""), item("invite", "Invite friends", ""),
                         item("phrase", "Greetings", ""), item("income", "My income", ""), item("balance", "My diamonds", ""),
                         item("verification", "Verification", ""), item("faq", "FAQ", h5 + "faq.html"), item("face", "Beauty", ""),
-                        item("commission", "Commission", ""), item("setting", "Settings", ""), item("diamond", "My diamonds", ""),
+                        item("commission", "Commission", ""), item("diamond", "My diamonds", ""),
                         item("contact", "Customer service", h5 + "service.html")))));
     }
 
