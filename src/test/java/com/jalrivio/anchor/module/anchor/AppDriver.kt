@@ -106,12 +106,10 @@ object AppDriver {
     /**
      * WorkManager's start, which androidx.startup makes on a device before the app's code runs: in the
      * app's own process (Robolectric leaves its name out), anew for this test's app (WorkManager keeps
-     * the JVM's first), its work run on the calling thread. An earlier test's work is cancelled once its
-     * queue is done: a job that it scheduled late would run here, and post to this test's buses.
+     * the JVM's first), its work run on the calling thread.
      */
     fun startWorkManager() {
         app.applicationInfo.processName = app.packageName
-        ReflectionHelpers.getStaticField<WorkManagerImpl?>(WorkManagerImpl::class.java, "sDefaultInstance")?.cancelAllWork()?.result?.get()
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
