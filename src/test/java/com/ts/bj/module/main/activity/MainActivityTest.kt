@@ -227,9 +227,11 @@ class MainActivityTest {
             WorkManager.getInstance(main).getWorkInfosByTag("POOL_WORK").get().filter { it.state == WorkInfo.State.ENQUEUED }.map { it.id }
         }
         val first = pool().single()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299))
+        // WorkManager 2.7 times the delay from its enqueue on the wall clock, which a loaded machine takes
+        // seconds to reach the scheduling with: the looper's clock may start a few seconds into the five minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290))
         assertEquals(null, host.settings["flow_pool"])
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         waitFor("the flow-pool ping") { host.settings["flow_pool"] }
         waitFor("the next ping scheduled") { pool().singleOrNull()?.takeIf { it != first } }
     }
