@@ -136,6 +136,19 @@ class VideoCallTest {
     private fun startedAtServer(id: String) =
         ReflectionHelpers.getField<Long>(ReflectionHelpers.getField<Map<String, Any>>(server.api, "calls")[id], "started") != 0L
 
+    /** [other]'s voice call to [me], answered on this phone, talking and started at the server; gives its screen and id. */
+    private fun voiceCall(me: Api.User, other: Api.User): Pair<MatchAudioActivity, String> {
+        signInApp(me)
+        otherPhone(other)
+        server.api.call(other, me, "2")
+        val call = answer(MatchAudioActivity::class.java)
+        joinAs(other, accepted()).disableVideo()
+        waitFor("the call to start") { talking(call) }
+        val id = call.intent.getStringExtra("id")!!
+        waitFor("the call's start at the server") { startedAtServer(id) }
+        return call to id
+    }
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
@@ -176,14 +189,7 @@ class VideoCallTest {
     fun theHostAnswersAVoiceCall() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
         val user = server.api.addUser("Bob", "1", 600)
-        signInApp(host)
-        otherPhone(user)
-        server.api.call(user, host, "2")
-        val call = answer(MatchAudioActivity::class.java)
-        joinAs(user, accepted()).disableVideo()
-        waitFor("the call to start") { talking(call) }
-        val id = call.intent.getStringExtra("id")!!
-        waitFor("the call's start at the server") { startedAtServer(id) }
+        val (call, id) = voiceCall(host, user)
         idle(5)
         click(call, R.id.btn_call)
         waitFor("the call's end at the server") { !ApiManager.api.getVideoState(id, "").blockingFirst().ok }
@@ -198,14 +204,7 @@ class VideoCallTest {
     fun aTwoMinuteVoiceCallIsStartedAtTheServerAndCostsTwoMinutes() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
         val user = server.api.addUser("Bob", "1", 3 * Api.VIDEO_PRICE)
-        signInApp(user)
-        otherPhone(host)
-        server.api.call(host, user, "2")
-        val call = answer(MatchAudioActivity::class.java)
-        joinAs(host, accepted()).disableVideo()
-        waitFor("the call to start") { talking(call) }
-        val id = call.intent.getStringExtra("id")!!
-        waitFor("the call's start at the server") { startedAtServer(id) }
+        val (call, id) = voiceCall(user, host)
         waitFor("the first minute paid") { user.diamonds == 2 * Api.VIDEO_PRICE }
         // he hangs up after 1:59, before a third minute is billed
         server.advance(119)

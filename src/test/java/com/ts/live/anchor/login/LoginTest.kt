@@ -125,9 +125,14 @@ class LoginTest {
         assertEquals("Mia", com.ts.bj.libcommon.net.ApiManager.api.userInfo().blockingFirst().nickname)
 
         // signed out, the same Google account signs in to main at once
+        signsInAgainToMain(uid) { googleSignIn(account) }
+    }
+
+    /** Signed out, [login] brings the account [uid] back to main with the IM connected as it. */
+    private fun signsInAgainToMain(uid: String, login: () -> Unit) {
         RongIMClient.getInstance().disconnect()
         AccountManager.instances.logout()
-        googleSignIn(account)
+        login()
         waitForStart(MainActivity::class.java)
         assertEquals(uid, AccountManager.instances.uid)
         assertEquals(uid, RongIMClient.getInstance().currentUserId)
@@ -166,12 +171,7 @@ class LoginTest {
         val uid = AccountManager.instances.uid
 
         // signed out, the returning host's phone login opens main with the IM connected
-        RongIMClient.getInstance().disconnect()
-        AccountManager.instances.logout()
-        phoneLogin(number)
-        waitForStart(MainActivity::class.java)
-        assertEquals(uid, AccountManager.instances.uid)
-        assertEquals(uid, RongIMClient.getInstance().currentUserId)
+        signsInAgainToMain(uid) { phoneLogin(number) }
     }
 
     @Test

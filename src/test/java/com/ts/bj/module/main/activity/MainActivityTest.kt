@@ -243,13 +243,19 @@ class MainActivityTest {
         return main.findViewById(R.id.matching_btn)
     }
 
-    @Test
-    fun lightningMatchingRunsWithItsHeartbeatUntilItsDurationEnds() {
+    /** A verified host's main, matching once her tap on the match button is answered; gives main and the button. */
+    private fun matching(): Pair<MainActivity, TextView> {
         host.verification = 2
         val main = start(MainActivity::class.java)
         val button = matchButton(main)
         button.performClick()
         waitFor("matching") { host.settings["matching"]?.takeIf { button.text == main.getString(R.string.lighting_matching) } }
+        return main to button
+    }
+
+    @Test
+    fun lightningMatchingRunsWithItsHeartbeatUntilItsDurationEnds() {
+        val (main, button) = matching()
         // matching_duration (60 s) later MatchDurationWork stops it, on the server too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the stop") { button.text.takeIf { it == main.getString(R.string.lighting_match) } }
@@ -260,11 +266,7 @@ class MainActivityTest {
     /** C4: she stops matching by hand: the server and the button stop, and a new match starts. */
     @Test
     fun stoppedMatchingShowsTheStartAgainAndANewMatchStarts() {
-        host.verification = 2
-        val main = start(MainActivity::class.java)
-        val button = matchButton(main)
-        button.performClick()
-        waitFor("matching") { host.settings["matching"]?.takeIf { button.text == main.getString(R.string.lighting_matching) } }
+        val (main, button) = matching()
         button.performClick()
         waitFor("the stop") { button.text.takeIf { it == main.getString(R.string.lighting_match) && host.settings["matching"] == null } }
         assertEquals(false, AccountManager.instances.isMatching)
@@ -274,11 +276,7 @@ class MainActivityTest {
 
     @Test
     fun aMatchLeftUnansweredPausesMatchingAndANewStartIsRefused() {
-        host.verification = 2
-        val main = start(MainActivity::class.java)
-        val button = matchButton(main)
-        button.performClick()
-        waitFor("matching") { host.settings["matching"] }
+        val (main, button) = matching()
         // IM command 20: a user was matched with her; she lets the countdown run out
         ImServer.sendMessage("admin", Conversation.ConversationType.PRIVATE, host.uid,
             CommenCMDMessage().apply { type = "20"; customContent = "{}" })
