@@ -401,6 +401,8 @@ public final class Api {
             if (earner == r.user) throw new ApiError(2003, "cannot pay oneself");
             if (r.user.diamonds < price) throw new ApiError(2031, "insufficient balance");
             r.user.diamonds -= price;
+            Call call = "2".equals(r.p("consume_type")) ? calls.get(r.p("id")) : null;
+            if (call != null) call.paid += price;
             earn(earner, r.user, price / 2, r.p("consume_type"));
             r.user.spentOn.merge(earner.uid, price, Long::sum);
             walletRecord(r.user, 2, "Paid " + earner.nickname, "-" + price + " diamonds");
@@ -634,7 +636,7 @@ public final class Api {
             Call c = callOf(r);
             long secs = c.started == 0 ? 0 : (c.ended == 0 ? server.now() : c.ended) - c.started;
             return map("nickname", c.other(r.user).nickname, "avatar", c.other(r.user).avatar,
-                    "call_duration", String.valueOf(secs), "video_call_diamonds", String.valueOf((secs + 59) / 60 * VIDEO_PRICE),
+                    "call_duration", String.valueOf(secs), "video_call_diamonds", String.valueOf(c.paid),
                     "video_call_golds", "0", "gift_diamonds", "0");
         });
 
@@ -727,7 +729,7 @@ public final class Api {
     static final class Call {
         final String id, channel;
         final User caller, callee;
-        long started, ended;
+        long started, ended, paid; // paid: the diamonds the call's consumes took
         String state = "calling";
 
         Call(String id, User caller, User callee) {

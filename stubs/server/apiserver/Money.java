@@ -281,7 +281,7 @@ final class Money {
                 long[] v = w.getValue();
                 list.add(Api.map("date", w.getKey(), "diamonds", String.valueOf(v[0] * 2), "diamonds_dollar", Api.money(v[0]),
                         "golds", "0", "golds_dollar", "0", "invite_award_dollar", Api.money(v[1]), "id", w.getKey(),
-                        "state", w.getKey().equals(current) ? "0" : "1", "uid", r.user.uid, "wallet", Api.money(v[0] + v[1]), "itemType", 0));
+                        "state", w.getKey().equals(current) ? "Pending" : "Settled", "uid", r.user.uid, "wallet", Api.money(v[0] + v[1]), "itemType", 0));
             }
             return Api.map("list", page(list, r.num("page"), r.num("size") == 0 ? 30 : r.num("size")),
                     "next_salary_date", Api.date(parseDay(current) + 7 * 86400, "yyyy-MM-dd"),
@@ -297,7 +297,7 @@ final class Money {
                 if (!"invite".equals(e[2])) continue;
                 total += (long) e[1];
                 list.add(Api.map("title", "Invite reward · " + api.users.get((String) e[3]).nickname,
-                        "create_time", Api.date((long) e[0], "yyyy-MM-dd HH:mm:ss"), "content", "+" + Api.money((long) e[1])));
+                        "create_time", Api.date((long) e[0], "yyyy-MM-dd HH:mm:ss"), "content", String.format(Locale.US, "+$%.2f", (long) e[1] / 100.0)));
             }
             return Api.map("total", Api.money(total), "approximate", String.format(Locale.US, "%.2f", total / 100.0),
                     "statement", page(list, r.num("page"), 20));

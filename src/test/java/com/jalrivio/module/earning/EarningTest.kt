@@ -132,6 +132,7 @@ class EarningTest {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the header and the week's row") { list.childCount == 2 }
         assertEquals("- 10", list.getChildAt(1).findViewById<TextView>(R.id.tv_diamonds_num).text.toString())
+        assertEquals("Pending: $0.05", list.getChildAt(1).findViewById<TextView>(R.id.tv_pending).text.toString())
     }
 
     @Test

@@ -44,6 +44,9 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import java.time.Duration
 import org.json.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +114,11 @@ class VideoCallTest {
         joinChannelWithUserAccount(cmd.getString("agoraToken"), cmd.getString("channelName"), other.uid)
     }
 
+    /** His phone pays a minute of call [id] to [host], as his call screen does. */
+    private fun paysAMinute(payer: Api.User, host: Api.User, id: String) = OkHttpClient().newCall(Request.Builder()
+        .url(server.url() + "/account/consume").header("Authorization", server.api.tokenFor(payer))
+        .post(FormBody.Builder().add("consume_type", "2").add("id", id).add("earn_uid", host.uid).build()).build()).execute().close()
+
     /** Answers on the waiting screen (through the rules tip of a first video call) and opens the call screen. */
     private fun <A : Activity> answer(screen: Class<A>): A {
         val waiting = start(MatchWaitingActivity::class.java, waitForStart(MatchWaitingActivity::class.java))
@@ -169,6 +177,7 @@ class VideoCallTest {
         assertTrue(ApiManager.api.getVideoState(id, channel).blockingFirst().ok)
         // the talk's start (/agora/start) is at the server before its clock moves on
         waitFor("the call's start at the server") { startedAtServer(id) }
+        repeat(2) { paysAMinute(user, host, id) }
 
         // a minute and five seconds later she hangs up
         server.advance(65)
@@ -216,6 +225,20 @@ class VideoCallTest {
         val seconds = ApiManager.api.getVideoEnd(id, "", "").blockingFirst().call_duration.toLong()
         assertTrue("call of $seconds s", seconds in 119..121)
         assertEquals(Api.VIDEO_PRICE, user.diamonds)
+    }
+
+    /** E3 ended by a short balance: the second minute is not paid, the call ends, and its end shows the one minute paid. */
+    @Test
+    fun aVoiceCallEndedByAShortBalanceShowsTheDiamondsPaid() {
+        val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
+        val user = server.api.addUser("Bob", "1", Api.VIDEO_PRICE + Api.VIDEO_PRICE / 2)
+        val (call, id) = voiceCall(user, host)
+        waitFor("the first minute paid") { user.diamonds == Api.VIDEO_PRICE / 2 }
+        server.advance(61)
+        idle(61)
+        waitFor("the call's end at the server") { !ApiManager.api.getVideoState(id, "").blockingFirst().ok }
+        assertTrue(call.isFinishing)
+        assertEquals(Api.VIDEO_PRICE.toString(), ApiManager.api.getVideoEnd(id, "", "").blockingFirst().video_call_diamonds)
     }
 
     /** The harmless mistake: a user with an empty wallet calls a host; no call is made and the recharge screen opens. */

@@ -55,6 +55,11 @@ class AnchorInviteActivityTest {
             val names = texts(rank, R.id.reward_name)
             names.contains("Inez") && texts(rank, R.id.tv_reward_num)[names.indexOf("Inez")] == "$0.30"
         }
+        // her statement: 3 cents a minute, in dollars as the header's total
+        val statement = screen.findViewById<RecyclerView>(R.id.recy_withdraw)
+        waitFor("her rewards") { statement.childCount > 0 }
+        assertEquals("$0.30", screen.findViewById<TextView>(R.id.tv_dollar_num).text.toString())
+        assertEquals(setOf("+$0.03"), texts(statement, R.id.tv_income_num).toSet())
 
         click(screen, R.id.tv_copy_invite)
         val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!

@@ -1,5 +1,6 @@
 package com.ts.bj.module.liveauthen
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,8 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * I2: the host binding, opened by its route: the inviting host's code binds her to the inviter,
@@ -46,7 +50,8 @@ class HostBindingTest {
         code.findViewById<EditText>(R.id.ed_code).setText(inviter.inviteCode)
         click(code, R.id.tv_next)
 
-        val bind = start(LiveBindPhoneActivity::class.java, waitForStart(LiveBindPhoneActivity::class.java))
+        val bindScreen = Robolectric.buildActivity(LiveBindPhoneActivity::class.java, waitForStart(LiveBindPhoneActivity::class.java)).setup()
+        val bind = bindScreen.get()
         assertEquals(inviter.uid, host.invitedBy)
         // the code the label shows, the first of the area list, is the one the text goes to
         val label = bind.findViewById<TextView>(R.id.country_code)
@@ -63,6 +68,10 @@ class HostBindingTest {
         val steps = waitForStart(LiveAucthenActivity::class.java)
         assertEquals("600123456789", steps.getStringExtra("mobile"))
         assertEquals("600123456789", host.phone)
+        // the finished bind screen goes, as the system destroys it; the code's countdown ticks no more
+        assertTrue(bind.isFinishing)
+        bindScreen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     @Test

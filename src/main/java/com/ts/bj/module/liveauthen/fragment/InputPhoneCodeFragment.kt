@@ -104,8 +104,12 @@ class InputPhoneCodeFragment : Fragment(), CountDownHelper.OnCountDownListener,
             }
         }
         view!!.findViewById<AppCompatTextView>(R.id.btn_again_phone).setOnClickListener {
-            // mCode starts empty, so tapping confirm before any complete input does nothing.
-            if(!StringUtils.isSpace(mCode))mActivity.verifySms(mCode)
+            // mCode starts empty, so tapping confirm before any complete input does nothing. A code
+            // sent for checking stops the countdown, whose ticks would outlive the finished screen.
+            if(!StringUtils.isSpace(mCode)) {
+                mActivity.verifySms(mCode)
+                countDownHelper?.stop()
+            }
         }
 
     }
