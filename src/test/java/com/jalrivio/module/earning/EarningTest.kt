@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import apiserver.Api
 import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.jalrivio.anchor.module.anchor.AppDriver.signIn
@@ -68,6 +69,13 @@ class EarningTest {
         signIn(this)
     }
 
+    /** Bob, a payer, pays [host] once for each consume type given ("1" a message, "2" a call minute); she signs in again. */
+    private fun paysHost(host: Api.User, vararg consumeTypes: String) {
+        SaveSystemUtil.saveToken(server.api.tokenFor(server.api.addUser("Bob", "1", 1000)))
+        consumeTypes.forEach { ApiManager.api.consume(it, "", host.uid, "1", "0").blockingFirst() }
+        signIn(host)
+    }
+
     /** The wallet with Brazil picked on the region list, as the host picks it. */
     private fun brazilWallet(): MyIncomeWalletActivity {
         val wallet = start(MyIncomeWalletActivity::class.java)
@@ -84,9 +92,7 @@ class EarningTest {
     @Test
     fun theIncomeScreenShowsWhatTheHostHasEarned() {
         val host = host(2450)
-        SaveSystemUtil.saveToken(server.api.tokenFor(server.api.addUser("Bob", "1", 1000)))
-        repeat(7) { ApiManager.api.consume("2", "", host.uid, "1", "0").blockingFirst() } // seven call minutes: $2.10
-        signIn(host)
+        paysHost(host, *Array(7) { "2" }) // seven call minutes: $2.10
         val screen = start(MyIncomeActivity::class.java)
         waitFor("the income") { screen.findViewById<TextView>(R.id.total).text.toString() == "$26.60" }
         assertEquals("5320", screen.findViewById<TextView>(R.id.diamond_total).text.toString())
@@ -96,11 +102,7 @@ class EarningTest {
     @Test
     fun todaysRecordsAndTheDailyReportsListWhatAPayerSpentOnTheHost() {
         val host = server.api.addUser("Ana", "2", 0).apply { host = true }
-        val payer = server.api.addUser("Bob", "1", 1000)
-        SaveSystemUtil.saveToken(server.api.tokenFor(payer))
-        ApiManager.api.consume("1", "", host.uid, "1", "0").blockingFirst() // a paid message
-        ApiManager.api.consume("2", "", host.uid, "1", "0").blockingFirst() // a minute of a call
-        signIn(host)
+        paysHost(host, "1", "2") // a paid message, a minute of a call
         val income = start(MyIncomeActivity::class.java)
         waitFor("today's messages") { income.findViewById<TextView>(R.id.today_message_value).text.toString() == "1" }
         click(income, R.id.today_message_value)
@@ -121,10 +123,7 @@ class EarningTest {
     @Test
     fun aMonthsSettlementsOpenWithTheirRowsUnderTheHeader() {
         val host = server.api.addUser("Ana", "2", 0).apply { host = true }
-        val payer = server.api.addUser("Bob", "1", 1000)
-        SaveSystemUtil.saveToken(server.api.tokenFor(payer))
-        ApiManager.api.consume("1", "", host.uid, "1", "0").blockingFirst() // a paid message
-        signIn(host)
+        paysHost(host, "1") // a paid message
         // the month of this week's Monday, under which the server keeps the week's settlement
         val month = Instant.ofEpochSecond(server.now()).atZone(ZoneId.systemDefault()).toLocalDate()
             .with(DayOfWeek.MONDAY).format(DateTimeFormatter.ofPattern("yyyyMM"))
