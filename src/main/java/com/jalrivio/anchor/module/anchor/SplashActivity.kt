@@ -52,7 +52,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
     var permSize = 0
     private var permissionDialog: CustomDialog? = null
     var from_notice = false
+    @Volatile
     private var gaid = ""
+    private var permissionFlowDone = false
     var pushMessage = ""
     var pushType = ""
     private var pendingSsoCode: String? = null
@@ -340,6 +342,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
             TSLog.e("$it  = ${ContextCompat.checkSelfPermission(this, it)}")
         }
         if (EasyPermissions.hasPermissions(this, *perms)) {
+            if (permissionFlowDone) return
+            permissionFlowDone = true
             Log.d(
                 TAG_SSO,
                 "requestPermission: already granted, pendingSsoCode.isNull=${pendingSsoCode == null}"
@@ -373,7 +377,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
 
-        if (perms.size == permSize) {
+        if (perms.size == permSize && !permissionFlowDone) {
+            permissionFlowDone = true
             TSLog.e("perms =onPermissionsGranted= $perms")
             Log.d(
                 TAG_SSO,
@@ -535,13 +540,20 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
     }
 
     private fun trackAppInstall() {
-        try {
-            val properties = JSONObject()
-            /** 谷歌广告ID  */
-            properties.put("\$gaid", gaid)
-            SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", properties)
-        } catch (e: Exception) {
-            e.printStackTrace()
+        thread {
+            try {
+                val adId = try {
+                    AdvertisingIdClient.getAdvertisingIdInfo(this@SplashActivity).id
+                } catch (e: Exception) {
+                    gaid
+                }
+                val properties = JSONObject()
+                /** 谷歌广告ID  */
+                properties.put("\$gaid", adId)
+                SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", properties)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
