@@ -65,6 +65,7 @@ class IMDbHelper private constructor() {
     fun closeDb() {
         if (mDatabase != null) {
             mDatabase!!.close()
+            mDatabase = null
         }
         currentUser = null
     }
