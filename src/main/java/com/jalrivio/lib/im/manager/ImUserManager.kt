@@ -67,8 +67,11 @@ class ImUserManager {
         val updateImUser = getImUserFromCache(username)
         if (updateImUser == null)
             IMDbHelper.instance.getUserDao()?.insert(ImUserEntity(username, nickname, avatar, age, gender))
-        else
-            IMDbHelper.instance.getUserDao()?.insert(ImUserEntity(username, nickname, avatar, updateImUser.age, updateImUser.gender, updateImUser.isSayHi))
+        else {
+            val newImUser = ImUserEntity(username, nickname, avatar, updateImUser.age, updateImUser.gender, updateImUser.isSayHi)
+            IMDbHelper.instance.getUserDao()?.insert(newImUser)
+            userDataKeyMap[username] = newImUser
+        }
 
         // When no record existed, updateImUser is null, so this test is always true and the Rong
         // cache is refreshed.
