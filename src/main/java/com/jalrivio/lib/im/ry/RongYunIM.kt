@@ -713,7 +713,8 @@ class RongYunIM : ICommon {
                 }
 
                 override fun onError(p0: RongIMClient.ErrorCode?) {
-
+                    RLog.e("HISTORY", "local history error == $p0")
+                    checkMessageFromRemote(uid, typeName, callback)
                 }
 
             }
@@ -779,7 +780,8 @@ class RongYunIM : ICommon {
                 }
 
                 override fun onError(p0: RongIMClient.ErrorCode?) {
-
+                    RLog.e("HISTORY", "local history error == $p0")
+                    checkMessageFromRemote(uid, typeName, callback)
                 }
 
             }
