@@ -3,8 +3,7 @@
  * without bubble, portrait, read state, warning or name in its summary. The conversation-list
  * summary swaps the markup for a localized label. The bound view shows the parsed HTML, the
  * account and its icon when an account is present, and a copy button. The context captured while
- * building the summary is reused by clickCopy, so copying relies on getSummarySpannable having run
- * on this provider instance first.
+ * building the summary or when the copy button is tapped is reused by clickCopy.
  */
 package com.jalrivio.lib.im.ry.message
 
@@ -31,7 +30,7 @@ import io.rong.imlib.model.MessageContent
 class ApplyPlatFromMsgProvider : BaseMessageItemProvider<ApplyPlatFromMessage>() {
 
     /**
-     * Set only in getSummarySpannable; clickCopy reads it for the clipboard service and the toast.
+     * Set in getSummarySpannable and on a copy tap; clickCopy reads it for the clipboard service and the toast.
      */
     private var mContext: Context? = null
 
@@ -48,7 +47,7 @@ class ApplyPlatFromMsgProvider : BaseMessageItemProvider<ApplyPlatFromMessage>()
     override fun getSummarySpannable(context: Context?, t: ApplyPlatFromMessage?): Spannable {
         val content = t?.content
         // The markup between the first '<' and the last '>' is replaced by the social media label
-        val headText = content?.substring(content.indexOf("<"), content.lastIndexOf(">")+1)
+        val headText = content?.let { val s = it.indexOf("<"); val e = it.lastIndexOf(">"); if (s in 0..e) it.substring(s, e + 1) else null }
         mContext = context
         return try {
             // A null context or null resources throws NullPointerException at the !! operator,
@@ -89,7 +88,7 @@ class ApplyPlatFromMsgProvider : BaseMessageItemProvider<ApplyPlatFromMessage>()
         }
         // The listener captures the account of the message bound now, so a recycled holder copies
         // the account of the message it last showed.
-        holder?.getView<AppCompatTextView>(R.id.tv_apply_copy)?.setOnClickListener { clickCopy(t?.account) }
+        holder?.getView<AppCompatTextView>(R.id.tv_apply_copy)?.setOnClickListener { mContext = it.context; clickCopy(t?.account) }
     }
 
     override fun isMessageViewType(messageContent: MessageContent?): Boolean {
