@@ -74,7 +74,7 @@ class CommentMessageProvider : BaseMessageItemProvider<CommentMessage>() {
         list: List<UiMessage>,
         listener: IViewProviderListener<UiMessage>
     ) {
-        // When commentTitle is null or empty, tv_comment_title is not set here. Otherwise a prefix
+        // When commentTitle is null or empty, tv_comment_title is cleared. Otherwise a prefix
         // is chosen by substring tests on the title: "a/b.jpg" gets the comment prefix plus the
         // image label, "x.mp3" gets the voice label, and any other title is appended as text.
         if (message.commentTitle != null && message.commentTitle?.length!! > 0) {
@@ -97,6 +97,8 @@ class CommentMessageProvider : BaseMessageItemProvider<CommentMessage>() {
                     holder.setText(R.id.tv_comment_title,holder.context?.getString(R.string.rc_comment_analyze)+message.commentTitle)
                 }
             }
+        } else {
+            holder.setText(R.id.tv_comment_title, "")
         }
 
 
