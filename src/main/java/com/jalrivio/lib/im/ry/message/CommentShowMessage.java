@@ -83,7 +83,7 @@ public class CommentShowMessage extends MessageContent {
             this.notice_type = result.optString("notice_type");
             this.time = result.optString("time");
             this.to_uid = result.optString("to_uid");
-            this.timestamp = result.getLong("timestamp");
+            this.timestamp = result.optLong("timestamp");
             this.msg_uid = result.optString("msg_uid");
             this.type = result.optString("type");
 
