@@ -63,6 +63,7 @@ public class CommentVoiceMessageHandler extends MessageHandler<CommentAudioMessa
             InputStream inputStream = null;
             RandomAccessFile fos = null;
             int contentLength;
+            boolean completed = false;
 
             try {
                 URL url = new URL(model.getText());
@@ -84,8 +85,10 @@ public class CommentVoiceMessageHandler extends MessageHandler<CommentAudioMessa
                         fos.write(buffer, 0, offset);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
+                completed = true;
                 RLog.e(TAG, "file size == " + avoidRepeatDownload.length());
 
             } catch (IllegalArgumentException e) {
@@ -110,6 +113,9 @@ public class CommentVoiceMessageHandler extends MessageHandler<CommentAudioMessa
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!completed && avoidRepeatDownload.exists()) {
+                    avoidRepeatDownload.delete();
                 }
             }
         }
