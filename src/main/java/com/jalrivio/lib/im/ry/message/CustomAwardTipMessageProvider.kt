@@ -204,9 +204,10 @@ class CustomAwardTipMessageProvider : BaseMessageItemProvider<CustomAwardTipMess
             }
             else -> { // 非法数据
                 // Any other type, including null, keeps normal_layout visible but hides both
-                // icons, award2_text and ext_layout.
+                // icons, award2_text and ext_layout, and clears award1_text.
                 normalLayout.setVisibility(View.VISIBLE)
                 award1Ic.setVisibility(View.GONE)
+                award1Text.setText("")
                 award2Ic.setVisibility(View.GONE)
                 award2Text.setVisibility(View.GONE)
                 extLayout.setVisibility(View.GONE)
