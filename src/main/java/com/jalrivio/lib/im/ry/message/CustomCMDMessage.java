@@ -102,6 +102,10 @@ public class CustomCMDMessage extends MessageContent {
             if (jsonObject.has("content")) {
                 content = jsonObject.optString("content");
             }
+            if (content == null) {
+                Log.e(TAG, "content is null ");
+                return;
+            }
             // The payload carries the agoraToken, so it is not logged
             JSONObject contentJson = new JSONObject(content);
 
