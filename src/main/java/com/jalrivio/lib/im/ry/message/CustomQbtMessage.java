@@ -1,8 +1,8 @@
 /*
  * Carries one free-form content string as a stored, counted message. encode serializes it to JSON
  * and the byte[] constructor parses it back; it can also be copied across a Parcel. The JSON also
- * carries the optional user and mentionedInfo from the MessageContent base, but the Parcel path
- * writes and reads only content. Callers get an empty instance from obtain or the no-argument
+ * carries the optional user and mentionedInfo from the MessageContent base, and the Parcel path
+ * writes and reads content and user. Callers get an empty instance from obtain or the no-argument
  * constructor and assign the public content field directly.
  */
 package com.jalrivio.lib.im.ry.message;
@@ -13,6 +13,7 @@ import android.util.Log;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,10 +35,11 @@ public class CustomQbtMessage extends MessageContent {
     public String content;
 
     /**
-     * Reads exactly the one string writeToParcel writes, so user info does not survive this path.
+     * Reads the content and user info in the order writeToParcel writes them.
      */
     public CustomQbtMessage(Parcel in) {
         this.content = in.readString();
+        this.setUserInfo((UserInfo) in.readParcelable(UserInfo.class.getClassLoader()));
     }
 
     public CustomQbtMessage() {
@@ -129,6 +131,7 @@ public class CustomQbtMessage extends MessageContent {
 
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.content);
+        dest.writeParcelable(this.getUserInfo(), flags);
     }
 
     /**
