@@ -12,6 +12,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -101,13 +102,13 @@ class CustomQbtMessageProvider : BaseMessageItemProvider<CustomQbtMessage>() {
                 // The callback may run after the view has been rebound, so it writes the text only
                 // if the tag still matches, and it posts the update to the view.
                 if (textView.tag == uiMessage.messageId) {
-                    textView.post { textView.text = "❤️" + uiMessage.contentSpannable }
+                    textView.post { textView.text = TextUtils.concat("❤️", uiMessage.contentSpannable) }
                 }
             }
         }
         // Sets the text right away from whatever is cached now, and the callback above refreshes
         // it when the spannable is ready.
-        textView.text = "❤️" + uiMessage.contentSpannable
+        textView.text = TextUtils.concat("❤️", uiMessage.contentSpannable)
         textView.movementMethod = LinkTextViewMovementMethod(object : LinkTextViewMovementMethod.LinkListener {
             override fun onLinkClick(link: String): Boolean {
                 var result = false
