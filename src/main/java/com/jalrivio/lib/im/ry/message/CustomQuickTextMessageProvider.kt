@@ -82,13 +82,13 @@ class CustomQuickTextMessageProvider : BaseMessageItemProvider<CustomQuickTextMe
                 message.contentSpannable = TextViewUtils.getSpannable(text) { builder ->
                     message.contentSpannable = builder
                     if (textView.tag == message.messageId) {
-                        textView.post { textView.text = "\uD83D\uDCAC " + message.contentSpannable }
+                        textView.post { textView.text = TextUtils.concat("\uD83D\uDCAC ", message.contentSpannable) }
                     }
                 }
             }
             // The same fixed prefix is added in front of the cached text both here and in the
             // delayed refresh, so both paths display identical content.
-            textView.text = "\uD83D\uDCAC " + message.contentSpannable
+            textView.text = TextUtils.concat("\uD83D\uDCAC ", message.contentSpannable)
         }
         // A registered conversation click listener sees the link first, and a true result ends
         // handling. Otherwise a link whose lowercased form starts with http opens in the kit's web
@@ -133,6 +133,9 @@ class CustomQuickTextMessageProvider : BaseMessageItemProvider<CustomQuickTextMe
             // are issued on every bind of such a message.
             IMCenter.getInstance().deleteMessages(message.message.conversationType, message.message.targetId, intArrayOf(message.message.messageId), null)
             IMCenter.getInstance().deleteRemoteMessages(message.message.conversationType, message.message.targetId, arrayOf(message.message), null)
+        } else {
+            holder.itemView.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.getConvertView()?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
     }
 
