@@ -87,6 +87,7 @@ class CustomReplyTipMessageProvider : BaseMessageItemProvider<CustomReplyTipMess
         // only while its tag still matches this message id, guarding against recycled views.
         if (message.contentSpannable == null) {
             message.contentSpannable = TextViewUtils.getSpannable(content.content) { builder ->
+                addPictureSpans(holder.context, builder)
                 message.contentSpannable = builder
                 if (textView.tag == message.messageId) {
                     textView.post { textView.text = message.contentSpannable }
@@ -129,6 +130,13 @@ class CustomReplyTipMessageProvider : BaseMessageItemProvider<CustomReplyTipMess
                 RouteUtils.routeToWebActivity(textView.context, link)
             }
             isDealt
+        }
+    }
+
+    private fun addPictureSpans(context: Context, spannable: Spannable) {
+        for ((marker, res) in listOf("[coin]" to R.mipmap.ic_message_award_coin_small, "[diamond]" to R.mipmap.ic_message_award_diamond_small)) {
+            val start = spannable.indexOf(marker, ignoreCase = true)
+            if (start >= 0) spannable.setSpan(ImageSpan(context, res), start, start + marker.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
     }
 
