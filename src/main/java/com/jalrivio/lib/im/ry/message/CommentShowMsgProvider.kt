@@ -37,7 +37,7 @@ class CommentShowMsgProvider : BaseMessageItemProvider<CommentShowMessage>() {
         context: Context?,
         digestContent: CommentShowMessage?
     ): Spannable {
-        return SpannableString(digestContent?.content)
+        return SpannableString(digestContent?.content ?: "")
     }
 
     override fun onCreateMessageContentViewHolder(

@@ -40,8 +40,8 @@ class CustomSayHiProvider() : BaseMessageItemProvider<CustomSayHiMessage>() {
     }
 
     override fun getSummarySpannable(context: Context, content: CustomSayHiMessage?): Spannable? {
-        // The preview is the raw message text, with no markup or fallback applied.
-        return SpannableString(content?.content)
+        // The preview is the raw message text, with no markup applied; missing text gives an empty preview.
+        return SpannableString(content?.content ?: "")
     }
 
     override fun isMessageViewType(messageContent: MessageContent?): Boolean {

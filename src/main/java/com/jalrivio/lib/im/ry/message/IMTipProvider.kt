@@ -38,8 +38,8 @@ class IMTipProvider : BaseMessageItemProvider<IMTipMessage>() {
     }
 
     override fun getSummarySpannable(context: Context?, data: IMTipMessage?): Spannable {
-        // Uses the content as it is, with no fallback text and no HTML parsing.
-        return SpannableString(data?.content)
+        // Uses the content as it is, with no HTML parsing; missing content gives an empty summary.
+        return SpannableString(data?.content ?: "")
     }
 
     override fun onCreateMessageContentViewHolder(

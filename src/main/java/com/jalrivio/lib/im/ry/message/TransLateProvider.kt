@@ -54,7 +54,7 @@ class TransLateProvider  : BaseMessageItemProvider<TransLateMessage>() {
         message: TransLateMessage?
     ): Spannable? {
         // The conversation preview is the message's raw content.
-        return SpannableString(message?.content)
+        return SpannableString(message?.content ?: "")
     }
 
     override fun isMessageViewType(messageContent: MessageContent?): Boolean {
