@@ -115,6 +115,7 @@ class CustomLocalVoiceProvicer : BaseMessageItemProvider<CustomLocalVoiceMessage
             holder.getView<TextView>(R.id.rc_duration).gravity = Gravity.END or Gravity.CENTER_VERTICAL
             val params = holder.getView<View>(R.id.rc_duration).layoutParams as LinearLayout.LayoutParams
             params.marginEnd = 12
+            params.marginStart = 0
             holder.getView<View>(R.id.rc_duration).layoutParams = params
             // When the message is not playing, a static play frame replaces any animation left
             // from an earlier bind of this recycled holder.
@@ -133,6 +134,7 @@ class CustomLocalVoiceProvicer : BaseMessageItemProvider<CustomLocalVoiceMessage
             holder.getView<TextView>(R.id.rc_duration).gravity = Gravity.START or Gravity.CENTER_VERTICAL
             val params = holder.getView<View>(R.id.rc_duration).layoutParams as LinearLayout.LayoutParams
             params.marginStart = 12
+            params.marginEnd = 0
             holder.getView<View>(R.id.rc_duration).layoutParams = params
             if (uiMessage.isPlaying) {
                 holder.setImageDrawable(R.id.rc_voice, animationDrawable)

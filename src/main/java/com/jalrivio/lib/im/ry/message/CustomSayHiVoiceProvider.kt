@@ -202,6 +202,7 @@ class CustomSayHiVoiceProvider : BaseMessageItemProvider<CustomSayHiVoiceMessage
                 // The margin is 12 raw pixels and is not scaled by density, unlike the widths
                 // above.
                 params.marginEnd = 12
+                params.marginStart = 0
                 holder.getView<View>(R.id.rc_duration).layoutParams = params
                 // A fresh `AnimationDrawable` is loaded on every bind and started only while the
                 // message is playing. Otherwise a static play frame is shown.
@@ -225,6 +226,7 @@ class CustomSayHiVoiceProvider : BaseMessageItemProvider<CustomSayHiVoiceMessage
                 holder.getView<TextView>(R.id.rc_duration).gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 val params = holder.getView<View>(R.id.rc_duration).layoutParams as LinearLayout.LayoutParams
                 params.marginStart = 12
+                params.marginEnd = 0
                 holder.getView<View>(R.id.rc_duration).layoutParams = params
                 if (uiMessage.isPlaying) {
                     holder.setImageDrawable(R.id.rc_voice, animationDrawable)

@@ -113,6 +113,7 @@ class CommentAudioProvider : BaseMessageItemProvider<CommentAudioMessage>() {
             holder.getView<TextView>(R.id.rc_duration).gravity = Gravity.END or Gravity.CENTER_VERTICAL
             val params = holder.getView<View>(R.id.rc_duration).layoutParams as LinearLayout.LayoutParams
             params.marginEnd = 12
+            params.marginStart = 0
             holder.getView<View>(R.id.rc_duration).layoutParams = params
             // A playing message gets the frame animation, started at once. A message that is not
             // playing shows a still icon.
@@ -135,6 +136,7 @@ class CommentAudioProvider : BaseMessageItemProvider<CommentAudioMessage>() {
 
             val params = holder.getView<View>(R.id.rc_duration).layoutParams as LinearLayout.LayoutParams
             params.marginStart = 12
+            params.marginEnd = 0
             holder.getView<View>(R.id.rc_duration).layoutParams = params
 
             if (uiMessage.isPlaying) {
