@@ -102,7 +102,7 @@ class CustomSystemNoticeAnchorProvider : BaseMessageItemProvider<CustomSystemNot
             tvLink.visibility = View.GONE
         } else {
             tvLink.visibility = View.VISIBLE
-            tvLink.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            tvLink.paint.flags = tvLink.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             tvLink.text = message.link_title
             tvLink.setOnClickListener {
                 val content = message.link_cont
