@@ -1,7 +1,7 @@
 /*
  * Shows an IllegalTipMessage as a centred notice without bubble, portrait or read state, and
  * supplies its conversation summary. The summary falls back to a localized string resource when
- * the message carries no content. The item view writes the content only when it is non-empty.
+ * the message carries no content. The item view writes the content, or clears the text when it is empty.
  */
 package com.jalrivio.lib.im.ry.message
 
@@ -66,9 +66,11 @@ class IllegalTipProvider : BaseMessageItemProvider<IllegalTipMessage>() {
             providerListener: IViewProviderListener<UiMessage>?
     ) {
         var content = data?.content
-        // Null or empty content leaves the tip text view untouched rather than writing blank text.
+        // Null or empty content clears the tip text view so a recycled view shows no stale text.
         if (!content.isNullOrEmpty()) {
             holder?.setText(R.id.tv_message_tip, data?.content);
+        } else {
+            holder?.setText(R.id.tv_message_tip, "");
         }
     }
 
