@@ -79,6 +79,7 @@ public class LocalVoiceMessageHandler extends MessageHandler<CustomLocalVoiceMes
                         rAccessFile.write(data, 0, len);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new IOException(e);
                     }
                 }
                 RLog.e(TAG, "file size == " + file.length());
@@ -89,6 +90,7 @@ public class LocalVoiceMessageHandler extends MessageHandler<CustomLocalVoiceMes
 
             } catch (IOException e) {
                 RLog.e(TAG, "IOException ", e);
+                file.delete();
 
             } finally {
                 try {
