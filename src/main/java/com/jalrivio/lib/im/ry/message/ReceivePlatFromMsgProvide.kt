@@ -45,7 +45,8 @@ class ReceivePlatFromMsgProvide() :
         var content = data?.content
         // Takes the range from the first '<' through the last '>', inclusive. For example, in "Hi
         // <b>x</b>!" it is "<b>x</b>", so the summary becomes "Hi " plus the label plus "!".
-        var subStr = content?.substring(content.indexOf("<"), content.lastIndexOf(">") + 1)
+        var subStr = content?.takeIf { it.indexOf("<") in 0 until it.lastIndexOf(">") }
+                ?.substring(content.indexOf("<"), content.lastIndexOf(">") + 1)
         mContext = context
         // A null substring or null context throws NullPointerException through the !! operators.
         // The handler catches it and falls back to the content without replacement.
@@ -115,6 +116,9 @@ class ReceivePlatFromMsgProvide() :
             holder?.getView<AppCompatTextView>(R.id.tv_right)?.setOnClickListener {
                 providerListener?.onViewClick(-13, message)
             }
+        } else {
+            holder?.getView<AppCompatTextView>(R.id.tv_left)?.setOnClickListener(null)
+            holder?.getView<AppCompatTextView>(R.id.tv_right)?.setOnClickListener(null)
         }
     }
 
