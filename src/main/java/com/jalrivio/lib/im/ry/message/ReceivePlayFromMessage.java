@@ -6,6 +6,7 @@ import android.util.Log;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,6 +31,7 @@ public class ReceivePlayFromMessage extends MessageContent {
         icon_temp = in.readString();
         currentType = in.readString();
         uid = in.readString();
+        setUserInfo((UserInfo) in.readParcelable(UserInfo.class.getClassLoader()));
     }
 
     public ReceivePlayFromMessage() {
@@ -131,6 +133,7 @@ public class ReceivePlayFromMessage extends MessageContent {
         dest.writeString(this.icon_temp);
         dest.writeString(this.currentType);
         dest.writeString(this.uid);
+        dest.writeParcelable(getUserInfo(), 0);
     }
 
     public static final Creator<ReceivePlayFromMessage> CREATOR = new Creator<ReceivePlayFromMessage>() {
