@@ -57,6 +57,7 @@ public class SayHiVoiceMessageHandler extends MessageHandler<CustomSayHiVoiceMes
             if (!cahceFile.exists()) {
                 InputStream inputStream = null;
                 RandomAccessFile raf = null;
+                boolean complete = false;
                 try {
                     long fileSize = 0;
                     URL url = new URL(model.getText());
@@ -71,18 +72,22 @@ public class SayHiVoiceMessageHandler extends MessageHandler<CustomSayHiVoiceMes
                     raf.seek(0);
                     byte[] buffer = new byte[1024 * 10];
                     int len = 0;
+                    long written = 0;
                     while (true) {
                         len = inputStream.read(buffer);
                         if (len != -1) {
                             try {
                                 raf.write(buffer, 0, len);
+                                written += len;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         } else {
                             break;
                         }
                     }
+                    complete = fileSize <= 0 || written >= fileSize;
                     RLog.e(TAG, "file size == " + cahceFile.length());
                 } catch (IllegalArgumentException ex) {
                     RLog.e(TAG, "afterDecodeMessage Not Base64 Content!");
@@ -98,6 +103,9 @@ public class SayHiVoiceMessageHandler extends MessageHandler<CustomSayHiVoiceMes
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (!complete) {
+                        cahceFile.delete();
                     }
                 }
             }
