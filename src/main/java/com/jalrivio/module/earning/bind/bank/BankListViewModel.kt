@@ -26,6 +26,7 @@ class BankListViewModel : BaseVM() {
             data.list?.let { item ->
                 if (item.isNotEmpty()) {
                     val resultList = mutableListOf<WithdrawBankItemData>()
+                    bankLetterPositionMap.clear()
                     // Example: banks Aa, Ab, Bc give [header A, Aa, Ab, header B, Bc], which
                     // stores A at index 0 and B at index 3.
                     for (itemData in item) {
