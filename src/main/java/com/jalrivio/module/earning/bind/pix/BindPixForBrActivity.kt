@@ -333,7 +333,7 @@ class BindPixForBrActivity : BaseActivity<BindBankViewModel>() {
                 val firstName = firstNameEt?.text.toString()
                 val middleName = middleNameEt?.text.toString()
                 val lastName = lastNameEt?.text.toString()
-                val accountNo = accountNoEt?.text.toString()
+                val accountNo = if (accountType?.get(0) == "P") "+55" + accountNoEt?.text.toString() else accountNoEt?.text.toString()
                 val documentId = documentIdEt?.text.toString()
                 commitInfo(
                     firstName,
