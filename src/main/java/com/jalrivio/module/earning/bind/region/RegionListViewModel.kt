@@ -37,6 +37,7 @@ class RegionListViewModel : BaseVM() {
                     // appears, so a later region with an already seen initial follows whatever
                     // header sits above it.
                     val list = ArrayList<WithdrawRegionItemData>()
+                    regionLetterPositionMap.clear()
                     for (regionItemData in listSrc) {
 
                         // 判断字母首字母是否存在
