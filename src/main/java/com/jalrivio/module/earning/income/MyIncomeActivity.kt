@@ -65,7 +65,7 @@ class MyIncomeActivity: BaseActivity<MyIncomeViewModel>() {
         findViewById<View>(R.id.coin_help).setOnClickListener {
             // The safe calls make this null until income data has loaded, so a tap before then
             // does nothing.
-            val tips = viewmodel.incomeData.value?.exchange_text?.gold?.get(0)
+            val tips = viewmodel.incomeData.value?.exchange_text?.gold?.firstOrNull()
             if (!tips.isNullOrEmpty()){
                 showConversionDialog(SpannableString(tips))
             }
