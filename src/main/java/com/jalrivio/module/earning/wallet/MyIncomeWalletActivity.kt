@@ -381,9 +381,9 @@ class MyIncomeWalletActivity :
                     }
                 val minTipTextView = holder.getView(R.id.min_tip) as TextView
                 minTipTextView.text = if (viewmodel.walletData.value?.first_withdraw_text.isNullOrEmpty()) {
-                        // Integer division drops the cents from the tip, so a 550-cent minimum
-                        // shows as "5".
-                        activity.getString(R.string.earning_withdraw_min_tip, (minMoney / 100).toString())
+                        // moneyTransform keeps the cents in the tip, so a 550-cent minimum shows
+                        // in full.
+                        activity.getString(R.string.earning_withdraw_min_tip, StringUtils.moneyTransform(minMoney))
                     } else {
                         viewmodel.walletData.value?.first_withdraw_text
                     }
@@ -401,7 +401,7 @@ class MyIncomeWalletActivity :
                 holder.getView<View>(R.id.confirm).setOnClickListener {
                     if (inputView.text.toString().isNotEmpty()) {
                         // the entered amount is converted to cents
-                        val moneyValue = Math.round(inputView.text.toString().toFloat() * 100)
+                        val moneyValue = Math.round((inputView.text.toString().toFloatOrNull() ?: return@setOnClickListener) * 100)
                         // An amount above the balance does nothing and leaves the dialog open. A
                         // missing balance counts as 0, which blocks every positive amount.
                         if (moneyValue <= (viewmodel.walletData.value?.balance?.toInt() ?: 0)) {
