@@ -41,6 +41,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
      */
     var page = 1
     var dataAdapter = FriendsAdapter()
+    private val sayHiUids = HashMap<Int, String?>()
 
     override fun layoutId(): Int = R.layout.fragment_friends_closefriend
 
@@ -100,6 +101,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
                                 when (it.black_type) {
                                     "0" -> {
                                         data.sayHiStatus = 1
+                                        sayHiUids[position] = data.uid
                                         viewmodel?.sayHi(data.uid, position, "粉丝", page)
                                     }
                                     "1" -> {
@@ -122,6 +124,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
                             }, {
                                 // When the block check itself fails, the greeting is still sent.
                                 data.sayHiStatus = 1
+                                sayHiUids[position] = data.uid
                                 viewmodel?.sayHi(data.uid, position, "粉丝", page)
                             })
                         }
@@ -188,7 +191,7 @@ class FlowersFragment : BaseFragment<FlowersViewModel>() {
         // Position-keyed result of a successful greeting; the bounds check drops positions that
         // are no longer valid, for example after a refresh shrank the list.
         viewmodel?.sayHiStatus?.observe(this, {
-            if (it >= 0 && it < dataAdapter.itemCount) {
+            if (it >= 0 && it < dataAdapter.itemCount && sayHiUids.containsKey(it) && sayHiUids[it] == dataAdapter.getItem(it).uid) {
                 dataAdapter.getItem(it).sayhi_bool = true
                 LocalSayHiManager.instances.addItem(dataAdapter.getItem(it).uid)
                 dataAdapter.notifyItemChanged(it)

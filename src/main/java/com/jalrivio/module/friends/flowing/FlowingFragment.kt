@@ -43,6 +43,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
      */
     var page: Int = 1
     var dataAdapter  = FriendsAdapter()
+    private val sayHiUids = HashMap<Int, String?>()
     override fun layoutId(): Int {
         return R.layout.fragment_friends_closefriend
     }
@@ -96,6 +97,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
                                 when(it.black_type){
                                     "0"->{
                                         item.sayHiStatus = 1
+                                        sayHiUids[position] = item.uid
                                         viewmodel?.sayHi(item.uid, position, "关注", page)
                                     }
                                     "1"->{
@@ -118,6 +120,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
                             },
                             failed = {
                                 item.sayHiStatus = 1
+                                sayHiUids[position] = item.uid
                                 viewmodel?.sayHi(item.uid, position, "关注", page)
                             }
                         )
@@ -187,7 +190,7 @@ class FlowingFragment: BaseFragment<FlowingViewModel>() {
             // Positions are checked against the current item count, so a stale position is ignored
             // (for example position 7 with 5 items). Such a position can come from a response that
             // arrives after a refresh shrank the list.
-            if(it in 0 until  dataAdapter.itemCount){
+            if(it in 0 until  dataAdapter.itemCount && sayHiUids.containsKey(it) && sayHiUids[it] == dataAdapter.getItem(it).uid){
                 // Marks the row as greeted, records the uid in LocalSayHiManager, redraws the row
                 // and broadcasts "update" on the bus.
                 dataAdapter.getItem(it).sayhi_bool = true

@@ -43,6 +43,7 @@ class CloseFriendsFragment: BaseFragment<CloseFriendsViewModel>() {
      */
     var page = 1
     var dataAdapter = FriendsAdapter()
+    private val sayHiUids = HashMap<Int, String?>()
 
     override fun initViewModel(): CloseFriendsViewModel {
         return ViewModelProvider(this)[CloseFriendsViewModel::class.java]
@@ -85,6 +86,7 @@ class CloseFriendsFragment: BaseFragment<CloseFriendsViewModel>() {
                             when(it.black_type){
                                 "0" -> {
                                     bean.sayHiStatus = 1
+                                    sayHiUids[position] = bean.uid
                                     viewmodel?.sayHi(bean.uid, position, "密友",page)}
                                 "1" -> {
                                     if (AccountManager.instances.gender == "1")
@@ -101,6 +103,7 @@ class CloseFriendsFragment: BaseFragment<CloseFriendsViewModel>() {
                             }
                         }, failed = {
                             bean.sayHiStatus = 1
+                            sayHiUids[position] = bean.uid
                             viewmodel?.sayHi(bean.uid, position, "密友",page)
                         })
                     }
@@ -172,7 +175,7 @@ class CloseFriendsFragment: BaseFragment<CloseFriendsViewModel>() {
             vm.sayHiStatus.observe(this){
                 // The posted position was taken at tap time. The range check drops a position that
                 // no longer fits after the list was replaced or shrank.
-                if (it >= 0 && it < dataAdapter.itemCount) {
+                if (it >= 0 && it < dataAdapter.itemCount && sayHiUids.containsKey(it) && sayHiUids[it] == dataAdapter.getItem(it).uid) {
                     // Marks the row as greeted, stores the uid in LocalSayHiManager and broadcasts
                     // on liveDataBusTaskSayHiSuccess so other lists can update.
                     dataAdapter.getItem(it).sayhi_bool = true
