@@ -80,12 +80,14 @@ class ActivityAutoGreetingList :BaseActivity<GreetListViewModel>(){
                             this@ActivityAutoGreetingList.adapter?.notifyItemChanged(position)
                         }
                         override fun onStop(uri: Uri?) {
-                            this@ActivityAutoGreetingList.adapter?.getItem(position)?.isPlaying = false
-                            this@ActivityAutoGreetingList.adapter?.notifyItemChanged(position)
+                            item?.isPlaying = false
+                            val index = this@ActivityAutoGreetingList.adapter?.data?.indexOfFirst { it === item } ?: -1
+                            if (index >= 0) this@ActivityAutoGreetingList.adapter?.notifyItemChanged(index)
                         }
                         override fun onComplete(uri: Uri?) {
-                            this@ActivityAutoGreetingList.adapter?.getItem(position)?.isPlaying = false
-                            this@ActivityAutoGreetingList.adapter?.notifyItemChanged(position)
+                            item?.isPlaying = false
+                            val index = this@ActivityAutoGreetingList.adapter?.data?.indexOfFirst { it === item } ?: -1
+                            if (index >= 0) this@ActivityAutoGreetingList.adapter?.notifyItemChanged(index)
                         }
                     })
                 }
