@@ -59,6 +59,7 @@ class HorVideoLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachSta
         // instance on this call.
         mPagerSnapHelper!!.attachToRecyclerView(view)
         mRecyclerView = view
+        view?.removeOnChildAttachStateChangeListener(this)
         view!!.addOnChildAttachStateChangeListener(this)
     }
 
