@@ -70,6 +70,11 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
     private  var currentPlay = 0
     private  var isItemClick = false
     /**
+     * Index of the anchor a pending greeting was sent for, so the result applies to that anchor
+     * even if the user has paged on.
+     */
+    private  var sayHiPos = 0
+    /**
      * Starts from the free-card count and drops by one on each hang_up event. A value above zero
      * shows tv_recomm_free.
      */
@@ -104,6 +109,7 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
                 if(avatarVideoBean!=null){
                     if(avatarVideoBean?.isNotEmpty()!!){
                         uid=avatarVideoBean!![currentPlay].uid
+                        sayHiPos=currentPlay
                         viewmodel.sayHi(uid,"推荐六合一",0)
                     }else{
                         iv_love.isEnabled=true
@@ -267,7 +273,7 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
             // Only a status of exactly 1 counts as a successful greeting.
             if(it!=null&&it==1&&recAnchor!=null){
                 if(recAnchor!!.res.isNotEmpty()){
-                    val anchorBean = recAnchor!!.res[currentPlay]
+                    val anchorBean = recAnchor!!.res[sayHiPos]
                     // Stores the greeted anchor as an IM user. age and gender must be numeric
                     // strings, because toInt throws otherwise.
                     val unEntity = ImUserEntity(
@@ -280,9 +286,11 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
                     IMDbHelper.instance.userDao?.insert(unEntity)
                     // Records the position so that startPlay shows the greeted buttons when the
                     // user returns to this page.
-                    onSeeHi.add(currentPlay)
+                    onSeeHi.add(sayHiPos)
 
-                    clickSeeHi()
+                    if (sayHiPos == currentPlay) {
+                        clickSeeHi()
+                    }
                 }
             }
         }
