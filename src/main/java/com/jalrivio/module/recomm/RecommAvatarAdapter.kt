@@ -2,7 +2,7 @@
  * Binds a list of RecommAnchorBean to avatar rows showing an online marker and a selection marker.
  * Selection is kept in each bean's select flag. setSelectPos and a row tap both flip the flags of
  * the new row and of lastPos, then ask RecyclerView to rebind those two rows. Binding the newly
- * selected row is what updates lastPos.
+ * selected row, or setSelectPos itself, is what updates lastPos.
  */
 package com.jalrivio.module.recomm
 
@@ -25,8 +25,8 @@ class RecommAvatarAdapter:RecyclerView.Adapter<RecommAvatarAdapter.RecommViewHol
     private var inflater: LayoutInflater? = null
     private var mContext: Context? = null
     /**
-     * Index of the selected row, or -1 until a selected row has been bound. It is written only in
-     * onBindViewHolder, so after a flag change it stays stale until the requested rebind runs.
+     * Index of the selected row, or -1 until a selected row has been bound. It is written in
+     * onBindViewHolder and setSelectPos, so after a tap it stays stale until the requested rebind runs.
      */
     private var lastPos = -1
     private var onItemCallback: RecycleItemCallback? = null
@@ -47,7 +47,7 @@ class RecommAvatarAdapter:RecyclerView.Adapter<RecommAvatarAdapter.RecommViewHol
     fun setSelectPos(select:Int){
         TSLog.i("RecommAvatarAdapter====","select=="+select+"====last=="+lastPos)
         // Example: with lastPos 2 and select 5, bean 5 flips on and bean 2 flips off, and both
-        // rows rebind; binding row 5 then sets lastPos to 5. The flags are flipped, not assigned,
+        // rows rebind; lastPos is set to 5 at once. The flags are flipped, not assigned,
         // so each step relies on the bean's current value.
         if(select != lastPos){
             var bean = mLocal!!.get(select)
@@ -58,6 +58,7 @@ class RecommAvatarAdapter:RecyclerView.Adapter<RecommAvatarAdapter.RecommViewHol
                 notifyItemChanged(lastPos)
             }
             notifyItemChanged(select)
+            lastPos = select
         }
 
     }
