@@ -200,6 +200,13 @@ public class SPCircularProgressView extends View {
         Logger.log(tag, "onDetachedFromWindow");
         // Cancelling here stops animators from running on after the view has left the window.
         stopAnimation();
+        this.visibility = View.INVISIBLE;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onVisibilityChanged(this, getVisibility());
     }
 
     @Override
@@ -219,12 +226,10 @@ public class SPCircularProgressView extends View {
         float angleRatio = endRatio;
 
         // Partial sweep: with ratio 0.5 and sweep 30, clampedSweep is 15 and diff is 15, and diff
-        // is added twice, so start 60 becomes 90 and the arc covers 90–105.
+        // is added once, so start 60 becomes 75 and the arc covers 75–90.
         if (angleRatio < 1.0f) {
             float clampedSweep = angleRatio * sweepAngle;
             float diff = sweepAngle - clampedSweep;
-            startAngle = startAngle + diff;
-            startAngle %= 360f;
             startAngle = startAngle + diff;
             startAngle %= 360f;
             sweepAngle = clampedSweep;
@@ -325,13 +330,13 @@ public class SPCircularProgressView extends View {
             fadeOutAnimator.removeUpdateListener(fadeOutListener);
 
         if (shrinkUpdateListener != null)
-            sweepAnimator.removeUpdateListener(shrinkUpdateListener);
+            shrinkAnimator.removeUpdateListener(shrinkUpdateListener);
 
         if (sweepGrowEndListener != null)
             sweepAnimator.removeListener(sweepGrowEndListener);
 
         if (shrinkEndListener != null)
-            sweepAnimator.removeListener(shrinkEndListener);
+            shrinkAnimator.removeListener(shrinkEndListener);
     }
 
     /**
