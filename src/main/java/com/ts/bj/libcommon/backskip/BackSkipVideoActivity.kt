@@ -103,7 +103,7 @@ class BackSkipVideoActivity : BaseActivity<BackSkipViewModel>() {
                         .withString("AgoraToken", intent.getStringExtra("AgoraToken"))
                         .withString("userbg", avatar)
                         .withString("username", nickname)
-                        .withString("gender", genders.toString() + "")
+                        .withString("gender", genders ?: "")
                         .withString("age", age).withString("id", intent.getStringExtra("id"))
                         .withString("type", "to")
                         .withString("method", intent.getStringExtra("method"))
