@@ -151,7 +151,7 @@ abstract class BaseFragment<VM : BaseVM?> : Fragment() {
     }
     fun isActivityDisable(): Boolean {
         // True when no activity is attached or the activity is finishing.
-        return if (mActivity == null || mActivity!!.isFinishing) true else false
+        return if (mActivity == null || !isAdded || mActivity!!.isFinishing) true else false
     }
 
     var supportVisible: Boolean = false
