@@ -10,6 +10,7 @@ package com.ts.bj.libcommon.base
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import android.view.View
@@ -53,6 +54,10 @@ abstract class BaseSplashActivity<T : BaseSplashViewModel> : BaseActivity<T>(),
      * for good if the lookup throws; trackAppInstall sends whatever value it holds at that moment.
      */
     var gaid = ""
+
+    // Outcome of the last permission result, read by the EasyPermissions callbacks it triggers.
+    private var allPermsGranted = false
+    private var anyPermGranted = false
 
     override fun initView() {
         // Both callbacks post to the same bus key, so subscribers get either a fresh fix, which is
@@ -257,6 +262,8 @@ abstract class BaseSplashActivity<T : BaseSplashViewModel> : BaseActivity<T>(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        allPermsGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        anyPermGranted = grantResults.any { it == PackageManager.PERMISSION_GRANTED }
         // Forwarding here is what makes EasyPermissions dispatch onPermissionsGranted,
         // onPermissionsDenied and the annotated method for code 102.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
@@ -266,6 +273,8 @@ abstract class BaseSplashActivity<T : BaseSplashViewModel> : BaseActivity<T>(),
      * Runs the same three steps as the already-granted branch, with tracking before systemSkip.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        // When the whole set is granted, the annotated requestPermission runs these steps.
+        if (allPermsGranted) return
         //定位
         getLastLocation()
         trackAppInstall()
@@ -279,7 +288,10 @@ abstract class BaseSplashActivity<T : BaseSplashViewModel> : BaseActivity<T>(),
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         TSLog.e("perms == $perms")
         ToastUtils.show(getString(R.string.no_permission_tip))
-        systemSkip()
+        // If some were granted, onPermissionsGranted has already routed.
+        if (!anyPermGranted) {
+            systemSkip()
+        }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
