@@ -56,12 +56,15 @@ open class BaseVM : ViewModel() {
             })
     }
 
+    private var imRetryCount = 0
+
     /**
      * im 重连
      */
     fun imReReg(nick: String, avatar: String) {
         ApiManager.api.imReg(nick, avatar).transformLoading().subscribeCallback(
             {
+                imRetryCount = 0
                 // Connects only when the response carries a non-empty token; otherwise the success
                 // is ignored.
                 if (it.token.isNotEmpty())
@@ -69,8 +72,13 @@ open class BaseVM : ViewModel() {
 
                     }
             }, {
-                // Any failure issues the same request again with the same nick and avatar.
-                imReReg(nick, avatar)
+                // A failure issues the same request again with the same nick and avatar, at most
+                // two retries, as fcmUpload does.
+                if (imRetryCount++ < 2) {
+                    imReReg(nick, avatar)
+                } else {
+                    imRetryCount = 0
+                }
             })
     }
 
