@@ -157,10 +157,10 @@ class UserActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks, A
 
     override fun onActivityStopped(activity: Activity) {
         TSLog.e("ActivityLifecycle", "onActivityStopped ${activity.localClassName}")
-        // When the last visible activity stops, the app flips to background and posts false, so
-        // the next resume counts as a return.
+        // When the last visible activity stops, other than for a configuration change, the app flips
+        // to background and posts false, so the next resume counts as a return.
         resumeActivity.remove(activity)
-        if (resumeActivity.isEmpty()) {
+        if (resumeActivity.isEmpty() && !activity.isChangingConfigurations) {
             applicationIsBackground = true
             LiveDataBus.get().with("appliaction_reception").postValue(false)
             TSLog.e("ActivityLifecycle", "在后台了")
