@@ -67,6 +67,21 @@ open class WebActivity : BaseActivity<BaseVM>() {
         goBack()
     }
 
+    override fun onPause() {
+        mAgentWeb?.webCreator?.webView?.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mAgentWeb?.webCreator?.webView?.onResume()
+    }
+
+    override fun onDestroy() {
+        mAgentWeb?.webCreator?.webView?.destroy()
+        super.onDestroy()
+    }
+
     private fun goBack() {
         if (mAgentWeb?.webCreator?.webView?.canGoBack() == true) {
             mAgentWeb?.back()
