@@ -9,11 +9,11 @@ import java.util.Objects
 
 data class RecommendDetail(var photos: List<PhotoData>?, val tags: List<TagsItem>, val signature: String, val certification: Int, val constellation: String, val birthday: Long, val area: String, val gender: Int, var avatar: String = "", val pic: String, val nickname: String, val age: Int, val identify: Int, val online: Int, val interst: List<TagsItem>, val uid: String, var is_follow: String, var distance: String, var sayhi_bool: Boolean = false, var ver_video: String, var diatance: String, var verification: String, var defaultResId: Int = 0, var audio: String, var anchor_data: Boolean, var bind_manage: Boolean = false, var flow_open: Boolean = false, var isPlaying: Boolean = false) : BaseData() {
     /**
-     * Equality compares only uid after casting the argument to RecommendDetail, so records with
+     * Equality compares only uid when the argument is a RecommendDetail, so records with
      * the same uid but different profile fields count as equal.
      */
     override fun equals(other: Any?): Boolean {
-        return uid == (other as RecommendDetail).uid
+        return other is RecommendDetail && uid == other.uid
     }
 
     /**
