@@ -83,7 +83,7 @@ abstract class CustomDialog(context: Context) : Dialog(context, R.style.dialogst
         setContentView(contentView)
         setCanceledOnTouchOutside(canceledOnTouchOutSide())
         if (canceledOnTouchOutSide()) contentView?.setOnClickListener { v -> dismiss() }
-        if (convert(Holder(rootView))) rootView?.setOnClickListener { v -> dismiss() }
+        if (convert(Holder(rootView))) rootView?.setOnClickListener { v -> dismiss() } else rootView.isClickable = true
         // Routes every dismissal, by button, back key or outside tap, to the overridable
         // onDismiss().
         setOnDismissListener {
