@@ -36,6 +36,7 @@ abstract class CustomPop(context: Context) : PopupWindow(context) {
     override fun setContentView(contentView: View?) {
         super.setContentView(contentView)
         rootView = View.inflate(mContext, layoutId(), null)
+        convert(Holder(rootView))
         super.setContentView(rootView)
         width = WindowManager.LayoutParams.WRAP_CONTENT
         height = WindowManager.LayoutParams.WRAP_CONTENT
