@@ -22,6 +22,7 @@ import com.ts.bj.libcommon.bean.ImReviewData
 import com.ts.bj.libcommon.base.BaseApplication
 import com.ts.bj.libcommon.bean.charge.CheckBean
 import com.ts.bj.libcommon.constant.ConsumeType
+import com.ts.bj.libcommon.ext.subscribeCallback
 import com.ts.bj.libcommon.ext.subscribeSuccess
 import com.ts.bj.libcommon.im.IMUtils
 import com.ts.bj.libcommon.livedatas.LiveDataBus
@@ -783,8 +784,7 @@ class SendImMsgManager {
 
         /**
          * Drops every pending message for one conversation but does not stop the one already
-         * executing. If nothing is left pending, executingMessage is cleared so that the next
-         * execute starts immediately.
+         * executing; that message still advances the queue through polling when it ends.
          */
         fun cancel(conversationType: Conversation.ConversationType, targetId: String) {
             synchronized(pendingMessages) {
@@ -794,9 +794,6 @@ class SendImMsgManager {
                     if (pendingMessage.conversationType == conversationType && pendingMessage.targetId == targetId) {
                         iterator.remove()
                     }
-                }
-                if (pendingMessages.size == 0) {
-                    executingMessage = null
                 }
             }
         }
@@ -815,10 +812,6 @@ class SendImMsgManager {
                         pendingMessages.remove(pendingMessage)
                         break
                     }
-                }
-
-                if (pendingMessages.size == 0) {
-                    executingMessage = null
                 }
             }
         }
@@ -1112,14 +1105,16 @@ class SendImMsgManager {
             val targetId = message.targetId
             val uId = message.uId
             // Codes 405 and 20106 first make a server request and fail the message (which also
-            // advances the queue) only once that request succeeds. Every other code fails the
+            // advances the queue) only once that request finishes. Every other code fails the
             // message at once, with the code as the error text.
             when (code.code) {
                 405 -> {//黑名单（一）
-                    // sendFailed, and with it polling, runs only inside this success callback.
-                    ApiManager.api.getSetBlackBean(message.targetId).transform().subscribeSuccess {
+                    // sendFailed, and with it polling, runs once this request succeeds or fails.
+                    ApiManager.api.getSetBlackBean(message.targetId).transform().subscribeCallback({
                         sendFailed(message, "405")
-                    }
+                    }, {
+                        sendFailed(message, "405")
+                    })
                     // Logged right away, not after the request completes.
                     SensorUtils.sensorsSendMsg(
                         type,
@@ -1133,13 +1128,15 @@ class SendImMsgManager {
                     )
                 }
 
-                // Same pattern: sendFailed waits for getBanUser to succeed, while analytics is
+                // Same pattern: sendFailed waits for getBanUser to finish, while analytics is
                 // logged at once.
                 20106 -> {
                     //封号
-                    ApiManager.api.getBanUser("1").transform().subscribeSuccess {
+                    ApiManager.api.getBanUser("1").transform().subscribeCallback({
                         sendFailed(message, "20106")
-                    }
+                    }, {
+                        sendFailed(message, "20106")
+                    })
                     SensorUtils.sensorsSendMsg(
                         type,
                         message.targetId,
