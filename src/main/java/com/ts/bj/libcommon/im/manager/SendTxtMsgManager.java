@@ -20,8 +20,11 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -35,7 +38,7 @@ public class SendTxtMsgManager {
 
 
     private static final String TAG = "SendTxtManager";
-    private MessageSendSuccessCallback sendCallback;
+    private final Map<Integer, MessageSendSuccessCallback> sendCallbacks = Collections.synchronizedMap(new HashMap<Integer, MessageSendSuccessCallback>());
 
     private static class SingletonHolder {
         static SendTxtMsgManager sInstance = new SendTxtMsgManager();
@@ -65,7 +68,6 @@ public class SendTxtMsgManager {
         if (textContent == null || textContent.isEmpty()) {
             return;
         }
-        sendCallback = callback;
         /**
          * 构建文本类型消息
          */
@@ -76,27 +78,32 @@ public class SendTxtMsgManager {
         RongIM.getInstance().insertOutgoingMessage(conversationType, toUserId, Message.SentStatus.SENDING, content, new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
+                sendCallbacks.put(message.getMessageId(), callback);
                 uploadController.execute(message);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                if (callback != null) {
+                    callback.onError(toUserId, "TEXT", e.code, e.msg, "", 0L);
+                }
             }
         });
     }
 
     public void reSendTxtMsg(Conversation.ConversationType conversationType, String toUserId, MessageContent content, MessageSendSuccessCallback callback) {
-        sendCallback = callback;
         RongIM.getInstance().insertOutgoingMessage(conversationType, toUserId, Message.SentStatus.SENDING, content, new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
+                sendCallbacks.put(message.getMessageId(), callback);
                 uploadController.execute(message);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                if (callback != null) {
+                    callback.onError(toUserId, "TEXT", e.code, e.msg, "", 0L);
+                }
             }
         });
     }
@@ -161,6 +168,7 @@ public class SendTxtMsgManager {
 
         @Override
         public void run() {
+            final MessageSendSuccessCallback sendCallback = sendCallbacks.remove(executingMessage.getMessageId());
             TSLog.Companion.e("延迟发送消息：targetId=" + executingMessage.getTargetId() + "    msg=" + executingMessage.getContent().toString());
             String msg = ((TextMessage) executingMessage.getContent()).getContent();
 
@@ -171,10 +179,11 @@ public class SendTxtMsgManager {
                 @Override
                 public void onSuccess(ImReviewData data) {
                     if (data.getBlock()) {
-                        RongIMClient.getInstance().deleteMessages(new int[]{executingMessage.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
+                        final Message blockedMessage = executingMessage;
+                        RongIMClient.getInstance().deleteMessages(new int[]{blockedMessage.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
-                                LiveDataBus.get().with("liveDataBusMessageChange").postValue(executingMessage);
+                                LiveDataBus.get().with("liveDataBusMessageChange").postValue(blockedMessage);
                             }
 
                             @Override
