@@ -84,7 +84,7 @@ class IMUserInfoProvider : UserDataProvider.UserInfoProvider {
                         } else {
                             for (info in queryResult.users) {
                                 // The match uses the provider's userId, not the lambda's uid. An
-                                // empty age becomes 0; otherwise age and gender are parsed with
+                                // empty age or gender becomes 0; otherwise each is parsed with
                                 // toInt, so age "23" gives 23.
                                 if (info.uid == userId) {
                                     val url = GlideEngine.ossThumb(info.avatar)
@@ -94,7 +94,7 @@ class IMUserInfoProvider : UserDataProvider.UserInfoProvider {
                                         info.nickname.trim(),
                                         if (url.isEmpty()) "" else url,
                                         if (info.age.isNotEmpty()) info.age.toInt() else 0,
-                                        info.gender.toInt()
+                                        if (info.gender.isNotEmpty()) info.gender.toInt() else 0
                                     )
                                     goback(user)
 

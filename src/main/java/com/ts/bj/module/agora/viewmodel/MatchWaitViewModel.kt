@@ -162,7 +162,7 @@ class MatchWaitViewModel: BaseVM() {
                     RongUserInfoManager.getInstance().refreshUserInfoCache(user)
                     // Only the first entry of users is pushed into the caches; any further entries
                     // are ignored.
-                    ImUserManager.getInstance().updateUserInfo(it.users[0].uid, it.users[0].nickname, it.users[0].avatar, it.users[0].age.toInt(), it.users[0].gender.toInt())
+                    ImUserManager.getInstance().updateUserInfo(it.users[0].uid, it.users[0].nickname, it.users[0].avatar, it.users[0].age.toInt(), if (it.users[0].gender.isNotEmpty()) it.users[0].gender.toInt() else 0)
                 }
             },
             {
