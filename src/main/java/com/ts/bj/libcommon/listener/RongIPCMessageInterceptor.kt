@@ -62,8 +62,8 @@ class RongIPCMessageInterceptor : NativeClient.IPCMessageInterceptor {
                     msgIntercept = message.content?.extra?.let { JSONObject(it) }?.optString("msgIntercept")
                 } catch (ex: java.lang.Exception) {
                 }
-                // A missing extra yields null values, which concatenate as "null"
-                if (!StringUtils.isSpace(user_area + msgSignature + msgIntercept)) {
+                // A missing extra yields null values, which are treated as empty
+                if (!StringUtils.isSpace(user_area.orEmpty() + msgSignature.orEmpty() + msgIntercept.orEmpty())) {
                     val info = message.content as TextMessage
                     val oldText = info.content
                     TSLog.e("replaceChar", "=====interceptOnSendMessage======" + UIUtil.replaceChar(oldText))
