@@ -217,9 +217,8 @@ class RongReceiveMessageListener : RongIMClient.OnReceiveMessageWrapperListener(
                     BaseApplication.sInstance.saveCurrentPageName()
                     val activityName = BaseApplication.sInstance.lifecycleCallbacks.current()
                     if (activityName?.javaClass?.simpleName == "MatchVideoFuActivity"
-                        && BaseApplication.sInstance.lifecycleCallbacks.current()?.javaClass?.simpleName == "MatchAudioActivity"
-                        && BaseApplication.sInstance.lifecycleCallbacks.current()?.javaClass?.simpleName == "GroupAudioActivity"
-                        && BaseApplication.sInstance.lifecycleCallbacks.current()?.javaClass?.simpleName == "IdAuthenticationActivity"
+                        || BaseApplication.sInstance.lifecycleCallbacks.current()?.javaClass?.simpleName == "MatchAudioActivity"
+                        || BaseApplication.sInstance.lifecycleCallbacks.current()?.javaClass?.simpleName == "GroupAudioActivity"
                     ) {
                         return false
                     }
@@ -358,16 +357,18 @@ class RongReceiveMessageListener : RongIMClient.OnReceiveMessageWrapperListener(
                     } else {
                         VideoCallMessage.obtain("bycancel", "")
                     }
-                    RongIM.getInstance()
-                        .insertIncomingMessage(
-                            Conversation.ConversationType.PRIVATE,
-                            hangupId,
-                            hangupId,
-                            null,
-                            callContent,
-                            receivedMsg.sentTime,
-                            null
-                        )
+                    if (receivedMsg.content is HangUpOldCMDMessage) {
+                        RongIM.getInstance()
+                            .insertIncomingMessage(
+                                Conversation.ConversationType.PRIVATE,
+                                hangupId,
+                                hangupId,
+                                null,
+                                callContent,
+                                receivedMsg.sentTime,
+                                null
+                            )
+                    }
 
                     BaseApplication.sInstance.notificationTimer = null
                 }
@@ -528,7 +529,7 @@ class RongReceiveMessageListener : RongIMClient.OnReceiveMessageWrapperListener(
                     content.type = custom.optString("type")
                     content.count = custom.optString("count")
                     content.more_count = custom.optString("more_count")
-                    content.sendUid = custom.optString(receiverId)
+                    content.sendUid = sendId
                     val time = receivedMsg.sentTime + 1000
                     TSLog.e("RY", "content == $content====sentTime===$time")
                     IMCenter.getInstance().insertOutgoingMessage(conversationType, receiverId, sentStatus, content, time, object : RongIMClient.ResultCallback<Message?>() {
