@@ -44,14 +44,29 @@ public final class SingleEventLiveDataBus {
 
         private final AtomicBoolean mPending = new AtomicBoolean(false);
 
+        private final Map<Observer<? super T>, Observer<? super T>> mWrappers = new HashMap<>();
+
         @Override
         public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
             // Observe the internal MutableLiveData
-            super.observe(owner, t -> {
+            Observer<T> wrapper = t -> {
                 if (mPending.compareAndSet(true, false)) {
                     observer.onChanged(t);
                 }
-            });
+            };
+            mWrappers.put(observer, wrapper);
+            super.observe(owner, wrapper);
+        }
+
+        @Override
+        public void removeObserver(final Observer<? super T> observer) {
+            Observer<? super T> wrapper = mWrappers.remove(observer);
+            if (wrapper == null) {
+                mWrappers.values().remove(observer);
+                super.removeObserver(observer);
+            } else {
+                super.removeObserver(wrapper);
+            }
         }
 
         @Override
