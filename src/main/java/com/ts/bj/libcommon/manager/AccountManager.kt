@@ -108,13 +108,14 @@ class AccountManager private constructor() {
     }
 
     /**
-     * Only memory is cleared here; the stored account JSON is not rewritten, so a later
-     * getAccountInfo call can load it again.
+     * Memory is cleared and the stored account JSON is rewritten as an empty object, so a later
+     * getAccountInfo call cannot load the previous account again.
      */
     fun logout() {
         Branch.getInstance().logout()
         setIsLogin(false)
         accountInfo = null
+        SaveSystemUtil.saveAccountInfo("{}")
         SaveSystemUtil.saveToken("")
     }
 
