@@ -62,8 +62,8 @@ class ConfigManager private constructor() {
             // Set back on failure too, so the next getConfig call fetches again.
             mRequestStatus = STATUS_REQUESTED
             LiveDataBus.get().with("/common/config").postValue(mConfigBean)
-            // With no cache this passes an empty list marked success true.
-            callback?.invoke(mConfigBean ?: ConfigBean(mutableListOf(), true))
+            // With no cache this passes an empty list marked success false.
+            callback?.invoke(mConfigBean ?: ConfigBean(mutableListOf(), false))
         }
     }
 }
