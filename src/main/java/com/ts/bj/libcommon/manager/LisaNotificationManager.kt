@@ -2,7 +2,7 @@
  * Builds and posts notifications for the app, always under the single id NOTIFY_ID, so each post
  * replaces the previous one and cancelNotification or reset removes it. init must run first: it
  * stores the application context, the NotificationManager, the package name and, on API 26+, the
- * channel the builders target. Until then the builders return null and no call posts anything. The
+ * channels the builders target. Until then the builders return null and no call posts anything. The
  * notify overloads post only while the app is in the background, while notifyAlways posts
  * regardless. The full-screen variant wraps the caller's Intent in place of the launcher activity.
  */
@@ -57,6 +57,7 @@ class LisaNotificationManager {
      */
     var NOTIFY_ID = 0x155  //通知栏消息id
     val CHANNEL_ID = "list_fcm_notification"
+    val CALL_CHANNEL_ID = "list_fcm_call_notification"
     var appContext:Context? = null
     var fromUsers: HashSet<String> = HashSet()
     var notificationManager: NotificationManager? = null
@@ -85,6 +86,13 @@ class LisaNotificationManager {
             )
             notificationChannel.vibrationPattern = VIBRATION_PATTERN
             notificationManager!!.createNotificationChannel(notificationChannel)
+            val callChannel = NotificationChannel(
+                CALL_CHANNEL_ID,
+                "hyphenate chatuidemo call channel.",
+                NotificationManager.IMPORTANCE_HIGH
+            )
+            callChannel.vibrationPattern = VIBRATION_PATTERN
+            notificationManager!!.createNotificationChannel(callChannel)
         }
         packageName = appContext?.applicationInfo?.packageName
         // Any Chinese locale, such as zh-CN or zh-TW, selects the Chinese template, and every
@@ -279,7 +287,7 @@ class LisaNotificationManager {
             // High priority and the call category, together with setFullScreenIntent(..., true),
             // ask the system to show the notification as a heads-up alert or to launch the intent
             // directly.
-            builder = NotificationCompat.Builder(appContext!!, CHANNEL_ID)
+            builder = NotificationCompat.Builder(appContext!!, CALL_CHANNEL_ID)
                 .setSmallIcon(appContext!!.applicationInfo.icon)
                 .setContentTitle(appName)
                 .setTicker(content)
