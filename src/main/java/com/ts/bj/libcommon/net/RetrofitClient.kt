@@ -62,7 +62,7 @@ class RetrofitClient {
                 }
                 // Keeps the dot, so photo.png gives .png and the sent name is the hash of the full
                 // given name followed by .png.
-                val prefix = fileName.substring(fileName.lastIndexOf("."), fileName.length)
+                val prefix = if (fileName.lastIndexOf(".") >= 0) fileName.substring(fileName.lastIndexOf("."), fileName.length) else ""
                 val fileOnlyName = UIUtil.bytesToMD5(fileName) + prefix
                 TSLog.i("addFormDataPart--", "file======$fileName-------$fileOnlyName")
                 multipartBodyBuilder.addFormDataPart(fileParamName, fileOnlyName, fileBody)
@@ -114,7 +114,7 @@ class RetrofitClient {
                     )
                 }
                 // The key, not the file on disk, decides which extension is appended to the hash.
-                val prefix = key.substring(key.lastIndexOf("."), key.length)
+                val prefix = if (key.lastIndexOf(".") >= 0) key.substring(key.lastIndexOf("."), key.length) else ""
                 val fileName = UIUtil.bytesToMD5(key) + prefix
                 TSLog.i("generateMultipartBody--", "$key-------$fileName")
                 multipartBodyBuilder.addFormDataPart(fileParamName, fileName, fileBody)
