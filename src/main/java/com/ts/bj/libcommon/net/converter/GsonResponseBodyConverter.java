@@ -81,7 +81,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, Obje
         } catch (IOException exception) {
             TSLog.Companion.e("GRBC", "GsonResponseBodyConverter Exception == " + exception.getMessage());
 
-            return null;
+            throw exception;
         } finally {
             value.close();
         }
