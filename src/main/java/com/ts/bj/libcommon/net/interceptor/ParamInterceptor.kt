@@ -56,7 +56,7 @@ class ParamInterceptor : Interceptor {
         }
         var hostPrefix: String
         var hostUrl: String? = ""
-        var requestUrl: String = ""
+        var requestUrl: String = request.url().toString()
         val group = request.header("group")
         if (group != null) {
             hostUrl = EnvManager.getInstances().getHostForGroup(group)
@@ -141,9 +141,10 @@ class ParamInterceptor : Interceptor {
                     headersString,
                     paramsString, response.code().toString(), requestStartTime, requestEndTime,
                     requestEndTime - requestStartTime,
-                    respBody.toString(),
-                    dataCode = request.method().uppercase()
+                    respBody?.let { response.peekBody(Long.MAX_VALUE).string() } ?: "",
+                    dataCode = response.code().toString()
                 )
+                response.close()
                 throw TokenExpiredException(401, "token expired")
             }
             if (response.code().toString() == "400") {
@@ -153,7 +154,7 @@ class ParamInterceptor : Interceptor {
                     headersString,
                     paramsString, response.code().toString(), requestStartTime, requestEndTime,
                     requestEndTime - requestStartTime,
-                    respBody.toString()
+                    respBody?.let { response.peekBody(Long.MAX_VALUE).string() } ?: ""
                 )
             }
 
