@@ -15,6 +15,7 @@ class ParamSetInterceptor : Interceptor {
             "NET response.code() = ${response.code()}"
         )
         if (response.code() == 401) {
+            response.close()
             throw TokenExpiredException(401, "token expired")
         }
         respBody?.let {
