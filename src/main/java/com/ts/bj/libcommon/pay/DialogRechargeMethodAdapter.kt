@@ -90,7 +90,7 @@ class DialogRechargeMethodAdapter(data: MutableList<RechargeMethodItem>, private
                     // same icon.
                     val text2 = SpannableString(item.title)
                     val diamondIndex2 = text2.indexOf("[diamond]")
-                    text2.setSpan(ImageSpan(context, R.mipmap.icon_recharge_method_diamond), diamondIndex2, diamondIndex2 + 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                    if (diamondIndex2 >= 0) text2.setSpan(ImageSpan(context, R.mipmap.icon_recharge_method_diamond), diamondIndex2, diamondIndex2 + 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                     holder.setText(R.id.tv_top_tips, text2)
                 }
 
@@ -112,7 +112,7 @@ class DialogRechargeMethodAdapter(data: MutableList<RechargeMethodItem>, private
                 holder.setVisible(R.id.tv_top_tips, true)
                 val text2 = SpannableString(item.title)
                 val diamondIndex2 = text2.indexOf("[diamond]")
-                text2.setSpan(ImageSpan(context, R.mipmap.icon_recharge_method_diamond), diamondIndex2, diamondIndex2 + 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                if (diamondIndex2 >= 0) text2.setSpan(ImageSpan(context, R.mipmap.icon_recharge_method_diamond), diamondIndex2, diamondIndex2 + 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 holder.setText(R.id.tv_top_tips, text2)
             }
         }
