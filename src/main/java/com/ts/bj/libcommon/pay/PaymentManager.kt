@@ -48,6 +48,8 @@ class PaymentManager private constructor() : LifecycleObserver {
     var viewModel: PaymentViewModel? = null
     fun getBaseViewModel(): BaseVM? = viewModel
 
+    private var boundLifecycle: Lifecycle? = null
+
     fun getChargeItemList() : List<ChargeItemBean>? = viewModel?.getChargeItemList()
     var chargeItemList: List<ChargeItemBean>?
         @JvmName("chargeItemListProperty") get() = getChargeItemList()
@@ -112,6 +114,7 @@ class PaymentManager private constructor() : LifecycleObserver {
         // Assigned after both observers are registered. Their callbacks read this field only when
         // data arrives.
         viewModel = model
+        boundLifecycle = owner.lifecycle
         owner.lifecycle.addObserver(this)
 
         PayerMaxHelper.INSTANCES.observerData(owner)
@@ -176,10 +179,14 @@ class PaymentManager private constructor() : LifecycleObserver {
     }
 
     /**
-     * Only logs; the view model and the observers are left in place.
+     * Logs the event and drops the view model when the most recently bound activity is destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun release() {
         TSLog.e("PaymentManager Lifecycle.Event.ON_DESTROY")
+        if (boundLifecycle?.currentState == Lifecycle.State.DESTROYED) {
+            viewModel = null
+            boundLifecycle = null
+        }
     }
 }

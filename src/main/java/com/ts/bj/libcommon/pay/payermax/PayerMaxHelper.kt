@@ -31,6 +31,8 @@ class PayerMaxHelper private constructor() : LifecycleObserver {
      */
     var viewModel: PayerMaxViewModel? = null
 
+    private var boundLifecycle: Lifecycle? = null
+
     fun getBaseViewModel(): BaseVM? {
         return viewModel
     }
@@ -106,6 +108,7 @@ class PayerMaxHelper private constructor() : LifecycleObserver {
             }
         })
         viewModel = mViewModel
+        boundLifecycle = owner.lifecycle
         owner.lifecycle.addObserver(this)
     }
 
@@ -148,10 +151,14 @@ class PayerMaxHelper private constructor() : LifecycleObserver {
     }
 
     /**
-     * Only logs the event.
+     * Logs the event and drops the ViewModel when the most recently bound activity is destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun release() {
         TSLog.e("PayerMaxHelper Lifecycle.Event.ON_DESTROY")
+        if (boundLifecycle?.currentState == Lifecycle.State.DESTROYED) {
+            viewModel = null
+            boundLifecycle = null
+        }
     }
 }
