@@ -134,9 +134,8 @@ public class GlideEngine implements ImageEngine {
 
         try {
             // frame takes microseconds, so 4000000 asks for the video frame at 4 seconds; the
-            // options are set as defaults on the RequestManager for this context before the load
-            // starts.
-            Glide.with(context).setDefaultRequestOptions(new RequestOptions().frame(4000000).centerCrop()).load(url).into(imageView);
+            // options are applied to this request only.
+            Glide.with(context).load(url).apply(new RequestOptions().frame(4000000).centerCrop()).into(imageView);
         } catch (Exception e) {
             TSLog.Companion.e("GlideEngine", "==Exception==" + e.getMessage());
         }
