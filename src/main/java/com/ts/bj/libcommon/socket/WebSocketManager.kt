@@ -75,7 +75,8 @@ class WebSocketManager private constructor() : LifecycleObserver {
                 }
             } else {
 
-                val clientId = JSONObject(musicJson.optString("data")).optString("clientId")
+                val clientId = musicJson.optString("data").takeIf { it.isNotEmpty() }
+                    ?.let { JSONObject(it).optString("clientId") }.orEmpty()
                 if (clientId.isNotEmpty()) {
                     // Decrypted clientId has four ':'-separated parts: index 2 is the uid, index 3 the time
                     val deAESStr = AES.Decrypt(clientId, "YOUR_AES_KEY_16B")
@@ -151,6 +152,9 @@ class WebSocketManager private constructor() : LifecycleObserver {
         bindActivity?.apply { unbindService(serviceConnection) }
         bindActivity?.apply { unregisterReceiver(receiver) }
         wsService = null
+        bindActivity?.lifecycle?.removeObserver(this@WebSocketManager)
+        bindActivity = null
+        viewModel = null
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
