@@ -51,6 +51,8 @@ class WebSocketService : Service() {
         isDestroy = true
         if(wsc != null && wsc!!.isOpen){
             wsc?.closeBlocking()
+        } else {
+            wsc?.close()
         }
         wsc = null
         super.onDestroy()
@@ -74,7 +76,11 @@ class WebSocketService : Service() {
         TSLog.e("WS","ws isClosing = ${wsc?.isClosing}")
         // connectBlocking holds the calling thread until the handshake succeeds or fails.
         if (wsc != null && !wsc!!.isOpen) {
-            wsc!!.connectBlocking()
+            if (wsc!!.isClosed || wsc!!.isClosing) {
+                wsc!!.reconnectBlocking()
+            } else {
+                wsc!!.connectBlocking()
+            }
         }
     }
 
@@ -102,6 +108,7 @@ class WebSocketService : Service() {
                 // Receivers must register for this action and read the "message" extra.
                 val intent = Intent("com.ts.bj.lisa.ws.receiver")
                 intent.putExtra("message", message)
+                intent.setPackage(packageName)
                 sendBroadcast(intent)
             }
 
