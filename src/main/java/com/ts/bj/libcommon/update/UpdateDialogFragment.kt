@@ -1,6 +1,7 @@
 package com.ts.bj.libcommon.update
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -242,7 +243,11 @@ class UpdateDialogFragment : DialogFragment() {
         val uri: Uri = Uri.parse("market://details?id=" + AppUtils.getAppPackageName())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            TSLog.e("update no store app: $e")
+        }
     }
 
     /**
