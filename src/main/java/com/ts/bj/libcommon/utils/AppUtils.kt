@@ -242,6 +242,7 @@ class AppUtils private constructor() {
                 add("fil")
                 add("zhtw")
                 add("vi")
+                add("ptrBR")
             }
             // Any value outside the list, such as "fr", falls back to "en".
             return if (supportLanguageList.contains(sysLanguage)) sysLanguage else "en"
