@@ -226,6 +226,7 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
             View mUnlockLayout;
             View mUnlockBtn;
             ImageView mLockImageView;
+            CustomTarget<?> target;
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -250,9 +251,12 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
             RouteUtils.getCurrentUserGenderCallback();
             holder.mUnlockLayout.setVisibility(View.GONE);
             holder.mLockImageView.setVisibility(View.GONE);
+            Glide.with(BitmapPictureActivity.this).clear(holder.target);
+            holder.progressText.setVisibility(View.GONE);
+            holder.failImg.setVisibility(View.GONE);
             // Glide.with(activity) ties the request to the activity's lifecycle, so it is stopped
             // when the activity is destroyed; the timeout is 30 * 1000 = 30000 ms.
-            Glide.with(BitmapPictureActivity.this)
+            holder.target = Glide.with(BitmapPictureActivity.this)
                     .asBitmap()
                     .load(imageInfo)
                     .timeout(30 * 1000)
@@ -261,8 +265,8 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
                                 @Override
                                 public void onLoadStarted(@Nullable Drawable placeholder) {
                                     // Shows the photo view and the spinner while the bitmap is
-                                    // loading; the fail views keep whatever state a previous bind
-                                    // left them in.
+                                    // loading; the fail views were already hidden in
+                                    // updatePhotoView.
                                     holder.photoView.setVisibility(View.VISIBLE);
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                 }
@@ -323,7 +327,7 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
                                         // Requests the same source again as a File with the same
                                         // 30000 ms timeout, so the photo view can decode the image
                                         // from disk rather than from one full bitmap.
-                                        Glide.with(BitmapPictureActivity.this)
+                                        holder.target = Glide.with(BitmapPictureActivity.this)
                                                 .asFile()
                                                 .load(imageInfo)
                                                 .timeout(30 * 1000)
@@ -341,6 +345,17 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
                                                                 // is null and the file Uri carries the image.
                                                                 holder.photoView.setBitmapAndFileUri(
                                                                         null, Uri.fromFile(resource));
+                                                            }
+
+                                                            @Override
+                                                            public void onLoadFailed(
+                                                                    @Nullable Drawable errorDrawable) {
+                                                                holder.progressText.setVisibility(View.VISIBLE);
+                                                                holder.progressText.setText(R.string.rc_load_image_failed);
+                                                                holder.progressBar.setVisibility(View.GONE);
+                                                                holder.failImg.setVisibility(View.VISIBLE);
+                                                                holder.failImg.setOnClickListener(view -> finish());
+                                                                holder.photoView.setVisibility(View.INVISIBLE);
                                                             }
 
                                                             @Override
