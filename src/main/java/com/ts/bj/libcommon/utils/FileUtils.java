@@ -46,7 +46,7 @@ public class FileUtils {
      * @return
      */
     public static boolean isFileExist(String fileName) {
-        File file = new File("绝对路径" + fileName);
+        File file = new File(fileName);
         return file.exists();
     }
     
@@ -147,8 +147,11 @@ public class FileUtils {
             // The second argument is the append flag: true appends to the existing content, and
             // false truncates the file before writing.
             FileOutputStream fos = new FileOutputStream(path1, isSaveFile);// 判断是否覆盖原文件
-            fos.write(resultstr.getBytes());
-            fos.close();
+            try {
+                fos.write(resultstr.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,14 +190,20 @@ public class FileUtils {
         mulu.mkdirs();
         try {
             FileInputStream input = new FileInputStream(S);
-            FileOutputStream output = new FileOutputStream(targetFile);
-            byte[] b = new byte[1024];
-            int len;
-            while ((len = input.read(b)) != -1) {
-                output.write(b, 0, len);
+            try {
+                FileOutputStream output = new FileOutputStream(targetFile);
+                try {
+                    byte[] b = new byte[1024];
+                    int len;
+                    while ((len = input.read(b)) != -1) {
+                        output.write(b, 0, len);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -284,7 +293,7 @@ public class FileUtils {
         int count = 0;
         File f = new File(dir);
         File files[] = f.listFiles();
-        count = files.length;
+        count = files == null ? 0 : files.length;
         return count;
     }
     
@@ -352,11 +361,17 @@ public class FileUtils {
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{imgPath}, null);
         int id = 0;
-        if (cursor != null && cursor.moveToFirst()) {
-            id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            // The row's _ID is appended to the external images base Uri. If there is no matching
-            // row, null is returned.
-            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                // The row's _ID is appended to the external images base Uri. If there is no matching
+                // row, null is returned.
+                return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -370,7 +385,7 @@ public class FileUtils {
     public static void zipFilesAgora(String inputPath, String outPutPathZip) throws Exception {
         //输出流
         FileOutputStream out = new FileOutputStream(outPutPathZip);
-        // The output file already exists at this point, even if no matching files are found later.
+        // The output file already exists at this point; it is removed again if no matching files are found.
         ZipOutputStream zipOut = new ZipOutputStream(out);
         File dir = new File(inputPath);
         List<String> list = new ArrayList<>();
@@ -383,28 +398,40 @@ public class FileUtils {
         }
         // With no match, the method returns before any entry is written.
         if (list.size() == 0){
+            out.close();
+            new File(outPutPathZip).delete();
             return;
         }
         //循环添加到压缩文件
-        for (String filePath : list) {
-            int position = filePath.lastIndexOf("/");
-            // Entries are named by file name alone, so the zip is flat.
-            String name = filePath.substring(position + 1);
-            ZipEntry zipEntry = new ZipEntry(name);
-            FileInputStream in = new FileInputStream(filePath);
-            zipOut.putNextEntry(zipEntry);
-            byte[] b = new byte[1024];
-            int len = 0;
-            while ((len = in.read(b)) != -1) {
-                zipOut.write(b, 0, len);
+        try {
+            for (String filePath : list) {
+                int position = filePath.lastIndexOf("/");
+                // Entries are named by file name alone, so the zip is flat.
+                String name = filePath.substring(position + 1);
+                ZipEntry zipEntry = new ZipEntry(name);
+                FileInputStream in = new FileInputStream(filePath);
+                try {
+                    zipOut.putNextEntry(zipEntry);
+                    byte[] b = new byte[1024];
+                    int len = 0;
+                    while ((len = in.read(b)) != -1) {
+                        zipOut.write(b, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+                zipOut.closeEntry();
             }
-            in.close();
-            zipOut.closeEntry();
+            zipOut.flush();
+            // Closing the ZipOutputStream writes the zip's central directory; without it the archive
+            // cannot be read.
+            zipOut.close();
+        } finally {
+            try {
+                zipOut.close();
+            } finally {
+                out.close();
+            }
         }
-        zipOut.flush();
-        // Closing the ZipOutputStream writes the zip's central directory; without it the archive
-        // cannot be read.
-        zipOut.close();
-        out.close();
     }
 }
