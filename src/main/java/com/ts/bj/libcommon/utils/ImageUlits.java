@@ -28,12 +28,15 @@ public class ImageUlits {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
-                    // Only the connection phase is limited to 5000 ms.
+                    conn = (HttpURLConnection) url1.openConnection();
+                    // The connection phase and each read are limited to 5000 ms.
                     conn.setConnectTimeout(5000);
-                    InputStream inputStream = conn.getInputStream();
+                    conn.setReadTimeout(5000);
+                    inputStream = conn.getInputStream();
                     // The whole response is buffered in memory before decoding, because
                     // decodeByteArray needs the complete bytes.
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -54,6 +57,16 @@ public class ImageUlits {
                 } catch (IOException e) {
                     Log.i("ImageUlits","IOException == fail ="+e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
