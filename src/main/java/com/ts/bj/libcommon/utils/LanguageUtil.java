@@ -86,6 +86,7 @@ public class LanguageUtil {
         // versions set the single locale field and push it with updateConfiguration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocales(new LocaleList(locale));
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         } else {
             config.locale = locale;
             resources.updateConfiguration(config, resources.getDisplayMetrics());
