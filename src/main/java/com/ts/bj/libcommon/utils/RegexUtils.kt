@@ -18,8 +18,8 @@ class RegexUtils {
          * from the last class. For example, "ABCD0123456" passes, while "ABCD1123456" fails at the
          * fifth character.
          */
-        private const val BANK_CODE_REGEX = "^[a-z,A-Z]{4}[0][a-z,A-Z,0-9]{6}$"
-        private const val ENGLISH_NAME_REGEX = "^[a-z,A-Z]{1,45}$"
+        private const val BANK_CODE_REGEX = "^[a-zA-Z]{4}[0][a-zA-Z0-9]{6}$"
+        private const val ENGLISH_NAME_REGEX = "^[a-zA-Z]{1,45}$"
         private const val EMAIL_REGEX = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$"
         /**
          * Exactly eleven digits starting with "09". For example, "09123456789" passes, while the
