@@ -17,6 +17,8 @@ class ScreenshotDetector(private val context: Context) {
 
     private var listener: ((Uri) -> Unit)? = null
 
+    private var lastReportedId: Long = -1L
+
     private val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             checkLatest()
@@ -50,8 +52,10 @@ class ScreenshotDetector(private val context: Context) {
                 val path = cursor.getString(2) ?: ""
                 val added = cursor.getLong(3)
                 val recent = System.currentTimeMillis() / 1000 - added <= 10
-                if (recent && (name + path).lowercase().contains("screenshot")) {
-                    listener?.invoke(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)))
+                val id = cursor.getLong(0)
+                if (recent && id != lastReportedId && (name + path).lowercase().contains("screenshot")) {
+                    lastReportedId = id
+                    listener?.invoke(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))
                 }
             }
         } catch (e: SecurityException) {
