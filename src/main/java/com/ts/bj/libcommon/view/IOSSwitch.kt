@@ -142,6 +142,7 @@ class IOSSwitch @JvmOverloads constructor(
         val thumbY = height / 2f
 
         // 绘制圆
+        thumbPaint.color = thumbColor
         thumbPaint.setShadowLayer(3f, 0f, 1f, Color.parseColor("#40000000"))
         canvas.drawCircle(thumbX, thumbY, thumbRadius, thumbPaint)
         // The shadow is cleared before drawing a second, 2px smaller fill on top, and it is set
@@ -213,7 +214,7 @@ class IOSSwitch @JvmOverloads constructor(
 
     // 通知监听器
     private fun notifyListeners() {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.onCheckedChanged(this, isOn)
         }
     }
