@@ -85,10 +85,10 @@ public class LineWaveVoiceView extends View {
     private String text = DEFAULT_TEXT;// 显示的文字
     private boolean isAutoSkip = false; // 是否是自动识别上下画
     public boolean isStart = false;
-    private Runnable task;
+    private volatile Runnable task;
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs, int defStyle) {
@@ -136,6 +136,7 @@ public class LineWaveVoiceView extends View {
         paint.setAntiAlias(true);
 
         // 注意循环要加大括号，防止错误的事情发生
+        synchronized (this) {
         for (int i = 0; i < 5; i++) {
             // Each bar is lineWidth wide with a lineWidth gap before it. With lineWidth 5 and text
             // 40 wide in a 200-wide view, right bar 0 spans 125 to 130 and bar 1 spans 135 to 140.
@@ -156,6 +157,7 @@ public class LineWaveVoiceView extends View {
             rectLeft.bottom = hight + mWaveList.get(i) * lineWidth / 2;
             canvas.drawRoundRect(rectRight, 6, 6, paint);
             canvas.drawRoundRect(rectLeft, 6, 6, paint);
+        }
         }
     }
 
@@ -202,6 +204,7 @@ public class LineWaveVoiceView extends View {
      */
     public synchronized void startRecord() {
         isStart = true;
+        task = new LineJitterTask();
         executorService.execute(task);
     }
 
@@ -225,13 +228,27 @@ public class LineWaveVoiceView extends View {
         this.updateSpeed = updateSpeed;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart) {
+            startRecord();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        task = null;
+        super.onDetachedFromWindow();
+    }
+
 
     private class LineJitterTask implements Runnable {
 
         public void run() {
             // Each pass updates the list, waits updateSpeed, then asks for a redraw, so a new
             // height appears one interval after it is computed.
-            while (isStart) {
+            while (isStart && task == this) {
                 refreshElement();
                 try {
                     Thread.sleep(updateSpeed);
