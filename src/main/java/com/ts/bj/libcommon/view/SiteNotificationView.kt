@@ -168,11 +168,17 @@ class SiteNotificationView @JvmOverloads constructor(
                             }
                         }
 
+                        private var cancelled = false
+
                         override fun onAnimationEnd(animation: Animator) {
-                            startViewEndAnim()
+                            if (!cancelled) {
+                                startViewEndAnim()
+                            }
                         }
 
-                        override fun onAnimationCancel(animation: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) {
+                            cancelled = true
+                        }
                         override fun onAnimationRepeat(animation: Animator) {}
 
 
@@ -205,11 +211,17 @@ class SiteNotificationView @JvmOverloads constructor(
             .interpolate(AccelerateDecelerateInterpolator())
             .withListener(object : Animator.AnimatorListener {
 
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
-                    endAnimEvent()
+                    if (!cancelled) {
+                        endAnimEvent()
+                    }
                 }
 
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
 
@@ -250,7 +262,7 @@ class SiteNotificationView @JvmOverloads constructor(
             yoYoStart!!.stop()
         }
 
-        if (yoYoEnd != null && yoYoEnd!!.isRunning) {
+        if (yoYoEnd != null && yoYoEnd!!.isStarted) {
             yoYoEnd!!.stop()
         }
         visibility = GONE
