@@ -97,13 +97,14 @@ class CommonPluginBoard(
     }
     fun addData(list:ArrayList<String>){
         // A non-empty list shows its rows and hides the empty layout. An empty list resets mList
-        // and shows the empty layout, while the adapter keeps its previous rows.
+        // and shows the empty layout, and the adapter's rows are replaced with the empty list.
         if (list.size>0){
             mList=list
             adapter?.addData(list)
             mEmptyLayout?.visibility=View.GONE
         }else{
             mList = ArrayList()
+            adapter?.addData(list)
             mEmptyLayout?.visibility=View.VISIBLE
         }
 
