@@ -134,7 +134,8 @@ class SetCommonLanActivity : BaseActivity<SetCommonViewModel>(),OnStartDragListe
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         //拦截返回按钮
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            return false
+            event?.startTracking()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
