@@ -81,7 +81,7 @@ class GiftPluginBoard(
 
     fun setTextColor(@ColorInt color: Int) {
         textColor = color
-        diamondTv!!.setTextColor(Color.WHITE)
+        diamondTv!!.setTextColor(color)
     }
 
     private fun initView(context: Context, viewGroup: ViewGroup) {
@@ -196,7 +196,7 @@ class GiftPluginBoard(
                                     val gift = bean.list[realPosition]
                                     gift.select = !gift.select
                                     //取消上个选中
-                                    if (selectedPosition >= 0) {
+                                    if (selectedPosition >= 0 && selectedPosition < bean.list.size) {
                                         bean.list[selectedPosition].select = false
                                     }
                                     selectedPosition = realPosition
@@ -321,7 +321,7 @@ class GiftPluginBoard(
 
             if (textColor != Color.WHITE) {
                 helper.getView<TextView>(R.id.gift_price)
-                    .setTextColor(Color.WHITE)
+                    .setTextColor(textColor)
             }
             // The price shows the gift's diamond cost as plain text.
             helper.setText(R.id.gift_price, item.diamond.toString())
