@@ -105,6 +105,8 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Set to true once the engine reports a successful join.
      */
     private var mJoinSuc: Boolean = false
+    private var handlerAdded: Boolean = false
+    private var joinStarted: Boolean = false
     private var floatWindowView: AVCallFloatView? = null
     private var btnFloat: View? = null
     /**
@@ -231,7 +233,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
              * */
             SensorUtils.sensorsDataVideoError(toUserId ?: "",videoId,action,"打开音频通话页面","","2")
             initUI()
-            action?.let { action -> joinChannel(action) }
+            joinIfReady()
             /**
              * 神策埋点-打开音频通讯页面声网版本号
              * */
@@ -289,9 +291,9 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
     override fun onUserJoined(uid: Int, elapsed: Int) {
         toSensorsDataRtcEvent("UserJoined：$uid")
         TSLog.i(TAG, "=====onUserJoined=====uid==" + uid + "==elapsed==" + elapsed)
-        timeOutJob?.cancel()
         val groupUserInfo = groupMap[uid]
         runOnUiThread {
+            timeOutJob?.cancel()
             groupUserInfo?.let {
                 if (!adapter!!.data.contains(it)) {
                     val listData: MutableList<GroupUserInfo> = ArrayList()
@@ -349,7 +351,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
         if (err == 109) {
             viewmodel.refreshToken()
         } else {
-            endCallWithRequest("-1", "视频初始化失败：code=$err")
+            runOnUiThread { endCallWithRequest("-1", "视频初始化失败：code=$err") }
         }
         toSensorsDataRtcEvent("Error code = $err")
     }
@@ -410,7 +412,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
      * Losing the connection ends the call with type "-1".
      */
     override fun onConnectionLost() {
-        endCallWithRequest("-1", "无反应突出房间")
+        runOnUiThread { endCallWithRequest("-1", "无反应突出房间") }
     }
 
     private fun initUI() {
@@ -599,6 +601,15 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
          * 添加声网sdk回调
          * */
         RtcEngineManager.addRtcHandler(this)
+        handlerAdded = true
+        joinIfReady()
+    }
+
+    private fun joinIfReady() {
+        val name = action ?: return
+        if (!handlerAdded || joinStarted) return
+        joinStarted = true
+        joinChannel(name)
     }
 
     /**
@@ -780,7 +791,11 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
 
     override fun onDestroy() {
         super.onDestroy()
-
+        if (!isFinishing) {
+            LiveDataBus.get().removeItemWithKey("click_small_windows_group")
+            RtcEngineManager.removeRtcHandler(this)
+            leaveChannel()
+        }
     }
 
     /**
