@@ -347,6 +347,15 @@ class GroupWaitingActivity : BaseActivity<MatchWaitViewModel>(), EasyPermissions
         BaseApplication.sInstance.method = ""
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.let {
+            it.stop()
+            it.release()
+            mediaPlayer = null
+        }
+        super.onDestroy()
+    }
+
     /**
      * 有关视频操作的消息,插入到本地群会话中
      */
@@ -376,11 +385,13 @@ class GroupWaitingActivity : BaseActivity<MatchWaitViewModel>(), EasyPermissions
     }
 
     /**
-     * Any denial, even of one media permission, brings up the settings dialog instead of the call.
+     * A denial of the microphone or camera brings up the settings dialog instead of the call.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         //提示授权权限
-        showApplyPermissions()
+        if (perms.contains(Manifest.permission.RECORD_AUDIO) || perms.contains(Manifest.permission.CAMERA)) {
+            showApplyPermissions()
+        }
     }
 
     /**
