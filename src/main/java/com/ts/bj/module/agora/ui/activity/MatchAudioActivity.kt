@@ -277,7 +277,7 @@ class MatchAudioActivity :
                 )
                 findViewById<AppCompatTextView>(R.id.tv_age_agora).text = it.users[0].age
             }
-            findViewById<AppCompatTextView>(R.id.user_name).text = it.users[0].nickname
+            if (!it.users.isNullOrEmpty()) findViewById<AppCompatTextView>(R.id.user_name).text = it.users[0].nickname
         }
         // Ends the call only when the command names this channel and carries a non-blank call id
         // equal to videoId, so a hang-up for an older or other call on the same channel is
@@ -663,7 +663,7 @@ class MatchAudioActivity :
         if (err != 109 && err != 18 && err != 1017) {
             // Type "-1" skips the server hang-up request in endCallWithRequest but still sends the
             // IM end message and tears down the call.
-            endCallWithRequest("-1", "视频初始化失败：code=" + err)
+            runOnUiThread { endCallWithRequest("-1", "视频初始化失败：code=" + err) }
             when (type) {
                 "from" -> SensorUtils.sensorsDataVideoCall(
                     "",
@@ -695,7 +695,7 @@ class MatchAudioActivity :
      * A lost connection ends the call like an engine error, without the server hang-up request.
      */
     override fun onConnectionLost() {
-        endCallWithRequest("-1", "无反应突出房间")
+        runOnUiThread { endCallWithRequest("-1", "无反应突出房间") }
     }
 
     override fun getLoadTarget(): Any {

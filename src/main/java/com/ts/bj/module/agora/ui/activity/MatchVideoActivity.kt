@@ -1167,7 +1167,7 @@ class MatchVideoActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
             if (err == 109) {
                 viewmodel.refreshToken()
             } else {
-                endCallWithRequest("-1", "视频初始化失败：code=$err")
+                runOnUiThread { endCallWithRequest("-1", "视频初始化失败：code=$err") }
             }
             toSensorsDataRtcEvent("Error code = $err")
             TSLog.i("IRtcEngineEventHandler", "onError==========$err")
