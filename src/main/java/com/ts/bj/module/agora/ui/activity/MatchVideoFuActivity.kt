@@ -614,7 +614,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
         // Every code except 109, 18 and 1017 ends the call. The end uses "-1", so no server
         // hang-up request is sent, but the IM end message still goes out.
         if (err != 109 && err != 18 && err != 1017) {
-            endCallWithRequest("-1", "视频初始化失败：code=$err")
+            runOnUiThread { endCallWithRequest("-1", "视频初始化失败：code=$err") }
             if(type == "from"){//主动发起
                 SensorUtils.sensorsDataVideoCall("","",false,"视频初始化失败：code=$err",videoId,toUserId?:"",action,"2")
             }else if(type == "to"){
@@ -628,7 +628,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
 
     override fun onConnectionLost() {
         // A lost connection ends the call with "-1", so no server request is made.
-        endCallWithRequest("-1", "无反应突出房间")
+        runOnUiThread { endCallWithRequest("-1", "无反应突出房间") }
     }
 
     // utils
@@ -952,6 +952,8 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
         RtcEngineManager.removeRtcHandler(this)
         leaveChannel()
         customtimer?.cancel()
+        mSensorManager?.unregisterListener(this)
+        mVideoManager?.stopCapture()
         setCurrentMatch(false)
         dismissFloatWindow()
         container = null
@@ -1591,7 +1593,7 @@ class MatchVideoFuActivity : BaseActivity<MatchVideoViewModel>(),
         // The task goes to the background, and the remote view moves from the page into the float
         // layout's container.
         moveTaskToBack(false)
-        remoteContainer?.removeView(remoteView)
+        (remoteView?.parent as? ViewGroup)?.removeView(remoteView)
         floatWindowView = FloatWindowHelper.createFloatView(this, 50, 650)
         floatWindowView?.setType("video")
         container = floatView?.findViewById(R.id.fl_container)
