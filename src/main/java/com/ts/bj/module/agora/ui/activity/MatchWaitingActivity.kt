@@ -182,7 +182,7 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
         // Paired with markVideoCallEnded in finish(), unless a hand-off to the call screen set
         // keepCallActiveOnFinish.
         BaseApplication.sInstance.markVideoCallActive()
-        // The ringtone loops until finish() stops and releases it.
+        // The ringtone loops until finish() or onDestroy() stops and releases it.
         mediaPlayer = MediaPlayer.create(this@MatchWaitingActivity,R.raw.audio_video)
         mediaPlayer?.run{
             isLooping = true
@@ -457,6 +457,8 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
                 SensorUtils.sensorsDataVideoError(userId,videoId,channelName, "被邀请方余额不足", "",method)
                 SensorUtils.sensorsDataReciveVideo(false,videoId,"被邀请方余额不足",userId,channelName,"2",method)
                 genderCallabck()
+                findViewById<AppCompatImageView>(R.id.iv_to_refuse_call).visibility = View.VISIBLE
+                findViewById<AppCompatImageView>(R.id.iv_to_start_call).visibility = View.VISIBLE
 
             }
             findViewById<AppCompatImageView>(R.id.iv_to_start_call).setEnabled(true)
@@ -658,6 +660,15 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
 
     private var mediaPlayer: MediaPlayer? = null
 
+    override fun onDestroy() {
+        mediaPlayer?.run {
+            stop()
+            release()
+        }
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
     /**
      * 余额不足跳转充值
      */
@@ -698,8 +709,10 @@ class MatchWaitingActivity: BaseActivity<MatchWaitViewModel>(),EasyPermissions.P
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {//拒绝
-        // Any refused permission shows the dialog, whatever the request code.
-        showApplyPermissions()
+        // A refused microphone or camera shows the dialog, whatever the request code.
+        if (perms.contains(Manifest.permission.RECORD_AUDIO) || perms.contains(Manifest.permission.CAMERA)) {
+            showApplyPermissions()
+        }
     }
 
     private fun showApplyPermissions(){
