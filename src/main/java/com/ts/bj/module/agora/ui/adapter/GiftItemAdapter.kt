@@ -35,8 +35,8 @@ class GiftItemAdapter : RecyclerView.Adapter<GiftItemAdapter.GiftItemViewHolder>
     private var onItemCallback: RecycleItemCallback? = null
     private var mLocal: List<GiftBean>? = null
     /**
-     * Stays -1 until a row whose select flag is set gets bound. onBindViewHolder sets it, so its
-     * value depends on which rows have been bound.
+     * Stays -1 until a row whose select flag is set gets bound. onBindViewHolder sets it, and a
+     * tap looks up the selected item again before using it.
      */
     private var lastPos = -1
 
@@ -83,6 +83,7 @@ class GiftItemAdapter : RecyclerView.Adapter<GiftItemAdapter.GiftItemViewHolder>
         // Suppose row 2 is selected and lastPos is 2, and row 5 is tapped. Row 5 becomes selected,
         // row 2 is flipped off, and both rows are rebound. Binding row 5 then sets lastPos to 5.
         holder.itemView.setOnClickListener {
+            lastPos = mLocal!!.indexOfFirst { it.select }
             item.select = !item.select
 
             // Toggle the previously selected item as well
