@@ -15,7 +15,7 @@ class GroupAudioAdapter : BaseQuickAdapter<GroupUserInfo, BaseViewHolder>(R.layo
         // No image request is made when avatar is null.
         item.avatar?.let { avatar ->
             GlideEngine.createGlideEngine().loadImage(context, avatar, holder.getView(R.id.group_avatar))
-        }
+        } ?: holder.setImageDrawable(R.id.group_avatar, null)
         holder.setText(R.id.tv_group_name, item.nickname)
     }
 }
