@@ -27,7 +27,7 @@ class ReportAdapter : RecyclerView.Adapter<ReportAdapter.ReportViewHolder> {
     private var onItemCallback: RecycleItemCallback? = null
     /**
      * -1 means no selected row has been bound yet; otherwise this is the position of the latest
-     * bound item whose select was true.
+     * bound item whose select was true, or of the selected item found when a row is tapped.
      */
     private var lastPos = -1
 
@@ -50,8 +50,8 @@ class ReportAdapter : RecyclerView.Adapter<ReportAdapter.ReportViewHolder> {
 
     fun setData(list: List<ReportItem>) {
         mLocal = list
-        // Redraws every row; lastPos is not reset here and only changes when a selected item is
-        // bound.
+        // Redraws every row; lastPos is not reset here, and a tap looks up the selected item
+        // again.
         notifyDataSetChanged()
     }
 
@@ -84,6 +84,7 @@ class ReportAdapter : RecyclerView.Adapter<ReportAdapter.ReportViewHolder> {
             onItemCallback?.onItemClick(position)
             // Example: row 2 is selected, so lastPos is 2; tapping row 5 flips row 5 to selected
             // and row 2 to unselected, redraws both, and the rebind of row 5 sets lastPos to 5.
+            lastPos = mLocal!!.indexOfFirst { it.select }
             item.select=!item.select
             if (lastPos != -1) {
                 //使之前的选中状态为未选中状态
