@@ -180,7 +180,7 @@ class GiftPopActivity : FragmentActivity(), MessageSendSuccessCallback {
                 uid,
                 jsonStr,
                 userInfo.name,
-                userInfo.portraitUri.toString(),
+                userInfo.portraitUri?.toString().orEmpty(),
                 IMUtils.getMessageExtra("GIFT", giftId),
                 this
             )
