@@ -101,10 +101,9 @@ class ReportVideoDialog : FragmentActivity(), RecycleItemCallback {
 
     private fun initData() {
         intent?.also {
-            // Through the template, a missing extra becomes the text "null" and replaces any value
-            // injected earlier.
-            uid = "${it.getStringExtra("uid")}"
-            sceneId = "${it.getStringExtra("sceneId")}"
+            // A missing extra leaves any value injected earlier in place.
+            uid = it.getStringExtra("uid") ?: uid
+            sceneId = it.getStringExtra("sceneId") ?: sceneId
             // A serialized list in the extras is used as it is; only without one is the list
             // requested from the view model.
             if (null != it.extras?.getSerializable("bean")) {
