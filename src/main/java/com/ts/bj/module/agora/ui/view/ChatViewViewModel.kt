@@ -10,6 +10,8 @@
 package com.ts.bj.module.agora.ui.view
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
@@ -102,10 +104,12 @@ class ChatViewViewModel(application: Application) : AndroidViewModel(application
                     }
                     // Appended at the end regardless of send time, unlike sendMessageEvent, which
                     // inserts by time.
-                    uiMessages.add(uiMessage)
-                    updateUiMessages(false)
-                    if (isScrollToBottom){
-                        executePageEvent(ScrollToEndEvent())
+                    Handler(Looper.getMainLooper()).post {
+                        uiMessages.add(uiMessage)
+                        updateUiMessages(false)
+                        if (isScrollToBottom){
+                            executePageEvent(ScrollToEndEvent())
+                        }
                     }
                     return true
                 }
