@@ -3,7 +3,7 @@
  * emoticon board and a cover panel, all driven by a shared ChatViewViewModel. Each constructor
  * inflates the layout, wires the click listeners and fetches the activity-scoped view model, but
  * message loading only begins once bindConversation is called. bindConversation then attaches
- * forever-observers that turn the view model's emoji, edit and input-mode flags into keyboard and
+ * activity-lifecycle observers that turn the view model's emoji, edit and input-mode flags into keyboard and
  * board visibility changes. A global-layout listener, added through monitorRootViewChange,
  * measures the soft keyboard and feeds the input mode back into the same view model. Incoming
  * message lists pass through refreshList, which keeps only CustomTempMessage entries behind an
@@ -545,7 +545,7 @@ class VideoChatView : LinearLayout {
 
     /**
      * The bundle parameter is not read. Must be called before any messages or input state changes
-     * take effect, and each call adds a new set of forever-observers without removing earlier
+     * take effect, and each call adds a new set of observers without removing earlier
      * ones.
      */
     fun bindConversation(targetId: String, conversationType: Conversation.ConversationType?, bundle: Bundle) {
@@ -565,7 +565,7 @@ class VideoChatView : LinearLayout {
         // Opening the board sets EmoticonMode, keeps focus in the field and hides the keyboard, so
         // the board takes the keyboard's place; closing only makes it INVISIBLE, which keeps its
         // height in the layout.
-        mChatViewModel.emojiModeLiveData.observeForever { showEmoticonBoard ->
+        mChatViewModel.emojiModeLiveData.observe(context as AppCompatActivity, Observer { showEmoticonBoard ->
             if (showEmoticonBoard!!) {
                 mChatViewModel.inputTypeLiveData.setValue(InputMode.EmoticonMode)
                 editContent.requestFocus()
@@ -576,10 +576,10 @@ class VideoChatView : LinearLayout {
                 boardView.visibility = View.INVISIBLE
             }
 
-        }
+        })
         // Edit mode hides the board and shows the keyboard for the field; turning it off only
         // hides the keyboard and leaves board and row visibility alone.
-        mChatViewModel.contentEditLiveData.observeForever { sendContent ->
+        mChatViewModel.contentEditLiveData.observe(context as AppCompatActivity, Observer { sendContent ->
             if (sendContent!!) {
                 boardView.visibility = View.INVISIBLE
                 inputLayout.visibility = View.VISIBLE
@@ -588,17 +588,17 @@ class VideoChatView : LinearLayout {
             } else {
                 imm.hideSoftInputFromWindow(editContent.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
-        }
+        })
         // A null mode is the shared "input closed" signal: it resets both flags and collapses the
         // input row with GONE. Non-null modes are ignored here.
-        mChatViewModel.inputTypeLiveData.observeForever { mode ->
+        mChatViewModel.inputTypeLiveData.observe(context as AppCompatActivity, Observer { mode ->
             if (mode == null) {
                 mChatViewModel.contentEditLiveData.postValue(false)
                 mChatViewModel.emojiModeLiveData.postValue( false)
                 inputLayout.visibility = View.GONE
             }
 
-        }
+        })
     }
 
     // A visible frame at least 150px shorter than the root view is taken as the soft keyboard being open.
