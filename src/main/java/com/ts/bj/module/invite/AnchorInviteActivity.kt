@@ -371,7 +371,7 @@ class AnchorInviteActivity : BaseActivity<AnchorInviteViewModel>() {
             if (launchIntentForPackage == null) {
                 // No launch intent for the target app: fall back to a leanback launcher intent
                 val intent = Intent()
-                intent.setPackage(packageName)
+                intent.setPackage(packagename)
                 intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
