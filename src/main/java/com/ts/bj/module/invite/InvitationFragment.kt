@@ -65,6 +65,7 @@ class InvitationFragment : BaseFragment<InvitationViewModel>() {
      * one that failed.
      */
     override fun loadFail(i: Int) {
+        if (currentPage > 1) currentPage--
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout_invite_num)
             ?.finishLoadMore()
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout_invite_num)

@@ -16,7 +16,10 @@ class InvitationViewModel : BaseVM() {
     val inviteRank = MutableLiveData<InviteRankListBean>()
 
     fun getInviteMember(page: Int) {
-        subscribeCallback(ApiManager.getApi().getInviteMember(page).transformLoading(), { inviteMember.postValue(it) }, { inviteMember.postValue(InviteMemberBean("","", arrayListOf())) })
+        subscribeCallback(ApiManager.getApi().getInviteMember(page).transformLoading(), { inviteMember.postValue(it) }, {
+            inviteMember.postValue(InviteMemberBean("","", arrayListOf()))
+            showFaild.postValue(it.errCode)
+        })
     }
 
     fun getInviteRank() {
