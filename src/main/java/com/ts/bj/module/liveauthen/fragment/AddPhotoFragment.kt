@@ -1,8 +1,8 @@
 /*
  * Collects the user's authentication photos in a three-column grid. Each picked and cropped image
  * is uploaded through the activity's view model, and the returned image address is added to list
- * when userPhoto emits. uploadType tells that observer whether to append (request 94) or to insert
- * at currPosPhoto (request 95). Tapping an existing photo opens ProfilePhotoDialog, whose replace
+ * when userPhoto emits. uploadType tells that observer whether to append (request 94) or to replace
+ * the entry at currPosPhoto (request 95). Tapping an existing photo opens ProfilePhotoDialog, whose replace
  * and delete buttons come back to onClick. The next button needs more than four photos; it commits
  * them as step "1" and, on success, switches the activity to fragment index 1.
  */
@@ -51,7 +51,7 @@ class AddPhotoFragment : Fragment(), RecycleItemCallback, View.OnClickListener {
     private var uploadType = 0
     var list = mutableListOf<String>()
     /**
-     * Index of the last tapped cell, and -1 before any tap; replace, delete and the insert after a
+     * Index of the last tapped cell, and -1 before any tap; replace, delete and the store after a
      * replace upload all act on this index.
      */
     private var currPosPhoto = -1
@@ -127,10 +127,9 @@ class AddPhotoFragment : Fragment(), RecycleItemCallback, View.OnClickListener {
                     adapter!!.setData(list)
                 }
                 95 -> {
-                    // For a replace, onActivityResult has already removed the old entry, so the
-                    // new image takes its slot; for example, [a,b,c] with index 1 becomes [a,c]
-                    // and then [a,x,c].
-                    list.add(currPosPhoto, it.record.image)
+                    // For a replace, the new image takes the old entry's slot; for example,
+                    // [a,b,c] with index 1 becomes [a,x,c].
+                    list[currPosPhoto] = it.record.image
                     adapter!!.setData(list)
                 }
             }
@@ -215,9 +214,8 @@ class AddPhotoFragment : Fragment(), RecycleItemCallback, View.OnClickListener {
                 }
                 95 -> {
                     uploadType = 95
-                    // The old entry is removed before the upload so that the observer's insert at
-                    // currPosPhoto fills the same slot.
-                    list.removeAt(currPosPhoto)
+                    // The old entry stays until the upload result arrives, when the observer
+                    // replaces it at currPosPhoto.
                     val result = PictureSelector.obtainMultipleResult(data)
                     val file = File(result[0].cutPath)
                     if (file.isFile && file.exists()) {

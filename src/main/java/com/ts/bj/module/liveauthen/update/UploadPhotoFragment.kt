@@ -3,8 +3,8 @@
  * from the gallery or replace and delete existing ones, and saves the final list. Each picked
  * image is cropped to a 30:41 ratio and uploaded with uploadPotho. The resulting URL arrives
  * through userPhoto, where uploadType, set from the request code in onActivityResult, decides
- * whether to append the URL or insert it at currPosPhoto. Every action depends on currPosPhoto, so
- * a grid tap must come before any replace, delete or insert.
+ * whether to append the URL or replace the one at currPosPhoto. Every action depends on
+ * currPosPhoto, so a grid tap must come before any replace or delete.
  */
 package com.ts.bj.module.liveauthen.update
 
@@ -97,10 +97,10 @@ class UploadPhotoFragment : BaseFragment<LiveAucthenViewModel>() ,RecycleItemCal
                     list.add(it.record.image)
                     adapter?.setData(list)
                 }
-                // The old entry was already removed in onActivityResult, so the new URL takes the
-                // same slot; replacing index 1 of [a, b, c] gives [a, c], then [a, new, c].
+                // The new URL takes the old entry's slot; replacing index 1 of [a, b, c] gives
+                // [a, new, c].
                 95 ->{
-                    list.add(currPosPhoto,it.record.image)
+                    list[currPosPhoto] = it.record.image
                     adapter?.setData(list)
                 }
             }
@@ -191,9 +191,8 @@ class UploadPhotoFragment : BaseFragment<LiveAucthenViewModel>() ,RecycleItemCal
                 }
                 95 ->{
                     uploadType=95
-                    // Removed before the upload so that the userPhoto observer can insert the new
-                    // URL at the same index.
-                    list.removeAt(currPosPhoto)
+                    // The old entry stays until the userPhoto observer replaces it at the same
+                    // index.
                     val uris = Objects.requireNonNull(
                         PictureSelector.obtainMultipleResult(
                             data
