@@ -58,6 +58,13 @@ class InputPhoneCodeFragment : Fragment(), CountDownHelper.OnCountDownListener,
         initData()
     }
 
+    override fun onDestroyView() {
+        countDownHelper?.stop()
+        countDownHelper?.setCountDownListener(null)
+        countDownHelper = null
+        super.onDestroyView()
+    }
+
     private fun initData() {
         countDownHelper = CountDownHelper(60, 1).apply {
             setCountDownListener(this@InputPhoneCodeFragment)
