@@ -75,9 +75,9 @@ class InputPhoneFragment : Fragment() {
 
     private fun initData() {
         mActivity?.viewmodel?.run {
-            // The host activity is the lifecycle owner, so this observer is bound to the
-            // activity's lifecycle rather than the fragment's view.
-            phoneCodeBean?.observe(requireActivity()) { coderBean ->
+            // The fragment's view is the lifecycle owner, so this observer is bound to the
+            // view's lifecycle rather than the activity's.
+            phoneCodeBean?.observe(viewLifecycleOwner) { coderBean ->
                 TSLog.e("InputPhoneFragment", "---------" + coderBean)
                 // A null bean or an empty code list is ignored entirely.
                 if (coderBean != null && coderBean.codes.size > 0) {

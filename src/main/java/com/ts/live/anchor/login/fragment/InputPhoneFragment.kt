@@ -82,7 +82,7 @@ class InputPhoneFragment : Fragment() {
 
     private fun initData() {
 
-        (mActivity.viewmodel as PhoneLoginViewModel).phoneCodeBean.observe(requireActivity(), Observer {
+        (mActivity.viewmodel as PhoneLoginViewModel).phoneCodeBean.observe(viewLifecycleOwner, Observer {
             TSLog.e("InputPhoneFragment", "---------" + it)
             // A null or empty list is ignored, so codes[0] below always exists.
             if (it == null || it.codes.isEmpty()) {
@@ -108,7 +108,7 @@ class InputPhoneFragment : Fragment() {
 
         })
 
-        (mActivity.viewmodel as PhoneLoginViewModel).locationPhoneCode.observe(requireActivity()){
+        (mActivity.viewmodel as PhoneLoginViewModel).locationPhoneCode.observe(viewLifecycleOwner){
             // The located code replaces whatever is shown, whether a list default or an earlier
             // pick, so the last value to arrive wins.
             if (it!=null){
