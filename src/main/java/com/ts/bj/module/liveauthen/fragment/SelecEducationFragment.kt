@@ -57,7 +57,7 @@ class SelecEducationFragment : Fragment() {
     private fun initData() {
         // Positions to preselect; it stays empty when authenBean has no education.
         val selectedPos = mutableSetOf<Int>()
-        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(mActivity) {
+        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(viewLifecycleOwner) {
             this.educationList = it.education
             // Titles keep the order of it.education, so adapter position i matches
             // educationList[i].
@@ -66,7 +66,6 @@ class SelecEducationFragment : Fragment() {
                     l.add(it.title)
                 }
             }.toTypedArray()
-        }
 
         val inflater = LayoutInflater.from(activity)
         // TagAdapter receives the array mVals holds at this moment. getView draws every tag in the
@@ -103,6 +102,7 @@ class SelecEducationFragment : Fragment() {
         }
         recy_education!!.adapter = mAdapter
 
+        selectedPos.clear()
         mActivity.authenBean?.education?.let {
             // indexOf matches through TagsItem equality.
             educationList?.indexOf(it)?.let { posit->
@@ -113,6 +113,7 @@ class SelecEducationFragment : Fragment() {
 
         // Marks the collected positions as selected in the adapter.
         mAdapter.setSelectedList(selectedPos)
+        }
 
     }
 
@@ -160,7 +161,6 @@ class SelecEducationFragment : Fragment() {
         }
     }
 
-    // Starts empty and is initialised at construction, so initData can read it before the observer
-    // assigns titles.
+    // Starts empty and is initialised at construction; the observer assigns the titles.
     private var mVals = arrayOf<String>()
 }

@@ -59,7 +59,7 @@ class SelecInterFragment : Fragment() {
 
     private fun initData() {
         val selectedSet = LinkedHashSet<Int>()
-        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(mActivity){
+        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(viewLifecycleOwner){
             selectTagsItem = it.tags
             val strList = ArrayList<String>()
             it.tags.forEach {
@@ -68,11 +68,10 @@ class SelecInterFragment : Fragment() {
             // Titles are copied in the same order as the tags, so position i in the layout maps
             // back to selectTagsItem[i].
             mVals = strList.toTypedArray()
-        }
         val mInflater = LayoutInflater.from(activity)
 
-        // The adapter captures mVals as it stands here; a later anchorConfig emission replaces
-        // mVals and selectTagsItem but not the array held by this adapter.
+        // The adapter captures mVals as it stands here; each anchorConfig emission builds a new
+        // adapter from the new mVals.
         val mAdapter: TagAdapter<String?> = object : TagAdapter<String?>(mVals) {
             override fun getView(parent: com.zhy.view.flowlayout.FlowLayout?, position: Int, s: String?): View {
                 // Each chip is inflated unattached and starts in the unselected style; onSelected
@@ -110,6 +109,7 @@ class SelecInterFragment : Fragment() {
 
         tvTitle!!.setText(R.string.inter_describe)
         tvCon!!.setText(R.string.multiple_choice)
+        selectedSet.clear()
         val authenBean = mActivity.authenBean
         if (authenBean != null) {
             // Preselection runs only when saved tags exist and the tag list has already arrived.
@@ -132,6 +132,7 @@ class SelecInterFragment : Fragment() {
 
         // 第二步，设置选中
         mAdapter.setSelectedList(selectedSet)
+        }
     }
 
     private fun initView(view: View) {

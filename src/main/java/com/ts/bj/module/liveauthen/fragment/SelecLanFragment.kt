@@ -73,13 +73,12 @@ class SelecLanFragment : Fragment() {
         // Positions to preselect; a LinkedHashSet keeps each position once, in the order it was
         // added.
         val selectSet = LinkedHashSet<Int>()
-        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(mActivity) { bean ->
+        (mActivity.viewmodel as LiveAucthenViewModel).anchorConfig.observe(viewLifecycleOwner) { bean ->
             selectLanItem = bean.languages
             // Titles are mapped in list order, which keeps the tag positions aligned with
             // selectLanItem.
             val mValsTemp = bean.languages.map { it.title }
             mVals = mValsTemp.toTypedArray()
-        }
 
         val mInflater = LayoutInflater.from(activity)
         // The adapter takes the mVals array as it is when this line runs.
@@ -123,6 +122,7 @@ class SelecLanFragment : Fragment() {
         tvCon!!.setText(R.string.multiple_choice)
 
         // Preselect the languages already stored in the authentication data
+        selectSet.clear()
         val authenBean = mActivity.authenBean
         if (authenBean != null) {
             val languages = authenBean.languages
@@ -145,6 +145,7 @@ class SelecLanFragment : Fragment() {
         // Applying the set marks those positions as selected, which runs onSelected for their
         // views.
         adapter.setSelectedList(selectSet)
+        }
 
     }
 
