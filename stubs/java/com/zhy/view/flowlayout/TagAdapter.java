@@ -43,11 +43,11 @@ public abstract class TagAdapter<T> {
         if (onDataChanged != null) onDataChanged.run();
     }
 
-    int getCount() {
+    public int getCount() {
         return datas.size();
     }
 
-    T getItem(int position) {
+    public T getItem(int position) {
         return datas.get(position);
     }
 

@@ -64,29 +64,14 @@ class SelecProfessFragment : Fragment(){
         val selectPositions: MutableSet<Int> = mutableSetOf() //默认选中的条目
 
 
-        (mActivity.getViewmodel() as LiveAucthenViewModel).anchorConfig.observe(mActivity) {
-
-            // Runs on each anchorConfig emission while mActivity is at least started; the observer
-            // is tied to the activity's lifecycle, not to this fragment's view.
-            occupationList = it.occupation
-
-
-            val occupations = it.occupation
-
-            var list = ArrayList<String>()
-
-            occupations.forEach {
-                list.add(it.title)
-            }
-
-            // Titles are copied in list order, so mVals[i] is the title of occupationList[i].
-            mVals = list.toTypedArray()
-        }
-
         val mInflater = LayoutInflater.from(activity)
-        // The adapter gets the array that mVals references at this moment; a later emission that
-        // reassigns mVals does not reach this adapter.
+        // The adapter reads its count and items from mVals, so a later emission that reassigns
+        // mVals reaches this adapter once it is notified.
         val adapter= object :TagAdapter<String>(mVals) {
+            override fun getCount(): Int = mVals.size
+
+            override fun getItem(position: Int): String = mVals[position]
+
             override fun getView(parent: FlowLayout, position: Int, t: String?): View? {
                 //加载界面布局
                 val recy_profess = requireView().findViewById<TagFlowLayout>(R.id.recy_profess)
@@ -120,22 +105,43 @@ class SelecProfessFragment : Fragment(){
         }
         val recy_profess = requireView().findViewById<TagFlowLayout>(R.id.recy_profess)
         recy_profess.adapter = adapter
-        val authenBean = mActivity.authenBean
-        if (authenBean != null) {
-            if (authenBean.occupation != null) {
-                if (occupationList != null) {
-                    // indexOf compares TagsItem by equality and gives -1 when the saved occupation
-                    // is absent; a match at the third item gives 2, and that tag is preselected.
-                    val indexOf = occupationList!!.indexOf(authenBean.occupation!!)
-                    if (indexOf != null) {
-                        TSLog.e("SelecProfessFragment", "======$indexOf")
-                        selectPositions.add(indexOf)
+
+        (mActivity.getViewmodel() as LiveAucthenViewModel).anchorConfig.observe(viewLifecycleOwner) {
+
+            // Runs on each anchorConfig emission while this fragment's view is at least started;
+            // the observer is tied to the view's lifecycle.
+            occupationList = it.occupation
+
+
+            val occupations = it.occupation
+
+            var list = ArrayList<String>()
+
+            occupations.forEach {
+                list.add(it.title)
+            }
+
+            // Titles are copied in list order, so mVals[i] is the title of occupationList[i].
+            mVals = list.toTypedArray()
+
+            selectPositions.clear()
+            val authenBean = mActivity.authenBean
+            if (authenBean != null) {
+                if (authenBean.occupation != null) {
+                    if (occupationList != null) {
+                        // indexOf compares TagsItem by equality and gives -1 when the saved occupation
+                        // is absent; a match at the third item gives 2, and that tag is preselected.
+                        val indexOf = occupationList!!.indexOf(authenBean.occupation!!)
+                        if (indexOf != null) {
+                            TSLog.e("SelecProfessFragment", "======$indexOf")
+                            selectPositions.add(indexOf)
+                        }
                     }
                 }
             }
+            // An empty set leaves every tag unselected.
+            adapter.setSelectedList(selectPositions)
         }
-        // An empty set leaves every tag unselected.
-        adapter.setSelectedList(selectPositions)
     }
 
     private fun initView() {
@@ -172,12 +178,12 @@ class SelecProfessFragment : Fragment(){
                 // Updating the activity's copy lets this step preselect the choice when shown
                 // again; then the flow moves to fragment 3.
                 mActivity.authenBean?.occupation = selectOccupation[0]
-                requireView().findViewById<AppCompatTextView>(R.id.btn_next_work).setEnabled(true)
+                view?.findViewById<AppCompatTextView>(R.id.btn_next_work)?.setEnabled(true)
                 mActivity.setCurrentFragment(3)
             },{
                 // On failure the view model still holds the choice set before the request, but
                 // authenBean is left unchanged.
-                requireView().findViewById<AppCompatTextView>(R.id.btn_next_work).setEnabled(true)
+                view?.findViewById<AppCompatTextView>(R.id.btn_next_work)?.setEnabled(true)
                 ToastUtils.show(R.string.connect_timeout)
             })
 
