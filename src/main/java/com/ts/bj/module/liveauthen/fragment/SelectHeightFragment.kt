@@ -68,9 +68,8 @@ class SelectHeightFragment : Fragment(){
             authenCommitBean.height = ( requireView().findViewById<FontTextView>(R.id.tv_height).text.toString().toFloat()*10).toInt()
             authenCommitBean.step = "5"
             (mActivity.getViewmodel() as LiveAucthenViewModel).upDateAucthenSetp(authenCommitBean,{
-                // The label is read again here, so a ruler move during the request changes what
-                // authenBean keeps.
-                mActivity.authenBean?.height = ( requireView().findViewById<FontTextView>(R.id.tv_height).text.toString().toFloat()*10).toInt()
+                // authenBean keeps the height that was sent with this step.
+                mActivity.authenBean?.height = authenCommitBean.height
                 requireView().findViewById<AppCompatTextView>(R.id.btn_next_height).setEnabled(true)
                 mActivity.setCurrentFragment(5)
             },{
