@@ -198,6 +198,9 @@ class SelectVideoFragment: Fragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         requireView().findViewById<VideoView>(R.id.player)?.pause()
+        if (requireView().findViewById<VideoView>(R.id.player)?.visibility == View.VISIBLE) {
+            requireView().findViewById<AppCompatImageView>(R.id.iv_video_play)?.visibility = View.VISIBLE
+        }
     }
 
     override fun onDestroy() {
@@ -205,8 +208,12 @@ class SelectVideoFragment: Fragment(), View.OnClickListener {
         // into this fragment's views after it is gone.
         AmazonS3Manager.getInstances().cancel()
         AmazonS3Manager.getInstances().setUploadListener(null)
-        requireView().findViewById<VideoView>(R.id.player)?.release()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        requireView().findViewById<VideoView>(R.id.player)?.release()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -277,11 +284,11 @@ class SelectVideoFragment: Fragment(), View.OnClickListener {
      */
     private fun selectAfter(){
         // Shows the player, the retake link and the upload button, and hides the placeholder and
-        // the next button. The play icon stays hidden after a new selection.
+        // the next button. The play icon is shown, since a new selection starts paused.
         requireView().findViewById<VideoView>(R.id.player)?.visibility = View.VISIBLE
         requireView().findViewById<AppCompatTextView>(R.id.tv_retake_video)?.visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.select_video_before)?.visibility = View.INVISIBLE
-        requireView().findViewById<AppCompatImageView>(R.id.iv_video_play)?.visibility = View.INVISIBLE
+        requireView().findViewById<AppCompatImageView>(R.id.iv_video_play)?.visibility = View.VISIBLE
         requireView().findViewById<AppCompatTextView>(R.id.btn_up_video)?.visibility = View.VISIBLE
         requireView().findViewById<AppCompatTextView>(R.id.btn_next_video)?.visibility = View.GONE
     }
