@@ -117,6 +117,7 @@ class UploadEducationFragment() : BaseFragment<LiveAucthenViewModel>() {
         // arrived, because either observer may fire first. Example: ids [1, 2, 3] with selected id
         // 2 give the titles in that order and preselect index 1.
         if (educationList != null && mSelectedTag != null) {
+            mSelectedSet.clear()
             var newList = mutableListOf<String>()
             educationList?.forEachIndexed{index, item ->
                 newList.add(item.title)

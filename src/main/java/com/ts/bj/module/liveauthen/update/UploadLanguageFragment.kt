@@ -120,6 +120,7 @@ class UploadLanguageFragment : BaseFragment<LiveAucthenViewModel>() {
 
     private fun initAdapterData() {
         if (languageList==null||mSelectedTag ==null)return
+        mSelectedSet.clear()
         val listStr = arrayListOf<String>()
         languageList?.forEachIndexed { index, languageBean ->
             listStr.add(languageBean.title)

@@ -136,6 +136,7 @@ class UploadProfessFragment : BaseFragment<LiveAucthenViewModel>() {
         if (occupationList == null || mSelectedTag == null) {
             return
         }
+        mSelectedSet.clear()
         val musicTags = mutableListOf<String>()
         occupationList?.forEachIndexed { i, tag ->
             musicTags.add(tag.title)
