@@ -179,6 +179,7 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
         super.onPause()
         // Stops playback whenever the fragment leaves the foreground.
         mPlayerVideoView?.pause()
+        if (mPlayerVideoView?.visibility == View.VISIBLE) mPlayBtn?.visibility = View.VISIBLE
     }
 
     override fun onDestroy() {
@@ -249,7 +250,7 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
         mPlayerVideoView?.visibility = (View.VISIBLE)
         mReTakeBtn?.visibility = (View.VISIBLE)
         mNoSelecteVideoLayout?.visibility = (View.INVISIBLE)
-        mPlayBtn?.visibility = (View.INVISIBLE)
+        mPlayBtn?.visibility = (View.VISIBLE)
         mUploadBtn?.visibility = (View.VISIBLE)
         mNextBtn?.visibility = (View.GONE)
     }
