@@ -89,11 +89,11 @@ class PhoneLoginViewModel : BaseVM() {
         subscribeCallback(
             transformLoading(ApiManager.api.toSmsLoginVerify(code, mobile, mobile_prefix)),
             {
-                // Only the ok flag is posted, and a failed request posts nothing, so observers get
-                // no value on error.
+                // Only the ok flag is posted; a failed request posts false.
                 smsVerify.postValue(it.ok)
             },
             {
+                smsVerify.postValue(false)
             }
         )
     }

@@ -27,9 +27,9 @@ class LiveBindPhoneViewModel:BaseVM() {
      */
     fun toSmsVerify(code : String) {
         subscribeCallback(ApiManager.api.toSmsVerify(code).transform(),{
-            // Posts the response's ok flag; a failed request posts nothing.
+            // Posts the response's ok flag; a failed request posts false.
             smsVerify.postValue(it.ok)
-        }, {})
+        }, { smsVerify.postValue(false) })
     }
 
     /**
