@@ -193,9 +193,12 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
             }
 
 
-            // When images exist, the loading indicator is shown and the submit waits for the
+            val expectedCount = imageAdapter?.data?.count { entry ->
+                !StringUtils.isSpace(entry.content) && File(entry.content).let { f -> f.isFile && f.exists() }
+            } ?: 0
+            // When image files exist, the loading indicator is shown and the submit waits for the
             // upload callbacks instead of running here.
-            if (imageAdapter?.data?.size!! > 1) {
+            if (imageAdapter?.data?.size!! > 1 && expectedCount > 0) {
 
                 viewmodel.loadingChange.showLoading.postValue("loading")
 
@@ -239,18 +242,12 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                                 override fun onComplete(url: String) {
 
 
-                                    // The expected count is the list size minus 1 while the
-                                    // placeholder is present (under 10 entries), or 10 when the
-                                    // list is full. For example, 3 images plus the placeholder is
-                                    // 4 entries, so the submit waits for 3 URLs.
+                                    // The expected count is the number of images whose path is an
+                                    // existing file. For example, 3 such images make the submit
+                                    // wait for 3 URLs.
                                     commentImage.add(url)
                                     // Submit once every selected image has been uploaded
-                                    if (commentImage.size == if (imageAdapter?.data?.size!! < 10) {
-                                            imageAdapter?.data?.size!! - 1
-                                        } else {
-                                            10
-                                        }
-                                    ) {
+                                    if (commentImage.size == expectedCount) {
 
                                         viewmodel.loadingChange.dismissLoading.postValue(true)
                                         // The final URL is appended without a comma, and earlier
@@ -308,6 +305,7 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
 
                                     ToastUtils.show("error " + ex.message)
                                     viewmodel.loadingChange.dismissLoading.postValue(true)
+                                    it.isEnabled = true
                                 }
                             })
 
