@@ -210,9 +210,12 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                 }
             }
             val imageSize = imageAdapter?.data!!.size
-            // With real images present, the comment is sent only from the final upload callback.
+            val uploadCount = imageAdapter?.data!!.count {
+                !StringUtils.isSpace(it.content) && File(it.content).let { f -> f.isFile && f.exists() }
+            }
+            // With image files present, the comment is sent only from the final upload callback.
             // Otherwise the else branch sends at once with an empty image string.
-            if (imageSize > 1) {
+            if (imageSize > 1 && uploadCount > 0) {
                 viewmodel.loadingChange.showLoading.postValue("loading")
                 imageAdapter?.data?.forEach {
                     if (!StringUtils.isSpace(it.content)) {
@@ -242,13 +245,8 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                                 override fun onComplete(url: String) {
                                     commentImage.add(url)
 
-                                    // Below 10 entries, the list still holds the add slot, so it
-                                    // is excluded from the count.
-                                    var listSize = if (imageAdapter?.data!!.size < 10) {
-                                        imageAdapter?.data!!.size - 1
-                                    } else {
-                                        10
-                                    }
+                                    // Only image files that are actually uploaded are counted.
+                                    var listSize = uploadCount
 
                                     if (commentImage.size == listSize) {
                                         //结束的时候隐藏
@@ -292,13 +290,14 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                                     ToastUtils.show("error " + ex.message)
                                     //结束的时候隐藏
                                     viewmodel.loadingChange.dismissLoading.postValue(true)
+                                    view.isEnabled = true
                                 }
 
                                 override fun onFailed() {
                                     ToastUtils.show("fail")
                                     //结束的时候隐藏
                                     viewmodel.loadingChange.dismissLoading.postValue(true)
-                                    // Only onFailed turns the submit button back on.
+                                    // onError and onFailed turn the submit button back on.
                                     view.isEnabled = true
                                 }
 
