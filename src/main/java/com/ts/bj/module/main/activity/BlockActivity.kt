@@ -42,8 +42,8 @@ class BlockActivity : BaseActivity<BlockViewModel>(), OnRefreshListener, OnLoadM
     // are appended.
     var page: Int = 1
     var adapter: BlockAdapter? = null
-    // Row last tapped, read later by the setBlock observer, so a second tap before the reply
-    // changes which row gets removed.
+    // Row last tapped, read later by the setBlock observer; further taps are ignored until the
+    // reply or failure (loadFail) for this row has been handled.
     var blockItem: BlockItem? = null
 
     override fun initViewModel(): BlockViewModel {
@@ -84,6 +84,7 @@ class BlockActivity : BaseActivity<BlockViewModel>(), OnRefreshListener, OnLoadM
     }
 
     override fun loadFail(error: Int) {
+        blockItem = null
         smart_refresh.finishLoadMore()
         smart_refresh.finishRefresh()
     }
@@ -93,11 +94,8 @@ class BlockActivity : BaseActivity<BlockViewModel>(), OnRefreshListener, OnLoadM
         viewmodel.blockBean.observe(this, Observer {
             Log.i("BlockActivity", "====BlockBean===$it")
             if (page == 1) {
-                // When page 1 comes back empty, setNewInstance is skipped and the adapter keeps
-                // whatever rows it already had.
-                if (!it.black_list.isNullOrEmpty()) {
-                    adapter!!.setNewInstance(it.black_list)
-                }
+                // Page 1 always replaces the rows, so an empty page 1 clears the list.
+                adapter!!.setNewInstance(it.black_list)
             } else {
                 if (!it.black_list.isNullOrEmpty()) {
                     adapter!!.addData(it.black_list)
@@ -112,9 +110,10 @@ class BlockActivity : BaseActivity<BlockViewModel>(), OnRefreshListener, OnLoadM
                 // "liveDataBusBlockChange" so other screens observing that key can react.
                 BlackManager.getInstances().delItem(blockItem!!)
                 LiveDataBus.get().with("liveDataBusBlockChange").postValue(true)
+                adapter!!.remove(blockItem!!)
+                adapter!!.notifyDataSetChanged()
+                blockItem = null
             }
-            adapter!!.remove(blockItem!!)
-            adapter!!.notifyDataSetChanged()
         })
 
 
@@ -138,6 +137,7 @@ class BlockActivity : BaseActivity<BlockViewModel>(), OnRefreshListener, OnLoadM
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (blockItem != null) return
         blockItem = adapter.data[position] as BlockItem
         // The uid of the tapped row is sent with the fixed value "2"; the observer on setBlock
         // finishes the removal.

@@ -1,6 +1,6 @@
 /*
- * A view model that pages through the blocked list and changes block state for a user. Both
- * requests leave their failure lambdas empty, so errors post nothing.
+ * A view model that pages through the blocked list and changes block state for a user. A failed
+ * list request posts nothing; a failed block change posts its code to showFaild.
  */
 package com.ts.bj.module.main.viewmodel
 
@@ -37,6 +37,7 @@ class BlockViewModel : BaseVM()
             {
                 setBlock.postValue(it)
             }, {
+                showFaild.postValue(it.errCode)
             })
 
     }
