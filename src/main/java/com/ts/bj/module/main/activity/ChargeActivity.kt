@@ -165,9 +165,8 @@ class ChargeActivity : BaseActivity<ChargeViewModel>(), RecycleItemCallback {
                 // Keeps the text after the first colon, so a contact of "Contact:xyz" gives "xyz";
                 // with no colon indexOf returns -1 and the whole string is kept.
                 email = bean.contact.substring(bean.contact.indexOf(":") + 1, bean.contact.length)
-                // Assigning flags replaces the paint's existing flags with the underline flag
-                // alone.
-                tv_custom_service.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                // Adds the underline flag while keeping the paint's existing flags.
+                tv_custom_service.paint.flags = tv_custom_service.paint.flags or Paint.UNDERLINE_TEXT_FLAG
                 //用户余额变更
                 val blanceEvent = IMEvent()
                 blanceEvent.message = bean.diamond
