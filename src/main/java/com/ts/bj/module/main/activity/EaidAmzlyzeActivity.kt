@@ -156,7 +156,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                     // need uploading; everything else, the add slot included, counts as already
                     // resolved.
                     imageAdapter?.data?.forEach { imageBean ->
-                        if (!StringUtils.isSpace(imageBean.content)&&!imageBean.content.contains("http")) {
+                        if (!StringUtils.isSpace(imageBean.content)&&!imageBean.content.contains("http")&&File(imageBean.content).isFile) {
 
                             val mPhotoFile = File(imageBean.content)
                             if (mPhotoFile.isFile && mPhotoFile.exists()) {
@@ -187,6 +187,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                                     override fun onError(id: Int, ex: Exception) {
                                         ToastUtils.show("error ${ex.message}")
                                         viewmodel.loadingChange.dismissLoading.postValue(true)
+                                        it.isEnabled=true
                                         TSLog.e("commentSubmit","======onError====="+ex)
                                     }
 
@@ -260,7 +261,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                             if (imageAdapter?.itemCount == imageNum + localImageNum) {
                                 // Only items marked method "1" (saved or picked entries) are kept,
                                 // so the add slot, marked "0", never adds text.
-                                if (!StringUtils.isSpace(imageBean.content) && imageBean.method == "1") {
+                                if (!StringUtils.isSpace(imageBean.content) && imageBean.method == "1" && imageBean.content.contains("http")) {
                                     photoStr.append(imageBean.content)
                                 }
                                 val audio = audioStr.toString()
@@ -292,7 +293,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
 
                                 // Same filter as above, but with a separating comma because more
                                 // items follow.
-                                if (!StringUtils.isSpace(imageBean.content) && imageBean.method == "1") {
+                                if (!StringUtils.isSpace(imageBean.content) && imageBean.method == "1" && imageBean.content.contains("http")) {
                                     photoStr.append(imageBean.content).append(",")
                                 }
                             }
