@@ -130,7 +130,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
         })
         // A blank or whitespace-only comment is rejected with a toast. Otherwise the button is
         // disabled so one tap sends one update; it is enabled again only by the upload onFailed
-        // callback.
+        // or onError callback.
         tvSubmit?.setOnClickListener { view ->
             val inputText = etComment?.text.toString()
             if (StringUtils.isSpace(inputText)) {
@@ -186,7 +186,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                         } else if (!StringUtils.isSpace(it.content) && it.method == "1") builder.append(it.content).append(",")
                     } else {
                         // A local path is uploaded only if it still points to an existing file;
-                        // otherwise it adds to neither counter.
+                        // otherwise it counts toward urlNum and is left out of the photos.
                         val file = File(it.content)
                         if (file.isFile && file.exists()) {
                             val zoneDate = DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000)
@@ -210,6 +210,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                                 override fun onError(id: Int, ex: Exception) {
                                     ToastUtils.show("error " + ex.message)
                                     viewmodel.loadingChange.dismissLoading.postValue(true)
+                                    view.isEnabled = true
                                     TSLog.e("commentSubmit", "======onError=====$ex")
                                 }
 
@@ -246,6 +247,19 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                             // the bucket.
                             AmazonS3Manager.getInstances().uploadFile("photo/" + key, file)
 
+                        } else {
+                            urlNum++
+                            if (imageAdapter != null && imageAdapter?.itemCount == sdNum + urlNum) {
+                                val audioStr = if (!StringUtils.isSpace(builder1.toString()))
+                                    builder1.toString().substring(0, builder1.toString().lastIndexOf(","))
+                                else
+                                    ""
+                                var result = builder.toString()
+                                if (result.endsWith(",")) {
+                                    result = builder.toString().substring(0, builder.toString().lastIndexOf(","))
+                                }
+                                viewmodel.updateCommend(userChatBean!!.comment_id, etComment?.text.toString(), result, audioStr)
+                            }
                         }
                     }
                 }
