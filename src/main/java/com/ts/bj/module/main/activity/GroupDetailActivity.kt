@@ -5,7 +5,7 @@
  * Edits stay local until the save button is pressed. Saving either uploads a newly picked avatar
  * and then updates the group, or updates only a changed name. The view model's add, remove and
  * update results come back through the LiveData observers in initDataObserver. A pending removal
- * is passed to its observer through mPosition, and a picked avatar is passed to the save handler
+ * is passed to its observer through pendingRemoveUids, and a picked avatar is passed to the save handler
  * through isUpdateAvatarPath.
  */
 package com.ts.bj.module.main.activity
@@ -176,10 +176,11 @@ class GroupDetailActivity : BaseActivity<GroupDetailViewModel>(), EditTextDialog
                 val size = groupAdapter?.itemCount!!
                 if (size > 2) {
                     groupUser?.run {
-                        // Remembers the tapped index so the removeGroup observer can delete that
+                        // Remembers the tapped member so the removeGroup observer can delete that
                         // row once the server confirms.
                         mPosition = position
                         val itemBean = groupAdapter?.data?.get(position)!!
+                        pendingRemoveUids.add(itemBean.uid)
                         viewmodel.removeGroupUser(group_id, itemBean.uid)
                     }
                 }
@@ -314,10 +315,12 @@ class GroupDetailActivity : BaseActivity<GroupDetailViewModel>(), EditTextDialog
             finish()
         }
         viewmodel.removeGroup.observe(this) {
-            // -1 means no removal has been requested yet. Otherwise the row at the remembered
-            // index is removed.
+            // -1 means no removal has been requested yet. Otherwise the row of the oldest
+            // pending member is removed.
             if (mPosition != -1) {
-                groupAdapter?.remove(mPosition)
+                val uid = if (pendingRemoveUids.isEmpty()) null else pendingRemoveUids.removeAt(0)
+                val index = groupAdapter?.data?.indexOfFirst { it.uid == uid } ?: -1
+                if (index != -1) groupAdapter?.remove(index)
                 groupAdapter?.notifyDataSetChanged()
             }
         }
@@ -332,6 +335,7 @@ class GroupDetailActivity : BaseActivity<GroupDetailViewModel>(), EditTextDialog
     }
 
     private var mPosition: Int = -1
+    private val pendingRemoveUids = mutableListOf<String?>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or unrelated results leave the previous avatar choice untouched.
