@@ -584,6 +584,7 @@ class MainActivity : BaseActivity<MainViewModel>(), EasyPermissions.PermissionCa
         // already in front, so it is not stacked twice.
         getViewmodel().walletBean.observe(this) {
             if (!StringUtils.isSpace(it.h5_url) || it.ok) {   ///钱包余额弹窗
+                tngDialog?.dismiss()
                 tngDialog = MainActivityPayWalletDialog(this, it)
                 tngDialog?.setCancelable(false)
                 tngDialog?.show()
