@@ -27,6 +27,9 @@ object MainActivityRongDeepLink {
      */
     private const val TAG_WAKE = "LisaWake"
 
+    /** Counts routes handed to postRoute, so a caller can tell whether a nested call routed. */
+    private var postedRouteCount = 0
+
     private fun log(msg: String) {
         Log.i(TAG, "[DeepLink] $msg")
     }
@@ -281,13 +284,15 @@ object MainActivityRongDeepLink {
                 return
             }
             // When there is neither a video payload nor a target, the notification's inner intent
-            // URI is parsed and handled one level deeper. Parse errors are logged. After the
-            // nested call this call continues to the checks below.
+            // URI is parsed and handled one level deeper. Parse errors are logged. If the nested
+            // call posted a route this call returns; otherwise it continues to the checks below.
             pn.intent?.let { inner ->
                 if (inner.isNotBlank()) {
                     try {
                         val nested = Intent.parseUri(inner, Intent.URI_INTENT_SCHEME)
+                        val postedBefore = postedRouteCount
                         handleRongConversationDeepLink(host, nested, depth + 1)
+                        if (postedRouteCount != postedBefore) return
                     } catch (e: Exception) {
                         log("PN inner uri parse fail: ${e.message}")
                     }
@@ -511,6 +516,7 @@ object MainActivityRongDeepLink {
      */
     private fun postRoute(host: MainActivity, source: String, block: () -> Unit) {
         val target = host.bottomView ?: host.window.decorView
+        postedRouteCount++
         target.post {
             if (host.isFinishing) return@post
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed) return@post
