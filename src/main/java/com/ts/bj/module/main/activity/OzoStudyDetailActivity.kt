@@ -342,9 +342,10 @@ class OzoStudyDetailActivity : BaseActivity<OzoStudyViewModel>() {
 
 
     override fun initDataObserver() {
-        // Rebuilds all lists from the response and empties the adapter first; commentPos is not
-        // cleared here, the commentButton observer clears it before its reload.
+        // Rebuilds all lists, commentPos included, from the response and empties the adapter
+        // first.
         getViewmodel().profileDetail.observe(this) {
+            commentPos.clear()
             studyIdList.clear()
             msgBeanList.clear()
             chatList.clear()
@@ -484,9 +485,9 @@ class OzoStudyDetailActivity : BaseActivity<OzoStudyViewModel>() {
     }
 
     /**
-     * Asks for confirmation, then calls delCommend with the comment id; on success only the row at
-     * postion is removed from the adapter, with no reload, and a failure shows the error message
-     * as a toast.
+     * Asks for confirmation, then calls delCommend with the comment id; on success the row at
+     * postion is removed from the adapter, idList and commentPos, with no reload, and a failure
+     * shows the error message as a toast.
      */
     fun delectComment(postion: Int, s: String) {
         object : CustomDialog(mContext) {
@@ -506,6 +507,10 @@ class OzoStudyDetailActivity : BaseActivity<OzoStudyViewModel>() {
                 next.setOnClickListener {
                     getViewmodel().delCommend(s, {
                         adapter?.removeAt(postion)
+                        idList.removeAt(postion)
+                        commentPos.remove(postion)
+                        for (i in commentPos.indices) if (commentPos[i] > postion) commentPos[i] = commentPos[i] - 1
+                        sollentPosition()
                     }, {
                         ToastUtils.show(it?.message)
                     })
