@@ -219,7 +219,7 @@ class RecordVoiceActivity : BaseActivity<RecordVoiceViewModel>(),
                 if (pos >= it.size) {
                     pos = 0
                 }
-                findViewById<AppCompatTextView>(R.id.another_tip)?.setText(references?.get(pos))
+                findViewById<AppCompatTextView>(R.id.another_tip)?.setText(references?.getOrNull(pos))
             }
 
         }
@@ -249,7 +249,7 @@ class RecordVoiceActivity : BaseActivity<RecordVoiceViewModel>(),
         }
 
         // Shows the reference text at the current pos, which is 0 on first display.
-        findViewById<AppCompatTextView>(R.id.another_tip)?.setText(references?.get(pos))
+        findViewById<AppCompatTextView>(R.id.another_tip)?.setText(references?.getOrNull(pos))
 
 
     }
@@ -389,13 +389,16 @@ class RecordVoiceActivity : BaseActivity<RecordVoiceViewModel>(),
 
     /**
      * Stops playback when the screen leaves the foreground; the player's onStop callback then
-     * stops the wave view and the timer.
+     * stops the wave view and the timer, and the review layout is restored.
      */
     override fun onPause() {
         super.onPause()
 
         if (AudioPlayManager.getInstance().isPlaying) {
             AudioPlayManager.getInstance().stopPlay()
+        }
+        if (isPlaying) {
+            prepareUpdateLayout()
         }
     }
 
