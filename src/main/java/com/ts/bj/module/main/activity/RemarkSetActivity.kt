@@ -160,18 +160,19 @@ class RemarkSetActivity : BaseActivity<RemarkViewModel>() {
 
         tvRenewAi?.setOnClickListener {
             // Throttled to one tap per 3000 ms. Sends empty texts with mode "3", which the
-            // observer treats as the start of regeneration. Nothing is sent when no bean was
-            // passed in, but the loading state has already been shown.
+            // observer treats as the start of regeneration. Nothing is sent and no loading state
+            // is shown when no bean was passed in.
             if (FastClickUtil.notFastClickMS(it, 3000)) {
-                showLoading(getString(R.string.ai_update_tip))
                 job?.cancel()
-                if (userRemark != null)
+                if (userRemark != null) {
+                    showLoading(getString(R.string.ai_update_tip))
                     getViewmodel().setRemark(
                         conversationId!!,
                         "",
                         "",
                         "3"
                     )
+                }
             }
         }
     }
