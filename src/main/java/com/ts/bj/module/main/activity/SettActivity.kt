@@ -218,7 +218,7 @@ class SettActivity : BaseActivity<SetViewModel>() {
             it.list?.let { list ->
                 list.forEach { item ->
                     if (item.module == "setting") {
-                        if (item.list[0] != null) {
+                        if (item.list?.getOrNull(0) != null) {
                             val configItemBean = item.list!![0] as ConfigItemBean
                             url = configItemBean.link
                             if (configItemBean.enable) {
