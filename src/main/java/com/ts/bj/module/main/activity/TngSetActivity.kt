@@ -227,7 +227,7 @@ class TngSetActivity : BaseActivity<TngSetViewModel>() {
                     dismiss()
                 }
                 holder.getView<View>(R.id.tv_next).setOnClickListener { view: View?->
-                    viewmodel.addTng(editText?.text.toString())
+                    viewmodel.addTng(tng)
                     dismiss()
                 }
                 return false
