@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.ts.bj.libcommon.base.BaseActivity
+import com.ts.bj.libcommon.bean.BaseData
+import com.ts.bj.libcommon.bean.TrianIdBean
 import com.ts.bj.libcommon.bean.newprofile.NewProfileCommentItemBean
 import com.ts.bj.libcommon.bean.newprofile.NewProfileOneBean
 import com.ts.bj.libcommon.bean.newprofile.NewProfileOneItemBean
@@ -94,6 +97,8 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
      * replaces that same row.
      */
     private var mPosition = -1
+    private var updateTrainIdObserver: Observer<TrianIdBean>? = null
+    private var upCommentObserver: Observer<BaseData>? = null
     /**
      * Latest loaded profile; a blank content means the user has not submitted an analysis yet,
      * which decides between create and update on submit.
@@ -300,6 +305,12 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
         audioAdapter?.setFinishCurrent("2")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        updateTrainIdObserver?.let { viewmodel.updateTrainIdComment.removeObserver(it) }
+        upCommentObserver?.let { viewmodel.upComment.removeObserver(it) }
+    }
+
     /**
      * Show Edit/Delete Selection Dialog
      */
@@ -455,7 +466,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                     startActivity(intent)
                 }
             } else {
-                findViewById<AppCompatTextView>(R.id.tv_right).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.tv_right).visibility = View.GONE
             }
         }
         viewmodel.profileComment.observe(this) { bean ->
@@ -466,10 +477,10 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
             audioAdapter?.setNewInstance(bean.list)
             playFinish.clear()
         }
-        viewmodel.updateTrainIdComment.observeForever { it ->
+        updateTrainIdObserver = Observer<TrianIdBean> { it ->
             if (bean == null) {
                 TSLog.e("TrainAnalyzeActivity", "bean is null, skipping updateTrainIdComment")
-                return@observeForever // 安全处理，防止空指针异常
+                return@Observer // 安全处理，防止空指针异常
             }
             // Storing the submitted text and returned id turns the next submit into an update. It
             // also makes an unchanged resubmit be refused.
@@ -491,8 +502,8 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                     startActivity(intent)
                 }
             }
-        }
-        viewmodel.upComment.observeForever {
+        }.also { viewmodel.updateTrainIdComment.observeForever(it) }
+        upCommentObserver = Observer<BaseData> {
             // After an update, the bean keeps the new text for the next comparison. Only new mode
             // continues to the play screen.
             bean?.content = editText?.text.toString()
@@ -507,7 +518,7 @@ class TrainAnalyzeActivity : BaseActivity<TrainViewModel>() {
                     startActivity(intent)
                 }
             }
-        }
+        }.also { viewmodel.upComment.observeForever(it) }
 
         viewmodel.delComment.observe(this) { position ->
             audioAdapter?.removeAt(position)
