@@ -110,6 +110,7 @@ class TrainPlayActivity : BaseActivity<TrainViewModel>() {
     }
 
     override fun onDestroy() {
+        mAgentWeb?.webCreator?.webView?.destroy()
         super.onDestroy()
     }
 
