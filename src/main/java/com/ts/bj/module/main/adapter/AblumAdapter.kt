@@ -1,7 +1,7 @@
 /*
  * Shows a user's album as a grid of thumbnails, plus an add tile while there is room. The photo
  * limit is 12 when appIsLisaAnchor is true and the account gender is "2", and 6 otherwise.
- * getItemCount adds the extra slot only when the list is below both the limit and 6.
+ * getItemCount adds the extra slot only when the list is below the limit.
  * onBindViewHolder shows the add tile at index list.size. Both tiles report their adapter position
  * to the same RecycleItemCallback, so the caller treats position == list size as "add".
  */
@@ -130,9 +130,9 @@ class AblumAdapter : RecyclerView.Adapter<AblumAdapter.AblumViewHolder > {
         if(mLocal==null){
             mLocal=ArrayList()
         }
-        // The add slot also needs fewer than 6 photos. Example: with a limit of 12 and 8 photos,
-        // the count is 8 and no add tile appears, even though 8 < 12.
-        if (mLocal!!.size<size && mLocal!!.size<6){
+        // The add slot appears while below the limit. Example: with a limit of 12 and 8 photos,
+        // the count is 9 and row 8 is the add tile.
+        if (mLocal!!.size<size){
             return mLocal!!.size + 1
         }
         return mLocal!!.size
