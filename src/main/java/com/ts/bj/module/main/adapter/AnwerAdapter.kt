@@ -58,10 +58,10 @@ class AnwerAdapter(type:Int,success:Boolean?): BaseQuickAdapter<AnswerListItemBe
                 }
 
 
-                // The listener acts only when mSuccess is false, and it reads mSuccess with !!.
+                // The listener acts only when mSuccess is null or false.
                 // Unchecking removes the row's position from list and greys the text.
                 checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
-                        if(!mSuccess!!) {
+                        if(mSuccess != true) {
                                 if (isChecked) {
                                         tvAnwer.setTextColor(context.resources.getColor(R.color.text_black))
                                         currentPos=tvPos
