@@ -276,9 +276,21 @@ class AudioAnalyzeAdapter : BaseQuickAdapter<NewProfileCommentItemBean, BaseView
         //初始化播放item的loading
         audioTimeList.forEachIndexed { index, view ->
             if (index < audioSource.size) {
-                // Only slots that carry a URL get the loading text, which the duration probe
-                // replaces once the clip is prepared.
-                view.setText(R.string.refresh_loading)
+                val key = item.id + "_" + audioSource[index] + "_" + index
+                val knownDuration = mapPlayDuration[key]
+                if (knownDuration == null) {
+                    // Only slots that carry a URL get the loading text, which the duration probe
+                    // replaces once the clip is prepared.
+                    view.setText(R.string.refresh_loading)
+                } else {
+                    // The duration is already known, so no probe runs; the slot shows the stored
+                    // progress and time instead.
+                    val knownPosition = mapPlayPosition[key] ?: 0L
+                    view.text = DateUtils.dateMS(knownPosition / 1000) + "/" + DateUtils.dateMS(knownDuration / 1000)
+                    loadProgressList[index].visibility = View.INVISIBLE
+                    playSeekBarList[index].setMax(((knownDuration - 100) / 1000).toInt())
+                    playSeekBarList[index].setProgress((knownPosition / 1000).toInt())
+                }
             }
         }
 
