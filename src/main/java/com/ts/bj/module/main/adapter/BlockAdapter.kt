@@ -19,7 +19,8 @@ import com.ts.bj.module.main.R
  */
 class BlockAdapter(val mContext: Context, layoutResId: Int, var mListener: OnItemClickListener?) : BaseQuickAdapter<BlockItem, BlockAdapter.BlockViewHolder>(layoutResId, null){
     override fun convert(holder: BlockAdapter.BlockViewHolder, item: BlockItem) {
-        // Users without an avatar get no image load. The view keeps whatever it showed before.
+        // Users without an avatar get no image load. The view is cleared so no earlier image stays.
+        if (item.avatar == null) holder.avatar.setImageDrawable(null)
         item.avatar?.let {
             // The avatar URL goes through ossThumb before loading, so the row gets a thumbnail.
             val avatar= GlideEngine.ossThumb(it)
