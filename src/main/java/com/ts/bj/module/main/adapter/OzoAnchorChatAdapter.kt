@@ -428,7 +428,7 @@ class OzoAnchorChatAdapter(
      * Any playback already running in the shared AudioPlayManager is stopped first, so only one
      * clip plays at a time across all rows. The audio string is parsed as a Uri and played with
      * the application context. The icon animates from onStart and returns to its static icon in
-     * onComplete.
+     * onStop and onComplete.
      */
     private fun playAudioItem(view: ImageView,audio:String) {
         val drawable: AnimationDrawable = context.resources.getDrawable(R.drawable.greet_voice_add) as AnimationDrawable
@@ -450,6 +450,7 @@ class OzoAnchorChatAdapter(
                     }
 
                     override fun onStop(uri: Uri) {
+                        view.setImageDrawable( context.resources.getDrawable(R.mipmap.greet_ic_voice_normal))
                     }
 
                     override fun onComplete(uri: Uri) {
