@@ -80,10 +80,11 @@ class RecommSayHiAdapter() : RecyclerView.Adapter<RecommSayHiAdapter.RecommSayHi
             holder.online.visibility = View.VISIBLE
         }
 
+        holder.checkbox.isChecked = bean.select
         // Tapping the avatar toggles both the checkbox and the bean's selection
         holder.avatar.setOnClickListener {
-            holder.checkbox.isChecked = !holder.checkbox.isChecked
             bean.select = !bean.select
+            holder.checkbox.isChecked = bean.select
         }
     }
 
