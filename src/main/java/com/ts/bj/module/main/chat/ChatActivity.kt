@@ -771,7 +771,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
         }
         val msg = InformationNotificationMessage.obtain(content)
         //创建发送方为当前用户的消息
-        RongIM.getInstance().insertOutgoingMessage(  Conversation.ConversationType.PRIVATE,  conversationId, Message.SentStatus.SENT,msg,System.currentTimeMillis(),null)
+        RongIM.getInstance().insertOutgoingMessage(  Conversation.ConversationType.PRIVATE,  conversationId, Message.SentStatus.SENT,msg,sendTime,null)
 
     }
 
