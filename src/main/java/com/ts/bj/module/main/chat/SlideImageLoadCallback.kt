@@ -1,6 +1,6 @@
 /*
  * Sizes and fills the chat activity's slide image once a bitmap finishes loading. The view's
- * height comes from the activity's screen size and the bitmap width, and is capped at 65% of the
+ * height comes from the activity's screen width and the bitmap size, and is capped at 65% of the
  * screen height. The loading show and hide hooks do nothing.
  */
 package com.ts.bj.module.main.chat
@@ -15,9 +15,9 @@ class SlideImageLoadCallback(private val activity: ChatActivity) : OnLoadComplet
     override fun setResource(resource: Bitmap?) {
         val screenHeight: Int = activity.getScreeHeight()
         resource?.let {
-            // This is screen width divided by bitmap width, times screen height. For example, 1080
-            // / 720 * 1920 gives 2880, which the next check caps to 1248.
-            var resultHeight: Double = activity.getScreeWidth() * 1.0 / resource.width * screenHeight
+            // This is screen width divided by bitmap width, times bitmap height. For example, 1080
+            // / 720 * 1920 gives 2880, which the next check caps to 1248 on a 1920 screen.
+            var resultHeight: Double = activity.getScreeWidth() * 1.0 / resource.width * resource.height
             if (resultHeight >= screenHeight * 0.65) {
                 resultHeight = screenHeight * 0.65
             }
