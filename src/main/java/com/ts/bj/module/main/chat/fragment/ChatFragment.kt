@@ -353,6 +353,8 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
      * has been sent.
      */
     private var messageItemLongClickAction: MessageItemLongClickAction? = null
+    private var commentAction: MessageItemLongClickAction? = null
+    private var translateAction: MessageItemLongClickAction? = null
     /**
      * Read by onViewLongClick as the first condition for adding messageItemLongClickAction to the
      * menu.
@@ -575,6 +577,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             // beyond this one fragment instance.
             MessageItemLongClickActionManager.getInstance()
                 .addMessageItemLongClickAction(action)
+            commentAction = action
         }
     }
 
@@ -1058,12 +1061,14 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             }
 
             mViewModel?.setBlackBean?.observe(viewLifecycleOwner) {
-                // On success the toast is shown, then Thread.sleep holds the observer's main
-                // thread for 1000 ms before the activity finishes.
+                // On success the toast is shown, then the activity finishes after a 1000 ms
+                // delay.
                 if (it.black_type != "0") {
                     ToastUtils.showShort(com.ts.bj.module.main.R.string.chat_ban_success)
-                    Thread.sleep(1000)
-                    chatActivity?.finish()
+                    lifecycleScope.launch {
+                        delay(1000)
+                        chatActivity?.finish()
+                    }
 
                 }
             }
@@ -1800,7 +1805,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             }
         })
         //语音申请
-        mViewModel.accountApply.observe(requireActivity(), Observer {
+        mViewModel.accountApply.observe(viewLifecycleOwner, Observer {
             if (!StringUtils.isSpace(it.text)) {
                 val properties = JSONObject()
                 properties.put("name", chatMediaInt)
@@ -1822,6 +1827,9 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
     private fun setPornAlert(isRemind: Boolean, pornText: String) {
         LogUtils.e("setPornAlert isRemind $isRemind")
         isShowDouble = isRemind
+        messageItemLongClickAction?.let {
+            MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it)
+        }
         messageItemLongClickAction = MessageItemLongClickAction.Builder()
             .title(
                 getString(R.string.violation_alert)
@@ -1902,8 +1910,8 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             message.message?.content is ImageMessage
 
     /**
-     * A count of zero or less stores the quota but registers no action. Each positive call adds
-     * one more action instance to the manager.
+     * A count of zero or less stores the quota but registers no action. Each positive call
+     * replaces the previously registered action in the manager.
      */
     private fun setTranslateNum(translateNum: Int) {
         mTranslateNum = translateNum
@@ -1975,6 +1983,10 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                 }
                 .build()
 
+            translateAction?.let {
+                MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it)
+            }
+            translateAction = messageItemLongClickAction
             MessageItemLongClickActionManager.getInstance()
                 .addMessageItemLongClickAction(messageItemLongClickAction)
         }
@@ -2131,10 +2143,10 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                             openRechargeActivity()
                             toastRechargeTip()
                         }
-                    }, failed = { _ ->
+                    }, failed = { fail ->
                         BranchEvent("chatActivity").setDescription("male video fail")
                             .logEvent(BaseApplication.sInstance)
-                        checkFail
+                        checkFail(fail)
                     }, toUid = targetId)
                 }
             }
@@ -2791,7 +2803,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             Conversation.ConversationType.PRIVATE,
             targetId,
             Message.SentStatus.SENT,
-            message, System.currentTimeMillis(), null
+            message, sendTime, null
         )
     }
 
@@ -2859,6 +2871,9 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         // built for this chat after the fragment is gone; playback is stopped only if it is
         // running.
         AudioRecordManager.getInstance().setSendIntercept(null)
+        commentAction?.let { MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it) }
+        translateAction?.let { MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it) }
+        messageItemLongClickAction?.let { MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it) }
 
         if (AudioPlayManager.getInstance().isPlaying) {
             AudioPlayManager.getInstance().stopPlay()
