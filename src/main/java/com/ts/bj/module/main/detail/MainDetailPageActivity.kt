@@ -1017,8 +1017,8 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
         }
         ToastUtils.show(content)
         // Inserts the text as a sent information notice in the private conversation with uid,
-        // stamped with the current time, so the notice also appears in the chat history.
-        RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE,uid,Message.SentStatus.SENT,InformationNotificationMessage.obtain(content),System.currentTimeMillis(),null)
+        // stamped with the given send time, so the notice also appears in the chat history.
+        RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE,uid,Message.SentStatus.SENT,InformationNotificationMessage.obtain(content),sendTime,null)
     }
 
     //查询是否可以打招呼
