@@ -33,6 +33,7 @@ class EditTextDialog : BottomSheetDialog {
      * Type tag handed back on save; it stays empty until setEditText is called.
      */
     var inputType: String = ""
+    private var nameWatcher: TextWatcher? = null
 
     constructor(context: Context, onEditData: onInputData) : this(context) {
         setContentView(R.layout.dialog_edit)
@@ -55,6 +56,8 @@ class EditTextDialog : BottomSheetDialog {
     constructor(context: Context) : super(context, R.style.BottomSheetCustomDialog)
 
     fun setEditText(str: String, type: String) {
+        nameWatcher?.let { findViewById<AppCompatEditText>(R.id.ed_name)?.removeTextChangedListener(it) }
+        nameWatcher = null
         this.findViewById<AppCompatEditText>(R.id.ed_name)!!
             .setText(Editable.Factory.getInstance().newEditable(str))
 
@@ -109,7 +112,7 @@ class EditTextDialog : BottomSheetDialog {
                             findViewById<TextView>(R.id.tv_fix_name_num)?.text =
                                 findViewById<AppCompatEditText>(R.id.ed_name)?.text?.length.toString() + "/15"
                         }
-                    }
+                    }.also { nameWatcher = it }
                 )
 
             } else {
