@@ -292,8 +292,6 @@ class RecommSayHiDialog : BaseActivity<RecommSayHiViewModel>(),
                     BaseApplication.sInstance.getString(R.string.common_consume_recharge_toast)
                 )
             }
-        }else{
-            ToastUtils.show(it.errorMsg)
         }
     }
 
