@@ -94,8 +94,8 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
     private val SOCIALACCOUNT = 1006
 
     /**
-     * Flipped by every tap on the voice bubble; it decides whether the tap starts or stops
-     * playback.
+     * Set after every tap on the voice bubble and cleared when playback stops or completes; it
+     * decides whether the tap starts or stops playback.
      */
     private var isPlaying = false
     /**
@@ -174,6 +174,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
                     override fun onStart(uri: Uri?) {}
 
                     override fun onStop(uri: Uri?) {
+                        isPlaying = false
                         frame.stop()
                         requireView().findViewById<AppCompatImageView>(R.id.voice_play)?.setImageDrawable(null)
                         requireView().findViewById<AppCompatImageView>(R.id.voice_play)?.setImageResource(R.mipmap.ic_greet_voice_normal)
@@ -181,6 +182,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
                     }
 
                     override fun onComplete(uri: Uri?) {
+                        isPlaying = false
                         frame.stop()
                         requireView().findViewById<AppCompatImageView>(R.id.voice_play)?.setImageDrawable(null)
                         requireView().findViewById<AppCompatImageView>(R.id.voice_play)?.setImageResource(R.mipmap.ic_greet_voice_normal)
@@ -195,8 +197,8 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
                     AudioPlayManager.getInstance().stopPlay();
                 }
             }
-            // Flipped after either branch, so the next tap takes the other path.
-            isPlaying = !isPlaying
+            // Follows the player's state after either branch, so the next tap takes the other path.
+            isPlaying = AudioPlayManager.getInstance().isPlaying
         }
 
         view.findViewById<AppCompatTextView>(R.id.tv_record_voice)?.setOnClickListener {
@@ -481,13 +483,13 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
         var selectedDate = Calendar.getInstance()
         //设置开始时间最小值
         var startDate = Calendar.getInstance()
-        startDate[1970, 1] = 1
+        startDate[1970, 0] = 1
         //设置结束时间最大值
         var endDate = Calendar.getInstance()
         // The latest selectable day is December 31 (Calendar months count from 0) of the year
         // DateUtils.dateTimeYear() minus 18.
         endDate[DateUtils.dateTimeYear() - 18, 11] = 31
-        var age18 = "${DateUtils.dateTimeYear() - 18}-11-31"
+        var age18 = "${DateUtils.dateTimeYear() - 18}-12-31"
         try { //格式根据实际情况修改
             val date = sdf.parse(age18)
             // If parsing fails, selectedDate stays at the current time.
