@@ -232,12 +232,12 @@ class MainHomeFragment : BaseFragment<MainHomeViewModel>() {
     }
 
     override fun initDataObserver() {
-        // This is observed with the activity as lifecycle owner. Tabs are rebuilt only when the
+        // This is observed with the fragment as lifecycle owner. Tabs are rebuilt only when the
         // config succeeded and the saved config string differs from the last one applied. Because
         // mConfigStr is updated before initTabs runs, a repeat post of the same config does
         // nothing.
         LiveDataBus.get().with("/common/config", ConfigBean::class.java)
-            .observe(requireActivity()) {
+            .observe(this) {
                 TSLog.e("MainHomeFragment---", "initDataObserver===" + it.list)
                 val configStr = SaveSystemUtil.getConfigInfo()
                 if (it.success && ConfigManager.getInstances().mConfigStr != configStr) {
@@ -272,14 +272,14 @@ class MainHomeFragment : BaseFragment<MainHomeViewModel>() {
 
         //sayHi状态同步
         LiveDataBus.get().with("recommenddetailsayhi", RecommendDetail::class.java)
-            .observe(requireActivity()) {
+            .observe(this) {
                 // Say-hi status changes posted from elsewhere are applied through the view model;
                 // null payloads are ignored.
                 if (it != null) viewmodel?.sayHiStatus(it)
             }
         //推荐页 列表同步拉黑用户
         LiveDataBus.get().with("liveDataBusBlockAdd", RecommendDetail::class.java)
-            .observe(requireActivity()) {
+            .observe(this) {
                 // Block events posted from the recommend list are forwarded to the view model;
                 // null payloads are ignored.
                 if (it != null) viewmodel?.addBlock(it)
@@ -327,8 +327,8 @@ class MainHomeFragment : BaseFragment<MainHomeViewModel>() {
                         }
                         // If several entries are marked default, the last one checked decides
                         // setPosition.
-                        if (list.default) {
-                            setPosition = item.list.indexOf(list)
+                        if (list.default && list.enable && list.mark != "nearby") {
+                            setPosition = mData.size - 1
                         }
                     }
                 } else if ("setting" == item.module) {
