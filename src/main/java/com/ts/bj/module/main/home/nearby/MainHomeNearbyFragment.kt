@@ -246,6 +246,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
      * The page argument is ignored; both the refresh and load-more indicators are stopped.
      */
     override fun loadFail(page: Int) {
+        if (currentPage > 1) currentPage--
         smartRefreshLayout?.finishLoadMore()
         smartRefreshLayout?.finishRefresh()
     }
@@ -329,6 +330,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
             mNoDataRefresh?.isEnabled = true
             startRefreshTimer()
         } else {
+            timer?.cancel()
             mNoDataLayout?.visibility = View.GONE
         }
     }
@@ -347,8 +349,10 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
      * tip only while attached to an activity, and cancels the timer.
      */
     fun startRefreshTimer() {
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 if (smartRefreshLayout?.isRefreshing == true) {
                     smartRefreshLayout?.finishRefresh()
@@ -356,7 +360,7 @@ class MainHomeNearbyFragment : BaseFragment<MainHomeNearbyViewModel>() {
                 if (activity != null) {
                     showToast(getString(R.string.home_refresh_empty_tip))
                 }
-                timer?.cancel()
+                newTimer.cancel()
             }
         }, (10 * 1000).toLong()
         )
