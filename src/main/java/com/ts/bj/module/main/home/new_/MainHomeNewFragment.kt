@@ -301,6 +301,10 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
 
     override fun loadFail(type: Int) {
         // Ends both indicators whichever one is active; the type argument is not read.
+        // A failed load-more steps the page back so the next load-more requests it again.
+        if (currentPage > 1) {
+            currentPage--
+        }
         smartRefreshLayout?.finishLoadMore()
         smartRefreshLayout?.finishRefresh()
     }
@@ -383,6 +387,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
             mNoDataRefresh?.isEnabled = true
             startRefreshTimer()
         } else {
+            timer?.cancel()
             mNoDataLayout?.visibility = View.GONE
         }
     }
@@ -395,6 +400,7 @@ class MainHomeNewFragment : BaseFragment<MainHomeNewViewModel>() {
 
     fun startRefreshTimer(){
         // The task runs on the Timer's own background thread, not the main thread.
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
