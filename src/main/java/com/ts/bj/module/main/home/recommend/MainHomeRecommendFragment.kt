@@ -275,6 +275,9 @@ class MainHomeRecommendFragment : BaseFragment<MainHomeRecommendViewModel>() {
                             recommendAdapter?.addData(value.res)
                         }
                     } else {
+                        if (currentPage > 1) {
+                            currentPage--
+                        }
                         loadFail(0)
                     }
                     // Runs after both success and failure, so the empty state is checked on every
@@ -334,6 +337,7 @@ class MainHomeRecommendFragment : BaseFragment<MainHomeRecommendViewModel>() {
             mNoDataRefresh?.setEnabled(true)
             startRefreshTimer()
         } else {
+            timer?.cancel()
             mNoDataLayout?.visibility = View.GONE
         }
     }
@@ -351,8 +355,10 @@ class MainHomeRecommendFragment : BaseFragment<MainHomeRecommendViewModel>() {
      * attached to an activity.
      */
     private fun startRefreshTimer() {
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 if (smartRefreshLayout?.isRefreshing == true) {
                     smartRefreshLayout?.finishRefresh()
@@ -360,7 +366,7 @@ class MainHomeRecommendFragment : BaseFragment<MainHomeRecommendViewModel>() {
                 if (activity != null) {
                     showToast(getString(R.string.home_refresh_empty_tip))
                 }
-                timer?.cancel()
+                newTimer.cancel()
             }
         }, 10000)
     }
