@@ -169,8 +169,8 @@ class ConversationsFragment : BaseFragment<ConversationsViewModel>() {
             queryData()
         }
         // The child view model is observed from a coroutine that first waits 2 seconds;
-        // lifecycleScope cancels it if the fragment is destroyed before then.
-        lifecycleScope.launch(){
+        // the view lifecycle scope cancels it if the view is destroyed before then.
+        viewLifecycleOwner.lifecycleScope.launch(){
             delay(2000)
             conversationListFragment?.getConversationListViewModel()?.getRefreshEventLiveData()
                 ?.observe(viewLifecycleOwner
@@ -582,9 +582,9 @@ class ConversationsFragment : BaseFragment<ConversationsViewModel>() {
             }
         }
 
-        // Registered with observeForever, so it has no lifecycle owner. A true value empties the
+        // Registered on the view lifecycle owner. A true value empties the
         // accumulated list before asking for it again.
-        LiveDataBus.get().with("appliaction_reception", Boolean::class.java).observeForever { aBoolean: Boolean? ->
+        LiveDataBus.get().with("appliaction_reception", Boolean::class.java).observe(viewLifecycleOwner) { aBoolean: Boolean? ->
             if(aBoolean == true){
                 conversationList.clear()
                 viewmodel?.getConversationList_2()
@@ -681,6 +681,7 @@ class ConversationsFragment : BaseFragment<ConversationsViewModel>() {
         // The button stays disabled for the whole countdown; onFinish re-enables it and restores
         // the idle texts.
         autoSayHiView?.isEnabled = false
+        mCountDownTimer?.cancel()
         // Ticks once a second over seconds * 1000 ms; the Long literal keeps the multiplication in
         // Long.
         mCountDownTimer = object : CountDownTimer(seconds * 1000L, 1000) {
