@@ -115,10 +115,11 @@ class MainMessagesFragment : BaseFragment<MainMessagesViewModel>() {
                 magicIndicator?.onPageSelected(position)
                 TSLog.e("MAIN_TAB", "当前Tab为：${BaseApplication.sInstance.mainCurrentTab}")
                 // Only page 0 shows the more button. Any other page hides it and writes 7 into
-                // mainCurrentTab, and returning to page 0 leaves that value as it was; the log
-                // line above prints the value from before this write.
+                // mainCurrentTab, and returning to page 0 while this tab is shown writes 6 back;
+                // the log line above prints the value from before this write.
                 if (position == 0) {
                     mMoreIv.visibility = View.VISIBLE
+                    if (isResumed) BaseApplication.sInstance.mainCurrentTab = 6
                 } else {
                     mMoreIv.visibility = View.GONE
                     BaseApplication.sInstance.mainCurrentTab = 7
