@@ -568,7 +568,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         }
 
         //处理配置文件，根据时候允许，显示对应
-        LiveDataBus.get().with("/common/config", ConfigBean::class.java).observe(requireActivity()) { configBean ->
+        LiveDataBus.get().with("/common/config", ConfigBean::class.java).observe(this) { configBean ->
             loadSuccess()
             TSLog.e("API_COMMON_CONFIG", "=====ConfigBean====$configBean")
             val configJson = SaveSystemUtil.configInfo
@@ -581,7 +581,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         LiveDataBus
             .get()
             .with("liveDataBusUpdateCancel", String::class.java)
-            .observeForever { o: String? ->
+            .observe(this) { o: String? ->
                 TSLog.e("updateInfo: LIVE_DATA_BUS_UPDATE_CANCEL")
                 // Only events carrying the host activity's class name count. They set updateFinish
                 // and retry the verification prompt, which fires if needAuthentication is already
