@@ -65,6 +65,8 @@ class MineItemAdapter(
         // runs for it.
         if (!item.enable) {
             holder.itemRl.visibility = View.GONE
+        } else {
+            holder.itemRl.visibility = View.VISIBLE
         }
         holder.itemIcon.setImageResource(item.resour)
 
@@ -79,6 +81,8 @@ class MineItemAdapter(
         }
         // These mark-specific overrides run after the generic binding, so they can replace the
         // right text set above.
+        holder.itemNew.visibility = View.GONE
+        holder.setGone(R.id.iv_item_new_guide, true)
         when (item.mark) {
             "verification" -> {
                 bean?.run {
