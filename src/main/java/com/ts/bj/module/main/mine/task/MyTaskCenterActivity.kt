@@ -38,6 +38,7 @@ class MyTaskCenterActivity : BaseActivity<MyTaskCenterViewModel>() {
     internal var taskViewpager: ViewPager2? = null
     private var tipContentTv: TextView? = null
     private var tipLayout: View? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
 
     override fun initViewModel(): MyTaskCenterViewModel {
@@ -76,7 +77,8 @@ class MyTaskCenterActivity : BaseActivity<MyTaskCenterViewModel>() {
 
         // Forwards pager scroll and selection events to the indicator so the tab highlight follows
         // swipes. Tab clicks go the other way, through currentItem.
-        taskViewpager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { taskViewpager?.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -96,7 +98,8 @@ class MyTaskCenterActivity : BaseActivity<MyTaskCenterViewModel>() {
             override fun onPageScrollStateChanged(state: Int) {
                 taskMagicIndicator?.onPageScrollStateChanged(state)
             }
-        })
+        }
+        pageChangeCallback?.let { taskViewpager?.registerOnPageChangeCallback(it) }
     }
 
     override fun layoutId(): Int {
