@@ -262,9 +262,11 @@ class TaskFilterFragment : BaseFragment<TaskFilterViewModel>() {
     }
 
     override fun loadFail(errorCode: Int) {
-        // A failed load only stops the refresh header. The loading gif shown by supportVisible is
-        // hidden only when list data arrives.
+        // A failed load stops the refresh header and undoes supportVisible, so the list can be
+        // pulled to refresh again.
         smartRefreshLayout?.finishRefresh()
+        smartRefreshLayout?.visibility = View.VISIBLE
+        view?.findViewById<AppCompatImageView>(R.id.first_loading)?.visibility = View.GONE
     }
 
     override fun initDataObserver() {
