@@ -111,6 +111,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>() {
             // The list is emptied first so that the reloaded page 1 replaces the old rows instead
             // of being added after them.
             recordAdapter?.data?.clear()
+            recordAdapter?.notifyDataSetChanged()
             viewmodel.accountWallet()
 
             curPage = 1
