@@ -52,25 +52,30 @@ class AmazonS3Manager private constructor() {
 
     /**
      * Returns the cached provider. The first call initializes the mobile client and blocks the
-     * calling thread until a callback fires. Both callbacks count the latch down, so an init error
-     * still reaches the cast below. If the wait is interrupted, the field stays null and the next
-     * call tries again.
+     * calling thread until a callback fires. Both callbacks count the latch down; after an init
+     * error the cause is printed and the field stays null. If the wait is interrupted, the field
+     * also stays null, and in both cases the next call tries again.
      */
     private fun getCredProvider(context: Context): AWSCredentialsProvider? {
         if (sMobileClient == null) {
             val latch = CountDownLatch(1)
+            var initError: Exception? = null
             // Block until the mobile client has finished initializing
             AWSMobileClient.getInstance().initialize(context, object : Callback<UserStateDetails?> {
                 override fun onResult(userStateDetails: UserStateDetails?) {
                     latch.countDown()
                 }
                 override fun onError(e: Exception) {
+                    e.printStackTrace()
+                    initError = e
                     latch.countDown()
                 }
             })
             try {
                 latch.await()
-                sMobileClient = AWSMobileClient.getInstance() as AWSCredentialsProvider
+                if (initError == null) {
+                    sMobileClient = AWSMobileClient.getInstance() as AWSCredentialsProvider
+                }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -175,7 +180,7 @@ class AmazonS3Manager private constructor() {
             }
 
             override fun onError(id: Int, ex: Exception?) {
-                uploadListener?.onFailed()
+                ex?.printStackTrace()
             }
 
         })
