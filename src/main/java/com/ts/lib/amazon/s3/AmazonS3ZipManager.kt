@@ -3,8 +3,8 @@
  * client and a TransferUtility from the "S3TransferUtility" section of the AWS configuration.
  * Unlike AmazonS3Manager, it keeps no per-upload observer or listener in fields. Each uploadFile
  * call gets its own listener and local observer, and callers cancel by transfer id. The result URL
- * still reads its region through AmazonS3Manager's singleton. retryCount is the one piece of
- * upload state shared by every upload on the instance.
+ * still reads its region through AmazonS3Manager's singleton. Each upload's listener keeps its own
+ * retry count.
  */
 package com.ts.lib.amazon.s3
 
@@ -32,7 +32,6 @@ class AmazonS3ZipManager private constructor() {
     private var sMobileClient: AWSCredentialsProvider? = null
     private var sS3Client: AmazonS3Client? = null
     private var sTransferUtility: TransferUtility? = null
-    private var retryCount = 0
 
     var mContext:Context?= null
 
@@ -44,6 +43,7 @@ class AmazonS3ZipManager private constructor() {
     private fun getCredProvider(context: Context): AWSCredentialsProvider? {
         if (sMobileClient == null) {
             val latch = CountDownLatch(1)
+            var initError: Exception? = null
             // Block until the mobile client has finished initializing
             AWSMobileClient.getInstance().initialize(context, object : Callback<UserStateDetails?> {
                 override fun onResult(userStateDetails: UserStateDetails?) {
@@ -52,12 +52,17 @@ class AmazonS3ZipManager private constructor() {
                 }
 
                 override fun onError(e: Exception) {
+                    initError = e
                     latch.countDown()
                 }
             })
             try {
                 latch.await()
-                sMobileClient = AWSMobileClient.getInstance() as AWSCredentialsProvider
+                if (initError == null) {
+                    sMobileClient = AWSMobileClient.getInstance() as AWSCredentialsProvider
+                } else {
+                    Log.e(TAG, "AWSMobileClient initialization failed", initError)
+                }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -117,7 +122,6 @@ class AmazonS3ZipManager private constructor() {
     }
 
     fun uploadFile(key: String, file: File, uploadListener: UploadListener?){
-        retryCount = 0
         // If preInit has not run, the utility is built from the stored context. With no stored
         // context, the upload is skipped and the listener is never called.
         if(sTransferUtility == null){
@@ -125,6 +129,7 @@ class AmazonS3ZipManager private constructor() {
         }
         val observer: TransferObserver? = sTransferUtility?.upload(key, file)
         observer?.setTransferListener(object: TransferListener{
+            private var retryCount = 0
             override fun onStateChanged(id: Int, state: TransferState?) {
                 if (state == TransferState.COMPLETED){
                     val url = mContext?.let { "https://${getBucket(it)}.s3.${AmazonS3Manager.instances.getRegion(it)}.amazonaws.com/$key" }
@@ -134,8 +139,7 @@ class AmazonS3ZipManager private constructor() {
                         uploadListener?.onComplete(url.toString())
                     }
                 }else if (state == TransferState.FAILED) {
-                    // retryCount belongs to the instance, so concurrent uploads share it, and any
-                    // new uploadFile call resets it for all of them.
+                    // retryCount belongs to this listener, so each upload counts its own retries.
                     if(retryCount != MAX_RETRY_COUNT){
                         retryCount++
                         Log.e("awsClient","reryinUpload iter $retryCount")
@@ -154,7 +158,7 @@ class AmazonS3ZipManager private constructor() {
             }
 
             override fun onError(id: Int, ex: Exception?) {
-                uploadListener?.onFailed()
+                Log.e("awsClient", "transfer $id error", ex)
             }
 
         })
