@@ -219,14 +219,10 @@ class AnchorLoginActivity : BaseActivity<AnchorLoginViewModel>() {
     }
 
     override fun initDataObserver() {
-        // Runs on each banner result; the background image is hidden whenever the list is
-        // non-null, even if empty, and the banner then gets an adapter with no slides.
+        // Runs on each banner result; the background image is hidden only when the list has
+        // slides, and otherwise the banner gets an adapter with no slides.
         getViewmodel().loginBanner
             .observe(this, { it ->
-                it.list?.let {
-                    findViewById<AppCompatImageView>(R.id.login_bg).visibility = View.INVISIBLE
-                }
-
                 if (!it.list.isNullOrEmpty()) {
                     findViewById<AppCompatImageView>(R.id.login_bg).visibility = View.INVISIBLE
                 }
