@@ -120,6 +120,8 @@ class PhoneUserInfoActivity : BaseActivity<PhoneUserInfoViewModel>() {
                     setCurrentFragment(currentPos + 1)
                     loadSuccess()
                 }
+            } else {
+                loadSuccess()
             }
         })
         viewmodel.configLiveData.observe(this,
