@@ -63,10 +63,10 @@ class InputPhoneCodeFragment : Fragment(), CountDownHelper.OnCountDownListener,
         )
         btn_again_phone.visibility = View.INVISIBLE
 
-        // The observer is tied to the activity's lifecycle. It ignores payloads that are not
+        // The observer is tied to the view's lifecycle. It ignores payloads that are not
         // Strings. A String is shown in the code box, stored, submitted through verifySms and ends
         // the countdown.
-        SingleEventLiveDataBus.get().with("getWhatsAppCodeSuccess").observe(mActivity) {
+        SingleEventLiveDataBus.get().with("getWhatsAppCodeSuccess").observe(viewLifecycleOwner) {
             if(it is String) {
                 phone_code.code = it
                 mCode = it
@@ -139,6 +139,15 @@ class InputPhoneCodeFragment : Fragment(), CountDownHelper.OnCountDownListener,
         con_layout?.setOnClickListener {
             mActivity.hideKeyboard()
         }
+    }
+
+    override fun onDestroyView() {
+        if (countDownHelper != null) {
+            countDownHelper?.stop()
+            countDownHelper?.setCountDownListener(null)
+            countDownHelper = null
+        }
+        super.onDestroyView()
     }
 
     override fun countdown(time: String?) {
