@@ -97,7 +97,6 @@ class PhoneUserInfoFragment :BaseFragment<PhoneUserInfoViewModel?>(),EasyPermiss
                     // successful pick.
                     avatar?.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_avatar_noselect))
                     avatar?.animation =shakeAnimation(2F)
-                    ToastUtils.show(R.string.login_no_select_avatar)
                 }else if(StringUtils.isSpace(name!!.text.toString())){
                     ToastUtils.show(R.string.please_name)
                 }else{
@@ -274,8 +273,8 @@ class PhoneUserInfoFragment :BaseFragment<PhoneUserInfoViewModel?>(),EasyPermiss
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         // Calendar months are zero-based, so this makes the earliest selectable date the first of
-        // February 1970.
-        startDate[1970, 1] = 1
+        // January 1970.
+        startDate[1970, 0] = 1
         val endDate = Calendar.getInstance()
         endDate[DateUtils.dateTimeYear() - 18, DateUtils.dateTimeMonth() - 1] = DateUtils.dateTimeDay() - 1
         try {
