@@ -77,9 +77,11 @@ class GiftSvgaView : RelativeLayout, LoadSvgaHelper.LoadSVGACallback, SVGAnimCal
                     .getLoadAnimStreamUrl(event!!.message, event, this)
                 TSLog.e("getLoadAnimStream", " getLoadAnimStream->" + "==")
             } catch (ex: Exception) {
-                // When the load call throws, the event stays at the head and is tried again on the
-                // next setContent call.
+                // When the load call throws, the event is dropped and the next queued gift is started.
                 TSLog.e("getLoadAnimStream->", "fail==" + ex.message)
+                isAnim = false
+                messageContents.remove(event)
+                startAnimation()
             }
         }
     }
