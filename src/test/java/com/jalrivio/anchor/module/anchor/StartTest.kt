@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -29,6 +30,7 @@ import io.rong.imlib.ImServer
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * The start (A1, A2), the sign-in link (A3), the session's refresh and end (A4), the version check
@@ -87,6 +90,20 @@ class StartTest {
         assertTrue(text, text.endsWith(screen.getString(R.string.pemission_camera) + ","))
         dialog.findViewById<View>(R.id.tv_next).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
+    }
+
+    @Test
+    fun permissionsAllGrantedInTheDialogOpenTheNextScreenOnce() {
+        shadowOf(AppDriver.app).denyPermissions(Manifest.permission.CAMERA)
+        val screen = start(SplashActivity::class.java)
+        val asked = shadowOf(screen).lastRequestedPermission
+        // the person allows them all
+        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.CAMERA)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitForStart(AnchorLoginActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(shadowOf(AppDriver.app).nextStartedActivity?.component?.className)
     }
 
     @Test
