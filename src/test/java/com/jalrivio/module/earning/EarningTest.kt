@@ -28,6 +28,7 @@ import com.ts.bj.libcommon.net.ApiManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,6 +135,16 @@ class EarningTest {
         assertEquals("Pending: $0.05", list.getChildAt(1).findViewById<TextView>(R.id.tv_pending).text.toString())
     }
 
+    /** The wallet's withdrawal to the bound account, [amount] entered in the amount dialog and confirmed. */
+    private fun withdraw(wallet: MyIncomeWalletActivity, amount: String) {
+        click(wallet, R.id.withdraw_btn)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick() // the bound account
+        waitFor("the amount dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.input_view) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.input_view).setText(amount)
+        dialog.findViewById<View>(R.id.confirm).performClick()
+    }
+
     @Test
     fun theHostWithdrawsToHerBoundChannelNotBelowTheMinimum() {
         val host = host(2450)
@@ -142,15 +153,7 @@ class EarningTest {
         waitFor("the balance") { wallet.findViewById<TextView>(R.id.price).text.toString() == "$24.50" }
         assertEquals(View.VISIBLE, wallet.findViewById<View>(R.id.withdraw_btn).visibility)
 
-        fun withdraw(amount: String) {
-            click(wallet, R.id.withdraw_btn)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick() // the bound account
-            waitFor("the amount dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.input_view) != null }
-            val dialog = ShadowDialog.getLatestDialog()
-            dialog.findViewById<EditText>(R.id.input_view).setText(amount)
-            dialog.findViewById<View>(R.id.confirm).performClick()
-        }
-        withdraw("0.5")
+        withdraw(wallet, "0.5")
         waitFor("the first minimum's toast") { ShadowToast.getTextOfLatestToast() == "First withdrawal from $1" }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input_view).setText("20")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
@@ -159,7 +162,7 @@ class EarningTest {
         assertEquals(450L, host.balanceCents)
 
         // after the first, the usual minimum holds
-        withdraw("4")
+        withdraw(wallet, "4")
         waitFor("the minimum's toast") { ShadowToast.getTextOfLatestToast() == wallet.getString(R.string.earning_min_withdraw_tip, "10.00") }
         assertEquals(450L, host.balanceCents)
 
@@ -167,6 +170,16 @@ class EarningTest {
         val records = start(WithdrawalDetailActivity::class.java, waitForStart(WithdrawalDetailActivity::class.java))
         waitFor("the withdrawal record") { records.detailAdapter!!.data.size == 1 }
         assertEquals("2000", records.detailAdapter!!.data[0].dollar)
+    }
+
+    @Test
+    fun aLonePointAsTheAmountLeavesTheAmountDialogOpen() {
+        val host = host(2450)
+        ApiManager.api.accountWithdrawInfo("Ana", "", "Silva", "", "998877", "", "", "3", "BR", "").blockingFirst()
+        val wallet = brazilWallet()
+        withdraw(wallet, ".")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(2450L, host.balanceCents)
     }
 
     @Test
