@@ -35,4 +35,13 @@ class CachesTest {
         assertEquals(fetched!!.list.map { it.module }, config.list.map { it.module })
         assertFalse(config.success)
     }
+
+    @Test
+    fun aLogoutLeavesNoAccountToBeLoadedAgain() {
+        TestApi.signIn("Mia")
+        AccountManager.instances.logout()
+        AccountManager.instances.getAccountInfo()
+        assertEquals("", AccountManager.instances.getUid())
+        assertEquals("", AccountManager.instances.getNickname())
+    }
 }
