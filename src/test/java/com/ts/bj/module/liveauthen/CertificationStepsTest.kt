@@ -12,7 +12,6 @@ import com.jalrivio.anchor.module.anchor.AppDriver.click
 import com.jalrivio.anchor.module.anchor.AppDriver.grantPermissions
 import com.jalrivio.anchor.module.anchor.AppDriver.server
 import com.jalrivio.anchor.module.anchor.AppDriver.signIn
-import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
 import com.luck.picture.lib.config.PictureConfig
@@ -33,8 +32,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +49,7 @@ import org.robolectric.shadows.util.DataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class CertificationStepsTest {
+    private lateinit var screen: ActivityController<LiveAucthenActivity>
     private lateinit var steps: LiveAucthenActivity
 
     /** The step on screen once it is of [cls] and its view is made. */
@@ -92,12 +94,13 @@ class CertificationStepsTest {
         grantPermissions()
         ApiManager.api.toLivePersonNewCheck("face-token", "{}").blockingFirst()
         ARouter.getInstance().build("/liveauthen/autheninfo").navigation()
-        steps = start(LiveAucthenActivity::class.java, waitForStart(LiveAucthenActivity::class.java))
+        screen = Robolectric.buildActivity(LiveAucthenActivity::class.java, waitForStart(LiveAucthenActivity::class.java)).setup()
+        steps = screen.get()
         waitFor("the saved step") { steps.findViewById<LinearLayout>(R.id.lin_data).visibility == View.VISIBLE }
     }
 
-    @Test
-    fun theStepsAndTheVideoGoToReviewAndTheReviewVerifiesTheHost() {
+    /** Opens the steps and fills each one up to the video's. */
+    private fun toTheVideo(): SelectVideoFragment {
         open()
         addPhotos(step(AddPhotoFragment::class.java), 5)
         click(steps, R.id.btn_next_photo)
@@ -106,8 +109,12 @@ class CertificationStepsTest {
         chooseFirst(step(SelecEducationFragment::class.java), R.id.recy_education, R.id.btn_next_education)
         step(SelectHeightFragment::class.java).requireView().findViewById<View>(R.id.btn_next_height).performClick()
         chooseFirst(step(SelecInterFragment::class.java), R.id.recy_lan, R.id.btn_next_lan)
+        return step(SelectVideoFragment::class.java)
+    }
 
-        val video = step(SelectVideoFragment::class.java)
+    @Test
+    fun theStepsAndTheVideoGoToReviewAndTheReviewVerifiesTheHost() {
+        val video = toTheVideo()
         video.requireView().findViewById<View>(R.id.btn_next_video).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_up_next_video).performClick()
         val clip = file("me.mp4")
@@ -143,5 +150,12 @@ class CertificationStepsTest {
         val saved = ApiManager.api.getStepVerificationList().blockingFirst()
         assertEquals(5, saved.photos.size)
         assertTrue(saved.languages.isEmpty())
+    }
+
+    @Test
+    fun theHostLeavesTheStepsAtTheVideo() {
+        toTheVideo()
+        screen.pause().stop().destroy()
+        assertTrue(steps.isDestroyed)
     }
 }
