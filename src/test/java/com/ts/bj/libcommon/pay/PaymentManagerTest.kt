@@ -1,6 +1,7 @@
 package com.ts.bj.libcommon.pay
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.anchor.module.anchor.AppDriver
@@ -49,5 +50,23 @@ class PaymentManagerTest {
         // the order carries the item's product and price for the purchase reports
         assertEquals(item.product_id, order.productId)
         assertEquals(item.dollar, order.dollar, 0.0)
+    }
+
+    @Test
+    fun aMethodTitledWithoutADiamondIsShownInTheSheet() {
+        TestApi.signIn("Pia").area = "63"
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = PaymentManager.INSTANCES
+        manager.observerData(activity)
+        val item = ApiManager.chargeService.getChargeList().blockingFirst().list[1]
+        val answer = ApiManager.api.getRechargeMethod(item.id.toString()).blockingFirst()
+        // the server's answer, its methods titled in words only
+        manager.viewModel!!.getRechargeMethodData().postValue(answer.copy(list = answer.list.map { it.copy(title = "10% bonus") }))
+        AppDriver.waitFor("the method sheet") { activity.supportFragmentManager.findFragmentByTag("RechargeMethod") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("RechargeMethod")!!
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        AppDriver.waitFor("the rows") { rows.findViewHolderForAdapterPosition(1) != null }
+        val title = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_top_tips)
+        assertEquals("10% bonus", title.text.toString())
     }
 }
