@@ -40,9 +40,9 @@ class DateUtils {
 
         fun dateFormatYYYYMMDDHMS(date: Long): String = dateFormat(DATE_PATTERN_YYYY_MM_DD_HMS, date)
         /**
-         * Output is the yyyy-MM-dd pattern, with the month before the day.
+         * Output is the yyyy-MM-dd pattern.
          */
-        fun dateFormatYYYYDDMM(date: Long): String = dateFormat(DATE_PATTERN_YYYY_MM_DD, date)
+        fun dateFormatYYYY_MM_DD(date: Long): String = dateFormat(DATE_PATTERN_YYYY_MM_DD, date)
         fun dateFormatYYYYMM(date: Long): String = dateFormat(DATE_PATTERN_YYYYMM, date)
         fun dateFormatMMDD(date: Long): String = dateFormat(DATE_PATTERN_MM_DD, date)
         fun dateFormatYYYYMMDD(date: Long): String = dateFormat(DATE_PATTERN_YYYYMMDD, date)
@@ -52,7 +52,7 @@ class DateUtils {
          * Parses yyyy-MM-dd text as local midnight in the default time zone. Empty or unparsable
          * text gives 0, which callers can't tell apart from the epoch itself.
          */
-        fun dateFormateInt(timeDate: String): Long {
+        fun dateParseYYYY_MM_DD(timeDate: String): Long {
             return try {
                 SimpleDateFormat(DATE_PATTERN_YYYY_MM_DD, Locale.getDefault()).parse(timeDate)?.time ?: 0
             } catch (e: Exception) {

@@ -114,7 +114,7 @@ class SelectVideoFragment: Fragment(), View.OnClickListener {
             if(f.isFile && f.exists()){
                 // getRemoteTime is multiplied by 1000, which turns its value into the milliseconds
                 // the date formatter is given.
-                val date = DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime()*1000)
+                val date = DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime()*1000)
                 // The object name is the MD5 of the current millis plus the file name, followed by
                 // the extension. For "/x/clip.mp4" this is hash + ".mp4". For a path without a
                 // dot, substringAfterLast returns "", so the name ends in ".".

@@ -112,7 +112,7 @@ class UploadVideoFragment : BaseFragment<LiveAucthenViewModel>(), View.OnClickLi
             if (file.isFile && file.exists()) {
                 // Remote time is in seconds and is multiplied by 1000 to milliseconds before
                 // formatting; the date is passed to initKey together with the object name.
-                val date = DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000)
+                val date = DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime() * 1000)
                 // The object name is the MD5 of the current millis plus the file name, with the
                 // original extension appended. For example, clip.mp4 gives "<hash>.mp4", and a
                 // path with no dot gives "<hash>.".

@@ -216,7 +216,7 @@ class AddAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                             // The remote time is in seconds, so it is multiplied by 1000 to
                             // milliseconds before being formatted as the date part of the key.
                             currenTime =
-                                DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000)
+                                DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime() * 1000)
                             // The key combines that date with the MD5 of the current millis plus
                             // the file name, followed by the original extension. For example,
                             // "a.jpg" gives "<md5>.jpg", while a name without a dot gives a key

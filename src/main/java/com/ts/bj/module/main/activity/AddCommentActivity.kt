@@ -227,7 +227,7 @@ class AddCommentActivity : BaseActivity<AddCommentViewModel>() {
                             // Remote time is in seconds, so it is scaled to milliseconds before
                             // formatting the date part of the key.
                             val date =
-                                DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000L)
+                                DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime() * 1000L)
                             // The file name is an MD5 of the current millis plus the local file
                             // name, keeping the original extension. A path with no dot gives an
                             // empty extension, so the key ends in ".".

@@ -164,7 +164,7 @@ class EaidAmzlyzeActivity : BaseActivity<TrainViewModel>() {
                                 // held in seconds; the resulting date string is the folder part of
                                 // the S3 key.
                                 val photoDir: String =
-                                    DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.remoteTime * 1000)
+                                    DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.remoteTime * 1000)
 
                                     // The file name is the MD5 of the current millisecond time
                                     // plus the local name, keeping the original extension. For

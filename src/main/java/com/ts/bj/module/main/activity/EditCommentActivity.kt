@@ -189,7 +189,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                         // otherwise it counts toward urlNum and is left out of the photos.
                         val file = File(it.content)
                         if (file.isFile && file.exists()) {
-                            val zoneDate = DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000)
+                            val zoneDate = DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime() * 1000)
                             // The object name is the MD5 of the current time plus the file name,
                             // followed by the original extension, so repeated uploads of the same
                             // file get distinct keys.

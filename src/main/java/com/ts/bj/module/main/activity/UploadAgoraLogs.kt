@@ -45,7 +45,7 @@ fun MainActivity.uploadAgoraLogs() {
     val filePath = AccountManager.instances.uid + "_agoralog_" + dir + ".zip"
     ZipFileUtils.toZip(filesDir, zipFiles, filePath) { file ->
         val totalPath = AmazonS3ZipManager.instances.initKey(
-            DateUtils.dateFormatYYYYDDMM(SaveSystemUtil.getRemoteTime() * 1000),
+            DateUtils.dateFormatYYYY_MM_DD(SaveSystemUtil.getRemoteTime() * 1000),
             file.name
         )
         AmazonS3ZipManager.instances.uploadFile(totalPath, file, null)

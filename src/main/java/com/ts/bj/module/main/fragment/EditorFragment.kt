@@ -269,7 +269,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
             requireView().findViewById<AppCompatTextView>(R.id.tv_name).text =
                 bean!!.user_detail?.nickname
             requireView().findViewById<AppCompatTextView>(R.id.tv_birthday).text =
-                DateUtils.dateFormatYYYYDDMM(
+                DateUtils.dateFormatYYYY_MM_DD(
                     (bean!!.user_detail?.birthday ?: 0L) * 1000
                 )
             requireView().findViewById<AppCompatTextView>(R.id.tv_date_detail).text =

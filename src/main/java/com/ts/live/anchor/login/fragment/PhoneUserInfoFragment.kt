@@ -104,7 +104,7 @@ class PhoneUserInfoFragment :BaseFragment<PhoneUserInfoViewModel?>(),EasyPermiss
                     activity.viewmodel!!.setAvatar(mAvatar!!)
                     // The displayed text, which the picker formats as yyyy-MM-dd, is converted by
                     // DateUtils into the Long the view model stores.
-                    val birthday: Long = DateUtils.dateFormateInt(mbrithday!!.text.toString())
+                    val birthday: Long = DateUtils.dateParseYYYY_MM_DD(mbrithday!!.text.toString())
                     activity.viewmodel!!.setBirthday(birthday)
                     // A Branch analytics event that carries the chosen birthday text in its
                     // description.
@@ -167,7 +167,7 @@ class PhoneUserInfoFragment :BaseFragment<PhoneUserInfoViewModel?>(),EasyPermiss
         // latest date the picker allows. If the day part becomes 0, the lenient Calendar rolls it
         // back to the last day of the previous month.
         calendar[DateUtils.dateTimeYear() - 18, DateUtils.dateTimeMonth() - 1] = DateUtils.dateTimeDay() - 1
-        mbrithday?.text = DateUtils.dateFormatYYYYDDMM(calendar.timeInMillis)
+        mbrithday?.text = DateUtils.dateFormatYYYY_MM_DD(calendar.timeInMillis)
     }
     /**
      * EasyPermissions calls this method again on its own once every permission in request 103 is
