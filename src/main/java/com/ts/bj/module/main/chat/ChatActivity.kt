@@ -142,7 +142,7 @@ class ChatActivity : BaseActivity<ChatViewModel>(), EasyPermissions.PermissionCa
     }
 
     /** The host confirmed the call although the user asked not to be disturbed. */
-    fun initToken2() {
+    fun confirmVideoCall() {
         chatFragment.sendVideoQuest()
     }
     override fun initViewModel(): ChatViewModel =ViewModelProvider(this).get(ChatViewModel::class.java)

@@ -1038,7 +1038,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                     return@observe
                 }
                 // A value of 2 shows a confirmation dialog on the top active activity, and its
-                // confirm button calls initToken2. Any other non-null value goes to getAgamFree
+                // confirm button calls confirmVideoCall. Any other non-null value goes to getAgamFree
                 // with VOICE_CALL.
                 if (it.isBan == 2) {
                     lifecycleScope.launch {
@@ -1050,7 +1050,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
                                     R.string.do_not_interrupt
                                 ),showBtn2=false
                             ).push {
-                                chatActivity?.initToken2()
+                                chatActivity?.confirmVideoCall()
                             }.show(activity.supportFragmentManager, "Alert_return")
 
                         }
