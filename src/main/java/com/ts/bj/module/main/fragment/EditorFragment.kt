@@ -90,7 +90,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
      * Request codes for the voice recorder and the social-account editor. The photo picker uses
      * the hex codes chosen in onItemClick and onClick.
      */
-    private val FOREUSULE = 1005
+    private val RECORD_VOICE = 1005
     private val SOCIALACCOUNT = 1006
 
     /**
@@ -204,9 +204,9 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
         view.findViewById<AppCompatTextView>(R.id.tv_record_voice)?.setOnClickListener {
             val intent = Intent(requireContext(), RecordVoiceActivity::class.java)
             // Passes the current profile to the recorder screen. Its result comes back under
-            // FOREUSULE.
+            // RECORD_VOICE.
             intent.putExtra("userBean", bean as Serializable?)
-            startActivityForResult(intent, FOREUSULE)
+            startActivityForResult(intent, RECORD_VOICE)
         }
 
         socialAdapter = SocialAccountAdapter(requireContext())
@@ -390,7 +390,7 @@ class EditorFragment : BaseFragment<ProfileViewModel>(), RecycleItemCallback,
             } else if (requestCode == 0x005d) {
                 val selectList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                 profileActivity.viewmodel.setAvatar(selectList[0])
-            } else if (requestCode == FOREUSULE) {
+            } else if (requestCode == RECORD_VOICE) {
                 requireView().findViewById<View>(R.id.view_voice_back).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatImageView>(R.id.voice_play).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.voice_duration).visibility = View.VISIBLE
