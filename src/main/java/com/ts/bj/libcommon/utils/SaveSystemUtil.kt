@@ -21,7 +21,7 @@ object SaveSystemUtil {
      * One store serves every method. Methods that use !! throw NullPointerException if defaultMMKV
      * returned null. Methods with an explicit null check instead do nothing or return a fallback.
      */
-    private val mmkt: MMKV? = MMKV.defaultMMKV()
+    private val mmkv: MMKV? = MMKV.defaultMMKV()
 
     // Stored values in property form, as most callers read them (SaveSystemUtil.token).
     val accountInfo: String? @JvmName("accountInfoProperty") get() = getAccountInfo()
@@ -35,15 +35,15 @@ object SaveSystemUtil {
     val videoCall: Boolean @JvmName("videoCallProperty") get() = getVideoCall()
 
     fun saveLoginStatus(isLogin:Boolean){
-        mmkt!!.encode("isLogin", isLogin)
+        mmkv!!.encode("isLogin", isLogin)
     }
 
     fun getLoginStatus(): Boolean {
-        return mmkt!!.decodeBool("isLogin", false)
+        return mmkv!!.decodeBool("isLogin", false)
     }
 
     fun saveAccountInfo(info:String){
-        mmkt!!.encode("accountInfo",info)
+        mmkv!!.encode("accountInfo",info)
     }
 
     /**
@@ -51,122 +51,122 @@ object SaveSystemUtil {
      * their key was never written.
      */
     fun getAccountInfo():String?{
-        return mmkt!!.decodeString("accountInfo","{}")
+        return mmkv!!.decodeString("accountInfo","{}")
     }
     fun saveConfigInfo(info:String){
-        mmkt!!.encode("configInfo",info)
+        mmkv!!.encode("configInfo",info)
     }
 
     fun getConfigInfo():String?{
-        return mmkt!!.decodeString("configInfo","{}")
+        return mmkv!!.decodeString("configInfo","{}")
     }
 
     fun saveToken(token:String){
-        mmkt!!.encode("token",token)
+        mmkv!!.encode("token",token)
     }
     fun saveAgentId(agentId:String){
-        mmkt!!.encode("agentId",agentId)
+        mmkv!!.encode("agentId",agentId)
     }
     fun saveInviteCode(inviteCode:String){
-        mmkt!!.encode("inviteCode",inviteCode)
+        mmkv!!.encode("inviteCode",inviteCode)
     }
     fun saveInviteCountry(inviteCountry:String){
-        mmkt!!.encode("inviteCountry",inviteCountry)
+        mmkv!!.encode("inviteCountry",inviteCountry)
     }
     fun saveInviteAnchorUid(anchoruid:String){
-        mmkt!!.encode("anchoruid",anchoruid)
+        mmkv!!.encode("anchoruid",anchoruid)
     }
     /**
      * These invite getters pass no default, so they return null when the key is absent.
      */
     fun getInviteAnchorUid():String?{
-        return mmkt!!.decodeString("anchoruid")
+        return mmkv!!.decodeString("anchoruid")
     }
     fun getInviteCountry():String?{
-        return mmkt!!.decodeString("inviteCountry")
+        return mmkv!!.decodeString("inviteCountry")
     }
     fun saveInvitePhone(invitePhone:String){
-        mmkt!!.encode("invitePhone",invitePhone)
+        mmkv!!.encode("invitePhone",invitePhone)
     }
     fun getInvitePhone():String?{
-        return mmkt!!.decodeString("invitePhone")
+        return mmkv!!.decodeString("invitePhone")
     }
     fun getAgentId():String?{
-        return mmkt!!.decodeString("agentId")
+        return mmkv!!.decodeString("agentId")
     }
     fun getInviteCode():String?{
-        return mmkt!!.decodeString("inviteCode")
+        return mmkv!!.decodeString("inviteCode")
     }
     /**
      * Removes agentId, inviteCode and invitePhone, and leaves inviteCountry and anchoruid in
      * place.
      */
     fun deleteIdAuthen(){
-        mmkt!!.removeValueForKey("agentId")
-        mmkt!!.removeValueForKey("inviteCode")
-        mmkt!!.removeValueForKey("invitePhone")
+        mmkv!!.removeValueForKey("agentId")
+        mmkv!!.removeValueForKey("inviteCode")
+        mmkv!!.removeValueForKey("invitePhone")
     }
     fun saveInstallTime(install_time:Long){
-        mmkt!!.encode("install_time",install_time)
+        mmkv!!.encode("install_time",install_time)
     }
     fun getInstallTime():Long{
-        return mmkt!!.decodeLong("install_time",0)
+        return mmkv!!.decodeLong("install_time",0)
     }
 
     fun getToken(): String? {
-        return mmkt!!.decodeString("token")
+        return mmkv!!.decodeString("token")
     }
     /**
      * Clears only token and time. The isLogin flag and the account info are not touched.
      */
     fun deleteUser(){
-        mmkt!!.removeValueForKey("token")
-        mmkt!!.removeValueForKey("time")
+        mmkv!!.removeValueForKey("token")
+        mmkv!!.removeValueForKey("time")
     }
 
     fun saveTime(time:Long){
-        mmkt!!.encode("time",time)
+        mmkv!!.encode("time",time)
     }
     fun saveRemoteTime(time:Long){
-        mmkt!!.encode("remoteTime",time)
+        mmkv!!.encode("remoteTime",time)
     }
     fun getRemoteTime(): Long {
-        return mmkt!!.decodeLong("remoteTime",0)
+        return mmkv!!.decodeLong("remoteTime",0)
     }
     fun saveBackgroundTime(time:Long){
-        mmkt!!.encode("backgroundTime",time)
+        mmkv!!.encode("backgroundTime",time)
     }
     fun getBackgroundTime(): Long {
-        return mmkt!!.decodeLong("backgroundTime",0)
+        return mmkv!!.decodeLong("backgroundTime",0)
     }
     fun saveRefreshTime(time:Long){
-        mmkt!!.encode("refreshTime",time)
+        mmkv!!.encode("refreshTime",time)
     }
     fun getRefreshTime(): Long {
-        return mmkt!!.decodeLong("refreshTime",0)
+        return mmkv!!.decodeLong("refreshTime",0)
     }
 
     fun saveAccountCenter(info:String){
-        mmkt!!.encode("accountCenter",info)
+        mmkv!!.encode("accountCenter",info)
     }
 
     fun  saveAccountGender(gender:String){
-        mmkt!!.encode("accountGender",gender)
+        mmkv!!.encode("accountGender",gender)
     }
 
     fun  getAccountGender():String?{
         // Returns "1" when no gender was saved.
-        return mmkt!!.decodeString("accountGender","1")
+        return mmkv!!.decodeString("accountGender","1")
     }
     fun getAccountCenter():String?{
-        return mmkt!!.decodeString("accountCenter","{}")
+        return mmkv!!.decodeString("accountCenter","{}")
     }
 
     fun saveLocationInfo(info:LocationManager.LocationInfo){
-        mmkt!!.encode("lat",info.latitude)
-        mmkt!!.encode("lon",info.longitude)
-        mmkt!!.encode("country",info.country)
-        mmkt!!.encode("city",info.city)
+        mmkv!!.encode("lat",info.latitude)
+        mmkv!!.encode("lon",info.longitude)
+        mmkv!!.encode("country",info.country)
+        mmkv!!.encode("city",info.city)
     }
     /**
      * Missing coordinates come back as 10000.0, which is outside any real latitude or longitude
@@ -174,12 +174,12 @@ object SaveSystemUtil {
      * first and the latitude second.
      */
     fun getLocationInfo(): LocationManager.LocationInfo {
-        val lat = mmkt!!.decodeDouble("lat",10000.0)
-        val lon = mmkt!!.decodeDouble("lon",10000.0)
+        val lat = mmkv!!.decodeDouble("lat",10000.0)
+        val lon = mmkv!!.decodeDouble("lon",10000.0)
         return LocationManager.LocationInfo(lon,
             lat,
-            mmkt!!.decodeString("country","").toString(),
-            mmkt!!.decodeString("city","").toString())
+            mmkv!!.decodeString("country","").toString(),
+            mmkv!!.decodeString("city","").toString())
     }
 
     /**
@@ -187,70 +187,70 @@ object SaveSystemUtil {
      * The private variant does the same under a key that ends with the uid.
      */
     fun saveVideoCall(){
-        mmkt!!.encode("videoCall",false)
+        mmkv!!.encode("videoCall",false)
     }
     fun getVideoCall():Boolean{
-        return mmkt!!.decodeBool("videoCall",true)
+        return mmkv!!.decodeBool("videoCall",true)
     }
 
     fun saveVideoCallPrivate(uid:String){
-        mmkt!!.encode("videoCall$uid",false)
+        mmkv!!.encode("videoCall$uid",false)
     }
     fun getVideoCallPrivate(uid:String):Boolean{
-        return mmkt!!.decodeBool("videoCall$uid",true)
+        return mmkv!!.decodeBool("videoCall$uid",true)
     }
 
     fun saveInt(key:String,value:Int){
-        mmkt!!.encode(key,value)
+        mmkv!!.encode(key,value)
     }
     /**
      * The generic getters return 0 for missing int and long keys. getStringForKey returns null for
      * a missing string key.
      */
     fun getIntForKey(key:String):Int{
-        return mmkt!!.decodeInt(key,0)
+        return mmkv!!.decodeInt(key,0)
     }
 
     fun saveLong(key:String,value:Long){
-        mmkt!!.encode(key,value)
+        mmkv!!.encode(key,value)
     }
     fun getLongForKey(key:String):Long{
-        return mmkt!!.decodeLong(key,0)
+        return mmkv!!.decodeLong(key,0)
     }
 
     fun saveString(key:String,value:String){
-        mmkt!!.encode(key,value)
+        mmkv!!.encode(key,value)
     }
 
     fun getStringForKey(key:String):String?{
-        return mmkt!!.decodeString(key,null)
+        return mmkv!!.decodeString(key,null)
     }
     fun saveQbtTimeout(time:Int){
-        mmkt!!.encode("qbt_timeout",time)
+        mmkv!!.encode("qbt_timeout",time)
     }
 
     fun getQbtTimeout():Int{
-        return mmkt!!.decodeInt("qbt_timeout",0)
+        return mmkv!!.decodeInt("qbt_timeout",0)
     }
 
     fun saveClickInvite(){
-        mmkt!!.encode("invite",true)
+        mmkv!!.encode("invite",true)
     }
     fun getClickInvite():Boolean{
-        return mmkt!!.decodeBool("invite",false)
+        return mmkv!!.decodeBool("invite",false)
     }
     /**
      * Same one-shot pattern as videoCall: the flag reads true until the first save stores false.
      */
     fun saveCommonLan(){
-        mmkt!!.encode("commonLan",false)
+        mmkv!!.encode("commonLan",false)
     }
     fun getCommonLan():Boolean{
-        return mmkt!!.decodeBool("commonLan",true)
+        return mmkv!!.decodeBool("commonLan",true)
     }
 
     fun clearBoom() {
-        mmkt!!.encode("boom",false)
+        mmkv!!.encode("boom",false)
     }
 
     /**
@@ -258,10 +258,10 @@ object SaveSystemUtil {
      * keeps its own flag.
      */
     fun saveClickSendMessage() {
-        mmkt!!.encode("click_send_${AccountManager.instances.uid}",true)
+        mmkv!!.encode("click_send_${AccountManager.instances.uid}",true)
     }
     fun getClickSendMessage(): Boolean {
-        return mmkt!!.decodeBool("click_send_${AccountManager.instances.uid}",false)
+        return mmkv!!.decodeBool("click_send_${AccountManager.instances.uid}",false)
     }
 
     /**
@@ -269,20 +269,20 @@ object SaveSystemUtil {
      * saveShowGuideTip.
      */
     fun showGuideTip(): Boolean {
-        if(mmkt != null) {
-            return mmkt.decodeBool("show_guide_tip")
+        if(mmkv != null) {
+            return mmkv.decodeBool("show_guide_tip")
         }
         return false
     }
     fun saveShowGuideTip() {
-        if(mmkt != null) {
-            mmkt.encode("show_guide_tip",true)
+        if(mmkv != null) {
+            mmkv.encode("show_guide_tip",true)
         }
     }
 
     fun saveFaceBeautyData(faceBeautyString: String) {
-        if(mmkt != null) {
-            mmkt.encode("faceBeautyData",faceBeautyString)
+        if(mmkv != null) {
+            mmkv.encode("faceBeautyData",faceBeautyString)
         }
     }
 
@@ -290,28 +290,28 @@ object SaveSystemUtil {
      * Falls back to an empty string both when the store is null and when the key is absent.
      */
     fun getFaceBeautyData(): String {
-        return mmkt?.decodeString("faceBeautyData","")?:""
+        return mmkv?.decodeString("faceBeautyData","")?:""
     }
 
     fun getFaceBeautyEnable(): Boolean {
-        if(mmkt != null) {
-            return mmkt.decodeBool("faceBeautyEnable",true)
+        if(mmkv != null) {
+            return mmkv.decodeBool("faceBeautyEnable",true)
         }
         return true
     }
 
     fun saveFaceBeautyEnable(enable: Boolean) {
-        if(mmkt != null) {
-            mmkt.encode("faceBeautyEnable",enable)
+        if(mmkv != null) {
+            mmkv.encode("faceBeautyEnable",enable)
         }
     }
 
     fun saveSlideInfo(slide:String){
-        mmkt!!.encode("accountslide",slide)
+        mmkv!!.encode("accountslide",slide)
     }
 
     fun getSlideInfo():String{
-        return mmkt!!.decodeString("accountslide","").toString()
+        return mmkv!!.decodeString("accountslide","").toString()
     }
 
     /**
@@ -328,8 +328,8 @@ object SaveSystemUtil {
                 //存在消息id，则不处理
                 msgIdList.remove(msgId)
                 val listGson = Gson().toJson(msgIdList)
-                if (mmkt != null) {
-                    mmkt.encode("msgreceivelist",listGson)
+                if (mmkv != null) {
+                    mmkv.encode("msgreceivelist",listGson)
                 }
                 return true
             }else{
@@ -345,8 +345,8 @@ object SaveSystemUtil {
                 }
                 msgIdList[msgId] = l
                 val listGson = Gson().toJson(msgIdList)
-                if (mmkt != null) {
-                    mmkt.encode("msgreceivelist",listGson)
+                if (mmkv != null) {
+                    mmkv.encode("msgreceivelist",listGson)
                 }
             }
         }
@@ -360,7 +360,7 @@ object SaveSystemUtil {
      */
     private val msgIdList:MutableMap<String,Long>
     get() {
-        val listGson = mmkt!!.decodeString("msgreceivelist", "")
+        val listGson = mmkv!!.decodeString("msgreceivelist", "")
         if (StringUtils.isSpace(listGson)) return LinkedHashMap()
         val type = object : TypeToken<Map<String, Long>>() {}.type
         return Gson().fromJson(listGson, type)
@@ -368,7 +368,7 @@ object SaveSystemUtil {
     //相同评论，不能多次评论
     private val commentList:MutableList<String>
     get() {
-        val listGson = mmkt!!.decodeString("commentList", "")
+        val listGson = mmkv!!.decodeString("commentList", "")
         if (StringUtils.isSpace(listGson)) return ArrayList()
         val type = object : TypeToken<List<String>>() {}.type
         return Gson().fromJson(listGson, type)
@@ -384,15 +384,15 @@ object SaveSystemUtil {
         if(!StringUtils.isSpace(long)){
             if(commentList.contains(long)){
                 val json = Gson().toJson(commentList)
-                if (mmkt != null) {
-                    mmkt.encode("commentList",json)
+                if (mmkv != null) {
+                    mmkv.encode("commentList",json)
                 }
                 return true
             }else{
                 commentList.add(long)
                 val json = Gson().toJson(commentList)
-                if (mmkt != null) {
-                    mmkt.encode("commentList",json)
+                if (mmkv != null) {
+                    mmkv.encode("commentList",json)
                 }
                 return false
             }
@@ -406,8 +406,8 @@ object SaveSystemUtil {
      */
     fun saveConversationList(list:Map<String,ConversationGetListBean>) {
         val json = Gson().toJson(list)
-        if (mmkt != null) {
-            mmkt.encode(AccountManager.instances.uid + "_conversationList",json)
+        if (mmkv != null) {
+            mmkv.encode(AccountManager.instances.uid + "_conversationList",json)
         }
     }
     /**
@@ -420,8 +420,8 @@ object SaveSystemUtil {
             list.remove(uid)
         }
         val json = Gson().toJson(list)
-        if (mmkt != null) {
-            mmkt.encode(AccountManager.instances.uid + "_conversationList",json)
+        if (mmkv != null) {
+            mmkv.encode(AccountManager.instances.uid + "_conversationList",json)
         }
     }
     /**
@@ -429,7 +429,7 @@ object SaveSystemUtil {
      * same.
      */
     fun getConversationList():MutableMap<String,ConversationGetListBean> {
-        val listGson = mmkt!!.decodeString(AccountManager.instances.uid + "_conversationList", "")
+        val listGson = mmkv!!.decodeString(AccountManager.instances.uid + "_conversationList", "")
         if (StringUtils.isSpace(listGson)) return LinkedHashMap()
         try {
             val type = object : TypeToken<Map<String, ConversationGetListBean>>() {}.type
@@ -441,8 +441,8 @@ object SaveSystemUtil {
     }
 
     fun cleanConversationList() {
-        if (mmkt != null) {
-            mmkt.removeValueForKey(AccountManager.instances.uid + "_conversationList")
+        if (mmkv != null) {
+            mmkv.removeValueForKey(AccountManager.instances.uid + "_conversationList")
         }
     }
 
@@ -452,53 +452,53 @@ object SaveSystemUtil {
      * userId, so the same userId never collides across these methods.
      */
     fun saveCommentId(userId: String, idMsg: String) {
-        if (mmkt != null) {
-            mmkt.encode("comment_chat_$userId",idMsg)
+        if (mmkv != null) {
+            mmkv.encode("comment_chat_$userId",idMsg)
         }
     }
 
     fun getCommentId(userId: String): String? {
-        return if (mmkt != null) {
-            mmkt.decodeString("comment_chat_$userId")
+        return if (mmkv != null) {
+            mmkv.decodeString("comment_chat_$userId")
         } else null
     }
 
     fun saveStudytId(userId: String, idMsg: String) {
-        if (mmkt != null) {
-            mmkt.encode("study_$userId",idMsg)
+        if (mmkv != null) {
+            mmkv.encode("study_$userId",idMsg)
         }
     }
 
     fun getStudyId(userId: String): String? {
-        return if (mmkt != null) {
-            mmkt.decodeString("study_$userId")
+        return if (mmkv != null) {
+            mmkv.decodeString("study_$userId")
         } else null
     }
 
 
     fun saveConversation(userId: String) {
-        if (mmkt != null) {
-            mmkt.encode("conversation_$userId",true)
+        if (mmkv != null) {
+            mmkv.encode("conversation_$userId",true)
         }
     }
 
     fun getConversation(userId: String): Boolean {
-        return mmkt!!.decodeBool("conversation_$userId",false)
+        return mmkv!!.decodeBool("conversation_$userId",false)
     }
 
     fun saveAnswerId(userId: String) {
-        if (mmkt != null) {
-            mmkt.encode("answer_$userId",true)
+        if (mmkv != null) {
+            mmkv.encode("answer_$userId",true)
         }
     }
 
     fun getAnswerId(userId: String): Boolean {
-        return mmkt!!.decodeBool("answer_$userId",false)
+        return mmkv!!.decodeBool("answer_$userId",false)
     }
 
     fun cleanAnswerId(userId: String) {
-        if (mmkt != null) {
-            mmkt.removeValueForKey("answer_$userId")
+        if (mmkv != null) {
+            mmkv.removeValueForKey("answer_$userId")
         }
     }
 
@@ -507,22 +507,22 @@ object SaveSystemUtil {
      * was saved or the store is null.
      */
     fun saveDoubleClick(userId: String) {
-        if (mmkt != null) {
-            mmkt.encode("double_click_$userId",System.currentTimeMillis())
+        if (mmkv != null) {
+            mmkv.encode("double_click_$userId",System.currentTimeMillis())
         }
     }
 
     fun getDoubleClick(userId: String):Long {
-        if (mmkt != null) {
-            return mmkt.decodeLong("double_click_$userId",0)
+        if (mmkv != null) {
+            return mmkv.decodeLong("double_click_$userId",0)
         }
         return 0L
     }
 
 
     fun saveGroupNotificationStatus(groupId:String,state:Boolean) {
-        if (mmkt != null) {
-            mmkt.encode("group_notice_$groupId",state)
+        if (mmkv != null) {
+            mmkv.encode("group_notice_$groupId",state)
         }
     }
 
@@ -530,8 +530,8 @@ object SaveSystemUtil {
      * Returns null only when the store is null, and false for a group that was never saved.
      */
     fun getGroupNotificationStatus(groupId: String): Boolean? {
-        if (mmkt != null) {
-            return mmkt.decodeBool("group_notice_$groupId",false)
+        if (mmkv != null) {
+            return mmkv.decodeBool("group_notice_$groupId",false)
         }
         return null
     }
@@ -540,26 +540,26 @@ object SaveSystemUtil {
      * Uses AppUtils.systemLanguage until saveLanguage has stored a choice.
      */
     fun getLanguage(): String? {
-        return if (mmkt != null) {
-            mmkt.decodeString("current_language", AppUtils.systemLanguage)
+        return if (mmkv != null) {
+            mmkv.decodeString("current_language", AppUtils.systemLanguage)
         } else null
     }
 
     fun saveLanguage(language: String) {
-        if (mmkt != null) {
-            mmkt.encode("current_language",language)
+        if (mmkv != null) {
+            mmkv.encode("current_language",language)
         }
     }
 
     fun saveRegisterState (id:String,state:Boolean){
-        if (mmkt != null) {
-            mmkt.encode("register_state_$id",state)
+        if (mmkv != null) {
+            mmkv.encode("register_state_$id",state)
         }
     }
 
     fun getRegisterState (id:String):Boolean{
-        if (mmkt != null) {
-            return mmkt.decodeBool("register_state_$id",false)
+        if (mmkv != null) {
+            return mmkv.decodeBool("register_state_$id",false)
         }
 
         return false
@@ -570,7 +570,7 @@ object SaveSystemUtil {
      * list.
      */
     private fun geTransLateList():MutableList<String>{
-        val listGson = mmkt!!.decodeString("TransLastList", "")
+        val listGson = mmkv!!.decodeString("TransLastList", "")
         if (StringUtils.isSpace(listGson)) return ArrayList()
         val type = object : TypeToken<List<String>>() {}.type
         return Gson().fromJson(listGson, type)
@@ -597,8 +597,8 @@ object SaveSystemUtil {
                 list.add(id)
 
                 val json = Gson().toJson(list)
-                if (mmkt != null) {
-                    mmkt.encode("TransLastList",json)
+                if (mmkv != null) {
+                    mmkv.encode("TransLastList",json)
                 }
             }
         }
@@ -606,7 +606,7 @@ object SaveSystemUtil {
 
 
     fun getErrorMsgList():MutableList<Int>{
-        val listGson = mmkt!!.decodeString("ErrorMsgList", "")
+        val listGson = mmkv!!.decodeString("ErrorMsgList", "")
         if (StringUtils.isSpace(listGson)) return ArrayList()
         val type = object : TypeToken<List<Int>>() {}.type
         return Gson().fromJson(listGson, type)
@@ -621,8 +621,8 @@ object SaveSystemUtil {
         if(!list.contains(id)){
             list.add(id)
             val json = Gson().toJson(list)
-            if (mmkt != null) {
-                mmkt.encode("ErrorMsgList",json)
+            if (mmkv != null) {
+                mmkv.encode("ErrorMsgList",json)
             }
         }
     }
@@ -636,27 +636,27 @@ object SaveSystemUtil {
         if(list.contains(id)){
             list.remove(id)
             val json = Gson().toJson(list)
-            if (mmkt != null) {
-                mmkt.encode("ErrorMsgList",json)
+            if (mmkv != null) {
+                mmkv.encode("ErrorMsgList",json)
             }
         }
     }
     /** Whether the host has used up her chat quota (the consume result of the chat screen). */
     fun saveExceedChatQuota(exceed: Boolean) {
-        mmkt?.encode("ExceedChatQuota", exceed)
+        mmkv?.encode("ExceedChatQuota", exceed)
     }
 
     /** The quick-reply quota has been granted (the quick-reply task is complete). */
     fun saveAvailableQuickQuota() {
-        mmkt?.encode("AvailableQuickQuota", true)
+        mmkv?.encode("AvailableQuickQuota", true)
     }
 
     /** True once the add-friend card of this id has been shown. */
     fun checkFriendCardData(id: String): Boolean {
-        return mmkt?.decodeBool("FriendCard_$id", false) ?: false
+        return mmkv?.decodeBool("FriendCard_$id", false) ?: false
     }
 
     fun saveAddFriendCardData(id: String) {
-        mmkt?.encode("FriendCard_$id", true)
+        mmkv?.encode("FriendCard_$id", true)
     }
 }
