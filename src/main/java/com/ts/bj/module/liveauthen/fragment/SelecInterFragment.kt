@@ -146,7 +146,7 @@ class SelecInterFragment : Fragment() {
             val tagsList = ArrayList<TagsItem>()
             for (obj in recyLan!!.selectedList)
                 // selectedList holds positions, each turned back into its TagsItem.
-                tagsList.add(selectTagsItem!![(obj as Int).toInt()])
+                tagsList.add(selectTagsItem!![obj])
             if (tagsList.isEmpty()) {
                 ToastUtils.show(R.string.activity_select_one)
                 return@setOnClickListener
