@@ -76,9 +76,7 @@ class RetrofitClient {
                 multipartBodyBuilder.addFormDataPart(key, value)
             }
         }
-        val builddata = multipartBodyBuilder.build()
-        val parts = builddata.parts()
-        return parts
+        return multipartBodyBuilder.build().parts()
     }
 
 
@@ -126,9 +124,7 @@ class RetrofitClient {
                 multipartBodyBuilder.addFormDataPart(key, value)
             }
         }
-        val builddata = multipartBodyBuilder.build()
-        val parts = builddata.parts()
-        return parts
+        return multipartBodyBuilder.build().parts()
     }
 
     companion object {
