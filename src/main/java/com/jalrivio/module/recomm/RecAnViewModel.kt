@@ -24,7 +24,7 @@ class RecAnViewModel : BaseVM(){
     val freeCard = MutableLiveData<AccountFreeCardBean>()
 
 
-    fun getFreeCard_2() {
+    fun loadFreeCard() {
         subscribeCallback(transformLoading(ApiManager.api.getFreeCard()),
             {
                 freeCard.postValue(it)

@@ -191,7 +191,7 @@ class RecommAnchorActivity():BaseActivity<RecAnViewModel>(), VideoPlayCallback, 
             avatarAdapter!!.setSelectPos(0)
         }
         // The result lands in the freeCard observer, which sets freeNum.
-        viewmodel.getFreeCard_2()
+        viewmodel.loadFreeCard()
         val jsonObject = JSONObject()
         jsonObject.put("action", "推荐页面")
         jsonObject.put("anchor_uid", ids)

@@ -193,7 +193,7 @@ class MyIncomeWalletActivity :
     override fun initData() {
         // This call starts the whole chain, since the wallet observer is what leads to the region
         // and channel loads.
-        viewmodel.getWalletData_2()
+        viewmodel.loadWalletData()
     }
 
     override fun initDataObserver() {
@@ -232,7 +232,7 @@ class MyIncomeWalletActivity :
             startActivity(Intent(mContext, WithdrawProgressActivity::class.java))
             // After a withdrawal the progress screen opens and the wallet is refetched, so the
             // balance and limits shown here stay current.
-            viewmodel.getWalletData_2()
+            viewmodel.loadWalletData()
         }
 
         SingleEventLiveDataBus.get().with(CHANNEL_CHANGE_DATA, String::class.java).observe(this) {

@@ -22,7 +22,7 @@ class MyIncomeWalletViewModel : BaseVM() {
     /**
      * Only this request goes through transformLoading; the other two use transform.
      */
-    fun getWalletData_2() {
+    fun loadWalletData() {
         subscribeSuccess(transformLoading(
             ApiManager.api.accountAnchorWallet()
         )) {

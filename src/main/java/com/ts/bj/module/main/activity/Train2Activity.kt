@@ -161,6 +161,6 @@ class Train2Activity : BaseActivity<TrainViewModel>() {
         super.onResume()
         // Fetching on every resume refreshes role and tip after returning from
         // TrainAnalyzeActivity.
-        viewmodel.getSetSwitch_2()
+        viewmodel.loadSetSwitch()
     }
 }

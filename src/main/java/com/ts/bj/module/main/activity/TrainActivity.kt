@@ -183,6 +183,6 @@ class TrainActivity : BaseActivity<TrainViewModel>() {
         super.onResume()
         // Fetching on every resume keeps role and tip current after returning from
         // TrainAnalyzeActivity.
-        viewmodel.getSetSwitch_2()
+        viewmodel.loadSetSwitch()
     }
 }

@@ -373,7 +373,7 @@ class MainDetailPageActivity : BaseActivity<MainDetailPageViewModel>(),
             viewmodel.getBlackSet(uid!!)
             // 主播不需要展示免费牌
             if (!AppUtils.appIsLisaAnchor()) {
-                viewmodel.getFreeCard_2()
+                viewmodel.loadFreeCard()
             }
             val officialId = AccountManager.getInstances().officialId
             if (officialId != null) {

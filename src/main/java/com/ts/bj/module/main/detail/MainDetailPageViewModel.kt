@@ -112,7 +112,7 @@ class MainDetailPageViewModel : BaseVM() {
     /**
      * 免费卡查询
      */
-    fun getFreeCard_2() {
+    fun loadFreeCard() {
         ApiManager.api.getFreeCard()
             .transformLoading()
             .subscribeCallback({

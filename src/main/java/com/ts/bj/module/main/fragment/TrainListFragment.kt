@@ -89,7 +89,7 @@ class TrainListFragment : BottomSheetDialogFragment() {
     private fun initData() {
         // The request is sent before the observers are attached; LiveData hands the latest value
         // to an observer when it becomes active, so an early result is still delivered.
-        viewModel?.getProfileList_2()
+        viewModel?.loadProfileList()
         viewModel?.profileList?.observe(this, Observer<NewProfileOneList> {
             // Each emission replaces the whole list and display type instead of merging with the
             // old data.
@@ -99,7 +99,7 @@ class TrainListFragment : BottomSheetDialogFragment() {
         })
         viewModel?.updateProfile?.observe(this, Observer<BaseData> {
             // Any update result, whatever its content, simply reloads the full list.
-            viewModel?.getProfileList_2()
+            viewModel?.loadProfileList()
         })
     }
 

@@ -587,7 +587,7 @@ class ConversationsFragment : BaseFragment<ConversationsViewModel>() {
         LiveDataBus.get().with("appliaction_reception", Boolean::class.java).observe(viewLifecycleOwner) { aBoolean: Boolean? ->
             if(aBoolean == true){
                 conversationList.clear()
-                viewmodel?.getConversationList_2()
+                viewmodel?.loadConversationList()
             }
         }
     }

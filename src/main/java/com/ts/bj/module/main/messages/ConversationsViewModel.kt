@@ -50,7 +50,7 @@ class ConversationsViewModel : BaseVM() {
         }
     }
 
-    fun getConversationList_2() {
+    fun loadConversationList() {
         readConversations { conversationList.postValue(it) }
     }
 

@@ -146,7 +146,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         showLoading()
         refreshTask()
         if (AppUtils.appIsLisaAnchor() && AccountManager.getInstances().gender == "2") {
-            viewmodel?.getAnchorData_2()
+            viewmodel?.loadAnchorData()
         }
         // A cached config is applied at once. Otherwise a fetch is requested, and the rows keep
         // the state chosen in initView until one of the config observers delivers a list.
@@ -289,7 +289,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
                 // observer or in loadFail.
                 viewmodel?.getUserCenter()
                 if (AppUtils.appIsLisaAnchor() && AccountManager.getInstances().gender == "2") {
-                    viewmodel?.getAnchorData_2()
+                    viewmodel?.loadAnchorData()
                 }
                 refreshTask()
                 viewmodel?.getConfig()

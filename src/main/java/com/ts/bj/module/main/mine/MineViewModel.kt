@@ -66,7 +66,7 @@ class MineViewModel : BaseVM() {
         )
     }
 
-    fun getAnchorData_2() {
+    fun loadAnchorData() {
         subscribeCallback(transformLoading(ApiManager.api.getAnchorData()), {
             anchorData.postValue(it)
         }, {})

@@ -19,7 +19,7 @@ class AnchorInviteViewModel:BaseVM() {
      * The rules are fetched with getAnchorCode. A failure posts an InviteRuleBean with an empty
      * list and an empty string.
      */
-    fun getInviteRule_2(){
+    fun loadInviteRule(){
         subscribeCallback(ApiManager.api.getAnchorCode().transformLoading(),{
             inviteRule.postValue(it)
         },{

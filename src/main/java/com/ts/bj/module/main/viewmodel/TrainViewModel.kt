@@ -31,12 +31,12 @@ class TrainViewModel : BaseVM() {
     val delProfile = MutableLiveData<BaseData>()
 
     //查询设置开关
-    fun getSetSwitch_2() {
+    fun loadSetSwitch() {
         subscribeSuccess(ApiManager.api.getSettingSwitch().transformLoading(), { setSwitch.postValue(it) })
     }
 
     //查询资料列表
-    fun getProfileList_2() {
+    fun loadProfileList() {
         subscribeSuccess(ApiManager.api.getNewProfileList().transformLoading(), { profileList.postValue(it) })
     }
 

@@ -600,7 +600,7 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
         if (!AppUtils.appIsLisaAnchor()) {
             // The free card is queried only when appIsLisaAnchor() is false. The observer is still
             // registered on every build, so on the other build imFree keeps its layout visibility.
-            mViewModel?.getFreeCard_2()
+            mViewModel?.loadFreeCard()
         }
         // This observer is registered before imFree is looked up further down. LiveData delivers
         // values only once the owner is at least STARTED, which is after this method returns, so
@@ -616,11 +616,11 @@ class ChatFragment : ConversationFragment(), EasyPermissions.PermissionCallbacks
             if (AccountManager.getInstances().officialId != null) {
                 AccountManager.getInstances().officialId?.let {
                     //显示标准价语句
-                    if (!it.contains(targetId) && SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip_2()
+                    if (!it.contains(targetId) && SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.loadStandardTip()
                 }
             } else {
                 //没有官方公众号的也需要判断
-                if (SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.getStandardTip_2()
+                if (SaveSystemUtil.getVideoCallPrivate(targetId)) mViewModel?.loadStandardTip()
             }
         }
 

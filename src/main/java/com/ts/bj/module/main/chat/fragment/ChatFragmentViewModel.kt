@@ -98,7 +98,7 @@ class ChatFragmentViewModel : BaseVM() {
         )
     }
 
-    fun getFreeCard_2() {
+    fun loadFreeCard() {
         // The fail lambda is empty, so a failed request posts nothing and freeCard keeps its
         // previous value.
         subscribeCallback(transformLoading(ApiManager.getApi().getFreeCard()),
@@ -125,11 +125,11 @@ class ChatFragmentViewModel : BaseVM() {
     /** Reads the chat's data again (after a refund): the quick replies and the free card. */
     fun getData() {
         getQuickBean()
-        getFreeCard_2()
+        loadFreeCard()
     }
 
     fun getQuickBean() {
-        // As with getFreeCard_2, a failure posts nothing to quickReply.
+        // As with loadFreeCard, a failure posts nothing to quickReply.
         subscribeCallback(
             transformLoading(ApiManager.getApi().getReplyBean()),
             { quickReply.postValue(it) },
@@ -139,7 +139,7 @@ class ChatFragmentViewModel : BaseVM() {
         )
     }
 
-    fun getStandardTip_2() {
+    fun loadStandardTip() {
         // A failure leaves standardTip unchanged.
         subscribeCallback(transform(ApiManager.getApi().getStandardTips()),
             { standardTip.postValue(it) }, {
