@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * D2/D3 through the app's IM entry (IMHelper over RongYunIM): the host connects with the token that
+ * Through the app's IM entry (IMHelper over RongYunIM): the host connects with the token that
  * /im/reg hands out, a user's text and gift reach the host and are stored, unread counts rise and
  * fall, the host's own sends reach the user, and a send after logout fails through the callback.
  */

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H4's country binding screens and their field checks: each screen refuses a form with one
+ * The payout account's country binding screens and their field checks: each screen refuses a form with one
  * harmless mistake, with the toast for that field, and binds the account once it is mended.
  */
 @RunWith(RobolectricTestRunner::class)

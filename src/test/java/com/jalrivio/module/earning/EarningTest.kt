@@ -43,9 +43,9 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
- * The host's income (H1) and its records, daily reports and settlements (H2), the withdrawal from the income
- * wallet with its minimums (H3), the binding of a payout account from the wallet's channel list
- * (H4) and the withdrawal records (H5), against the API server's replacement, which keeps the
+ * The host's income and its records, daily reports and settlements, the withdrawal from the income
+ * wallet with its minimums, the binding of a payout account from the wallet's channel list
+ * and the withdrawal records, against the API server's replacement, which keeps the
  * host's earnings.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** C6: the friends lists show whom the host follows and who follows her; a hi from a row reaches that user. */
+/** The friends lists show whom the host follows and who follows her; a hi from a row reaches that user. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsActivityTest {
     @After

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F2: the hosts recommended to a new user (/list/interest) pop up, then open in the video pager,
+ * The hosts recommended to a new user (/list/interest) pop up, then open in the video pager,
  * whose hi greets the host shown and turns to the chat and call buttons; the call rings her, or
  * sends a user without the diamonds for it to recharge.
  */

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The start (A1, A2), the sign-in link (A3), the session's refresh and end (A4), the version check
- * (A5) and the global handling of error codes (A6), from MyApplication and SplashActivity against
+ * The start, the sign-in link, the session's refresh and end, the version check
+ * and the global handling of error codes, from MyApplication and SplashActivity against
  * the API server's replacement and the IM replacement.
  */
 @RunWith(RobolectricTestRunner::class)

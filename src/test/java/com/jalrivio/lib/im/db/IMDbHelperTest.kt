@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D5: the IM user-info cache keeps one Room database per logged-in user, and a save replaces the row. */
+/** The IM user-info cache keeps one Room database per logged-in user, and a save replaces the row. */
 @RunWith(RobolectricTestRunner::class)
 class IMDbHelperTest {
     @Test

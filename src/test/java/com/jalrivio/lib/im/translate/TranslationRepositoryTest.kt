@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** D10: the chat screen stores each translation under its message's uId and prunes the week-old ones. */
+/** The chat screen stores each translation under its message's uId and prunes the week-old ones. */
 @RunWith(RobolectricTestRunner::class)
 class TranslationRepositoryTest {
     @Test

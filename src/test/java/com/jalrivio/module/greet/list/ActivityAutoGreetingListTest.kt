@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K4: a greeting written in the editor is kept by the server and comes into the list, which was empty. */
+/** A greeting written in the editor is kept by the server and comes into the list, which was empty. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityAutoGreetingListTest {
     @After

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
-/** M4: the FCM token that the main screen fetches reaches /common/fcm_token for the signed-in host. */
+/** The FCM token that the main screen fetches reaches /common/fcm_token for the signed-in host. */
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityFcmTokenTest {
     @Test

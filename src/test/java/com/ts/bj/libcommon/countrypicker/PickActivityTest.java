@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/* B2/M8: the phone login's country picker filters the countries by name and returns the tapped one. */
+/* The phone login's country picker filters the countries by name and returns the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class PickActivityTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * M9: what the managers keep in MMKV outlives the process. A restart is played by clearing the
+ * What the managers keep in MMKV outlives the process. A restart is played by clearing the
  * managers' memory and building them anew, as the first use after a start does.
  */
 @RunWith(RobolectricTestRunner::class)

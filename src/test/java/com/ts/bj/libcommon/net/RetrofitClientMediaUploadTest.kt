@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.URL
 
-/** M7: a certification photo goes up as RetrofitClient's multipart parts to /common/upload/media. */
+/** A certification photo goes up as RetrofitClient's multipart parts to /common/upload/media. */
 @RunWith(RobolectricTestRunner::class)
 class RetrofitClientMediaUploadTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * G3: a charge item's payment methods, offered in the method sheet when there are several, the
+ * A charge item's payment methods, offered in the method sheet when there are several, the
  * order for the method picked, and the web payment page it leads to.
  */
 @RunWith(RobolectricTestRunner::class)

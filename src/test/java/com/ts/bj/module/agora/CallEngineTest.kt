@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * The beauty settings (E11) kept on the server, and the RTC engine's log zipped and uploaded to
- * the S3 replacement when the server asks the host's side for it (E12).
+ * The beauty settings kept on the server, and the RTC engine's log zipped and uploaded to
+ * the S3 replacement when the server asks the host's side for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallEngineTest {

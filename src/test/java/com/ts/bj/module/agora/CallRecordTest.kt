@@ -45,8 +45,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Around a call: the host rates it on the end-of-call record (E6), reports the user (E7), and
- * plays the animation of a gift he sent her in the chat (E9), against the server's replacement.
+ * Around a call: the host rates it on the end-of-call record, reports the user, and
+ * plays the animation of a gift he sent her in the chat, against the server's replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallRecordTest {
@@ -102,7 +102,7 @@ class CallRecordTest {
         waitFor("the server's receipt") { ImServer.transcript(host.uid, "admin").any { it[3].contains("Report received") } }
     }
 
-    /** E9: a gift the user sent shows in the host's chat; a tap plays its animation on /gift/show, which closes when it ends. */
+    /** A gift the user sent shows in the host's chat; a tap plays its animation on /gift/show, which closes when it ends. */
     @Test
     fun aGiftInTheChatPlaysItsAnimation() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E1: a user's video call invite reaches the host through the IM while a screen of the app is in
+ * A user's video call invite reaches the host through the IM while a screen of the app is in
  * front; the app opens MatchWaitingActivity for it, and the host's refusal goes to /agora/conn,
  * whose answer reaches the caller as the refusal command.
  */

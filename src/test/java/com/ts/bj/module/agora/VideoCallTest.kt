@@ -65,10 +65,10 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The calls on the app's own start, against the API server's replacement and the in-process IM;
  * the other side's phone is his IM and his RTC engine (the engine stand-in), driven as his app
- * would. The video call (E2): an invite through the IM, the host answers, the call starts at
+ * would. The video call: an invite through the IM, the host answers, the call starts at
  * /agora/start, and her hang-up ends it at the server and opens the end-of-call record with the
- * duration and cost the server counts. The voice call (E3), group voice (E5), an invite in the
- * background (E10) and a gift in the call (E8); then the paying side's rule that a call from an
+ * duration and cost the server counts. The voice call, group voice, an invite in the
+ * background and a gift in the call; then the paying side's rule that a call from an
  * empty wallet is refused and sends him to recharge.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -193,7 +193,7 @@ class VideoCallTest {
         assertEquals((2 * Api.VIDEO_PRICE).toString(), record.findViewById<TextView>(R.id.tv_jewel).text.toString())
     }
 
-    /** E3: the voice call, answered, talked and hung up the same way, without video. */
+    /** The voice call, answered, talked and hung up the same way, without video. */
     @Test
     fun theHostAnswersAVoiceCall() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
@@ -206,7 +206,7 @@ class VideoCallTest {
     }
 
     /**
-     * E3 on the paying side: his voice call is started at the server, each minute costs him one
+     * The voice call on the paying side: his call is started at the server, each minute costs him one
      * minute's price, and the call's end record keeps its length.
      */
     @Test
@@ -227,7 +227,7 @@ class VideoCallTest {
         assertEquals(Api.VIDEO_PRICE, user.diamonds)
     }
 
-    /** E3 ended by a short balance: the second minute is not paid, the call ends, and its end shows the one minute paid. */
+    /** The voice call ended by a short balance: the second minute is not paid, the call ends, and its end shows the one minute paid. */
     @Test
     fun aVoiceCallEndedByAShortBalanceShowsTheDiamondsPaid() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
@@ -283,7 +283,7 @@ class VideoCallTest {
         assertEquals(Api.VIDEO_PRICE / 2, user.diamonds)
     }
 
-    /** E10: an invite that comes while the app is in the background rings with a notification, which opens the waiting screen. */
+    /** An invite that comes while the app is in the background rings with a notification, which opens the waiting screen. */
     @Test
     fun aCallInTheBackgroundRingsAndItsNotificationOpensTheWaitingScreen() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
@@ -300,7 +300,7 @@ class VideoCallTest {
         assertEquals(id, waiting.getStringExtra("id"))
     }
 
-    /** E8: in the call, the user sends the host a gift: it is paid at its price and reaches her through the IM. */
+    /** In the call, the user sends the host a gift: it is paid at its price and reaches her through the IM. */
     @Test
     fun theUserSendsAGiftInTheCall() {
         val host = server.api.addUser("Ana", "2", 0).apply { this.host = true }
@@ -331,7 +331,7 @@ class VideoCallTest {
     }
 
     /**
-     * E5: a user of her group starts its voice chat; his app's invite rings on the group waiting
+     * A user of her group starts its voice chat; his app's invite rings on the group waiting
      * screen, the host joins, and the user who is talking shows among the members.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * I1: the face liveness check, opened by its route for a host who has not started her
+ * The face liveness check, opened by its route for a host who has not started her
  * verification: the liveness stand-in passes her face, the server's re-check accepts its token and
  * her verification moves on to the steps. A host who refuses the camera gets no check.
  */

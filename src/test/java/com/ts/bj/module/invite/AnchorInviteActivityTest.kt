@@ -22,7 +22,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * K3: the invite screen shows the host's own invite code and rules, copies the code, and counts
+ * The invite screen shows the host's own invite code and rules, copies the code, and counts
  * the hosts who signed up with it, with the day each joined, and the inviters' rank by their
  * rewards in dollars, all from the API server's replacement.
  */

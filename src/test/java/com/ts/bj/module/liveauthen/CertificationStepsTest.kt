@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /**
- * I3: the certification steps, opened by their route for a host who passed the face check: five
+ * The certification steps, opened by their route for a host who passed the face check: five
  * photos, a language, an occupation, an education, the height, an interest and the video, each
  * kept by the server; the video sends her to review, and the review verifies her. A step left
  * empty is not sent.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * I2: the host binding, opened by its route: the inviting host's code binds her to the inviter,
+ * The host binding, opened by its route: the inviting host's code binds her to the inviter,
  * the code texted to her phone binds the phone, and the certification steps open with it. An
  * empty or unknown code keeps her on the code screen.
  */

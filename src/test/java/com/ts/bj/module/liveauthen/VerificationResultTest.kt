@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * I4: the verification result screen, opened by its route with a failed check and the reason,
+ * The verification result screen, opened by its route with a failed check and the reason,
  * shows the reason, and its button starts the authentication over.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * I5: a verified host opens her verification by its route, picks the languages row, adds a
+ * A verified host opens her verification by its route, picks the languages row, adds a
  * language to the one she has and saves: the change goes to review and the review verifies her
  * again. Saving with no language sends nothing.
  */

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The login screen with the account Google's sign-in gives (B1), the phone login by SMS (B2) and
- * the profile steps of a new account to main (B3), against the API server's replacement.
+ * The login screen with the account Google's sign-in gives, the phone login by SMS and
+ * the profile steps of a new account to main, against the API server's replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M2: the code WhatsApp delivers reaches the login's code screen through the bus and a broadcast. */
+/** The code WhatsApp delivers reaches the login's code screen through the bus and a broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class OtpCodeReceiverTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * D3/D4: the IM library's message types travel through the IM as encoded bytes and come back on the
+ * The IM library's message types travel through the IM as encoded bytes and come back on the
  * receiving side with what its readers (RongReceiveMessageListener, the providers, ChatFragment)
  * take from them: the command, call, block and notice groups.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * D10: once ChatFragment puts the translation a CMDTranslateMessage brought on the UiMessage, the
+ * Once ChatFragment puts the translation a CMDTranslateMessage brought on the UiMessage, the
  * text and quoted-reply rows that replace the kit's own show it under the message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * G4: an order paid through Google Play. The billing stand-in answers unpaid, so nothing is
+ * An order paid through Google Play. The billing stand-in answers unpaid, so nothing is
  * credited; set to paid by this test alone, the purchase is consumed and /g/gc credits the order.
  */
 @RunWith(RobolectricTestRunner::class)

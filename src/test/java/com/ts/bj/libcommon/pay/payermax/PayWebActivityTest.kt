@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** G5: the web payment page of an order, and the result its last page tells the app. */
+/** The web payment page of an order, and the result its last page tells the app. */
 @RunWith(RobolectricTestRunner::class)
 class PayWebActivityTest {
     private fun visit(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,

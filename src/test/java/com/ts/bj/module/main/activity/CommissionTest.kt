@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.Serializable
 
 /**
- * H6: an agent's commission tables, opened from the mine tab's commission row with her account,
+ * An agent's commission tables, opened from the mine tab's commission row with her account,
  * list the host she invited, what that host earned and the agent's share of it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -57,11 +57,11 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * The main shell (C1) as the app opens it for a signed-in host, against the API server's
+ * The main shell as the app opens it for a signed-in host, against the API server's
  * replacement (stubs/server) and the in-process IM: its start with the service notice and the
- * conversations reported, no connection toast (C1), its three tabs with the home list (C2), the
- * conversation list (C3) with the system notices (C7), the mine tab (C5) with the host's rows and
- * their screens, the task centre (K1) with a reward received and the flow-pool ping of MyWork (K2).
+ * conversations reported, no connection toast, its three tabs with the home list, the
+ * conversation list with the system notices, the mine tab with the host's rows and
+ * their screens, the task centre with a reward received and the flow-pool ping of MyWork.
  */
 @RunWith(RobolectricTestRunner::class)
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
@@ -138,7 +138,7 @@ class MainActivityTest {
         assertTrue(targets.toString(), (Conversation.ConversationType.SYSTEM to "admin1") in targets)
     }
 
-    /** K5: the auto greeting's button, sending, comes back with the round's result from the IM ("admin"'s command). */
+    /** The auto greeting's button, sending, comes back with the round's result from the IM ("admin"'s command). */
     @Test
     fun theAutoGreetingButtonComesBackWithTheRoundsResult() {
         server.api.addUser("Bob", "1", 0)
@@ -263,7 +263,7 @@ class MainActivityTest {
         assertEquals(false, AccountManager.instances.isMatching)
     }
 
-    /** C4: she stops matching by hand: the server and the button stop, and a new match starts. */
+    /** She stops matching by hand: the server and the button stop, and a new match starts. */
     @Test
     fun stoppedMatchingShowsTheStartAgainAndANewMatchStarts() {
         val (main, button) = matching()

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
-/** M5: the position the main screen gets from LocationManager is reported to /set/nes. */
+/** The position the main screen gets from LocationManager is reported to /set/nes. */
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelSetNesTest {
     @Test

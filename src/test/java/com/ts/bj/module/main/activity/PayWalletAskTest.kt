@@ -1,5 +1,5 @@
 /*
- * G7 through the main screen: MainActivity, on resume, asks a host of the Philippines who has no
+ * From the main screen: MainActivity, on resume, asks a host of the Philippines who has no
  * payout wallet for her GCash account (MainActivityPayWalletDialog); its button opens the wallet
  * screen, where the account is saved, and the next resume asks no more.
  */

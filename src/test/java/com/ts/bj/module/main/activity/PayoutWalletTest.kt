@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * G7: a host of the Philippines is asked for her GCash payout wallet; the wallet screen saves it
+ * A host of the Philippines is asked for her GCash payout wallet; the wallet screen saves it
  * once the account and the name are each typed twice alike, and the ask stops.
  */
 @RunWith(RobolectricTestRunner::class)

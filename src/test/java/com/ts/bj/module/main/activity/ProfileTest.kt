@@ -1,6 +1,6 @@
 /*
- * The host's profile as the mine tab opens it for editing (L1), with the voice introduction (L2) and
- * the social accounts (L3) and the gallery picker (M8) that the editor opens, against the API server's
+ * The host's profile as the mine tab opens it for editing, with the voice introduction and
+ * the social accounts and the gallery picker that the editor opens, against the API server's
  * replacement: what the host saves is what the server keeps.
  */
 package com.ts.bj.module.main.activity

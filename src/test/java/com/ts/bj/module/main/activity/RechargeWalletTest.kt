@@ -1,5 +1,5 @@
 /*
- * G1/G2 and G6 through the app's screens against the API server's replacement: the recharge screen
+ * Through the app's screens against the API server's replacement: the recharge screen
  * lists the server's recharge items, and a Google Play purchase of one ends unpaid (the billing
  * stand-in answers so), nothing credited; the diamond wallet shows the balance and its recharge
  * records, and reloads them after a purchase made from it that this test alone lets the stand-in

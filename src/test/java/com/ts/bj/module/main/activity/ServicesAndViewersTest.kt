@@ -1,6 +1,6 @@
 /*
- * The services as the app starts them (M3: the main screen starts the S3 transfer service) and the
- * full-screen image viewer (M8) as the comment screens open it, on the app's own MyApplication.
+ * The services as the app starts them (the main screen starts the S3 transfer service) and the
+ * full-screen image viewer as the comment screens open it, on the app's own MyApplication.
  */
 package com.ts.bj.module.main.activity
 

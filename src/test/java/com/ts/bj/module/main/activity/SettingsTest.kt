@@ -1,6 +1,6 @@
 /*
- * The settings (L4) as the mine tab opens them, the block list (L5), the language (L6), the logout
- * (L7), the mine tab's web pages (L8) and the analytics report of each request (M6), through the
+ * The settings as the mine tab opens them, the block list, the language, the logout,
+ * the mine tab's web pages and the analytics report of each request, through the
  * app's own screens and requests against the API server's replacement.
  */
 package com.ts.bj.module.main.activity

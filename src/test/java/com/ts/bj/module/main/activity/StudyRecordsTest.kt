@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J2: a comment on a user's message begins the study record of the host's chat with him; the record
+ * A comment on a user's message begins the study record of the host's chat with him; the record
  * is listed, its detail shows the chat with the comment, and a comment added there on her reply is
  * kept by the API server's replacement; an empty one is refused.
  */

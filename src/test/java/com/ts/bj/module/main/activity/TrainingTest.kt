@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /**
- * J1: the training entry opens the case the host is at, with its sample chat (her lines on the
+ * The training entry opens the case the host is at, with its sample chat (her lines on the
  * right), and the analysis she writes is kept by the API server's replacement; one too short is not
  * sent. After the analysis the host hears the trainer's spoken explanation of her case, which opens
  * the quiz, whose answers the API server's replacement grades (none chosen: sent back); passed, the

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * M1 ListRandomWork and F1's greeting list (/list/start): main reaches them once the host cancels
+ * The ListRandomWork worker and the greeting list (/list/start): main reaches them once the host cancels
  * an optional update (UpdateDialogFragment's detach, liveDataBusUpdateCancel).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * M1: the workers as the app schedules them, run by WorkManager (work-runtime's own scheduler on
+ * The workers as the app schedules them, run by WorkManager (work-runtime's own scheduler on
  * the main looper's clock): UploadLogWork, scheduled by MainActivity once the server asks for the
  * host's logs, has the Agora SDK's logs zipped into the S3 bucket again half an hour later.
  */

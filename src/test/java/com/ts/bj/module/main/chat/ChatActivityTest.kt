@@ -28,8 +28,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The chat screen's jobs, from a signed-in host opening the chat with a user who wrote to her:
- * she sees his message (D3); the remark she gave him is the chat's title and "more" opens its
- * editor (D7).
+ * she sees his message; the remark she gave him is the chat's title and "more" opens its
+ * editor.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {

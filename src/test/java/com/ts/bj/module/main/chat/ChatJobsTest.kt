@@ -36,15 +36,15 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * The chat screen's send (D1, D2) as a host uses it: she opens the chat with a user who wrote to
+ * The chat screen's send as a host uses it: she opens the chat with a user who wrote to
  * her, types and presses send; the text passes the server's review, reaches the user through the
  * IM and is counted as her reply. Then the rules the send rests on: a host not yet verified is
  * stopped (2057), and a text the review blocks (a phone number) reaches the user only as a tip.
- * Blocking the user from the chat (D11, through its remark screen) keeps his messages out; a quick
- * reply tapped in the bar (D6) is sent as a typed text is, and so is a phrase added on the phrase
- * board that the input's phrase button opens (D6); a social account asked for from the
- * chat's top bar (D9) reaches the user; the group's owner renames it from the group chat (D8), where
- * a member's bubble shows his name (D5).
+ * Blocking the user from the chat (through its remark screen) keeps his messages out; a quick
+ * reply tapped in the bar is sent as a typed text is, and so is a phrase added on the phrase
+ * board that the input's phrase button opens; a social account asked for from the
+ * chat's top bar reaches the user; the group's owner renames it from the group chat, where
+ * a member's bubble shows his name.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * D10: a host translates a user's message in the chat. She long-presses his "hi" and picks
+ * A host translates a user's message in the chat. She long-presses his "hi" and picks
  * Translate; the request goes to "admin" on the IM, the API server's replacement answers (its plain
  * stand-in for the translation service tags the text with her language) and the row shows the
  * translation under the text. The server counts it: one of her daily translations is used.

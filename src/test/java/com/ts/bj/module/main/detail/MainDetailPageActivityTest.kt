@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * F4 and its actions: another user's profile page shows the user from the server; its follow
+ * Another user's profile page and its actions: the page shows the user from the server; its follow
  * button follows him there, and its hi reaches him through the IM and turns to the chat and call
  * buttons, unless he blocked the host.
  */

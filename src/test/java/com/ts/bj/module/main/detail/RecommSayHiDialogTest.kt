@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F1: the say-hi call a user gets from /list/random (`/main/sayhi`, opened as MainActivity opens it):
+ * The say-hi call a user gets from /list/random (`/main/sayhi`, opened as MainActivity opens it):
  * accepted, it rings the host; a user without the diamonds for a call is sent to the recharge sheet.
  */
 @RunWith(RobolectricTestRunner::class)

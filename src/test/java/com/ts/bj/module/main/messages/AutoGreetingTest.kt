@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** K5: the auto greeting sends the host's greeting to the users she has not greeted, once a round. */
+/** The auto greeting sends the host's greeting to the users she has not greeted, once a round. */
 @RunWith(RobolectricTestRunner::class)
 class AutoGreetingTest {
     @After

@@ -1,5 +1,5 @@
 /*
- * J3: the host guide is read from the app's bundled assets; its sections are listed, a tapped
+ * The host guide is read from the app's bundled assets; its sections are listed, a tapped
  * entry opens the detail screen with that entry's rows, and a tapped video row opens the video screen.
  */
 package com.ts.bj.module.main.mine.guide
