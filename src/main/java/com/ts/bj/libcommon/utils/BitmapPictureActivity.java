@@ -350,12 +350,8 @@ public class BitmapPictureActivity extends BaseActivity<PicturePagerViewModel> i
                                                             @Override
                                                             public void onLoadFailed(
                                                                     @Nullable Drawable errorDrawable) {
-                                                                holder.progressText.setVisibility(View.VISIBLE);
-                                                                holder.progressText.setText(R.string.rc_load_image_failed);
-                                                                holder.progressBar.setVisibility(View.GONE);
-                                                                holder.failImg.setVisibility(View.VISIBLE);
-                                                                holder.failImg.setOnClickListener(view -> finish());
-                                                                holder.photoView.setVisibility(View.INVISIBLE);
+                                                                // The same failure layout as a cleared load.
+                                                                onLoadCleared(errorDrawable);
                                                             }
 
                                                             @Override

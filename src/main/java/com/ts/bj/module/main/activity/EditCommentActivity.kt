@@ -143,6 +143,19 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
             val builder = StringBuilder()
             val builder1 = StringBuilder()
             val list = ArrayList<String>()
+            // Sends the update with both lists, each without its trailing comma.
+            fun sendUpdate() {
+                val audioStr = if (!StringUtils.isSpace(builder1.toString()))
+                    builder1.toString().substring(0, builder1.toString().lastIndexOf(","))
+                else
+                    ""
+
+                var result = builder.toString()
+                if (result.endsWith(",")) {
+                    result = builder.toString().substring(0, builder.toString().lastIndexOf(","))
+                }
+                viewmodel.updateCommend(userChatBean!!.comment_id, etComment?.text.toString(), result, audioStr)
+            }
             // Voice URLs are collected only when the grid has more than the add cell, and blank
             // contents are skipped.
             view.isEnabled = false
@@ -228,16 +241,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                                         viewmodel.loadingChange.dismissLoading.postValue(true)
 
                                         builder.append(url)
-                                        val audioStr = if (!StringUtils.isSpace(builder1.toString()))
-                                            builder1.toString().substring(0, builder1.toString().lastIndexOf(","))
-                                        else
-                                            ""
-
-                                        var result = builder.toString()
-                                        if (result.endsWith(",")) {
-                                            result = builder.toString().substring(0, builder.toString().lastIndexOf(","))
-                                        }
-                                        viewmodel.updateCommend(userChatBean!!.comment_id, etComment?.text.toString(), result, audioStr)
+                                        sendUpdate()
                                     } else {
                                         builder.append(url).append(",")
                                     }
@@ -250,15 +254,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
                         } else {
                             urlNum++
                             if (imageAdapter != null && imageAdapter?.itemCount == sdNum + urlNum) {
-                                val audioStr = if (!StringUtils.isSpace(builder1.toString()))
-                                    builder1.toString().substring(0, builder1.toString().lastIndexOf(","))
-                                else
-                                    ""
-                                var result = builder.toString()
-                                if (result.endsWith(",")) {
-                                    result = builder.toString().substring(0, builder.toString().lastIndexOf(","))
-                                }
-                                viewmodel.updateCommend(userChatBean!!.comment_id, etComment?.text.toString(), result, audioStr)
+                                sendUpdate()
                             }
                         }
                     }
@@ -266,16 +262,7 @@ class EditCommentActivity : BaseActivity<AddCommentViewModel>() {
             } else {
                 // No photos: builder is empty, so result is "" and only the text and voice URLs
                 // change.
-                val audioStr = if (!StringUtils.isSpace(builder1.toString()))
-                    builder1.toString().substring(0, builder1.toString().lastIndexOf(","))
-                else
-                    ""
-
-                var result = builder.toString()
-                if (result.endsWith(",")) {
-                    result = builder.toString().substring(0, builder.toString().lastIndexOf(","))
-                }
-                viewmodel.updateCommend(userChatBean!!.comment_id, etComment?.text.toString(), result, audioStr)
+                sendUpdate()
             }
         }
     }
