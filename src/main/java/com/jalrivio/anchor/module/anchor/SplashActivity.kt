@@ -542,10 +542,13 @@ class SplashActivity : BaseActivity<SplashViewModel>(), EasyPermissions.Permissi
     private fun trackAppInstall() {
         thread {
             try {
-                val adId = try {
-                    AdvertisingIdClient.getAdvertisingIdInfo(this@SplashActivity).id
-                } catch (e: Exception) {
-                    gaid
+                // The id that onStart's lookup found, or, while that has not finished, a lookup here.
+                val adId = gaid.ifEmpty {
+                    try {
+                        AdvertisingIdClient.getAdvertisingIdInfo(this@SplashActivity).id
+                    } catch (e: Exception) {
+                        ""
+                    }
                 }
                 val properties = JSONObject()
                 /** 谷歌广告ID  */
