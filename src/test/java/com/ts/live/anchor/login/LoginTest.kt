@@ -21,12 +21,15 @@ import com.jalrivio.anchor.module.anchor.AppDriver.start
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
 import com.jalrivio.anchor.module.anchor.AppDriver.waitForStart
 import com.luck.picture.lib.PictureSelectorActivity
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.ts.bj.libcommon.manager.AccountManager
 import com.ts.bj.libcommon.utils.SaveSystemUtil
 import com.ts.bj.module.main.activity.DevicePhotos
 import com.ts.bj.module.main.activity.MainActivity
 import io.rong.imlib.RongIMClient
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,6 +160,11 @@ class LoginTest {
     fun aNewPhoneAccountSignsUpThroughItsProfileToMainAndLogsInAgainToMain() {
         val inviter = server.api.addUser("Bea", "2", 0)
         val number = (System.nanoTime() % 1_000_000_000).toString().padStart(9, '1')
+        val reports = CopyOnWriteArrayList<JSONObject>()
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack { event, properties ->
+            if (event == "appNetRequest") reports.add(properties)
+            true
+        }
         val login = start(AnchorLoginActivity::class.java)
         click(login, R.id.login_phone)
         val empty = start(PhoneLoginActivity::class.java, waitForStart(PhoneLoginActivity::class.java))
@@ -172,6 +180,9 @@ class LoginTest {
 
         // signed out, the returning host's phone login opens main with the IM connected
         signsInAgainToMain(uid) { phoneLogin(number) }
+        // the analytics report of each request leaves out the token that the login gave
+        assertTrue(reports.any { it.optString("request_url").endsWith("/users/login") })
+        assertTrue(reports.none { it.toString().contains(SaveSystemUtil.getToken()!!) })
     }
 
     @Test

@@ -99,7 +99,7 @@ class ParamInterceptor : Interceptor {
                 it.writeTo(buffer)
             }
         }
-        var paramsString = buffer.readString(Charsets.UTF_8)
+        var paramsString = hideSecrets(buffer.readString(Charsets.UTF_8))
         var headersString = ""
         if (request.headers() != null) {
             headersString = request.headers().newBuilder()
@@ -162,7 +162,7 @@ class ParamInterceptor : Interceptor {
                 var source: BufferedSource = it.source()
                 source!!.request(Long.MAX_VALUE)
                 var buffer = source.buffer().clone()
-                var result = buffer!!.readString(Charsets.UTF_8)
+                var result = hideSecrets(buffer!!.readString(Charsets.UTF_8))
 
                 TSLog.e("NET", "NET request_url= $requestUrl   RESPONSE = $result")
                 try {
@@ -246,6 +246,12 @@ class ParamInterceptor : Interceptor {
         }
 
     }
+
+    // Token and password values stay out of the log and the analytics report, as the
+    // Authorization header does; the request and the response themselves are not changed.
+    private fun hideSecrets(text: String) = text.replace(
+        Regex("(\"?\\w*(?:token|passwd)\"?\\s*[:=]\\s*\"?)[^\"&,}\\s]+", RegexOption.IGNORE_CASE), "\$1***"
+    )
 
     // Joins all header values and the app signing fingerprints into the string that gets signed
     private fun getHeaderBytes(newRequestBuilder: Request.Builder?): String {
