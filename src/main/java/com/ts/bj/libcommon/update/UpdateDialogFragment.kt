@@ -36,8 +36,8 @@ import kotlin.math.roundToInt
 /**
  * Dialog that shows an update's version and log, then either downloads and installs the APK
  * through DownloadService or opens the store listing, depending on the host package name.
- * mUpdateApp is held only in a field, not in the fragment arguments, so it is set only through
- * newInstance or by direct assignment.
+ * newInstance also puts mUpdateApp in the fragment arguments, so a dialog that the system
+ * recreates reads it back in onCreate.
  */
 class UpdateDialogFragment : DialogFragment() {
     var mNameTv: TextView? = null
@@ -57,6 +57,7 @@ class UpdateDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mUpdateApp = mUpdateApp ?: arguments?.getSerializable("update_app") as UpdateAppBean?
         // The style is set in onCreate so that it applies when the dialog is built, before
         // onCreateView runs.
         setStyle(STYLE_NO_TITLE, R.style.UpdateAppDialog)
@@ -357,6 +358,7 @@ class UpdateDialogFragment : DialogFragment() {
         fun newInstance(mUpdateApp: UpdateAppBean): UpdateDialogFragment {
             val fragment = UpdateDialogFragment()
             fragment.mUpdateApp = mUpdateApp
+            fragment.arguments = Bundle().apply { putSerializable("update_app", mUpdateApp) }
             return fragment
         }
     }

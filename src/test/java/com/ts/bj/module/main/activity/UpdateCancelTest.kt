@@ -2,6 +2,8 @@ package com.ts.bj.module.main.activity
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.anchor.module.anchor.AppDriver
 import com.jalrivio.anchor.module.anchor.AppDriver.server
@@ -26,7 +28,8 @@ import java.time.Duration
 
 /**
  * The ListRandomWork worker and the greeting list (/list/start): main reaches them once the host cancels
- * an optional update (UpdateDialogFragment's detach, liveDataBusUpdateCancel).
+ * an optional update (UpdateDialogFragment's detach, liveDataBusUpdateCancel). A forced update's
+ * dialog keeps its version through a recreation.
  */
 @RunWith(RobolectricTestRunner::class)
 // androidx.work instrumented: WorkManager then reads the clock that the main looper's delays run on
@@ -56,6 +59,31 @@ class UpdateCancelTest {
             // a minute later ListRandomWork asks /list/random, and the newest user not yet greeted is offered
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
             assertEquals(carl.uid, waitForStart(RecommSayHiDialog::class.java).getStringExtra("uid"))
+        } finally {
+            System.arraycopy(release, 0, server.api.release, 0, release.size)
+            main.pause().stop().destroy()
+            ImServer.reset()
+        }
+    }
+
+    @Test
+    fun aForcedUpdateStillShowsItsVersionWhenMainIsRecreated() {
+        AppDriver.grantPermissions()
+        AppDriver.startWorkManager()
+        AppDriver.signIn(server.api.addUser("Lou", "1", 0).apply { host = true })
+        val release = server.api.release.clone()
+        server.api.release[0] = (AppUtils.getAppVersionCode().toLong() + 1).toString()
+        server.api.release[1] = "9.9.9"
+        server.api.release[4] = "2"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            // the first update dialog: after a recreation, the one the system restored (main checks again)
+            val version = { (main.get().supportFragmentManager.fragments.firstOrNull { it.tag == "update" } as? DialogFragment)
+                ?.dialog?.findViewById<TextView>(com.ts.bj.libcommon.R.id.new_version)?.text?.toString() }
+            waitFor("the update dialog") { version() == "9.9.9" }
+            // a rotation recreates main, and the system recreates the dialog with it
+            main.recreate()
+            assertEquals("9.9.9", version())
         } finally {
             System.arraycopy(release, 0, server.api.release, 0, release.size)
             main.pause().stop().destroy()
