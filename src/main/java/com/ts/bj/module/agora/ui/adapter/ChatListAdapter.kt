@@ -177,14 +177,17 @@ class ChatListAdapter @JvmOverloads constructor(data: MutableList<UiMessage?>? =
 
             override fun onRemoved(position: Int, count: Int) {
                 TSLog.e("onRemoved  position = $position  count = $count")
+                notifyItemRangeRemoved(position, count)
             }
 
             override fun onMoved(fromPosition: Int, toPosition: Int) {
                 TSLog.e("onMoved  fromPosition = $fromPosition  toPosition = $toPosition")
+                notifyItemMoved(fromPosition, toPosition)
             }
 
             override fun onChanged(position: Int, count: Int, payload: Any?) {
                 TSLog.e("onChanged  position = $position  count = $count")
+                notifyItemRangeChanged(position, count, payload)
             }
         })
     }
