@@ -226,7 +226,7 @@ class IdAuthenticationActivity : BaseActivity<IdAuthenticateModel>(), EasyPermis
     /**
      * Takes the AliveDetector singleton and binds it to mCameraPreview. It registers the listener
      * and then sets sensitivity and timeout. It runs only after all requested permissions are
-     * held, either directly from requestPermission or from onPermissionsGranted.
+     * held, from requestPermission, which EasyPermissions runs again once all are granted.
      */
     private fun initAliveDetector() {
         mAliveDetector = AliveDetector.getInstance()
@@ -510,7 +510,8 @@ class IdAuthenticationActivity : BaseActivity<IdAuthenticateModel>(), EasyPermis
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        initAliveDetector()
+        // A partial grant ends in onPermissionsDenied; once all are held, the annotated
+        // requestPermission sets the detector up.
     }
 
     /**

@@ -23,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The face liveness check, opened by its route for a host who has not started her
  * verification: the liveness stand-in passes her face, the server's re-check accepts its token and
- * her verification moves on to the steps. A host who refuses the camera gets no check.
+ * her verification moves on to the steps. A host who grants the camera in the dialog gets the check;
+ * one who refuses it gets none.
  */
 @RunWith(RobolectricTestRunner::class)
 class IdAuthenticationTest {
@@ -47,6 +48,16 @@ class IdAuthenticationTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lin_wating).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_bottom_suc).visibility)
         assertEquals("1", ApiManager.api.getMyVerification().blockingFirst().status.toString())
+    }
+
+    @Test
+    fun aHostWhoGrantsInTheDialogGetsTheCheckReady() {
+        val screen = open()
+        val asked = shadowOf(screen).lastRequestedPermission
+        grantPermissions()
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitFor("the detector ready") { screen.findViewById<View>(R.id.lin_centenr).visibility == View.VISIBLE }
     }
 
     @Test
