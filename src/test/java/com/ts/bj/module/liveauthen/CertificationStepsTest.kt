@@ -51,6 +51,7 @@ import org.robolectric.shadows.util.DataSource
 class CertificationStepsTest {
     private lateinit var screen: ActivityController<LiveAucthenActivity>
     private lateinit var steps: LiveAucthenActivity
+    private lateinit var ivy: Api.User
 
     /** The step on screen once it is of [cls] and its view is made. */
     private fun <F : Fragment> step(cls: Class<F>): F {
@@ -90,7 +91,7 @@ class CertificationStepsTest {
     }
 
     private fun open() {
-        signIn(server.api.addUser("Ivy", "2", 0).apply { host = true })
+        signIn(server.api.addUser("Ivy", "2", 0).apply { host = true }.also { ivy = it })
         grantPermissions()
         ApiManager.api.toLivePersonNewCheck("face-token", "{}").blockingFirst()
         ARouter.getInstance().build("/liveauthen/autheninfo").navigation()
@@ -150,6 +151,23 @@ class CertificationStepsTest {
         val saved = ApiManager.api.getStepVerificationList().blockingFirst()
         assertEquals(5, saved.photos.size)
         assertTrue(saved.languages.isEmpty())
+    }
+
+    @Test
+    fun aLanguageSentAgainAfterAFailedSendIsKeptOnce() {
+        open()
+        addPhotos(step(AddPhotoFragment::class.java), 5)
+        click(steps, R.id.btn_next_photo)
+        val languages = step(SelecLanFragment::class.java)
+        val next = languages.requireView().findViewById<View>(R.id.btn_next_lan)
+        // the server refuses the first send, as it does once the steps are submitted, and takes the second
+        ivy.verification = 3
+        chooseFirst(languages, R.id.recy_lan, R.id.btn_next_lan)
+        waitFor("the failed send") { next.isEnabled }
+        ivy.verification = 1
+        next.performClick()
+        step(SelecProfessFragment::class.java)
+        assertEquals(1, ApiManager.api.getStepVerificationList().blockingFirst().languages.size)
     }
 
     @Test

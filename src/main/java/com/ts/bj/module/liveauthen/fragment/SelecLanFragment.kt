@@ -159,7 +159,9 @@ class SelecLanFragment : Fragment() {
         // loaded.
         btnNext!!.text = String.format(getString(R.string.next_tip), 0)
         btnNext!!.setOnClickListener {
-            // Each position in selectedList is mapped to its TagsItem through selectLanItem.
+            // Each position in selectedList is mapped to its TagsItem through selectLanItem; a
+            // tap after a failed send starts from an empty list again.
+            userLans.clear()
             for (index in recyLan!!.selectedList) {
                 userLans.add(selectLanItem!![index])
             }
