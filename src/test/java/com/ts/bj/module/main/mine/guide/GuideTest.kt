@@ -1,10 +1,14 @@
 /*
  * The host guide is read from the app's bundled assets; its sections are listed, a tapped
- * entry opens the detail screen with that entry's rows, and a tapped video row opens the video screen.
+ * entry opens the detail screen with that entry's rows, and a tapped video row opens the video screen,
+ * whose video pauses and plays on with the screen.
  */
 package com.ts.bj.module.main.mine.guide
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.anchor.module.anchor.AppDriver.app
 import com.jalrivio.anchor.module.anchor.AppDriver.waitFor
@@ -18,6 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
+import xyz.doikki.videocontroller.component.PrepareView
+import xyz.doikki.videoplayer.player.BaseVideoView
 
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
@@ -53,6 +62,22 @@ class GuideTest {
         val opened = shadowOf(detail).nextStartedActivity
         assertEquals(AnchorGuideVideoActivity::class.java.name, opened.component!!.className)
         assertEquals(detail.mGuideAdapter!!.data[row].pic, opened.getStringExtra("thumb"))
-        Robolectric.buildActivity(AnchorGuideVideoActivity::class.java, opened).setup()
+
+        // on Wi-Fi the tapped video plays; it pauses with its screen, plays on with it and is released with it
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opened.getStringExtra("url")), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val screen = Robolectric.buildActivity(AnchorGuideVideoActivity::class.java, opened).setup()
+        val player = screen.get().mVideoView!!
+        var prepare = screen.get().mThumbImageView as View
+        while (prepare !is PrepareView) prepare = prepare.parent as View
+        prepare.performClick()
+        waitFor("the video playing") { player.currentPlayState == BaseVideoView.STATE_PLAYING }
+        screen.pause()
+        assertEquals(BaseVideoView.STATE_PAUSED, player.currentPlayState)
+        screen.resume()
+        assertEquals(BaseVideoView.STATE_PLAYING, player.currentPlayState)
+        screen.pause().stop().destroy()
+        assertEquals(BaseVideoView.STATE_IDLE, player.currentPlayState)
     }
 }

@@ -112,12 +112,24 @@ class AnchorGuideVideoActivity : BaseActivity<AnchorGuideVideoViewModel>() {
     override fun onPause() {
         super.onPause()
         mVideoView?.apply {
-            // The player is released only when currentPlayState equals 1; in any other state it is
-            // left alone.
+            // A player still preparing (state 1) is released; in any other state it is paused,
+            // and onResume plays it on.
             if (this.currentPlayState == 1) {
                 this.release()
+            } else {
+                this.pause()
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mVideoView?.resume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mVideoView?.release()
     }
 
     private fun initVideo() {
