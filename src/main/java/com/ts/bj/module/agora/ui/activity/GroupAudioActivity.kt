@@ -359,8 +359,9 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
     /**
      * Resolves a remote uid to a group member using the user account the peer joined with. The
      * local side joins with its account uid, as joinChannelWithUserAccount shows. A match is
-     * stored in groupMap and appended to the grid. Otherwise getUserGroupCustom is asked, and its
-     * answer only fills groupMap through the userGroupInfo observer.
+     * stored in groupMap and appended to the grid. Otherwise getUserGroupCustom is asked: its
+     * answer appends the tile through the userInfo observer and fills groupMap through the
+     * userGroupInfo observer.
      */
     override fun onUserInfoUpdated(uid: Int, userInfo: UserInfo?) {
         runOnUiThread {
@@ -482,7 +483,7 @@ class GroupAudioActivity : BaseActivity<MatchVideoViewModel>(), EasyPermissions.
             }
             adapter?.addData(listData)
         })
-        // Only merges the uid-to-member map. Tiles for those uids come from a later onUserJoined.
+        // Only merges the uid-to-member map; the same answer's tile comes through userInfo.
         viewmodel.userGroupInfo.observe(this,{
             groupMap.putAll(it)
         })
