@@ -38,6 +38,7 @@ public class CustomTempMessage extends MessageContent {
      */
     public CustomTempMessage(Parcel in) {
         content = in.readString();
+        setExtra(in.readString());
     }
 
     public CustomTempMessage(byte[] data) {
@@ -58,6 +59,7 @@ public class CustomTempMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(content);
+        dest.writeString(getExtra());
     }
 
     @Override

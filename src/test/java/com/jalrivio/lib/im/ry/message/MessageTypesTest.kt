@@ -1,6 +1,7 @@
 package com.jalrivio.lib.im.ry.message
 
 import android.os.Looper
+import android.os.Parcel
 import io.rong.imlib.ImServer
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -122,6 +123,9 @@ class MessageTypesTest {
         val temp = sendToHost<CustomTempMessage>("u7", text)
         assertEquals("see you", temp.content)
         assertEquals("s1", JSONObject(temp.extra).optString("msgSignature"))
+        // and through a Parcel, as between processes
+        val parcel = Parcel.obtain().apply { temp.writeToParcel(this, 0); setDataPosition(0) }
+        assertEquals("s1", JSONObject(CustomTempMessage.CREATOR.createFromParcel(parcel).extra).optString("msgSignature"))
 
         assertEquals(listOf("CustomTempMessage", "AudioCallMessage", "VideoCallMessage"),
             storedFrom("u7").map { it.content.javaClass.simpleName })
