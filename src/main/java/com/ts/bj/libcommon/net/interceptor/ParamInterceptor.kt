@@ -249,9 +249,11 @@ class ParamInterceptor : Interceptor {
 
     // Token and password values stay out of the log and the analytics report, as the
     // Authorization header does; the request and the response themselves are not changed.
-    private fun hideSecrets(text: String) = text.replace(
-        Regex("(\"?\\w*(?:token|passwd)\"?\\s*[:=]\\s*\"?)[^\"&,}\\s]+", RegexOption.IGNORE_CASE), "\$1***"
-    )
+    private fun hideSecrets(text: String) = text.replace(secretValue, "\$1***")
+
+    private companion object {
+        val secretValue = Regex("(\"?\\w*(?:token|passwd)\"?\\s*[:=]\\s*\"?)[^\"&,}\\s]+", RegexOption.IGNORE_CASE)
+    }
 
     // Joins all header values and the app signing fingerprints into the string that gets signed
     private fun getHeaderBytes(newRequestBuilder: Request.Builder?): String {
